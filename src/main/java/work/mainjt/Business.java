@@ -1390,8 +1390,7 @@ public class Business {
         Engine.isCmNet = (byte) 1;
         if (url == null) {
             if (Engine.isCmNet == 1) {
-                m_Engine.getHttpStr("http://", true);
-                url = "http://203.0.113.10:16012";
+                url = m_Engine.getHttpStr("http://", true);
             } else {
                 url = Const.other_str[5];
             }
