@@ -152,13 +152,14 @@ for r in range(10):
 im.save('i200')
 sprite('s200', '# role intro, action = role\ncell 80 100\ntime 500\nimg 2000000\n' +
        '\n'.join('act %d %d' % (2 * r, 2 * r + 1) for r in range(10)))
-im = Img(960, 40)                                                       # 40010 HUD portrait frame, anger 0..7 x camp
-for n in range(16):
+im = Img(1600, 40)                                                      # 40010 HUD portrait frame, anger 0..7 x camp
+for n in range(16):                                                     # bars at (26,9)/(26,15), icon (3,9), level (4,31)
     base = (0x2A5CAA, 0xAA2A2A)[n // 8]; k = 60 + (n % 8) * 25
-    c = tuple(min(255, v * k // 100) for v in rgb(base)[:3]) + (255,)
-    im.rect(n * 60, 0, 60, 40, c); im.rect(n * 60, 0, 60, 40, rgb(WHITE), False)
+    c = tuple(min(255, v * k // 100) for v in rgb(base)[:3]) + (200,)
+    im.rect(n * 100, 0, 100, 40, c); im.rect(n * 100, 0, 100, 40, rgb(WHITE), False)
+    im.rect(n * 100 + 25, 8, 74, 6, rgb(0x202020)); im.rect(n * 100 + 25, 14, 74, 6, rgb(0x202020))
 im.save('i40010')
-sprite('s40010', '# HUD portrait frame, action = anger (+8 other camp)\ncell 60 40 0 0\nimg 40010\n' +
+sprite('s40010', '# HUD portrait frame, action = anger (+8 other camp)\ncell 100 40 0 0\nimg 40010\n' +
        '\n'.join('act %d' % n for n in range(16)))
 im = Img(64, 160)                                                       # 2030000 item quality frames 5..9
 for q, c in enumerate([0xFFFFFF, 0x2ECC40, 0x3498DB, 0x9B59B6, 0xFF8C00]):
@@ -177,4 +178,72 @@ for f in range(3):
     im.disc(f * 40 + 20, 20, 8 + 5 * f, rgb(0x40E0FF, 220 - 60 * f))
 im.save('i210')
 sprite('s2100001', '# window style effect\ncell 40 40 20 20\ntime 150\nimg 2100000\nact 0 1 2')
+
+# ---- roles, NPCs, monsters (MapObject.checkBody / Button.createSpriteImage) ----
+JOB_COLOR = [0xC0392B, 0x2980B9, 0x27AE60, 0x8E44AD, 0xD35400, 0x16A085, 0x7F8C8D, 0xB7950B]
+
+
+def figure(im, x, c, pose, female=False):
+    """48x64 cell at x: 0 stand, 1/2 walk, 3 attack, 4 lying (dead)."""
+    if pose == 4:
+        im.rect(x + 4, 50, 34, 12, rgb(c)); im.disc(x + 41, 55, 6, rgb(0xF0C8A0)); return
+    dx = (0, -3, 3, 4)[pose]
+    im.disc(x + 24 + dx, 14, 8, rgb(0xF0C8A0))                          # head
+    if female:
+        im.tri(x + 10 + dx, 22, 28, 40, rgb(c))                          # dress (triangle)
+    else:
+        im.rect(x + 14 + dx, 22, 20, 40, rgb(c))                         # body (block)
+    if pose == 3:
+        im.rect(x + 34 + dx, 24, 12, 4, rgb(0xE0E0E0))                   # weapon out
+
+
+# role bodies: look (face+1)*100000 + job*10000 -> sprite 1000000 + look/10000*10000 ("s1<fj>")
+for face in (1, 2):
+    for job in range(1, 9):
+        fj = face * 10 + job
+        im = Img(240, 64)
+        for pose in range(5):
+            figure(im, pose * 48, JOB_COLOR[job - 1], pose, face == 2)
+        im.save('i1%d' % fj)
+        sprite('s1%d' % fj, '# role body job %d face %d: 0 stand 1 walk 2 show 3 attack 4 dead\ncell 48 64 24 62\n'
+               'time 250\nimg 1%d0000\nact 0\nact 1 2\nact 3 0\nact 3\nact 4\n'
+               'key 0 0\nkey 1 1\nkey 600 0\nkey 1700 2\nkey 1800 2\nkey 21 3\nkey 4 4' % (job, face - 1, fj))
+# NPCs (look 3xxxxx: sprite (look%100000/100)*10000, 300100 -> s1): elder, apothecary, smith
+for n, c in zip((1, 2, 3), (0x8E44AD, 0x27AE60, 0x8B5A2B)):
+    im = Img(48, 64); im.disc(24, 14, 8, rgb(0xF0C8A0)); im.rect(12, 22, 24, 40, rgb(c))
+    im.rect(12, 22, 24, 40, rgb(0xFFDC00), False); im.save('i%d0000' % n)   # img id n*10000 < 100000: file i<id>
+    sprite('s%d' % n, '# NPC %d\ncell 48 64 24 62\nimg %d0000\nact 0\nact 0\nkey 0 0' % (n, n))
+# monsters (look 4xxxxx, 400600 -> s6): wolf-like grey blob, boar-like red blob; 0 stand 1 walk 2 attack 3 dead
+for n, c in zip((6, 7), (0x7F8C8D, 0xA93226)):
+    im = Img(192, 48)
+    for f, (dy, r) in enumerate([(0, 14), (-3, 14), (0, 17), (8, 0)]):
+        if r:
+            im.disc(f * 48 + 24, 30 + dy, r, rgb(c)); im.disc(f * 48 + 30, 26 + dy, 3, rgb(0xFFFF00))
+        else:
+            im.rect(f * 48 + 6, 36, 36, 10, rgb(0x505050))
+    im.save('i%d0000' % n)
+    sprite('s%d' % n, '# monster %d\ncell 48 48 24 46\ntime 250\nimg %d0000\nact 0\nact 0 1\nact 2\nact 3\n'
+           'key 0 0\nkey 1 1\nkey 21 2\nkey 4 3' % (n, n))
+# camps (role list 11010) and school emblems (role list 11011/11012, HUD scan icon)
+box(32, 32, 0x1F4E9A, 0xFFFFFF, 'A').save('i652'); box(32, 32, 0x9A1F1F, 0xFFFFFF, 'B').save('i653')
+for j, (a, b) in enumerate([(645, 632), (633, 638), (644, 637), (634, 631), (642, 646), (635, 640), (639, 636), (641, 643)]):
+    box(32, 32, JOB_COLOR[j], 0xFFFFFF, 'J%d' % (j + 1)).save('i%d' % a)
+    im = Img(32, 32); im.disc(16, 16, 14, rgb(JOB_COLOR[j])); im.ctext('%d' % (j + 1), 0, 0, 32, 32, rgb(WHITE), 2)
+    im.save('i%d' % b)
+
+# ---- game screen HUD (GameScreen) ----
+box(72, 4, 0xE02020, 0xE02020).save('i40011')                          # life bar
+box(72, 4, 0x2060E0, 0x2060E0).save('i40012')                          # mana bar
+im = Img(360, 12, rgb(0x202020)); im.rect(0, 0, 360, 12, rgb(0x9EC5FF), False); im.rect(17, 5, 326, 4, rgb(0x404040))
+im.save('i40008')                                                       # experience bar (fill drawn at +17,+6, 326 px)
+im = Img(64, 64, rgb(0x1B2A3A)); im.rect(0, 0, 64, 1, rgb(0x2A3E52)); im.save('i40014')  # HUD strip tile
+box(40, 40, 0x26384C, 0x6A8AAA).save('i444')                            # 4440000 shortcut slot background
+box(80, 72, 0x102018, 0x9EC5FF).save('i552')                            # 5520000 mini map frame
+box(80, 30, 0x302018, 0xFFD27F).save('i553')                            # 5530000 target frame
+box(50, 30, 0x203020, 0x9EC5FF).save('i558')                            # 5580000 team member frame
+box(40, 24, 0x302030, 0x9EC5FF).save('i557')                            # 5570000 pet frame
+box(16, 16, 0xFF8C00, 0xFFFFFF, 'P', 1).save('i673')                   # 6730000 pet mark
+box(24, 24, 0xFFFFFF, 0x404040, 'M', 2, 0x404040).save('i4005')       # mouse icon
+for n, (c, w) in {40006: (0x606060, 'ACT'), 40005: (0x2E8B57, 'TALK'), 40002: (0xC0392B, 'ATK')}.items():
+    box(50, 50, c, WHITE, w, 2).save('i%d' % n)                        # 3008: act on target (none/talk/attack)
 print('art written to', os.path.normpath(OUT))

@@ -36,10 +36,20 @@ public class StandIn {
 			"弓手：远程射击，身法灵动，善于游走。", "术士：驱使五行法术，群体伤害出众。", "枪将：长枪破阵，冲锋在前，防御坚固。",
 			"刺客：潜行暗杀，爆发极高，来去无踪。", "法师：博学多识，控制与伤害兼备。", "医师：妙手回春，治疗队友，辅助全队。",
 			"该职业尚未开放。", "该职业尚未开放。"};
-	static final int MAP_ID = 1001, MAP_TYPE = 0, START_X = 12, START_Y = 12, BAG_SIZE = 36;
-	/** 地图上的 NPC: id, x, y, 外形, 类型(1 可对话), 等级 */
-	static final int[][] NPCS = {{900001, 10, 8, 300100, 1, 30}, {900002, 16, 9, 300200, 1, 20}, {900003, 7, 14, 300300, 1, 25}};
+	static final int MAP_ID = 1001, START_X = 12, START_Y = 13, BAG_SIZE = 36;
+	/** 地图 (文件 res/raw/map<id>, 由 tools/make_maps.py 写出, 它也检查下面的坐标都在空地上): id, 类型 */
+	static final int[][] MAPS = {{1001, 1}, {1002, 0}};
+	static final String[] MAP_NAMES = {"新手村", "城外"};
+	/** 跳转点: 地图, x, y -> 地图, x, y */
+	static final int[][] JUMPS = {{1001, 29, 15, 1002, 1, 12}, {1002, 0, 12, 1001, 28, 15}};
+	/** 地图上的 NPC: id, 地图, x, y, 外形, 类型(1 可对话), 等级 */
+	static final int[][] NPCS = {{900001, 1001, 10, 7, 300100, 1, 30}, {900002, 1001, 16, 8, 300200, 1, 20},
+			{900003, 1001, 5, 14, 300300, 1, 25}};
 	static final String[] NPC_NAMES = {"村长", "药店老板", "铁匠"};
+	/** 怪物 (类型 200 游荡, 敌对阵营 99): id, 地图, x, y, 外形, 等级 */
+	static final int[][] MONSTERS = {{910001, 1001, 22, 21, 400600, 2}, {910002, 1001, 25, 23, 400600, 2},
+			{910003, 1001, 21, 26, 400700, 3}, {910004, 1002, 12, 16, 400700, 5}, {910005, 1002, 18, 9, 400600, 4}};
+	static final String[] MONSTER_NAMES = {"灰狼", "野猪"};
 	/** 新角色的物品: 类型, 价格, 叠加上限, 数量 */
 	static final int[][] ITEMS = {{1010001, 10, 99, 5}, {1010002, 12, 99, 5}};
 	static final String[] ITEM_NAMES = {"回血丹", "回蓝丹"};
@@ -315,7 +325,7 @@ public class StandIn {
 	static List<Object> info(Role r) {
 		int camp = (r.job - 1) / 4 + 1;
 		MyDataType z = i(0);
-		return Arrays.asList(z, z, i(r.id), i(r.look), str(r.name), b(r.level), b(camp * 10), z, z, s(BAG_SIZE), // 0-9
+		return Arrays.asList(z, z, i(r.id), i(r.look), str(r.name), b(r.level), b(r.school), z, z, s(BAG_SIZE), // 0-9
 				i(r.life), i(maxLife(r.level)), i(r.mana), i(maxMana(r.level)), s(0), i(r.money), z, i(r.gold), // 10-17
 				i(r.exp), i(100 * r.level * r.level), z, b(0), b(0), z, z, z, b(0), z, z, z, // 18-29
 				z, z, z, z, z, z, z, z, str(""), b(0), z, b(r.owner.trial ? 1 : 0), str(""), z, i(camp), // 30-44
@@ -323,10 +333,24 @@ public class StandIn {
 	}
 
 	/** NPC m_InfoData: 0 id, 1 x, 2 y, 3 游荡, 5..8 生命/魔法, 9 外形, 10 类型, 11 名称, 13 效果, 14 等级, 15 阵营 */
-	static List<Object> npcInfo(int k) {
-		int[] n = NPCS[k];
-		return Arrays.asList(i(n[0]), s(n[1]), s(n[2]), s(0), i(0), i(maxLife(n[5])), i(maxLife(n[5])), i(0), i(0),
-				i(n[3]), s(n[4]), str(NPC_NAMES[k]), i(0), i(0), s(n[5]), i(0));
+	static List<Object> npcInfo(int id, int x, int y, int look, int type, String name, int level) {
+		boolean monster = type == 200;
+		return Arrays.asList(i(id), s(x), s(y), s(monster ? 3 : 0), i(0), i(maxLife(level)), i(maxLife(level)), i(0),
+				i(0), i(look), s(type), str(name), i(0), i(0), s(level), i(monster ? 99 : 0));
+	}
+
+	static int mapType(int map) {
+		for (int[] m : MAPS)
+			if (m[0] == map)
+				return m[1];
+		return 0;
+	}
+
+	static String mapName(int map) {
+		for (int k = 0; k < MAPS.length; k++)
+			if (MAPS[k][0] == map)
+				return MAP_NAMES[k];
+		return "";
 	}
 
 	/** 技能记录 22 字段 (EntityManager.addSkillData 与 BattleBusiness 读的下标): 近身, 对敌, 自动连击 */
@@ -475,6 +499,17 @@ public class StandIn {
 				r.x = v % 1000000 / 1000;
 				r.y = v % 1000;
 				others(r, msg(cmd, i(r.id), i(v), i(r.map)));
+				for (int[] j : JUMPS)
+					if (j[0] == r.map && j[1] == r.x && j[2] == r.y) { // 踩上跳转点: 换地图
+						detach(c);
+						r.map = j[3];
+						r.x = j[4];
+						r.y = j[5];
+						c.role = r;
+						r.conn = c;
+						send(c, msg(1081, b(0), i(r.map), i(mapType(r.map)), s(r.x), s(r.y), info(r)));
+						break;
+					}
 			}
 			break;
 		}
@@ -535,7 +570,7 @@ public class StandIn {
 			c.acc = r.owner;
 			c.role = r;
 			r.conn = c;
-			send(c, msg(1081, b(0), i(r.map), i(MAP_TYPE), s(r.x), s(r.y), info(r)));
+			send(c, msg(1081, b(0), i(r.map), i(mapType(r.map)), s(r.x), s(r.y), info(r)));
 		} else if (sub == 2) { // 退出: i id, b 2, i 版本
 			detach(c);
 			send(c, msg(1081, b(2)));
@@ -552,9 +587,15 @@ public class StandIn {
 
 	/** 进图完成 (1303/7): 给出图上的 NPC 与其他玩家, 并向他们通告自己 */
 	static void showMap(Conn c, Role r) {
-		if (r.map == MAP_ID)
-			for (int k = 0; k < NPCS.length; k++)
-				send(c, msg(1010, b(8), s(NPCS[k][1]), s(NPCS[k][2]), npcInfo(k)));
+		for (int k = 0; k < NPCS.length; k++) {
+			int[] n = NPCS[k];
+			if (n[1] == r.map)
+				send(c, msg(1010, b(8), s(n[2]), s(n[3]), npcInfo(n[0], n[2], n[3], n[4], n[5], NPC_NAMES[k], n[6])));
+		}
+		for (int[] m : MONSTERS)
+			if (m[1] == r.map)
+				send(c, msg(1010, b(8), s(m[2]), s(m[3]),
+						npcInfo(m[0], m[2], m[3], m[4], 200, MONSTER_NAMES[m[4] % 1000 / 100 - 6], m[5])));
 		for (Conn o : conns) {
 			Role q = o.role;
 			if (o != c && q != null && q.inMap && q.map == r.map)
@@ -562,5 +603,10 @@ public class StandIn {
 		}
 		r.inMap = true;
 		others(r, msg(1010, b(1), s(r.x), s(r.y), info(r)));
+		// 消息 (1000): 2 头顶飘字, 1 消息栏, 4 滚动公告
+		String name = mapName(r.map);
+		send(c, msg(1000, b(2), str("进入" + name)));
+		send(c, msg(1000, b(1), str("系统：欢迎" + r.name + "来到" + name + (mapType(r.map) == 1 ? "，此处禁止PK" : ""))));
+		send(c, msg(1000, b(4), str("公告：当前在线 " + online() + " 人，祝您游戏愉快")));
 	}
 }

@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @Implements(SurfaceView.class)
 public class ShadowFrameSurfaceView extends ShadowSurfaceView {
 	public static final FrameHolder HOLDER = new FrameHolder();
+	/** When not null, every frame posted is added to it (frames drawn outside the game loop). */
+	public static volatile java.util.List<Bitmap> kept;
 
 	@Implementation
 	protected android.view.SurfaceHolder getHolder() {
@@ -34,6 +36,9 @@ public class ShadowFrameSurfaceView extends ShadowSurfaceView {
 		public synchronized void unlockCanvasAndPost(Canvas canvas) {
 			if (canvas != null) {
 				shown = drawing.copy(Bitmap.Config.ARGB_8888, false);
+				if (kept != null) {
+					kept.add(shown);
+				}
 			}
 		}
 

@@ -185,18 +185,29 @@ public class CmdProcessor {
 		Business.getBusiness().NewRoleWnd_Flush(cs, no, t);
 	}
 
+	/** 1081: 进图 (首次或换图) 时画加载画面 (窗口 61 + renderPercent), 读地图, 建用户; 100% 后窗口 61 打开游戏界面 */
 	private static void enter(PacketProcess p, int sub) {
 		switch (sub) {
 		case 1: CtrlManager.MessageBox(p.getStringParamAt(1)); return;
 		case 2: Engine.returnMainMenu("", false); return;
-		case 3: roleList(p, 1); return;
+		case 3: // 换角色: 离开游戏界面, 清掉本角色的数据, 回到角色表
+			CtrlManager.closeCtrl(3);
+			EntityManager.clearEntity(true);
+			MapEx.clean();
+			roleList(p, 1);
+			return;
 		}
 		int mapId = p.getIntParamAt(1);
 		short x = p.getShortParamAt(3), y = p.getShortParamAt(4);
+		MyGameCanvas c = MyGameCanvas.getInstance();
+		CtrlManager.closeAllScreen(0);
+		CtrlManager.openCtrl(61);
+		c.renderPercent(10);
 		EntityManager.clearEntity(false);
 		MapEx map = MapEx.getInstance();
-		map.m_ID = mapId;
+		map.loadMap(mapId);
 		map.m_Type = p.getIntParamAt(2);
+		c.renderPercent(60);
 		Vector info = vec(p, 5, p.m_vecPacket.size());
 		User u = EntityManager.s_pUser;
 		int id = ((MyDataType) info.elementAt(2)).getData();
@@ -208,9 +219,9 @@ public class CmdProcessor {
 		}
 		u.m_InfoData = info;
 		u.setMapPosition(x, y);
-		CtrlManager.closeAllScreen(0);
-		CtrlManager.openCtrl(61);
-		MyGameCanvas.getInstance().renderPercent(100);
+		map.centerToMapObject(u);
+		Engine.getInstance().enterState(Engine.GAME_STATE_IS_SWITCHMAPING, true);
+		c.renderPercent(100);
 	}
 
 	// ---- 地图对象 ----
