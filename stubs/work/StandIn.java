@@ -93,6 +93,7 @@ public class StandIn {
 		OutputStream out;
 		Account acc;
 		Role role;
+		Map<Integer, Integer> beats = new HashMap<Integer, Integer>(); // 1311 子类 -> 最近一次的值 (0 时间, 7, 10 帧时长)
 	}
 
 	static final Map<String, Account> accounts = new HashMap<String, Account>();
@@ -460,7 +461,8 @@ public class StandIn {
 			if (sub == 7 && r != null)
 				showMap(c, r);
 			break;
-		case 1311: // 只有 6 (技能效果表) 有应答; 版本相同时客户端沿用已存的表
+		case 1311: // 心跳等只记下; 只有 6 (技能效果表) 有应答, 版本相同时客户端沿用已存的表
+			c.beats.put(sub, p.m_vecPacket.size() > 1 ? p.getIntParamAt(1) : 0);
 			if (sub == 6 && p.getIntParamAt(1) != SKILL_TABLE_VERSION) {
 				List<Object> f = new ArrayList<Object>(Arrays.asList(b(6), s(SKILL_TABLE_VERSION), s(SKILL_TABLE.length)));
 				for (int[] t : SKILL_TABLE)

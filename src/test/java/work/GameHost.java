@@ -11,6 +11,8 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -18,6 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 import work.highwnd.InputForm;
 import work.mainjt.Ajt.MyMidlet;
 import work.mainjt.MyGameCanvas;
+import work.ui.CtrlManager;
+import work.ui.CustomScreen;
+import work.ui.ScreenBase;
+import work.ui.TextEx;
 
 /**
  * Does the host's part for MyMidlet under Robolectric: creates the activity, hands the canvas its
@@ -50,7 +56,7 @@ public class GameHost {
 		e.recycle();
 	}
 
-	/** ok, back, menu, left, right, up, down or a digit. */
+	/** ok, back, menu, left, right, up, down, star, pound or a digit. */
 	public void key(String name) {
 		int code = keyCode(name);
 		canvas.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -68,6 +74,8 @@ public class GameHost {
 		case "right": return KeyEvent.KEYCODE_DPAD_RIGHT;
 		case "up": return KeyEvent.KEYCODE_DPAD_UP;
 		case "down": return KeyEvent.KEYCODE_DPAD_DOWN;
+		case "star": return KeyEvent.KEYCODE_STAR;
+		case "pound": return KeyEvent.KEYCODE_POUND;
 		default: return KeyEvent.KEYCODE_0 + Integer.parseInt(name);
 		}
 	}
@@ -120,5 +128,28 @@ public class GameHost {
 			frame().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
+	}
+
+	/** From boot to the login window with the privacy agreement accepted (its box answered by keys). */
+	public void agree() {
+		pause(3000);
+		for (int i = 0; i < 30 && CtrlManager.QueryCustomScreen(1) == null; i++) {
+			key("ok");
+			pause(700);
+		}
+		key("ok");
+		pause(500);
+	}
+
+	/** What a control of an open window shows (a TextEx: its strings joined); null when not there. */
+	public static String shown(int wnd, int ctrl) throws Exception {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(wnd);
+		ScreenBase b = cs == null ? null : cs.getCtrl(ctrl);
+		if (!(b instanceof TextEx)) {
+			return b == null ? null : b.getString();
+		}
+		Field f = TextEx.class.getDeclaredField("strs");
+		f.setAccessible(true);
+		return String.join("", (Vector<String>) f.get(b));
 	}
 }

@@ -77,7 +77,8 @@ public class CmdProcessor {
 			case 1504: update(p); break;
 			case 1055: case 1064: case 1097:
 				CtrlManager.MessageBox(p.getStringParamAt(1));
-				if (sub == 0) CtrlManager.closeCtrl(p.m_usCmd == 1064 ? 115 : 114);
+				if (sub == 0) // 1064: 密保设置 (119, 由 115 打开) 或找回密码 (115)
+					CtrlManager.closeCtrl(p.m_usCmd != 1064 ? 114 : CtrlManager.QueryCustomScreen(119) != null ? 119 : 115);
 				break;
 			case 1001: if (sub != 0) CtrlManager.MessageBox(p.getStringParamAt(1)); else roleList(p, 1); break;
 			case 1602: roleText(p); break;
