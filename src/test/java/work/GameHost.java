@@ -104,9 +104,15 @@ public class GameHost {
 		pause(300);
 	}
 
+	/**
+	 * Lets the game run ms, and as many frames as ms holds at Const.MS_PER_FRAME while its loop
+	 * runs (at most ten times as long), so a busy machine's slow frames still see the same work.
+	 */
 	public void pause(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
+		long start = System.currentTimeMillis(), end = start + ms;
+		int frames = ShadowFrameSurfaceView.HOLDER.posted + (int) (ms / work.api.Const.MS_PER_FRAME);
+		while (System.currentTimeMillis() < end || MyGameCanvas.m_mainGameThreadbool
+				&& ShadowFrameSurfaceView.HOLDER.posted < frames && System.currentTimeMillis() < start + 10 * ms) {
 			ShadowLooper.idleMainLooper();
 			try {
 				Thread.sleep(20);

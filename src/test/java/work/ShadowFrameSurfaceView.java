@@ -26,6 +26,7 @@ public class ShadowFrameSurfaceView extends ShadowSurfaceView {
 	public static class FrameHolder extends FakeSurfaceHolder {
 		private final Bitmap drawing = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
 		private Bitmap shown = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+		public volatile int posted;
 
 		@Override
 		public Canvas lockCanvas() {
@@ -36,6 +37,7 @@ public class ShadowFrameSurfaceView extends ShadowSurfaceView {
 		public synchronized void unlockCanvasAndPost(Canvas canvas) {
 			if (canvas != null) {
 				shown = drawing.copy(Bitmap.Config.ARGB_8888, false);
+				posted++;
 				if (kept != null) {
 					kept.add(shown);
 				}
