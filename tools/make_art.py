@@ -87,10 +87,10 @@ box(14, 14, 0xFFDC00, 0x806E00).save('i5003')
 box(200, 80, 0x7A1F1F, 0xFFFFFF, 'WELCOME', 3).save('i5999')          # splash after the logo
 bg = Img(360, 640, rgb(0x0F2340)); bg.rect(0, 60, 360, 120, rgb(0x1B3A63)); bg.save('i501')  # 5010000
 box(160, 20, 0x8A5A00, 0xFFD27F, 'NOTICE').save('i6002')             # message-box header
-# login buttons 2007..2014: offsets 0..8, normal 655xxxx, focused 664xxxx
-for n, word in enumerate(['SERVERS', 'TRY', 'LOGIN', 'REGISTER', 'UPDATE', 'NETWORK', 'PASSWORD', 'HELP', 'EXIT']):
-    box(110, 28, NORMAL, NEDGE, word).save('i%d' % (655 + n))
-    box(110, 28, FOCUS, FEDGE, word).save('i%d' % (664 + n))
+# login buttons 2007..2014: offsets 0..8, normal 655xxxx, focused 664xxxx; no word (caption beside)
+for n in range(9):
+    box(110, 28, NORMAL, NEDGE).save('i%d' % (655 + n))
+    box(110, 28, FOCUS, FEDGE).save('i%d' % (664 + n))
 im = Img(86, 43)                                                        # 4554343: drop-down arrow, 2 frames
 for f, (c, e) in enumerate([(NORMAL, NEDGE), (FOCUS, FEDGE)]):
     im.rect(f * 43, 0, 43, 43, rgb(c)); im.rect(f * 43, 0, 43, 43, rgb(e), False)

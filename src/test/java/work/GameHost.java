@@ -11,13 +11,17 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import work.highwnd.InputForm;
 import work.mainjt.Ajt.MyMidlet;
+import work.mainjt.Engine;
 import work.mainjt.MyGameCanvas;
+import work.ui.CtrlManager;
+import work.ui.ScreenBase;
 
 /**
  * Does the host's part for MyMidlet under Robolectric: creates the activity, hands the canvas its
@@ -79,6 +83,9 @@ public class GameHost {
 			intent = shadowOf(midlet).getNextStartedActivity();
 			if (intent == null) {
 				pause(100);
+			} else if (intent.getComponent() == null
+					|| !intent.getComponent().getClassName().equals(InputForm.class.getName())) {
+				intent = null; // another activity (permission request, browser): not the form
 			}
 		}
 		if (intent == null) {
@@ -94,6 +101,39 @@ public class GameHost {
 		// Back on the game's surface, as the system recreates it after the form.
 		canvas.surfaceCreated(ShadowFrameSurfaceView.HOLDER);
 		pause(300);
+	}
+
+	/** Taps the middle of control id of window wnd, where it is drawn. */
+	public void tapCtrl(int wnd, int id) {
+		ScreenBase c = CtrlManager.QueryCustomScreen(wnd).getCtrl(id);
+		tap(c.px - c.getCtrlMovePx() + c.width / 2, c.py - c.getCtrlMovePy() + c.height / 2);
+	}
+
+	/** Lets the game run until cond holds (true) or ms have passed (false). */
+	public boolean waitFor(BooleanSupplier cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			pause(50);
+		}
+		return true;
+	}
+
+	/** Lets the game run until cond holds; fails after 15 s (frames are slow on a busy machine). */
+	public void await(String what, BooleanSupplier cond) {
+		if (!waitFor(cond, 15000)) {
+			throw new AssertionError("never came: " + what);
+		}
+	}
+
+	/** Waits out the logo and the splash, until the login window takes input. */
+	public void pastLogo() {
+		if (!waitFor(() -> !Engine.m_openLog, 20000)) {
+			throw new IllegalStateException("the logo never ended");
+		}
+		pause(200);
 	}
 
 	public void pause(long ms) {

@@ -1,33 +1,48 @@
 package work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
+import base.utils.MyLong;
+import work.mainjt.Engine;
 import work.ui.CtrlManager;
+import work.ui.CustomScreen;
 
-/** J01 boot, J02 logo and "press any key". */
+/** J01 boot, J02 logo, splash and "press any key". */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 	@Test
-	public void bootShowsTheLoginWindow() throws Exception {
-		ShadowLog.stream = System.out;
+	public void bootShowsLogoSplashThenLoginWindow() throws Exception {
 		GameHost host = new GameHost();
-		host.pause(2000);
-		host.shot("start0");
-		assertNotNull(CtrlManager.QueryCustomScreen(2));
+		// J01: the game thread opened the login window and set up the engine from start.o
+		host.await("engine", () -> Engine.getInstance().tcpAccountPoster != null);
+		CustomScreen login = CtrlManager.QueryCustomScreen(2);
+		assertNotNull(login);
+		assertEquals("android_v1", Engine.getInstance().getClientStr());
+		assertFalse(Engine.closeClient);
+		// J02: a key during the logo is ignored; the splash image (red box) follows the logo
+		assertTrue(Engine.m_openLog);
 		host.key("ok");
-		host.pause(1000);
-		host.shot("start1");
+		assertNull(CtrlManager.QueryCustomScreen(1));
+		host.await("splash", () -> host.frame().getPixel(90, 290) == 0xFF7A1F1F);
+		host.pastLogo();
+		assertEquals(0L, ((MyLong) login.getVarAt(2)).lData);
+		assertEquals(0xFF1B3A63, host.frame().getPixel(10, 100)); // background image 5010000
+		// the first key shows the controls, focuses "enter game" and asks for the agreement
+		host.key("ok");
+		host.await("agreement box", () -> CtrlManager.QueryCustomScreen(1) != null);
+		assertEquals(-1L, ((MyLong) login.getVarAt(2)).lData);
+		assertEquals(2007, login.getfocusedID());
+		host.shot("start");
 	}
 }
