@@ -33,8 +33,16 @@ public class GameHost {
 	public final MyGameCanvas canvas;
 
 	public GameHost() {
+		this(null);
+	}
+
+	/** before runs once the activity exists and before the game thread starts (e.g. to seed RMS). */
+	public GameHost(Runnable before) {
 		midlet = Robolectric.buildActivity(MyMidlet.class).setup().get();
 		canvas = MyMidlet.m_Gamecan;
+		if (before != null) {
+			before.run();
+		}
 		canvas.surfaceCreated(ShadowFrameSurfaceView.HOLDER);
 		pause(300);
 	}

@@ -357,6 +357,11 @@ public class Grid extends ScreenBase {
 		int from = firstLine() * c;
 		int to = (mode & 0x2000) != 0 ? Math.min(cells.length, from + pageLines * c) : cells.length;
 		boolean showSel = isFocused() && sel >= from && sel < to;
+		if ((mode & 0x400) != 0) {
+			// a drop-down over other controls (layout mode 0x400) hides what lies beneath
+			g.setColor(Const.COLOR_WNDBK);
+			g.fillRect(x0, y0, width, height);
+		}
 		if (showSel) {
 			// 选中行底色
 			g.setColor(0x0032405a);
