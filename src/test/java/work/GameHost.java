@@ -17,6 +17,8 @@ import java.util.Vector;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import base.utils.RMS;
+import work.api.Const;
 import work.highwnd.InputForm;
 import work.mainjt.Ajt.MyMidlet;
 import work.mainjt.MyGameCanvas;
@@ -130,6 +132,16 @@ public class GameHost {
 		return f;
 	}
 
+	/** Lets the game run until cond holds (at most 8 s), else fails. */
+	public void await(java.util.function.BooleanSupplier cond) {
+		for (long end = System.currentTimeMillis() + 8000; !cond.getAsBoolean();) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("still not so after 8 s");
+			}
+			pause(100);
+		}
+	}
+
 	/** From boot to the login window with the privacy agreement accepted (its box answered by keys). */
 	public void agree() {
 		pause(3000);
@@ -138,18 +150,22 @@ public class GameHost {
 			pause(700);
 		}
 		key("ok");
-		pause(500);
+		await(() -> "1".equals(RMS.loadRms(Const.strRMS_blackHoleStudio, 1)));
 	}
 
 	/** What a control of an open window shows (a TextEx: its strings joined); null when not there. */
-	public static String shown(int wnd, int ctrl) throws Exception {
+	public static String shown(int wnd, int ctrl) {
 		CustomScreen cs = CtrlManager.QueryCustomScreen(wnd);
 		ScreenBase b = cs == null ? null : cs.getCtrl(ctrl);
 		if (!(b instanceof TextEx)) {
 			return b == null ? null : b.getString();
 		}
-		Field f = TextEx.class.getDeclaredField("strs");
-		f.setAccessible(true);
-		return String.join("", (Vector<String>) f.get(b));
+		try {
+			Field f = TextEx.class.getDeclaredField("strs");
+			f.setAccessible(true);
+			return String.join("", (Vector<String>) f.get(b));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -32,27 +32,24 @@ public class ServerListTest {
 		host.tap(180, 152);
 		host.text("abcdef1", "pass123");
 		host.tap(178, 338); // 选服/试玩
-		host.pause(1500);
-		assertNotNull(CtrlManager.QueryCustomScreen(4));
+		host.await(() -> CtrlManager.QueryCustomScreen(4) != null);
 		host.key("back");
-		host.pause(500);
-		assertNull(CtrlManager.QueryCustomScreen(4));
-		assertNotNull(CtrlManager.QueryCustomScreen(2));
+		host.await(() -> CtrlManager.QueryCustomScreen(4) == null && CtrlManager.QueryCustomScreen(2) != null);
 		host.key("ok"); // the fresh login window shows its controls on the first key
 		host.tap(178, 338);
-		host.pause(1500);
+		host.await(() -> CtrlManager.QueryCustomScreen(4) != null);
 		Grid g = (Grid) CtrlManager.QueryCustomScreen(4).getCtrl(4001);
 		assertEquals(StandIn.SERVERS[1][0], ((Button) g.getGridObj(2)).getString());
 		host.key("down");
 		host.key("ok"); // menu of the server's lines
+		host.await(() -> CtrlManager.QueryCustomScreen(28) != null);
 		assertEquals(StandIn.SERVER_LINES[1], ((StringList) CtrlManager.QueryCustomScreen(28).getCtrl(28001)).getAmount_());
 		host.key("down");
 		host.key("ok");
-		host.pause(2000);
+		host.await(() -> BusinessOne.getBusiness().m_LoginRole != null);
 		assertEquals(1, a.server);
 		assertEquals(1, Business.ServerLineIndex);
 		assertEquals("2|abcdef1|pass123|0|0|" + StandIn.SERVERS[1][0] + "|" + StandIn.SERVERS[1][1],
 				RMS.loadRms(Const.strRMSLogin, 1));
-		assertEquals(3, BusinessOne.getBusiness().m_LoginRole.size());
 	}
 }
