@@ -585,6 +585,13 @@ public class StandIn {
 		}
 	}
 
+	/** 系统通知 (运营或测试调用): 1000 发给所有已进图的连接; kind 见 CmdProcessor 头部 (0 提示框 1 消息栏 2 飘字 ...) */
+	public static synchronized void notice(int kind, String text) {
+		for (Conn c : conns)
+			if (c.role != null && c.role.inMap)
+				send(c, msg(1000, b(kind), str(text)));
+	}
+
 	/** 进图完成 (1303/7): 给出图上的 NPC 与其他玩家, 并向他们通告自己 */
 	static void showMap(Conn c, Role r) {
 		for (int k = 0; k < NPCS.length; k++) {
