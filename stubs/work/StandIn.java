@@ -475,8 +475,10 @@ public class StandIn {
 				r.x = v % 1000000 / 1000;
 				r.y = v % 1000;
 				others(r, msg(cmd, i(r.id), i(v), i(r.map)));
+				StandInWorld.walked(c, r);
 			}
 			break;
+		case 1041: case 1049: case 1145: case 1578: case 2032: StandInWorld.game(c, p); break;
 		}
 	}
 
@@ -562,5 +564,6 @@ public class StandIn {
 		}
 		r.inMap = true;
 		others(r, msg(1010, b(1), s(r.x), s(r.y), info(r)));
+		StandInWorld.showMap(c, r);
 	}
 }

@@ -460,11 +460,16 @@ public class MapObject extends Entity {
 		}
 		m_lastStep = now;
 		if (vecFindRoad.size() == 0) {
-			// 到达终点
+			// 到达终点: 先收起导航提示, 再由 removeFindRoadData 接着走多点路线 (其当前站点此时还在)
 			if (m_endDir >= 0) {
 				direct = m_endDir;
 			}
-			removeFindPathVec(false);
+			if (this == EntityManager.s_pUser) {
+				GameScreen.getInstance().FindRoadTip(false);
+			}
+			if (m_ucActionFlag == 1) {
+				setNormalAction();
+			}
 			removeFindRoadData();
 			return false;
 		}

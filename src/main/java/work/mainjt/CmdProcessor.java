@@ -44,14 +44,16 @@ import work.ui.Grid;
  *  1033 商店        s 子类, i npc, s n, n*(i id, i 类型, s 数量, str 名, i 价格)
  *  2032 NPC 对话    s 0, s 0, i 0, s 输入上限, b 选项号, b 行类型, str 文本 (GameScreen.makeNPCDialog)
  *  1041 战斗        i 批号, b n, n*5 效果字段, 5 个结果字段 (BattleBusiness)
- *  1049 复活        s 1, b 0 死亡: str 提示, b n, n*str 菜单;  b 1 已复活
+ *  1049 复活        s 1, b 0 死亡: str 提示, b n, n*str 菜单;  b 1 复活: i id, s x, s y, i 生命, i 法力
+ *  1042 怪物奖励    i npc, b n, n*(i 代码, i 值) (BattleBusiness.ReWardMessage: 1 银两 3 经验 ...)
+ *  1146 寻路列表    b n, n*(i npc, str 名, b 标签, b x, b y, b 无NPC, b 小地图类型, i 地图(本图 0))
  *  1023 组队        s 12 升队长 i id; s 1 离队 i id, str 队长名; s 11 解散; s 3 被踢 i id;
  *                   s 5 i id, i 项, i 值; s 7 b 是队长, 8 字段成员记录
  *  1107 s 25        i 帮派, str 名, str 帮名 (邀请入帮)
  *  1103 技能        s 0 b n, n*22 字段; s 1 22 字段 (普通攻击)
  *  1311 s 6         s 版本, s n, n*(i 键, i 类型, i 击退, i 闪烁)
  *  1145 寻路        b 0, i npc, s n, n*(i 地图, i x, i y, i 标志)
- *  1578 世界地图    b 3 s n, n*(s x, s y, i id, str 名); b 4 i 城市, s n, n*(i 地图, str 名)
+ *  1578 世界地图    b 3 s n, n*(s x, s y, i id, str 名); b 4 s 城市数, 每城 (i 城市, s n, n*(i 地图, str 名, str 说明))
  *  1032 查看        b 子类, i 图标类型, i 颜色, i 颜色2, b n, n*str (首行为名称)
  *  1000 消息        b 方式(0 提示框 1 消息栏 2 飘字 3 居中队列 4 公告 5 回登录 6 战斗 7 消息窗 8 帮助), str 文本
  *  1020 问询        str 文本, b 有输入框, 模板字段... (确定原样回送, 拒绝置 [2]=0)
@@ -90,10 +92,9 @@ public class CmdProcessor {
 			case 1033: shop(p); break;
 			case 2032: GameScreen.getInstance().makeNPCDialog(p); return;
 			case 1041: battle(p); return;
-			case 1049:
-				if (p.getIntParamAt(1) != 0) GameScreen.getInstance().disactiveDeadBox();
-				else GameScreen.getInstance().activeDeadthBox(p.getStringParamAt(2), strs(p, 4, p.getIntParamAt(3)));
-				break;
+			case 1049: revive(p); break;
+			case 1042: reward(p); return;
+			case 1146: findRoadList(p); return;
 			case 1023: team(p, sub, bz); break;
 			case 1107: if (sub == 25) BusinessTwo.getBusiness().set_SYN_invite_dlg(p); break;
 			case 1103:
@@ -193,6 +194,7 @@ public class CmdProcessor {
 		}
 		int mapId = p.getIntParamAt(1);
 		short x = p.getShortParamAt(3), y = p.getShortParamAt(4);
+		Engine.getInstance().enterState(Engine.GAME_STATE_IS_SWITCHMAPING, true);
 		EntityManager.clearEntity(false);
 		MapEx map = MapEx.getInstance();
 		map.m_ID = mapId;
@@ -323,7 +325,8 @@ public class CmdProcessor {
 		if (sub == 3) {
 			EntityManager.m_worldMapVec = recs(p, 2, p.getIntParamAt(1), 4);
 		} else if (sub == 4) {
-			EntityManager.m_worldMapData.add(p.getIntParamAt(1), recs(p, 3, p.getIntParamAt(2), 2));
+			for (int c = 0, k = 2, n = p.getIntParamAt(1); c < n; c++, k += 2 + p.getIntParamAt(k + 1) * 3)
+				EntityManager.m_worldMapData.add(p.getIntParamAt(k), recs(p, k + 2, p.getIntParamAt(k + 1), 3));
 			bz.openWorldMapWnd(null);
 		}
 	}
@@ -455,5 +458,35 @@ public class CmdProcessor {
 	/** 聊天: cmd(2026) str 文本, str 对象, str 发送者 */
 	public static void sendTalkPacket(int cmd, String text, String target, String sender) {
 		PacketProcess.getInstance().createPacket(cmd, new MyString(text), new MyString(target), new MyString(sender));
+	}
+
+	// ---- 地图: 复活, 怪物奖励, 寻路列表 ----
+	private static void revive(PacketProcess p) {
+		GameScreen gs = GameScreen.getInstance();
+		if (p.getIntParamAt(1) == 0) {
+			gs.activeDeadthBox(p.getStringParamAt(2), strs(p, 4, p.getIntParamAt(3)));
+			return;
+		}
+		MapObject o = EntityManager.getOtherPlayer(p.getIntParamAt(2));
+		if (o == null)
+			return;
+		o.setMapPosition(p.getIntParamAt(3), p.getIntParamAt(4));
+		o.setBlood(0, p.getIntParamAt(5), 0);
+		if (o == EntityManager.s_pUser) {
+			o.setMana(0, p.getIntParamAt(6));
+			gs.disactiveDeadBox();
+		}
+	}
+
+	private static void reward(PacketProcess p) {
+		Npc n = EntityManager.getNpc(p.getIntParamAt(0));
+		if (n != null)
+			n.m_ReWard = rest(p, 2);
+	}
+
+	private static void findRoadList(PacketProcess p) {
+		EntityManager.m_mapFindRoadVec = recs(p, 1, p.getIntParamAt(0), 8);
+		Business.getBusiness().setMapMultiple();
+		EntityManager.m_npcVecInScreen = Business.getBusiness().findScreenNpc();
 	}
 }
