@@ -1,8 +1,9 @@
 #!/usr/bin/env python3
-"""Placeholder maps: writes src/main/res/raw/map<id> in the format MapEx.readMap reads (cols, rows,
-cell w/h, type, tiles, block bits, jump points). The stand-in (StandInWorld) knows the same jump
-points and blocked cells. Run from anywhere: python3 tools/make_maps.py"""
-import os, struct
+"""Placeholder maps and world-map art: writes src/main/res/raw/map<id> in the format MapEx.readMap
+reads (cols, rows, cell w/h, type, tiles, block bits, jump points) and the images the world map and
+the mini-map draw. The stand-in (StandInWorld) knows the same jump points and blocked cells.
+Run from anywhere: python3 tools/make_world.py"""
+import os, struct, zlib
 
 OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'res', 'raw')
 W = H = 40
@@ -30,3 +31,26 @@ def build(name, base, roads, blocks, jumps):
 build('map1001', GRASS, [(0, 12, 39, 12)], [(15, 9, 15, 15, STONE), (20, 18, 23, 21, WATER)], [(8, 12)])
 # 1101 field: a road along y=12, rocks; jump point (35,12) back to 1001
 build('map1101', FIELD, [(0, 12, 39, 12)], [(22, 6, 24, 8, STONE)], [(35, 12)])
+
+
+def png(name, w, h, shapes):
+    """shapes: (x, y, w, h, rgb) solid rectangles drawn in order on a transparent image"""
+    px = [[(0, 0, 0, 0)] * w for _ in range(h)]
+    for x0, y0, sw, sh, c in shapes:
+        for y in range(max(0, y0), min(h, y0 + sh)):
+            for x in range(max(0, x0), min(w, x0 + sw)):
+                px[y][x] = (c >> 16 & 255, c >> 8 & 255, c & 255, 255)
+    raw = b''.join(b'\0' + bytes(v for p in row for v in p) for row in px)
+    chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d))
+    with open(os.path.join(OUT, name + '.png'), 'wb') as f:
+        f.write(b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0))
+                + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
+
+
+# 40023 world map: land, a river and the road between the two cities (60,80) and (200,150)
+png('i40023', 360, 560, [(0, 0, 360, 560, 0x5A7A3A), (0, 300, 360, 40, 0x3A6EA5), (66, 86, 140, 6, 0xB09060),
+                         (200, 86, 6, 70, 0xB09060)])
+# 4651010: city star, 2 frames of 10x10 (normal yellow, focused white)
+png('i465', 20, 10, [(1, 1, 8, 8, 0xFFDC00), (11, 1, 8, 8, 0xFFFFFF)])
+# 4411910: mini-map direction arrow, one 19x10 bar (flipped by the draw transform)
+png('i441', 19, 10, [(0, 3, 19, 4, 0xFFFFFF), (7, 0, 5, 10, 0xFFFFFF)])
