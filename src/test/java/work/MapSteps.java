@@ -1,0 +1,38 @@
+package work;
+
+import work.gameobj.EntityManager;
+import work.gameobj.MapEx;
+import work.ui.CtrlManager;
+
+/** Map tests: enter the game with a fresh stand-in account and role, and small waits on the game's state. */
+class MapSteps {
+	/** Starts the stand-in, gives it an account with one role, logs in and enters the game screen. */
+	static StandIn.Role enter(GameHost host, String acc, String role) {
+		StandIn.startAll();
+		StandIn.Role r;
+		synchronized (StandIn.class) {
+			StandIn.Account a = new StandIn.Account(acc, "123456", false);
+			r = a.slots[0] = new StandIn.Role(a, role, 0, 11, 1);
+		}
+		Steps.logIn(host, acc, "123456");
+		until(host, () -> CtrlManager.QueryCustomScreen(11) != null, 5000);
+		host.key("ok");
+		host.key("ok"); // 进入游戏
+		until(host, () -> CtrlManager.QueryCustomScreen(3) != null && EntityManager.s_pUser != null && r.inMap, 8000);
+		host.pause(1000);
+		return r;
+	}
+
+	static boolean until(GameHost host, java.util.function.BooleanSupplier c, long ms) {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; host.pause(100))
+			if (c.getAsBoolean())
+				return true;
+		return c.getAsBoolean();
+	}
+
+	/** Taps the centre of map cell (x, y) as the map view shows it now. */
+	static void tapCell(GameHost host, int x, int y) {
+		MapEx m = MapEx.getInstance();
+		host.tap(x * MapEx.cellWidth + MapEx.cellWidth / 2 - m.m_Left, y * MapEx.cellHeight + MapEx.cellHeight / 2 - m.m_Top);
+	}
+}
