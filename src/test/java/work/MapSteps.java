@@ -30,6 +30,15 @@ class MapSteps {
 		return c.getAsBoolean();
 	}
 
+	/** Holds a key down for ms (the game walks each frame while a direction is held). */
+	static void hold(GameHost host, String key, long ms) {
+		int code = GameHost.keyCode(key);
+		host.canvas.onKeyDown(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+		host.pause(ms);
+		host.canvas.onKeyUp(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+		host.pause(200);
+	}
+
 	/** Taps the centre of map cell (x, y) as the map view shows it now. */
 	static void tapCell(GameHost host, int x, int y) {
 		MapEx m = MapEx.getInstance();
