@@ -39,6 +39,12 @@ class MapSteps {
 		host.pause(200);
 	}
 
+	/** Taps a map object (its body stands above its foot point). */
+	static void tapObj(GameHost host, work.gameobj.MapObject o) {
+		MapEx m = MapEx.getInstance();
+		host.tap(o.m_Left - m.m_Left, o.m_Top - m.m_Top - 12);
+	}
+
 	/** Taps the centre of map cell (x, y) as the map view shows it now. */
 	static void tapCell(GameHost host, int x, int y) {
 		MapEx m = MapEx.getInstance();
