@@ -332,11 +332,11 @@ public class StandIn {
 				s(1), s(1), z, b(r.face)); // 45-48
 	}
 
-	/** NPC m_InfoData: 0 id, 1 x, 2 y, 3 游荡, 5..8 生命/魔法, 9 外形, 10 类型, 11 名称, 13 效果, 14 等级, 15 阵营 */
+	/** NPC m_InfoData: 0 id, 1 x, 2 y, 3 游荡, 5..8 生命/魔法 (最大值不为 0: 目标框按比例画), 9 外形, 10 类型, 11 名称, 13 效果, 14 等级, 15 阵营 */
 	static List<Object> npcInfo(int id, int x, int y, int look, int type, String name, int level) {
 		boolean monster = type == 200;
-		return Arrays.asList(i(id), s(x), s(y), s(monster ? 3 : 0), i(0), i(maxLife(level)), i(maxLife(level)), i(0),
-				i(0), i(look), s(type), str(name), i(0), i(0), s(level), i(monster ? 99 : 0));
+		return Arrays.asList(i(id), s(x), s(y), s(monster ? 3 : 0), i(0), i(maxLife(level)), i(maxLife(level)),
+				i(maxMana(level)), i(maxMana(level)), i(look), s(type), str(name), i(0), i(0), s(level), i(monster ? 99 : 0));
 	}
 
 	static int mapType(int map) {

@@ -6,13 +6,18 @@ import work.ui.CtrlManager;
 
 /** Map tests: enter the game with a fresh stand-in account and role, and small waits on the game's state. */
 class MapSteps {
-	/** Starts the stand-in, gives it an account with one role, logs in and enters the game screen. */
-	static StandIn.Role enter(GameHost host, String acc, String role) {
+	/** Starts the stand-in, gives it an account with one role (at: map, x, y), logs in and enters the game screen. */
+	static StandIn.Role enter(GameHost host, String acc, String role, int... at) {
 		StandIn.startAll();
 		StandIn.Role r;
 		synchronized (StandIn.class) {
 			StandIn.Account a = new StandIn.Account(acc, "123456", false);
 			r = a.slots[0] = new StandIn.Role(a, role, 0, 11, 1);
+			if (at.length == 3) {
+				r.map = at[0];
+				r.x = at[1];
+				r.y = at[2];
+			}
 		}
 		Steps.logIn(host, acc, "123456");
 		until(host, () -> CtrlManager.QueryCustomScreen(11) != null, 5000);
