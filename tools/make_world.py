@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """World-map and mini-map placeholder art: the world map image (40023), the city star (4651010) and
-the mini-map direction arrow (4411910), each plain solid shapes. Run from anywhere:
+the mini-map direction arrow (4411910) and the skill icon of the shortcut slots (9000000+skill), each
+plain solid shapes. Run from anywhere:
 python3 tools/make_world.py"""
 import os, struct, zlib
 
@@ -28,3 +29,5 @@ png('i40023', 360, 560, [(0, 0, 360, 560, 0x5A7A3A), (0, 300, 360, 40, 0x3A6EA5)
 png('i465', 20, 10, [(1, 1, 8, 8, 0xFFDC00), (11, 1, 8, 8, 0xFFFFFF)])
 # 4411910: mini-map direction arrow, one 19x10 bar (flipped by the draw transform)
 png('i441', 19, 10, [(0, 3, 19, 4, 0xFFFFFF), (7, 0, 5, 10, 0xFFFFFF)])
+# 9000000+n: a skill in a shortcut slot (file i900, drawn whole): blue square, light centre
+png('i900', 36, 36, [(0, 0, 36, 36, 0x1F4E9A), (2, 2, 32, 32, 0x3A78D8), (12, 12, 12, 12, 0xCFE3FF)])

@@ -22,6 +22,11 @@ class StandInWorld {
 	static final Map<Conn, Integer> talking = new HashMap<Conn, Integer>();
 	static final Map<Role, String> told = new HashMap<Role, String>();
 	static final Map<Role, int[]> pending = new HashMap<Role, int[]>();
+	/** 角色 -> 快捷格 (格子 28..35 -> {绑定码, id}); 领过新手礼包的角色 */
+	static final Map<Role, Map<Integer, int[]>> shortcuts = new HashMap<Role, Map<Integer, int[]>>();
+	static final Set<Role> gifted = new HashSet<Role>();
+	/** 学会的技能 (1103/0): 重击, 瞬发, 冷却 3 秒, 伤害 1.5 倍 */
+	static final int HEAVY = 2;
 
 	static int[] monster(int id) {
 		for (int[] m : MONSTERS)
@@ -51,6 +56,23 @@ class StandInWorld {
 		case 1041: attack(c, r, p.getIntParamAt(3), p.getIntParamAt(5), p.getIntParamAt(6), p.getIntParamAt(7), p.getIntParamAt(8)); break;
 		case 1049: revive(c, r, p.getIntParamAt(1), p.getIntParamAt(2)); break;
 		case 2032: talk(c, r, p); break;
+		case 1523: // 5: b 格子, i 绑定码, i id  设置快捷格
+			if (sub == 5)
+				shortcuts(r).put(p.getIntParamAt(1), new int[] {p.getIntParamAt(2), p.getIntParamAt(3)});
+			break;
+		case 2033: // 问询的回答: b 1, b 接受(拒绝为 0), i 问题, str 输入
+			if (p.getIntParamAt(1) == 0) {
+				send(c, msg(1000, b(1), str("村长：想要的时候再来找我。")));
+			} else if (!"XINSHOU".equalsIgnoreCase(p.getStringParamAt(3).trim())) {
+				send(c, msg(1000, b(0), str("礼包码不对")));
+			} else if (gifted.add(r)) {
+				r.money += 100;
+				send(c, msg(1000, b(0), str("领取成功，获得银两 100")));
+				send(c, msg(1006, b(0), info(r)));
+			} else {
+				send(c, msg(1000, b(0), str("你已经领过新手礼包了")));
+			}
+			break;
 		case 1145: // 0: i 地图, b x, b y 跨图寻路;  3: i 地图 到下一张图
 			if (sub == 0)
 				route(c, r, p.getIntParamAt(1), p.getIntParamAt(2), p.getIntParamAt(3), 0);
@@ -74,14 +96,36 @@ class StandInWorld {
 				send(c, msg(1578, f));
 			} else if (sub == 5 && r.inMap) {
 				int m = p.getIntParamAt(1);
-				for (int[] j : JUMPS) // 到达点: 从别的图跳进来的地方
+				for (int[] j : JUMPS) // 跳进该图的到达点往里 5 格
 					if (j[3] == m) {
-						route(c, r, m, j[4], j[5], 0);
+						route(c, r, m, j[4] + (j[4] < 5 ? 5 : -5), j[5], 0);
 						break;
 					}
 			}
 			break;
 		}
+	}
+
+	/** 本进程首次进入 (1529): 学会的技能与快捷格 (1523: b 0, b n, n*(i 绑定码, b 格子, i id)) */
+	static void firstEnter(Conn c, Role r) {
+		List<Object> k = new ArrayList<Object>(skill(r, HEAVY));
+		k.set(13, i(3000));
+		k.set(16, i(0));
+		send(c, msg(1103, s(0), b(1), k));
+		List<Object> f = new ArrayList<Object>(Arrays.asList(b(0), b(shortcuts(r).size())));
+		for (Map.Entry<Integer, int[]> e : shortcuts(r).entrySet())
+			f.addAll(Arrays.asList(i(e.getValue()[0]), b(e.getKey()), i(e.getValue()[1])));
+		send(c, msg(1523, f));
+	}
+
+	static Map<Integer, int[]> shortcuts(Role r) {
+		Map<Integer, int[]> m = shortcuts.get(r);
+		if (m == null) { // 新角色: 格子 1 重击, 格子 2 回血丹
+			shortcuts.put(r, m = new TreeMap<Integer, int[]>());
+			m.put(28, new int[] {9000000 + HEAVY, HEAVY});
+			m.put(29, new int[] {8000000 + ITEMS[0][0] % 1000000, ITEMS[0][0]});
+		}
+		return m;
 	}
 
 	// ---- 走动与换图 ----
@@ -178,7 +222,7 @@ class StandInWorld {
 			return;
 		}
 		long[] v = mob(m);
-		int level = m[5], dmg = 30 + 10 * r.level + rnd.nextInt(10);
+		int level = m[5], dmg = (30 + 10 * r.level + rnd.nextInt(10)) * (skill == HEAVY ? 3 : 2) / 2;
 		v[0] = Math.max(0, v[0] - dmg);
 		if (v[0] == 0) {
 			v[1] = System.currentTimeMillis();
@@ -250,7 +294,7 @@ class StandInWorld {
 			String name = npcName(id);
 			if (id == NPCS[0][0]) {
 				String who = told.get(r);
-				dialog(c, "年轻人，" + (who != null ? who + "，" : "") + "欢迎来到青石村。有什么事吗？", 0, 1, "打听消息", 2, "报上姓名", 3, "告辞");
+				dialog(c, "年轻人，" + (who != null ? who + "，" : "") + "欢迎来到新手村。有什么事吗？", 0, 1, "打听消息", 2, "报上姓名", 5, "新手礼包", 3, "告辞");
 			} else if (name != null) {
 				dialog(c, name + "：今天天气不错。", 0, 3, "告辞");
 			}
@@ -262,6 +306,9 @@ class StandInWorld {
 			send(c, msg(1000, b(1), str((id != null ? npcName(id) : "") + "：一路保重。")));
 		} else if (opt == 1) {
 			dialog(c, "西边的路通往落霞野，野狼和猛虎出没，多加小心。东边的石墙挡着路，要绕过去。", 0, 3, "我知道了");
+		} else if (opt == 5) { // 服务器问询 (1020): str 文本, b 有输入框, 回答模板 (s 2033, b 1, b 1, i 问题, str 输入)
+			talking.remove(c);
+			send(c, msg(1020, str("村长：新手礼包要凭礼包码领取，请输入礼包码："), b(1), s(2033), b(1), b(1), i(1), str("")));
 		} else if (opt == 2) {
 			dialog(c, "请写下你的名字：", 10, 4, "提交", 3, "算了");
 		} else if (opt == 4) {

@@ -1,5 +1,7 @@
 package work;
 
+import static org.junit.Assert.assertTrue;
+
 import work.gameobj.EntityManager;
 import work.gameobj.MapEx;
 import work.ui.CtrlManager;
@@ -20,10 +22,13 @@ class MapSteps {
 			}
 		}
 		Steps.logIn(host, acc, "123456");
-		until(host, () -> CtrlManager.QueryCustomScreen(11) != null, 5000);
-		host.key("ok");
+		assertTrue(until(host, () -> CtrlManager.QueryCustomScreen(11) != null, 20000));
+		for (int i = 0; i < 20 && CtrlManager.QueryCustomScreen(28) == null; i++) { // keys wait while a lock is on
+			host.key("ok");
+			until(host, () -> CtrlManager.QueryCustomScreen(28) != null, 1000);
+		}
 		host.key("ok"); // 进入游戏
-		until(host, () -> CtrlManager.QueryCustomScreen(3) != null && EntityManager.s_pUser != null && r.inMap, 8000);
+		assertTrue(until(host, () -> CtrlManager.QueryCustomScreen(3) != null && EntityManager.s_pUser != null && r.inMap, 20000));
 		host.pause(1000);
 		return r;
 	}

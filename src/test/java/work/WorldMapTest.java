@@ -1,0 +1,85 @@
+package work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import work.gameobj.EntityManager;
+import work.gameobj.MapEx;
+import work.gameobj.MapObject;
+import work.gameobj.User;
+import base.utils.MyDataType;
+import work.ui.CtrlManager;
+import work.ui.CustomScreen;
+
+/**
+ * J27 the mini-map (window 48): move the cursor and walk there. J28 the world map (window 84, 1578)
+ * and a city's maps (window 105): going to a map of the other city follows the stand-in's route
+ * (1145) through the jump point into map 1002.
+ */
+@RunWith(GameRunner.class)
+@Config(shadows = ShadowFrameSurfaceView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorldMapTest {
+	@Test
+	public void miniMapAndWorldMap() throws Exception {
+		GameHost host = new GameHost();
+		StandIn.Role r = MapSteps.enter(host, "viewer01", "看图人");
+		User u = EntityManager.s_pUser;
+		mapMenu(host, 1); // 当前地图
+		assertNotNull(CtrlManager.QueryCustomScreen(48));
+		MapObject cursor = (MapObject) CtrlManager.QueryCustomScreen(48)._getVarAt(0);
+		host.key("down"); // 2 cells a step
+		host.key("down");
+		assertEquals(17, cursor.m_ucmapY);
+		host.shot("world0");
+		host.key("menu"); // walk there
+		assertNull(CtrlManager.QueryCustomScreen(48));
+		assertTrue(MapSteps.until(host, () -> u.vecFindRoad == null && u.m_ucmapY == 17 && u.m_ucmapX == 12, 10000));
+		mapMenu(host, 2); // 世界地图: the first time it asks the server and opens on the reply
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(84) != null, 5000));
+		assertEquals(2, EntityManager.m_worldMapVec.size());
+		host.shot("world1");
+		CustomScreen w = CtrlManager.QueryCustomScreen(84);
+		tapCity(host, w, 0); // the first city: focus
+		assertEquals(1, ((MyDataType[]) w._getVarAt(1))[2].getData());
+		tapCity(host, w, 1); // the other city: focus
+		tapCity(host, w, 1); // again: its maps
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(105) != null, 3000));
+		host.shot("world2");
+		host.key("ok"); // go to 城外 (1578/5): a route through the jump point
+		assertTrue(MapSteps.until(host, () -> MapEx.getInstance().m_ID == 1002 && r.inMap, 30000));
+		assertTrue(MapSteps.until(host, () -> EntityManager.s_pUser.vecFindRoad == null
+				&& EntityManager.s_pUser.m_ucmapX == 6 && EntityManager.s_pUser.m_ucmapY == 12, 10000));
+		host.shot("world3");
+	}
+
+	/** Taps a city where the world map draws it (its x, y plus the map's offsets, vars 3 and 4). */
+	static void tapCity(GameHost host, CustomScreen w, int n) {
+		MyDataType[] c = (MyDataType[]) EntityManager.m_worldMapVec.elementAt(n);
+		host.tap(c[0].getData() + w.getVarAt(3).getData() + 5, c[1].getData() + w.getVarAt(4).getData() + 5);
+	}
+
+	/** Right menu (back) > 地图 > the n-th entry (0 地点寻路, 1 当前地图, 2 世界地图). */
+	static void mapMenu(GameHost host, int n) {
+		for (int i = 0; i < 4 && CtrlManager.QueryCustomScreen(28) == null; i++) { // a message box takes the first back
+			host.key("back");
+			MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(28) != null, 1500);
+		}
+		assertTrue(CtrlManager.QueryCustomScreen(28) != null);
+		host.key("down");
+		host.key("down");
+		host.key("ok");
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(29) != null, 3000));
+		for (int i = 0; i < n; i++)
+			host.key("down");
+		host.key("ok");
+		host.pause(500);
+	}
+}
