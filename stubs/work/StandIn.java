@@ -333,11 +333,11 @@ public class StandIn {
 				s(1), s(1), z, b(r.face)); // 45-48
 	}
 
-	/** NPC m_InfoData: 0 id, 1 x, 2 y, 3 游荡, 5..8 生命/魔法, 9 外形, 10 类型, 11 名称, 13 效果, 14 等级, 15 阵营 */
+	/** NPC m_InfoData: 0 id, 1 x, 2 y, 3 游荡, 5..8 生命/魔法 (最大值不为 0: 目标框按比例画), 9 外形, 10 类型, 11 名称, 13 效果, 14 等级, 15 阵营 */
 	static List<Object> npcInfo(int id, int x, int y, int look, int type, String name, int level) {
 		boolean monster = type == 200;
-		return Arrays.asList(i(id), s(x), s(y), s(monster ? 3 : 0), i(0), i(maxLife(level)), i(maxLife(level)), i(0),
-				i(0), i(look), s(type), str(name), i(0), i(0), s(level), i(monster ? 99 : 0));
+		return Arrays.asList(i(id), s(x), s(y), s(monster ? 3 : 0), i(0), i(maxLife(level)), i(maxLife(level)),
+				i(maxMana(level)), i(maxMana(level)), i(look), s(type), str(name), i(0), i(0), s(level), i(monster ? 99 : 0));
 	}
 
 	static int mapType(int map) {
@@ -480,6 +480,7 @@ public class StandIn {
 				send(c, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(0), i(r.id), i(0), i(t[1]),
 						s(t[2]), i(0)));
 			}
+			StandInWorld.firstEnter(c, r);
 			break;
 		case 1303: // 只有 7 (进图完成) 有应答
 			if (sub == 7 && r != null)
@@ -501,6 +502,7 @@ public class StandIn {
 				r.x = v % 1000000 / 1000;
 				r.y = v % 1000;
 				others(r, msg(cmd, i(r.id), i(v), i(r.map)));
+				StandInWorld.walked(c, r);
 				for (int[] j : JUMPS)
 					if (j[0] == r.map && j[1] == r.x && j[2] == r.y) { // 踩上跳转点: 换地图
 						detach(c);
@@ -514,6 +516,7 @@ public class StandIn {
 					}
 			}
 			break;
+		case 1041: case 1049: case 1145: case 1523: case 1578: case 2032: case 2033: StandInWorld.game(c, p); break;
 		}
 	}
 
@@ -602,7 +605,7 @@ public class StandIn {
 				send(c, msg(1010, b(8), s(n[2]), s(n[3]), npcInfo(n[0], n[2], n[3], n[4], n[5], NPC_NAMES[k], n[6])));
 		}
 		for (int[] m : MONSTERS)
-			if (m[1] == r.map)
+			if (m[1] == r.map && StandInWorld.alive(m[0]))
 				send(c, msg(1010, b(8), s(m[2]), s(m[3]),
 						npcInfo(m[0], m[2], m[3], m[4], 200, MONSTER_NAMES[m[4] % 1000 / 100 - 6], m[5])));
 		for (Conn o : conns) {
@@ -617,5 +620,6 @@ public class StandIn {
 		send(c, msg(1000, b(2), str("进入" + name)));
 		send(c, msg(1000, b(1), str("系统：欢迎" + r.name + "来到" + name + (mapType(r.map) == 1 ? "，此处禁止PK" : ""))));
 		send(c, msg(1000, b(4), str("公告：当前在线 " + online() + " 人，祝您游戏愉快")));
+		StandInWorld.showMap(c, r);
 	}
 }
