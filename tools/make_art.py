@@ -115,6 +115,22 @@ for name, (w, h, k, c) in {'i460': (18, 24, 3, 0xFFDC00), 'i463': (7, 8, 1, WHIT
         im.ctext(ch, n * w, 0, w, h, rgb(c), k)
     im.save(name)
 
+# item icons (ItemEx.getItemTypeImageIndex: 70000 + typeID/1000*10 + typeID%10) and skill icons (900000 + id),
+# one solid shape each: discs potions, triangles weapons and attack skills, squares armour, diamond gem
+ICONS = {72011: ('disc', 0xE02020), 72012: ('disc', 0x2060E0), 71091: ('tri', 0xD0D0D0), 71031: ('rect', 0x2E8B57),
+         71011: ('rect', 0x8B5A2B), 73021: ('gem', 0xC0308F), 79011: ('tri', 0xFF5030), 79012: ('tri', 0xFFB000),
+         79013: ('rect', 0x9090A0), 79014: ('disc', 0x40D070)}
+for n, (shape, c) in ICONS.items():
+    im = Img(28, 28)
+    if shape == 'disc': im.disc(14, 14, 12, rgb(c))
+    elif shape == 'tri': im.tri(2, 2, 24, 24, rgb(c))
+    elif shape == 'rect': im.rect(3, 3, 22, 22, rgb(c))
+    else:
+        for j in range(24): im.rect(14 - min(j, 23 - j), 2 + j, 2 * min(j, 23 - j) + 1, 1, rgb(c))
+    im.save('i%d' % n)
+box(20, 20, NORMAL, NEDGE).save('i40025')                                # skill category button, normal
+box(20, 20, FOCUS, FEDGE).save('i40026')                                 # skill category button, focused
+
 # sprites: image + data
 im = Img(384, 64)                                                       # 5020000 logo, 3 frames
 for f, c in enumerate([0x1E3C78, 0x3C1E78, 0x781E3C]):

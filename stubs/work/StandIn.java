@@ -40,9 +40,10 @@ public class StandIn {
 	/** 地图上的 NPC: id, x, y, 外形, 类型(1 可对话), 等级 */
 	static final int[][] NPCS = {{900001, 10, 8, 300100, 1, 30}, {900002, 16, 9, 300200, 1, 20}, {900003, 7, 14, 300300, 1, 25}};
 	static final String[] NPC_NAMES = {"村长", "药店老板", "铁匠"};
-	/** 新角色的物品: 类型, 价格, 叠加上限, 数量 */
-	static final int[][] ITEMS = {{1010001, 10, 99, 5}, {1010002, 12, 99, 5}};
-	static final String[] ITEM_NAMES = {"回血丹", "回蓝丹"};
+	/** 新角色的物品: 类型 (ItemEx: 1xx 装备 2xx 消耗品 3xx 材料), 价格, 叠加上限, 数量 */
+	static final int[][] ITEMS = {{201001, 10, 99, 5}, {201002, 12, 99, 5}, {109001, 50, 1, 1}, {103001, 40, 1, 1},
+			{101001, 30, 1, 1}, {302001, 80, 99, 2}};
+	static final String[] ITEM_NAMES = {"回血丹", "回蓝丹", "铁剑", "布衣", "皮帽", "红宝石"};
 	/** 技能效果表 (1311/6) 的版本与各项: 技能号, 效果类型, 击退, 闪烁 */
 	static final int SKILL_TABLE_VERSION = 1;
 	static final int[][] SKILL_TABLE = {{1, 0, 0, 0}};
@@ -419,6 +420,8 @@ public class StandIn {
 	static void game(Conn c, PacketProcess p) {
 		int cmd = p.m_usCmd, sub = p.m_vecPacket.isEmpty() ? 0 : p.getIntParamAt(0);
 		Role r = c.role;
+		if (StandInChar.game(c, p))
+			return;
 		switch (cmd) {
 		case 1001: createRole(c, p); break;
 		case 1602:
@@ -452,9 +455,10 @@ public class StandIn {
 			send(c, msg(1103, s(1), skill(r, SKILL_TABLE[0][0])));
 			for (int[] it : r.items) {
 				int[] t = ITEMS[it[1]];
-				send(c, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(0), i(r.id), i(0), i(t[1]),
-						s(t[2]), i(0)));
+				send(c, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(StandInChar.pos(r, it[0])), i(r.id),
+						i(0), i(t[1]), s(t[2]), i(0)));
 			}
+			StandInChar.enter(c, r);
 			break;
 		case 1303: // 只有 7 (进图完成) 有应答
 			if (sub == 7 && r != null)

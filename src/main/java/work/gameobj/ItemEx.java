@@ -7,7 +7,7 @@ import work.api.ImagePointer;
 /**
  * 物品. 类型ID的约定: typeID / 100000 为大类 (1装备 2消耗品 3材料 其他为任务/杂物),
  * 万位为品质 (convertInt(typeID) % 100000 / 10000), typeID / 1000 为小类 (TestType).
- * 图标资源ID即类型ID (getItemTypeImageIndex).
+ * 图标见 getItemTypeImageIndex.
  */
 public class ItemEx {
 	public int m_ID;                // 物品唯一ID
@@ -52,7 +52,10 @@ public class ItemEx {
 		return new ImagePointer(imgID);
 	}
 
+	/** 6 位类型ID的图标为 i7xxxx: 7 万 + 小类 (typeID/1000) * 10 + 个位 (技能用 900000 + 技能号); 其他ID原样 */
 	public static ImagePointer getItemTypeImageIndex(int typeID) {
+		if (typeID >= 100000 && typeID < 1000000)
+			return new ImagePointer(70000 + typeID / 1000 * 10 + typeID % 10);
 		return new ImagePointer(typeID);
 	}
 

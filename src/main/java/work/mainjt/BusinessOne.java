@@ -69,16 +69,18 @@ public class BusinessOne {
 	private int[] m_bagTypes;
 	private static final int[] BAG_TYPES = {1, 2, 4, 8, 16, 32, 256, 1024, 2048, 16384, 65536, 131072, 262144,
 			524288, 1048576, 2097152, 4194304};
-	private static final String[] BAG_NAMES = {"全部", "装备", "药品", "材料", "任务", null, "玩家", "宠物", "精灵", "坐骑",
+	private static final String[] BAG_NAMES = {"全部", "装备", "材料", "药品", "任务", null, "玩家", "宠物", "精灵", "坐骑",
 			"技能", "战斗技能", "骑乘技能", "建筑", "地表", "装饰", "特殊"};
 
 	//---界面打开时的变量初始化
 	public void businessOneOnInit(int wndID, CustomScreen cs) {
 		switch (wndID) {
+		case 35:
+			cs.titleCtrl(Const.button_str[26]);
+			// fall through
 		case 17:
 		case 23:
 		case 25:
-		case 35:
 		case 39:
 		case 93:
 		case 122:
@@ -412,7 +414,10 @@ public class BusinessOne {
 		} else if (w == 45) {
 			v = EntityManager.get_bag_obj_vec(256, 0);
 		} else if (w == 25) {
-			v = sel == 0 ? EntityManager.equipUserDB : EntityManager.get_bag_obj_vec(2, -1);
+			v = new Vector();	// 身上与背包里的装备
+			for (int i = 0; i < EntityManager.equipUserDB.size(); i++) v.addElement(EntityManager.equipUserDB.elementAt(i));
+			Vector bag = EntityManager.get_bag_obj_vec(2, -1);
+			for (int i = 0; i < bag.size(); i++) v.addElement(bag.elementAt(i));
 		} else if (w == 122) {
 			v = EntityManager.getShortCutVector();
 		}
@@ -478,7 +483,13 @@ public class BusinessOne {
 			tail = op.m_ucmapX + "," + op.m_ucmapY;
 		} else if (o instanceof MyDataType[]) {
 			MyDataType[] d = (MyDataType[]) o;
-			if (d.length == 4 && d[0].getData() >= 8000000) {	// 快捷栏记录
+			if (d.length > 21 && d[21] instanceof MyString) {	// 技能记录
+				icon.setImage(skillImg(d[1].getData()));
+				icon.upID = d[1].getData();
+				icon.downID = d[0].getData();
+				name = d[21].toString();
+				tail = "Lv" + d[2].getData();
+			} else if (d.length == 4 && d[0].getData() >= 8000000) {	// 快捷栏记录
 				icon.setImage(getShortCutImg(d[0].getData(), true));
 				icon.upID = d[1].getData();
 				icon.downID = d[3].getData();
@@ -659,10 +670,12 @@ public class BusinessOne {
 		int type = cs.getVarAt(0).getData();
 		if (type == 1 || type == 2 || type == 5) {
 			Engine.createMenu(new String[]{Const.button_str[2], Const.button_str[9]}, cs);
-		} else if (GameScreen.focusedMapObjId != 0 && EntityManager.getNpc(GameScreen.focusedMapObjId) != null) {
-			Engine.createMenu(new String[]{Const.button_str[2], "使用", Const.button_str[10], "丢弃"}, cs);
 		} else {
-			Engine.createMenu(new String[]{Const.button_str[2], "使用", "丢弃"}, cs);
+			ItemEx it = EntityManager.getItem(sb.upID, EntityManager.itemDB);
+			boolean shop = GameScreen.focusedMapObjId != 0 && EntityManager.getNpc(GameScreen.focusedMapObjId) != null;
+			String use = it != null && ItemEx.testItemBagType(2, it.itemTypeID, -1) ? REPAIR : "使用";
+			Engine.createMenu(shop ? new String[]{Const.button_str[2], use, Const.button_str[10], "丢弃"}
+					: new String[]{Const.button_str[2], use, "丢弃"}, cs);
 		}
 	}
 	public void itCtrlMenuComm(CustomScreen cs) {
@@ -691,6 +704,8 @@ public class BusinessOne {
 				PacketProcess.getInstance().createPacket(1009, new MyShort((short) 1), new MyInteger(it.m_ID),
 						new MyByte((byte) 0), new MyShort((short) 0), new MyInteger(1));
 			}
+		} else if (cmd.equals(REPAIR)) {
+			openEquipRepairWnd(null, 0);
 		} else if (cmd.equals(Const.button_str[10])) {
 			CtrlManager.EditBox("是否卖出【" + (it == null ? "" : it.m_Name) + "】？", "", cs.id + 3, -1, false, cs, null);
 		} else if (cmd.equals("丢弃")) {
@@ -718,67 +733,104 @@ public class BusinessOne {
 
 	/////////////////////////////////////////////////////////////////
 	//技能
+	//技能列表(36): 类别按钮 36021..36028 (36002 为标签), 表格 36031 列出当前类别已学的技能 (图标, 名称, 等级),
+	//表格 36030 为选中的技能 (其 1001 格的 downID 即升级事件 36002 所取的技能 id)
+	private static final String[] SKILL_CATS = {"攻击", "防御", "辅助"};
+	public static ImagePointer skillImg(int skillID) {
+		return ItemEx.getItemTypeImageIndex(900000 + skillID % 100000);
+	}
 	public void setImageSkill(CustomScreen cs) {
 		for (int i = 36021; i <= 36028; i++) {
 			Button b = (Button) cs.getCtrl(i);
-			if (b != null) b.setImage(new ImagePointer(40025));
-		}
-		skillSelPag(cs);
-	}
-	//标签页: 每页 8 个技能
-	public void skillSelPag(CustomScreen cs) {
-		int page = listSel(cs, 36002);
-		Vector v = EntityManager.m_skillLearnLook;
-		for (int i = 0; i < 8; i++) {
-			Button b = (Button) cs.getCtrl(36021 + i);
-			if (b == null) continue;
-			int n = page * 8 + i;
-			if (v != null && n < v.size()) {
-				MyDataType[] sk = (MyDataType[]) v.elementAt(n);
-				b.upID = sk[1].getData();
-				b.downID = sk[2].getData();
-				b.setText("" + sk[2].getData());
-			} else {
-				b.upID = -1;
-				b.downID = 0;
-				b.setText("");
+			if (b != null) {
+				b.setImage(new ImagePointer(i == 36021 ? 40026 : 40025));
+				b.setText(i - 36021 < SKILL_CATS.length ? SKILL_CATS[i - 36021] : "");
 			}
 		}
+		cs.getVarAt(1).setType(36021);
+		listSkills(cs, 0);
 	}
-	private MyDataType[] getSkillAt(int page, int i) {
-		Vector v = EntityManager.m_skillLearnLook;
-		int n = page * 8 + i;
-		return v != null && n >= 0 && n < v.size() ? (MyDataType[]) v.elementAt(n) : null;
+	//标签页切换或技能表变化: 重列当前类别
+	public void skillSelPag(CustomScreen cs) {
+		int cat = cs.getVarAt(1).getData() - 36021;
+		listSkills(cs, cat < 0 ? 0 : cat);
 	}
+	/** 类别 i 有已学技能时列出并返回 true */
 	public boolean UPSKill(int i) {
 		CustomScreen cs = CtrlManager.QueryCustomScreen(36);
-		return cs != null && getSkillAt(listSel(cs, 36002), i) != null;
+		return cs != null && listSkills(cs, i);
+	}
+	private boolean listSkills(CustomScreen cs, int cat) {
+		Grid g = (Grid) cs.getCtrl(36031);
+		Vector v = new Vector();
+		for (int i = 0; EntityManager.m_skillLearnLook != null && i < EntityManager.m_skillLearnLook.size(); i++) {
+			MyDataType[] sk = (MyDataType[]) EntityManager.m_skillLearnLook.elementAt(i);
+			if (sk.length > 21 && sk[21] instanceof MyString && sk[4].getData() == cat) v.addElement(sk);
+		}
+		g.clear();
+		g.tensileGridAmount(v.size() * 3, false);
+		for (int i = 0; i < v.size(); i++) {
+			MyDataType[] sk = (MyDataType[]) v.elementAt(i);
+			Button icon = new Button("", 0, 0);
+			icon.setImage(skillImg(sk[1].getData()));
+			icon.upID = sk[1].getData();
+			g.setGridObj(icon, i * 3);
+			Button name = new Button(sk[21].toString(), Const.colorValArray[6], 0);
+			name.upID = sk[2].getData() + 1;	// 升级的目标等级
+			name.downID = sk[1].getData();
+			g.setGridObj(name, i * 3 + 1);
+			g.setGridObj(new Button("Lv" + sk[2].getData() + "/" + sk[19].getData(), Const.colorValArray[0], 0), i * 3 + 2);
+		}
+		g.setSel(0);
+		return v.size() > 0;
+	}
+	private MyDataType[] selSkill(CustomScreen cs) {
+		ScreenBase sb = CustomScreen.getScreenBase(cs, 36031, 1001);
+		return sb == null ? null : EntityManager.getSkillData(sb.downID, EntityManager.m_skillLearnLook);
 	}
 	//mode 1: 从菜单打开技能界面
 	public void skillListOkCtrl(CustomScreen cs, int mode, int key) {
 		if (cs == null) {
 			cs = CtrlManager.openCtrl(36);
 			cs.titleCtrl(Const.text_str[48]);
-			skillSelPag(cs);
 			return;
 		}
-		int id = cs.getfocusedID();
-		if (id >= 36021 && id <= 36028 && getSkillAt(listSel(cs, 36002), id - 36021) != null) {
-			Engine.createMenu(new String[]{Const.button_str[2], "升级"}, cs);
+		MyDataType[] sk = cs.getfocusedID() == 36031 ? selSkill(cs) : null;
+		if (sk == null) {
+			Engine.createMenu(new String[]{Const.button_str[26], SHORTCUT}, cs);
+			return;
 		}
+		Grid sel = (Grid) cs.getCtrl(36030);
+		Button icon = new Button("", 0, 0);
+		icon.setImage(skillImg(sk[1].getData()));
+		sel.setGridObj(icon, 0);
+		Button name = new Button(sk[21] + " Lv" + sk[2].getData(), Const.colorValArray[6], 0);
+		name.downID = sk[1].getData();
+		sel.setGridObj(name, 1);
+		Engine.createMenu(new String[]{Const.button_str[2], "升级", Const.button_str[26], SHORTCUT}, cs);
 	}
 	public void skillListMenu(CustomScreen cs, int eventID) {
 		String cmd = m_Engine.getMenuSelStr(10);
-		int id = cs.getfocusedID();
-		MyDataType[] sk = getSkillAt(listSel(cs, 36002), id - 36021);
+		if (cmd.equals(Const.button_str[26])) {
+			m_Business.openSkillLL(null, 0, 0);
+			return;
+		} else if (cmd.equals(SHORTCUT)) {
+			openShortCutWnd(null, 1);
+			return;
+		}
+		MyDataType[] sk = selSkill(cs);
 		if (sk == null) return;
 		if (cmd.equals(Const.button_str[2])) {
 			PacketProcess.getInstance().createPacket(1032, new MyByte((byte) 8), new MyInteger(sk[1].getData()), new MyByte((byte) 0));
+			MyGameCanvas.setConnectNowTime(true, false);
 		} else if (cmd.equals("升级")) {
-			PacketProcess.getInstance().createPacket(1103, new MyShort((short) 62), new MyInteger(sk[1].getData()),
-					new MyInteger(sk[1].getData()), new MyInteger(id));
+			if (sk[2].getData() >= sk[19].getData()) {
+				CtrlManager.MessageBox("【" + sk[21] + "】已到最高等级");
+			} else {
+				CtrlManager.EditBox("升级【" + sk[21] + "】到 " + (sk[2].getData() + 1) + " 级需要 " + sk[20].getData() + " 银两，确定吗？",
+						"", cs.id + 2, -1, false, cs, null);
+			}
 		}
-		MyGameCanvas.setConnectNowTime(true, false);
 	}
 	//技能分类(35)
 	public void skillSortLeftCtrl(CustomScreen cs) {
@@ -1046,7 +1098,7 @@ public class BusinessOne {
 			ImagePointer ip = ItemEx.getItemTypeImageIndex(code % 1000000);
 			if (ip != null) return ip;
 		} else if (type == 9) {
-			return new ImagePointer(code);
+			return skillImg(code % 1000000);
 		}
 		return new ImagePointer(5610000);
 	}
@@ -1136,14 +1188,23 @@ public class BusinessOne {
 	}
 
 	/////////////////////////////////////////////////////////////////
-	//装备镶宝(25)
+	//装备修理与镶宝(25): 标签 0 修理 (结果在窗口 18), 1 镶嵌背包里的宝石; 表格列出身上与背包里的装备
+	private static final String REPAIR = "修理镶嵌", SHORTCUT = "快捷设置";
+	public CustomScreen openEquipRepairWnd(CustomScreen cs, int tab) {
+		if (cs == null) cs = CtrlManager.openCtrl(25);
+		cs.titleCtrl(REPAIR);
+		itctrl_add_title(cs, tab, 0, 0, 25012);
+		reloadEquipReapirWnd(cs, true);
+		return cs;
+	}
 	public void reloadEquipReapirWnd(CustomScreen cs, boolean flush) {
 		_reLoadBagObject(cs, 25015, 25012, 0, -1, -1);
 	}
 	public void equipRepairLeftCtrl(CustomScreen cs) {
 		ScreenBase sb = CustomScreen.getScreenBase(cs, 25015, 1000);
 		if (cs.getfocusedID() != 25015 || sb == null) return;
-		PacketProcess.getInstance().createPacket(1032, new MyByte((byte) 8), new MyInteger(sb.upID), new MyByte((byte) 0));
+		// 1009/20 修理, 1009/21 镶嵌 (物品 id)
+		CmdProcessor.sendItemCmdPacket((short) (listSel(cs, 25012) == 0 ? 20 : 21), sb.upID, 0, (byte) 0, (short) 0, (short) 0, 0);
 		MyGameCanvas.setConnectNowTime(true, false);
 	}
 	//状态界面左右键: 切换标签

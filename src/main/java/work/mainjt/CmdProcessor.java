@@ -38,7 +38,10 @@ import work.ui.Grid;
  *                   b 1 str 提示; b 2 回登录; b 3 角色表
  *  1005 他人走动    i id, i 方向*1000000+x*1000+y, i 地图
  *  1010 出现        b 种类(1 玩家 8 NPC), s x, s y, m_InfoData...   1011 消失  b 种类, i id
- *  1006 b 0, 用户 m_InfoData...(刷新)
+ *  1006 b 0, 用户 m_InfoData...(刷新);  b 3 b 经验百分比;  b 11 b 问点数, str 文本;  b 15 5*(str 属性, str "+n@属性")
+ *       b 6|7|8|9|12 (状态窗口的表格) i 表格, b 列数, b 附加, s 行数, 行*(i upID, b leftID, 列*str, 附加*str)
+ *  1009 s 20 修理单  str 结果, b n, n*(i id, str 名称, str 耐久)
+ *  1523 快捷栏      b 4 普通|9 切磋, b n, n*(i 码 8xxxxxx 物品|9xxxxxx 技能, b 格 28..35, i 0, i 类型或技能 id)
  *  1012 物品        b 1 增: i id, i 类型, s 数量, str 名, b 位置, i 所有者, i 规则, i 价格, s 上限, i 标志
  *                   b 2 删: i id;  b 3 数量: i id, s 数量
  *  1033 商店        s 子类, i npc, s n, n*(i id, i 类型, s 数量, str 名, i 价格)
@@ -48,7 +51,7 @@ import work.ui.Grid;
  *  1023 组队        s 12 升队长 i id; s 1 离队 i id, str 队长名; s 11 解散; s 3 被踢 i id;
  *                   s 5 i id, i 项, i 值; s 7 b 是队长, 8 字段成员记录
  *  1107 s 25        i 帮派, str 名, str 帮名 (邀请入帮)
- *  1103 技能        s 0 b n, n*22 字段; s 1 22 字段 (普通攻击)
+ *  1103 技能        s 0 b n, n*22 字段 ([4] 类别, [19] 最高等级, [20] 升级价格, [21] str 名称); s 1 22 字段 (普通攻击)
  *  1311 s 6         s 版本, s n, n*(i 键, i 类型, i 击退, i 闪烁)
  *  1145 寻路        b 0, i npc, s n, n*(i 地图, i x, i y, i 标志)
  *  1578 世界地图    b 3 s n, n*(s x, s y, i id, str 名); b 4 i 城市, s n, n*(i 地图, str 名)
@@ -85,7 +88,7 @@ public class CmdProcessor {
 			case 1005: walk(p); return;
 			case 1010: appear(p); return;
 			case 1011: leave(sub, p.getIntParamAt(1)); return;
-			case 1006: if (sub == 0 && EntityManager.s_pUser != null) EntityManager.s_pUser.m_InfoData = vec(p, 1, p.m_vecPacket.size()); break;
+			case 1006: if (sub == 0 && EntityManager.s_pUser != null) EntityManager.s_pUser.m_InfoData = vec(p, 1, p.m_vecPacket.size()); else status(p, sub); break;
 			case 1012: item(p, sub); break;
 			case 1033: shop(p); break;
 			case 2032: GameScreen.getInstance().makeNPCDialog(p); return;
@@ -99,7 +102,10 @@ public class CmdProcessor {
 			case 1103:
 				if (sub == 0) EntityManager.addSkillData(true, 1, p, EntityManager.m_skillLearnLook);
 				else EntityManager.m_skillNormal = rest(p, 1);
+				skillsChanged();
 				break;
+			case 1009: if (sub == 20) repairList(p); break;
+			case 1523: shortcuts(p, sub); break;
 			case 1311: if (sub == 6) skillTable(p); return;
 			case 1145: route(p); break;
 			case 1578: worldMap(p, sub, bz); break;
@@ -257,11 +263,14 @@ public class CmdProcessor {
 	private static void item(PacketProcess p, int sub) {
 		if (sub == 2) {
 			Business.getBusiness().deleteItem(p.getIntParamAt(1));
+			EntityManager.delItem(p.getIntParamAt(1), EntityManager.equipUserDB); // 身上的装备
 			return;
 		}
-		ItemEx it = EntityManager.getItem(p.getIntParamAt(1), EntityManager.itemDB);
+		// 有位置的 (已装备) 在 equipUserDB, 其余在背包
+		Vector db = sub == 1 && p.getIntParamAt(5) != 0 ? EntityManager.equipUserDB : EntityManager.itemDB;
+		ItemEx it = EntityManager.getItem(p.getIntParamAt(1), db);
 		if (sub == 1 && it == null) {
-			it = EntityManager.addItem(p.getIntParamAt(2), p.getIntParamAt(3), p.getStringParamAt(4), EntityManager.itemDB);
+			it = EntityManager.addItem(p.getIntParamAt(2), p.getIntParamAt(3), p.getStringParamAt(4), db);
 			it.m_ID = p.getIntParamAt(1);
 			it.ucPosition = p.getIntParamAt(5);
 			it.idKeeper = p.getIntParamAt(6);
@@ -269,12 +278,17 @@ public class CmdProcessor {
 			it.money = p.getIntParamAt(8);
 			it.amountLimit = p.getShortParamAt(9);
 			it.ucMonopoly = p.getIntParamAt(10);
-			EntityManager.updateItemDBSequence(EntityManager.itemDB);
+			EntityManager.updateItemDBSequence(db);
+			if (db == EntityManager.equipUserDB)
+				EntityManager.isItemWeapon(it.idKeeper, it.ucPosition, 1);
 		} else if (it != null) {
 			it.amount = p.getShortParamAt(sub == 1 ? 3 : 2);
 		}
-		if (it != null)
+		if (it != null && db == EntityManager.itemDB)
 			GameScreen.getInstance().processShortCutItem(it.itemTypeID, false);
+		CustomScreen bag = CtrlManager.QueryCustomScreen(145);
+		if (bag != null)
+			BusinessOne.getBusiness()._reLoadBagObject(bag, 145005, 145003, 2, -1, -1);
 	}
 
 	private static void shop(PacketProcess p) {
@@ -391,6 +405,82 @@ public class CmdProcessor {
 				g.setGridObj(b, r * cols + c);
 			}
 		}
+	}
+
+	// ---- 角色 / 技能 / 背包 (issue 7) ----
+	/** 1006 (状态窗口 7 或 8): 3 经验条; 11 行说明或问分配点数; 15 修炼面板; 其余子类填一张表格 */
+	private static void status(PacketProcess p, int sub) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(sub == 3 || sub == 11 || sub == 15 ? 7 : p.getIntParamAt(1) / 1000);
+		if (cs == null)
+			return;
+		if (sub == 3) {
+			((Button) cs.getCtrl(7005)).m_SaveVal = p.getIntParamAt(1) * 10 + 4;
+			return;
+		} else if (sub == 11) {
+			if (p.getIntParamAt(1) == 0) {
+				CtrlManager.MessageBox(p.getStringParamAt(2));
+				return;
+			}
+			CustomScreen box = CtrlManager.EditBox(p.getStringParamAt(2), "", cs.id + 1, -1, true, cs, null);
+			if (box != null)
+				box.setEditString(1003, "1");
+			return;
+		} else if (sub == 15) {
+			for (int j = 0; j < 5; j++) {
+				cs.setButtonString(7030 + 2 * j, p.getStringParamAt(1 + 2 * j));
+				cs.setButtonString(7031 + 2 * j, p.getStringParamAt(2 + 2 * j));
+			}
+		} else {
+			Grid g = (Grid) cs.getCtrl(p.getIntParamAt(1));
+			int cols = p.getIntParamAt(2), extra = p.getIntParamAt(3), rows = p.getIntParamAt(4);
+			g.clear();
+			g.tensileGridAmount(rows * cols, false);
+			for (int r = 0, k = 5; r < rows; r++, k += 2 + cols + extra) {
+				for (int c = 0; c < cols; c++) {
+					Button b = new Button(p.getStringParamAt(k + 2 + c), Const.colorValArray[c == 0 ? 3 : 0], 0);
+					b.upID = p.getIntParamAt(k);
+					b.leftID = p.getIntParamAt(k + 1);
+					b.m_SaveStr = extra > 0 ? p.getStringParamAt(k + 2 + cols) : "";
+					g.setGridObj(b, r * cols + c);
+				}
+			}
+		}
+		Business.getBusiness().playerStatusInit(cs, false);
+	}
+
+	/** 技能表变了: 技能窗口 (36) 重列当前类别 */
+	private static void skillsChanged() {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(36);
+		if (cs != null)
+			BusinessOne.getBusiness().skillSelPag(cs);
+	}
+
+	/** 1009 s 20 修理单 (窗口 18): str 结果, b n, n*(i id, str 名称, str 耐久) */
+	private static void repairList(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(18);
+		if (cs == null)
+			cs = CtrlManager.openCtrl(18);
+		cs.titleCtrl("装备修理");
+		cs.setButtonString(18002, p.getStringParamAt(1));
+		Grid g = (Grid) cs.getCtrl(18003);
+		int n = p.getIntParamAt(2);
+		g.clear();
+		g.tensileGridAmount(n * 2, false);
+		for (int r = 0; r < n; r++)
+			for (int c = 0; c < 2; c++) {
+				Button b = new Button(p.getStringParamAt(4 + r * 3 + c), Const.colorValArray[c == 0 ? 4 : 0], 0);
+				b.upID = p.getIntParamAt(3 + r * 3);
+				g.setGridObj(b, r * 2 + c);
+			}
+	}
+
+	/** 1523 b 4 普通 | 9 切磋, b n, n*(i 码, b 格, i 0, i id): 整张快捷表 */
+	private static void shortcuts(PacketProcess p, int tag) {
+		Vector v = tag == 9 ? EntityManager.m_shortCutDB_battle : EntityManager.m_shortCutDB;
+		v.removeAllElements();
+		v.addAll(recs(p, 2, p.getIntParamAt(1), 4));
+		if (CtrlManager.QueryCustomScreen(3) != null)
+			GameScreen.getInstance().setShortcutImg();
 	}
 
 	// ---- 取字段 ----
