@@ -128,6 +128,8 @@ for n, (shape, c) in ICONS.items():
     else:
         for j in range(24): im.rect(14 - min(j, 23 - j), 2 + j, 2 * min(j, 23 - j) + 1, 1, rgb(c))
     im.save('i%d' % n)
+im = Img(20, 20); im.disc(10, 10, 9, rgb(0xFFD700)); im.save('i3200')  # money (ItemEx.getImage)
+im = Img(20, 20); im.rect(2, 4, 16, 14, rgb(0xA0522D)); im.save('i4200')  # bag / pet count
 box(20, 20, NORMAL, NEDGE).save('i40025')                                # skill category button, normal
 box(20, 20, FOCUS, FEDGE).save('i40026')                                 # skill category button, focused
 

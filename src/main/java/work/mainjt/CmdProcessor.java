@@ -111,6 +111,7 @@ public class CmdProcessor {
 			case 1578: worldMap(p, sub, bz); break;
 			case 1032: {
 				CustomScreen cs = bz.openSeeWndScript(null, true, "", "", null);
+				cs.titleCtrl(p.getStringParamAt(5));
 				bz.setSeeScreenString(p.getIntParamAt(1), p.getIntParamAt(2), strs(p, 5, p.getIntParamAt(4)), p.getIntParamAt(3), cs);
 				break;
 			}
