@@ -115,11 +115,12 @@ for name, (w, h, k, c) in {'i460': (18, 24, 3, 0xFFDC00), 'i463': (7, 8, 1, WHIT
         im.ctext(ch, n * w, 0, w, h, rgb(c), k)
     im.save(name)
 
-# item icons (ItemEx.getItemTypeImageIndex: 70000 + typeID/1000*10 + typeID%10) and skill icons (900000 + id),
+# item icons (ItemEx.getItemTypeImageIndex: 70000 + typeID/1000*10 + typeID%10) and skill icons (BusinessOne.skillImg),
 # one solid shape each: discs potions, triangles weapons and attack skills, squares armour, diamond gem
 ICONS = {72011: ('disc', 0xE02020), 72012: ('disc', 0x2060E0), 71091: ('tri', 0xD0D0D0), 71031: ('rect', 0x2E8B57),
          71011: ('rect', 0x8B5A2B), 73021: ('gem', 0xC0308F), 79011: ('tri', 0xFF5030), 79012: ('tri', 0xFFB000),
-         79013: ('rect', 0x9090A0), 79014: ('disc', 0x40D070)}
+         79013: ('rect', 0x9090A0), 79014: ('disc', 0x40D070), 79021: ('rect', 0x707070), 79022: ('disc', 0x208020),
+         79023: ('tri', 0xE07020), 79024: ('gem', 0xD04040)}
 for n, (shape, c) in ICONS.items():
     im = Img(28, 28)
     if shape == 'disc': im.disc(14, 14, 12, rgb(c))

@@ -500,13 +500,20 @@ class StandInChar {
 			s.add("价格：" + ITEMS[it[1]][1] + " 银两");
 		} else if (k >= 0) {
 			int lv = h.skills.getOrDefault(id, 0);
-			icon = 900000 + id;
+			icon = 900000 + id / 100 * 1000 + id % 100; // BusinessOne.skillImg
 			colour = 6;
 			s.add(SKILL_NAMES[k]);
 			s.add("类别：" + SKILL_CATS[SKILLS[k][1]]);
 			s.add(lv == 0 ? "未学会，学习需要 " + SKILLS[k][4] + " 银两" : "等级：" + lv + "/" + SKILLS[k][2]);
 			if (lv > 0 && lv < SKILLS[k][2])
 				s.add("升级需要 " + SKILLS[k][4] * lv + " 银两");
+		} else if (id / 100 == 2 && id % 100 >= 1 && id % 100 <= LIFE.length) {
+			int m = id % 100 - 1;
+			icon = 900000 + id / 100 * 1000 + id % 100; // BusinessOne.skillImg
+			colour = 4;
+			s.add(LIFE_NAMES[m]);
+			s.add("类别：生活技能（" + (LIFE[m][1] == 0 ? "采集" : "制造") + "）");
+			s.add(h.life.containsKey(id) ? "等级：" + h.life.get(id) : "未学会，学习免费");
 		} else {
 			box(c, "没有该物品的信息");
 			return;

@@ -29,6 +29,7 @@ public class StatusTest {
 		InGame.waitFor(host, () -> ((Grid) cs.getCtrl(7008)).getGridObj(0) != null, 3000);
 		assertEquals(r.name, ((Grid) cs.getCtrl(7007)).getGridObj(1).getString());
 		assertEquals("5", ((Grid) cs.getCtrl(7008)).getGridObj(9).getString()); // 力量
+		host.pause(300);
 		host.shot("status-basic");
 		// 高级 装备 社交 修炼 状态: 每页的表格由它的 1006 请求的应答填上
 		int[] grids = {7009, 7010, 7011, 7031, 7012};
@@ -39,6 +40,7 @@ public class StatusTest {
 			InGame.waitFor(host, () -> cs.getCtrl(id).isVisible() && !text(cs, id).equals("") && !text(cs, id).equals("0@"), 3000);
 			assertEquals(k + 1, ((StringList) cs.getCtrl(7003)).getSel());
 			assertEquals(first[k], text(cs, id));
+			host.pause(300);
 			host.shot("status-" + k);
 		}
 		assertEquals("铁剑", ((Grid) cs.getCtrl(7010)).getGridObj(9).getString()); // 武器位置

@@ -52,7 +52,7 @@ public class ItemEx {
 		return new ImagePointer(imgID);
 	}
 
-	/** 6 位类型ID的图标为 i7xxxx: 7 万 + 小类 (typeID/1000) * 10 + 个位 (技能用 900000 + 技能号); 其他ID原样 */
+	/** 6 位类型ID的图标为 i7xxxx: 7 万 + 小类 (typeID/1000) * 10 + 个位 (技能见 BusinessOne.skillImg); 其他ID原样 */
 	public static ImagePointer getItemTypeImageIndex(int typeID) {
 		if (typeID >= 100000 && typeID < 1000000)
 			return new ImagePointer(70000 + typeID / 1000 * 10 + typeID % 10);

@@ -75,6 +75,9 @@ public class BusinessOne {
 	//---界面打开时的变量初始化
 	public void businessOneOnInit(int wndID, CustomScreen cs) {
 		switch (wndID) {
+		case 7:
+			cs.titleCtrl(Const.button_str[107]);
+			break;
 		case 35:
 			cs.titleCtrl(Const.button_str[26]);
 			// fall through
@@ -737,7 +740,7 @@ public class BusinessOne {
 	//表格 36030 为选中的技能 (其 1001 格的 downID 即升级事件 36002 所取的技能 id)
 	private static final String[] SKILL_CATS = {"攻击", "防御", "辅助"};
 	public static ImagePointer skillImg(int skillID) {
-		return ItemEx.getItemTypeImageIndex(900000 + skillID % 100000);
+		return ItemEx.getItemTypeImageIndex(900000 + skillID / 100 % 100 * 1000 + skillID % 100);	// 101 -> 901001
 	}
 	public void setImageSkill(CustomScreen cs) {
 		for (int i = 36021; i <= 36028; i++) {

@@ -1,0 +1,38 @@
+package work;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import work.ui.CtrlManager;
+import work.ui.Grid;
+
+/** J45 life skills (window 51): the list of a tab (page 1103/69), learn one (1103/62), the other tab. */
+@RunWith(GameRunner.class)
+@Config(shadows = ShadowFrameSurfaceView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LifeSkillTest {
+	@Test
+	public void learnMining() throws Exception {
+		GameHost host = new GameHost();
+		StandIn.Role r = InGame.enter(host, "life1");
+		host.key("menu");
+		InGame.menu(host, 1); // 人物
+		InGame.menu(host, 3); // 生活技能
+		Grid g = (Grid) CtrlManager.QueryCustomScreen(51).getCtrl(51006);
+		InGame.waitFor(host, () -> g.getGridObj(0) != null, 3000);
+		assertEquals("采矿", g.getGridObj(0).getString());
+		assertEquals("未学", g.getGridObj(1).getString());
+		host.tap(180, 104);
+		InGame.menu(host, 1); // 学习
+		InGame.waitFor(host, () -> "Lv1".equals(g.getGridObj(1).getString()), 3000);
+		assertEquals(1, (int) StandInChar.sheet(r).life.get(201));
+		host.shot("life-learned");
+		host.key("right"); // 制造
+		InGame.waitFor(host, () -> "锻造".equals(g.getGridObj(0).getString()), 3000);
+		host.shot("life-make");
+	}
+}

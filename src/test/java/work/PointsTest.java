@@ -1,0 +1,47 @@
+package work;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import work.ui.CtrlManager;
+import work.ui.CustomScreen;
+import work.ui.Grid;
+
+/** J41 spend an attribute point (1006/11, 1128) and level up (1129) in window 7. */
+@RunWith(GameRunner.class)
+@Config(shadows = ShadowFrameSurfaceView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PointsTest {
+	@Test
+	public void spendPointAndLevelUp() throws Exception {
+		GameHost host = new GameHost();
+		StandIn.Role r = InGame.enter(host, "points1");
+		StandInChar.Sheet h = StandInChar.sheet(r);
+		host.key("menu");
+		InGame.menu(host, 1); // 人物
+		InGame.menu(host, 0); // 人物状态
+		CustomScreen cs = CtrlManager.QueryCustomScreen(7);
+		Grid g = (Grid) cs.getCtrl(7008);
+		InGame.waitFor(host, () -> g.getGridObj(0) != null, 3000);
+		assertEquals(5, g.getGridObj(6).upID); // 潜力点
+		host.tap(100, 405); // 力量
+		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(1) != null, 3000);
+		host.shot("points-ask");
+		host.key("menu"); // 确定 (输入框里是 1)
+		InGame.waitFor(host, () -> h.attr[0] == 6 && "6".equals(g.getGridObj(9).getString()), 3000);
+		assertEquals(4, h.points);
+		assertEquals(4, g.getGridObj(6).upID);
+		host.shot("points-spent");
+		r.exp = 100; // 经验满了
+		host.tap(100, 315); // 提升等级
+		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(1) != null, 3000);
+		host.key("menu");
+		InGame.waitFor(host, () -> r.level == 2 && "2".equals(((Grid) cs.getCtrl(7007)).getGridObj(3).getString()), 3000);
+		assertEquals(9, g.getGridObj(6).upID);
+		host.shot("points-level");
+	}
+}
