@@ -37,6 +37,7 @@ public class BagTest {
 		InGame.menu(host, 0); // 查看
 		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(9) != null, 3000);
 		assertEquals("回血丹", ((Grid) CtrlManager.QueryCustomScreen(9).getCtrl(9006)).getGridObj(1).getString());
+		host.pause(300);
 		host.shot("bag-look");
 		host.key("back");
 		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(9) == null, 3000);
@@ -46,6 +47,7 @@ public class BagTest {
 		InGame.waitFor(host, () -> EntityManager.s_pUser.getIntParamAt(10) == 80, 3000);
 		assertEquals(80, r.life);
 		assertEquals(4, EntityManager.getItem(500001, EntityManager.itemDB).amount);
+		host.pause(300);
 		host.shot("bag-used");
 		host.tap(180, 224); // 皮帽
 		InGame.menu(host, 2); // 丢弃
@@ -54,6 +56,7 @@ public class BagTest {
 		InGame.waitFor(host, () -> StandInChar.item(r, 500005) == null, 3000);
 		assertNull(EntityManager.getItem(500005, EntityManager.itemDB));
 		assertEquals(9, g.getGridZize());
+		host.pause(300);
 		host.shot("bag-dropped");
 	}
 }

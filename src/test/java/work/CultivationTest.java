@@ -35,12 +35,14 @@ public class CultivationTest {
 		int[] pend = h.pend.clone();
 		InGame.waitFor(host, () -> cs.getCtrl(7031).getString().startsWith((pend[0] > 0 ? "+" : "") + pend[0] + "@"), 3000);
 		assertEquals(90, r.money);
+		host.pause(300);
 		host.shot("train-generated");
 		host.tap(265, 320); // 确定
 		InGame.waitFor(host, () -> Arrays.stream(h.pend).allMatch(v -> v == 0), 3000);
 		for (int k = 0; k < 5; k++)
 			assertEquals(5 + pend[k], h.attr[k]);
 		assertTrue(cs.getCtrl(7031).getString().startsWith("0@"));
+		host.pause(300);
 		host.shot("train-applied");
 	}
 }

@@ -34,6 +34,7 @@ public class EquipTest {
 		host.tap(100, 264); // 武器
 		InGame.menu(host, 0); // 查看
 		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(9) != null, 3000);
+		host.pause(300);
 		host.shot("equip-look");
 		host.key("back");
 		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(9) == null, 3000);
@@ -45,6 +46,7 @@ public class EquipTest {
 		assertNotNull(EntityManager.getItem(sword, EntityManager.itemDB));
 		host.tap(100, 264); // 空位: 背包里的装备
 		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(93) != null, 3000);
+		host.pause(300);
 		host.shot("equip-bag");
 		host.tap(180, 186); // 铁剑
 		InGame.menu(host, 1); // 装备
@@ -52,6 +54,7 @@ public class EquipTest {
 		assertEquals(9, StandInChar.pos(r, sword));
 		assertNotNull(EntityManager.getItem(sword, EntityManager.equipUserDB));
 		assertNull(EntityManager.getItem(sword, EntityManager.itemDB));
+		host.pause(300);
 		host.shot("equip-on");
 	}
 }

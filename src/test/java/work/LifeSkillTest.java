@@ -30,9 +30,11 @@ public class LifeSkillTest {
 		InGame.menu(host, 1); // 学习
 		InGame.waitFor(host, () -> "Lv1".equals(g.getGridObj(1).getString()), 3000);
 		assertEquals(1, (int) StandInChar.sheet(r).life.get(201));
+		host.pause(300);
 		host.shot("life-learned");
 		host.key("right"); // 制造
 		InGame.waitFor(host, () -> "锻造".equals(g.getGridObj(0).getString()), 3000);
+		host.pause(300);
 		host.shot("life-make");
 	}
 }

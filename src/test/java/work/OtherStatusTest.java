@@ -41,6 +41,7 @@ public class OtherStatusTest {
 		assertEquals(10, cs.getVarAt(0).getData());
 		assertEquals("路人甲", ((Grid) cs.getCtrl(7007)).getGridObj(1).getString());
 		assertEquals("7", ((Grid) cs.getCtrl(7007)).getGridObj(3).getString());
+		host.pause(300);
 		host.shot("other-status");
 	}
 }

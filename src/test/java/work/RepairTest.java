@@ -34,6 +34,7 @@ public class RepairTest {
 		assertEquals(100, (int) h.dur.get(sword));
 		assertEquals(60, r.money);
 		assertEquals("耐久 100/100", ((Grid) CtrlManager.QueryCustomScreen(18).getCtrl(18003)).getGridObj(1).getString());
+		host.pause(300);
 		host.shot("repair-report");
 		host.key("back");
 		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(18) == null, 3000);
@@ -41,6 +42,7 @@ public class RepairTest {
 		host.tap(180, 104);
 		InGame.waitFor(host, () -> h.gems.getOrDefault(sword, 0) == 1, 3000);
 		assertEquals(1, StandInChar.item(r, 500006)[2]); // 红宝石 2 -> 1
+		host.pause(300);
 		host.shot("repair-inlay");
 	}
 }

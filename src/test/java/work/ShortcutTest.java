@@ -41,11 +41,13 @@ public class ShortcutTest {
 		InGame.waitFor(host, () -> StandInChar.sheet(r).keys.size() == 1, 3000);
 		assertArrayEquals(new int[] {9000101, 28, 0, 101}, StandInChar.sheet(r).keys.get(0));
 		assertEquals(101, EntityManager.getShortCutDB(28, EntityManager.m_shortCutDB)[3].getData());
+		host.pause(300);
 		host.shot("keys-saved");
 		host.key("back");
 		host.key("back");
 		host.pause(500);
 		assertEquals(79011, ((Button) GameScreen.getInstance().getCtrl(3028)).getButtonImg().imgID % 10000000);
+		host.pause(300);
 		host.shot("keys-hud");
 	}
 }

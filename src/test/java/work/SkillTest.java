@@ -32,6 +32,7 @@ public class SkillTest {
 		host.tap(180, 192);
 		InGame.menu(host, 1); // 升级
 		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(1) != null, 3000);
+		host.pause(300);
 		host.shot("skill-up");
 		host.key("menu"); // 确定
 		InGame.waitFor(host, () -> "Lv2/5".equals(g.getGridObj(2).getString()), 3000);
@@ -43,6 +44,7 @@ public class SkillTest {
 				&& ((Grid) CtrlManager.QueryCustomScreen(35).getCtrl(35001)).getGridObj(0) != null, 3000);
 		Grid learn = (Grid) CtrlManager.QueryCustomScreen(35).getCtrl(35001);
 		assertEquals("旋风斩", learn.getGridObj(0).getString());
+		host.pause(300);
 		host.shot("skill-learnable");
 		host.tap(180, 100);
 		InGame.menu(host, 1); // 学习
@@ -51,6 +53,7 @@ public class SkillTest {
 		InGame.waitFor(host, () -> "铁布衫".equals(learn.getGridObj(0).getString()), 3000);
 		host.key("back");
 		InGame.waitFor(host, () -> "旋风斩".equals(g.getGridObj(4).getString()), 3000);
+		host.pause(300);
 		host.shot("skill-learned");
 	}
 }

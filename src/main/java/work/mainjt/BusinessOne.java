@@ -543,7 +543,8 @@ public class BusinessOne {
 		CustomScreen parent = m_bagParent;
 		Object o = m_bagObj;
 		if (parent != null) {
-			parent.notifyEvent(o instanceof ItemEx ? 1930000000 : (o instanceof Pet ? 1940000000 : 1970000000), null);
+			parent.notifyEvent(o instanceof ItemEx ? 1930000000 : (o instanceof Pet ? 1940000000 : 1970000000),
+					CtrlManager.QueryCustomScreen(93));	// notifyEvent reads the id of the control that sent it
 		}
 		m_bagObj = o;
 		CtrlManager.closeCtrl(93);
