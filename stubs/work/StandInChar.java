@@ -43,6 +43,8 @@ class StandInChar {
 		if (h == null) {
 			sheets.put(r.id, h = new Sheet());
 			h.skills.put(SKILLS[0][0], 1);
+			h.keys.add(new int[] {9000000 + SKILLS[0][0], 28, 0, SKILLS[0][0]}); // 格子 1 重击, 格子 2 回血丹
+			h.keys.add(new int[] {8000000 + ITEMS[0][0] % 1000000, 29, 0, ITEMS[0][0]});
 			for (int[] it : r.items) {
 				int t = type(it);
 				if (slotOf(t) != 0)

@@ -22,6 +22,7 @@ public class ShortcutSetupTest {
 	public void skillOnSlotOne() throws Exception {
 		GameHost host = new GameHost();
 		StandIn.Role r = InGame.enter(host, "keys1");
+		StandInChar.sheet(r).keys.clear(); // this test sets the table from empty
 		host.key("menu");
 		InGame.menu(host, 1); // 人物
 		InGame.menu(host, 2); // 技能
