@@ -41,8 +41,9 @@ public class StandIn {
 	static final int[][] NPCS = {{900001, 10, 8, 300100, 1, 30}, {900002, 16, 9, 300200, 1, 20}, {900003, 7, 14, 300300, 1, 25}};
 	static final String[] NPC_NAMES = {"村长", "药店老板", "铁匠"};
 	/** 新角色的物品: 类型, 价格, 叠加上限, 数量 */
-	static final int[][] ITEMS = {{1010001, 10, 99, 5}, {1010002, 12, 99, 5}};
-	static final String[] ITEM_NAMES = {"回血丹", "回蓝丹"};
+	static final int[][] ITEMS = {{1010001, 10, 99, 5}, {1010002, 12, 99, 5},
+			{2010003, 30, 99, 0}, {3010001, 8, 99, 0}, {1100001, 120, 1, 0}, {2020001, 50, 99, 0}};
+	static final String[] ITEM_NAMES = {"回血丹", "回蓝丹", "金创药", "铁矿石", "铁剑", "双倍经验丹"};
 	/** 技能效果表 (1311/6) 的版本与各项: 技能号, 效果类型, 击退, 闪烁 */
 	static final int SKILL_TABLE_VERSION = 1;
 	static final int[][] SKILL_TABLE = {{1, 0, 0, 0}};
@@ -82,7 +83,8 @@ public class StandIn {
 			this.look = (face + 1) * 100000 + job * 10000; // 与新建角色窗口的外形表一致
 			this.line = line;
 			for (int k = 0; k < ITEMS.length; k++)
-				items.add(new int[] {nextItemId++, k, ITEMS[k][3]});
+				if (ITEMS[k][3] > 0)
+					items.add(new int[] {nextItemId++, k, ITEMS[k][3]});
 			roles.put(id, this);
 		}
 	}
@@ -419,6 +421,8 @@ public class StandIn {
 	static void game(Conn c, PacketProcess p) {
 		int cmd = p.m_usCmd, sub = p.m_vecPacket.isEmpty() ? 0 : p.getIntParamAt(0);
 		Role r = c.role;
+		if (StandInShop.game(c, p))
+			return;
 		switch (cmd) {
 		case 1001: createRole(c, p); break;
 		case 1602:
@@ -560,6 +564,7 @@ public class StandIn {
 			if (o != c && q != null && q.inMap && q.map == r.map)
 				send(c, msg(1010, b(1), s(q.x), s(q.y), info(q)));
 		}
+		StandInShop.showMap(c, r);
 		r.inMap = true;
 		others(r, msg(1010, b(1), s(r.x), s(r.y), info(r)));
 	}

@@ -50,6 +50,8 @@ public class BusinessOne {
 	/** 待处理的邀请数据 */
 	public MyDataType[] m_SmsData;
 	public Vector m_petCtrl_vec = new Vector();
+	/** 仓库存银 (1033/2) */
+	public int m_storeMoney;
 
 	//---聊天
 	/** 频道: 0 世界 1 私聊 2 队伍 3 帮派 */
@@ -400,8 +402,8 @@ public class BusinessOne {
 				v = EntityManager.get_bag_obj_vec(m_bagTypes[sel], cs.getVarAt(1).getData());
 		} else if (w == 145) {
 			int type = cs.getVarAt(0).getData();
-			if (type == 1) {
-				v = Business.m_ItemShop;
+			if (type == 1 || type == 3) {
+				v = sel == 0 ? Business.m_ItemShop : (sel == 1 ? EntityManager.itemDB : null);	// 商店/仓库, 背包, 银两页
 			} else if (type == 2) {
 				if (m_Business.m_vipShopItem != null && sel < m_Business.m_vipShopItem.length) v = m_Business.m_vipShopItem[sel];
 			} else if (type == 0) {
@@ -628,7 +630,11 @@ public class BusinessOne {
 			tabs = new String[]{BAG_NAMES[0], BAG_NAMES[1], BAG_NAMES[2], BAG_NAMES[3], BAG_NAMES[4], Const.button_str[120]};
 			cs.titleCtrl(Const.button_str[106]);
 		} else if (type == 1) {
-			tabs = new String[]{"商店"};
+			tabs = new String[]{"商店", Const.button_str[10]};
+			cs.titleCtrl("商店");
+		} else if (type == 3) {
+			tabs = new String[]{"仓库", Const.button_str[106], "存入银两", Const.button_str[76]};
+			cs.titleCtrl("仓库  存银" + m_storeMoney);
 		} else if (type == 2) {
 			tabs = new String[]{"热卖", "药品", "装备", "其他"};
 			cs.titleCtrl("商城");
@@ -653,11 +659,22 @@ public class BusinessOne {
 		return cs;
 	}
 	public void itCtrlLeftCtrl(CustomScreen cs) {
+		int type = cs.getVarAt(0).getData(), tab = listSel(cs, 145003);
+		if (type == 3 && tab >= 2) {	// 仓库银两页: 输入数目 -> 145004
+			CtrlManager.EditBox("银两:" + EntityManager.s_pUser.getIntParamAt(15) + "  存银:" + m_storeMoney,
+					Const.other_str[17], cs.id + 4, -1, true, cs, null);
+			return;
+		}
 		if (cs.getfocusedID() != 145005) return;
 		ScreenBase sb = CustomScreen.getScreenBase(cs, 145005, 1000);
 		if (sb == null) return;
-		int type = cs.getVarAt(0).getData();
-		if (type == 1 || type == 2 || type == 5) {
+		if ((type == 1 || type == 3) && tab == 1) {
+			Engine.createMenu(new String[]{Const.button_str[2], type == 1 ? Const.button_str[10] : "存入"}, cs);
+		} else if (type == 3) {
+			Engine.createMenu(new String[]{Const.button_str[2], Const.button_str[123]}, cs);
+		} else if (type == 2) {
+			Engine.createMenu(new String[]{Const.button_str[2], Const.button_str[9], Const.button_str[132]}, cs);
+		} else if (type == 1 || type == 5) {
 			Engine.createMenu(new String[]{Const.button_str[2], Const.button_str[9]}, cs);
 		} else if (GameScreen.focusedMapObjId != 0 && EntityManager.getNpc(GameScreen.focusedMapObjId) != null) {
 			Engine.createMenu(new String[]{Const.button_str[2], "使用", Const.button_str[10], "丢弃"}, cs);
@@ -670,8 +687,18 @@ public class BusinessOne {
 		ScreenBase sb = CustomScreen.getScreenBase(cs, 145005, 1000);
 		if (sb == null) return;
 		int type = cs.getVarAt(0).getData();
-		ItemEx it = EntityManager.getItem(sb.upID, type == 1 ? Business.m_ItemShop : EntityManager.itemDB);
-		if (cmd.equals(Const.button_str[2])) {
+		boolean shop = (type == 1 || type == 3) && listSel(cs, 145003) == 0;
+		ItemEx it = EntityManager.getItem(sb.upID, shop ? Business.m_ItemShop : EntityManager.itemDB);
+		if (cmd.equals(Const.button_str[123])) {	// 从仓库取出 -> 145006
+			CustomScreen box = CtrlManager.EditBox("取出" + sb.getString(), Const.other_str[17], cs.id + 6, -1, true, cs, null);
+			if (box != null) box.setEditString(1003, "" + (it == null ? 1 : it.amount));
+		} else if (cmd.equals("存入")) {	// 整组存入仓库: 1009/37(npc, 物品, 数量)
+			if (it == null) return;
+			CmdProcessor.sendItemCmdPacket((short) 37, GameScreen.focusedMapObjId, it.m_ID, (byte) it.amount, (short) 0, (short) 0, 0);
+			MyGameCanvas.setConnectNowTime(true, false);
+		} else if (cmd.equals(Const.button_str[132])) {
+			m_BusinessTwo.openAccountRecharg();
+		} else if (cmd.equals(Const.button_str[2])) {
 			PacketProcess.getInstance().createPacket(1032, new MyByte((byte) (type == 0 ? 1 : 16)),
 					new MyInteger(type == 0 ? sb.upID : sb.downID), new MyInteger(0));
 			MyGameCanvas.setConnectNowTime(true, false);
@@ -696,6 +723,16 @@ public class BusinessOne {
 		} else if (cmd.equals("丢弃")) {
 			CtrlManager.EditBox("是否丢弃【" + (it == null ? "" : it.m_Name) + "】？", "", cs.id + 2, -1, false, cs, null);
 		}
+	}
+	/** 商店/仓库/商城的结果 (服务器已先发 1006/1012): 刷新金钱与表格, 显示提示 */
+	public void itWndShopResult(String msg) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(145);
+		if (cs != null) {
+			if (cs.getVarAt(0).getData() == 3) cs.titleCtrl("仓库  存银" + m_storeMoney);
+			itWndFlushMoney(cs);
+			_reLoadBagObject(cs, 145005, 145003, 2, -1, -1);
+		}
+		if (msg != null && msg.length() > 0) CtrlManager.MessageBox(msg);
 	}
 	//移动选择时刷新提示
 	public void itWndFlushTip(CustomScreen cs) {

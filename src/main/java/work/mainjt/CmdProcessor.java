@@ -23,6 +23,7 @@ import work.ui.Button;
 import work.ui.CtrlManager;
 import work.ui.CustomScreen;
 import work.ui.Grid;
+import work.ui.TextEx;
 
 /**
  * 收包分发与几个发包函数. 应答字段 (下标即 m_vecPacket 下标; b/s/i/str 见 PacketProcess):
@@ -87,7 +88,7 @@ public class CmdProcessor {
 			case 1011: leave(sub, p.getIntParamAt(1)); return;
 			case 1006: if (sub == 0 && EntityManager.s_pUser != null) EntityManager.s_pUser.m_InfoData = vec(p, 1, p.m_vecPacket.size()); break;
 			case 1012: item(p, sub); break;
-			case 1033: shop(p); break;
+			case 1033: shop(p, sub); break;
 			case 2032: GameScreen.getInstance().makeNPCDialog(p); return;
 			case 1041: battle(p); return;
 			case 1049:
@@ -121,6 +122,9 @@ public class CmdProcessor {
 				break;
 			case 1030: page(p); break;
 			case 2026: GameScreen.getInstance().addShowMsg(p.getStringParamAt(2) + ":" + p.getStringParamAt(0), false); return;
+			case 1508: mall(p, sub); break;
+			case 1511: recharge(p, sub); break;
+			case 1056: trade(p, sub); break;
 			}
 			MyGameCanvas.setConnectNowTime(false, false);
 		} catch (Exception e) {
@@ -277,17 +281,35 @@ public class CmdProcessor {
 			GameScreen.getInstance().processShortCutItem(it.itemTypeID, false);
 	}
 
-	private static void shop(PacketProcess p) {
+	/** 1033: 1 商店 / 2 仓库 (末尾 i 存银) 物品表, 4 买卖存取的结果 */
+	private static void shop(PacketProcess p, int sub) {
+		BusinessOne b1 = BusinessOne.getBusiness();
+		if (sub == 4) {
+			b1.itWndShopResult(p.getStringParamAt(2));
+			return;
+		}
+		int n = p.getIntParamAt(2);
+		Business.m_ItemShop = goods(p, 3, n);
+		if (sub == 2)
+			b1.m_storeMoney = p.getIntParamAt(3 + n * 5);
+		GameScreen.focusedMapObjId = p.getIntParamAt(1);
+		CustomScreen cs = CtrlManager.QueryCustomScreen(145);
+		if (cs != null && cs.getVarAt(0).getData() == (sub == 2 ? 3 : 1))
+			b1.itWndShopResult(null);
+		else
+			b1.openItCtrlWnd(null, sub == 2 ? 3 : 1, 0, 0);
+	}
+
+	/** n 件货物, 每件 i id, i 类型, s 数量, str 名, i 价格 */
+	private static Vector goods(PacketProcess p, int k, int n) {
 		Vector v = new Vector();
-		for (int i = 0, k = 3, n = p.getIntParamAt(2); i < n; i++, k += 5) {
+		for (int i = 0; i < n; i++, k += 5) {
 			ItemEx it = new ItemEx(p.getIntParamAt(k + 1), p.getIntParamAt(k + 2), p.getStringParamAt(k + 3));
 			it.m_ID = p.getIntParamAt(k);
 			it.money = p.getIntParamAt(k + 4);
 			v.addElement(it);
 		}
-		Business.m_ItemShop = v;
-		GameScreen.focusedMapObjId = p.getIntParamAt(1);
-		BusinessOne.getBusiness().openItCtrlWnd(null, 2, 1, 0);
+		return v;
 	}
 
 	// ---- 战斗 / 技能 ----
@@ -425,6 +447,88 @@ public class CmdProcessor {
 			v.addElement(r);
 		}
 		return v;
+	}
+
+	// ---- 商店 / 交易 / 商城 / 充值 (issue 8) ----
+	/** 1508 商城: b 1 四页货物, 每页 s n + n 件 (同 1033); b 3 购买结果 b 成功, str 提示 */
+	private static void mall(PacketProcess p, int sub) {
+		if (sub == 3) {
+			BusinessOne.getBusiness().itWndShopResult(p.getStringParamAt(2));
+			return;
+		}
+		Vector[] v = new Vector[4];
+		for (int t = 0, k = 1; t < 4; t++) {
+			int n = p.getIntParamAt(k);
+			v[t] = goods(p, k + 1, n);
+			k += 1 + n * 5;
+		}
+		Business.getBusiness().m_vipShopItem = v;
+		BusinessOne.getBusiness().itWndShopResult(null);
+	}
+
+	/** 1511 充值卡: b 0 到账 / 其他 未到账, str 提示 */
+	private static void recharge(PacketProcess p, int sub) {
+		if (sub == 0) {
+			CtrlManager.closeCtrl(78);
+			if (CtrlManager.QueryCustomScreen(77) != null)
+				BusinessTwo.getBusiness().openAccountRecharg();
+		}
+		CtrlManager.MessageBox(p.getStringParamAt(1));
+	}
+
+	/**
+	 * 1056 交易: b 1 开始 i 交易号, i 对方id, str 对方名; b 2 对方锁定的 i 银两, b n, n*(i 种类 32 物品/2 宠物,
+	 * i id, i 类型, str 名, s 数量); b 3 结束 str 提示; b 4 提示 str
+	 */
+	private static void trade(PacketProcess p, int sub) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(20);
+		if (sub == 1) {
+			if (cs == null)
+				cs = CtrlManager.openCtrl(20);
+			cs.setVarAt(0, new MyByte((byte) 0));
+			cs.setVarAt(1, new MyInteger(p.getIntParamAt(1)));
+			cs.titleCtrl("与" + p.getStringParamAt(3) + "交易");
+			tradeGrid((Grid) cs.getCtrl(20004), 0, null);
+			tradeGrid((Grid) cs.getCtrl(20005), 0, null);
+			cs.setFocusedId(20004);
+		} else if (sub == 2 && cs != null) {
+			tradeGrid((Grid) cs.getCtrl(20005), p.getIntParamAt(1), p);
+		} else if (sub == 3) {
+			if (cs != null) {
+				cs.getVarAt(1).setType(0); // 已由服务器结束, 关闭时不再发取消
+				CtrlManager.closeCtrl(20);
+			}
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+		} else if (sub == 4 && cs != null) {
+			((TextEx) cs.getCtrl(20024)).AddContent(p.getStringParamAt(1));
+		}
+	}
+
+	/** 交易栏: 第 0 行 银两图标与数目; 其后每行 图标 (upID 种类, leftID id, downID 类型, rightID 数量) 与名称, 空行 id 为 -1 */
+	private static void tradeGrid(Grid g, int money, PacketProcess p) {
+		int rows = g.getSelMaxLine(), n = p == null ? 0 : p.getIntParamAt(2);
+		g.clear();
+		Button b = new Button("", 0, 0);
+		b.setImage(ItemEx.getImage(3200));
+		g.setGridObj(b, 0);
+		g.setGridObj(new Button("" + money, Const.colorValArray[3], 0), 1);
+		for (int r = 1, k = 3; r < rows; r++, k += 5) {
+			b = new Button("", 0, 0);
+			String name = "";
+			if (r <= n) {
+				b.upID = p.getIntParamAt(k);
+				b.leftID = p.getIntParamAt(k + 1);
+				b.downID = p.getIntParamAt(k + 2);
+				b.rightID = p.getIntParamAt(k + 4);
+				name = p.getStringParamAt(k + 3);
+				if (b.upID == 32)
+					b.setItemQuality(new ItemEx(b.downID, b.rightID, name));
+				if (b.rightID > 1)
+					b.m_amount = b.rightID;
+			}
+			g.setGridObj(b, r * 2);
+			g.setGridObj(new Button(name, Const.colorValArray[0], 0), r * 2 + 1);
+		}
 	}
 
 	// ---- 发包 ----

@@ -1,0 +1,464 @@
+package work;
+
+import static work.StandIn.*;
+
+import java.util.*;
+
+import base.utils.MyDataType;
+import work.mainjt.PacketProcess;
+
+/**
+ * 替身服务器的买卖部分: NPC 商店, 仓库, 商城, 充值 (计费替身), 玩家交易. 状态 (银两, 元宝, 背包, 仓库,
+ * 交易) 都在内存里, 应答由状态与请求算出. 应答布局见 CmdProcessor 的 "商店 / 交易" 一段.
+ * 计费替身: 充值卡一律答 "未到账", 除非测试自己调用 setBilling(true).
+ */
+class StandInShop {
+	/** 我的 NPC: id, x, y, 外形, 类型(1 可对话), 等级 */
+	static final int[][] NPCS = {{900011, 14, 14, 300400, 1, 20}, {900012, 10, 16, 300500, 1, 20}};
+	static final String[] NPC_NAMES = {"杂货商人", "仓库管理员"};
+	static final int SHOP = 900011, STORE = 900012;
+	/** 商店货物 (ITEMS 下标) */
+	static final int[] SHOP_GOODS = {0, 1, 2, 3, 4};
+	/** 商城: 页 (0 热卖 1 药品 2 装备 3 其他), ITEMS 下标, 元宝价 */
+	static final int[][] MALL = {{0, 5, 10}, {0, 2, 2}, {1, 0, 1}, {1, 1, 1}, {2, 4, 20}, {3, 3, 1}};
+	static final int TRADE_MAX = 90000000, GOLD_PER_YUAN = 20;
+
+	private static boolean paid; // 计费: false = 一律未到账
+
+	/** 只供测试: 让计费替身把充值卡当作已付款 */
+	public static synchronized void setBilling(boolean p) {
+		paid = p;
+	}
+
+	/** 仓库 */
+	static class Store {
+		int money;
+		List<int[]> items = new ArrayList<int[]>(); // 同 Role.items
+	}
+
+	/** 一方的交易: 锁定后的银两与物品 {物品, 数量} */
+	static class Side {
+		Role r;
+		int money;
+		List<int[]> goods;
+		boolean locked, confirmed;
+	}
+
+	static class Trade {
+		int id;
+		Side a = new Side(), b = new Side();
+
+		Side side(Role r) { return a.r == r ? a : b.r == r ? b : null; }
+
+		Side other(Side s) { return s == a ? b : a; }
+	}
+
+	static final Map<Integer, Store> stores = new HashMap<Integer, Store>();
+	static final Map<Integer, Trade> trades = new HashMap<Integer, Trade>();
+	static int nextTrade = 1;
+
+	/** 地图加载完成: 我的 NPC */
+	static void showMap(Conn c, Role r) {
+		if (r.map == MAP_ID)
+			for (int k = 0; k < NPCS.length; k++)
+				send(c, msg(1010, b(8), s(NPCS[k][1]), s(NPCS[k][2]), npc(k)));
+	}
+
+	static List<Object> npc(int k) {
+		int[] n = NPCS[k];
+		return Arrays.asList(i(n[0]), s(n[1]), s(n[2]), s(0), i(0), i(maxLife(n[5])), i(maxLife(n[5])), i(0), i(0),
+				i(n[3]), s(n[4]), str(NPC_NAMES[k]), i(0), i(0), s(n[5]), i(0));
+	}
+
+	/** 我处理的请求返回 true */
+	static boolean game(Conn c, PacketProcess p) {
+		Role r = c.role;
+		if (r == null || !r.inMap || p.m_vecPacket.isEmpty())
+			return false;
+		int cmd = p.m_usCmd, sub = p.getIntParamAt(0);
+		switch (cmd) {
+		case 2032: // 与 NPC 对话: s 0, s x, i npc, s y, b, b 102 打开
+			if (sub != 0 || p.getIntParamAt(5) != 102 || (p.getIntParamAt(2) != SHOP && p.getIntParamAt(2) != STORE))
+				return false;
+			if (p.getIntParamAt(2) == SHOP)
+				send(c, msg(1033, s(1), i(SHOP), goods(SHOP_GOODS)));
+			else
+				sendStore(c, r);
+			return true;
+		case 1033: // b 1 买 / 2 卖, i npc, i 类型或物品, s 数量, b
+			if (p.getIntParamAt(1) != SHOP)
+				return false;
+			if (sub == 1)
+				buy(c, r, p.getIntParamAt(2), p.getIntParamAt(3));
+			else if (sub == 2)
+				sell(c, r, p.getIntParamAt(2), p.getIntParamAt(3));
+			return true;
+		case 1009: // s 命令, i npc, i 数据, b 数量, ...
+			if ((sub == 10 || sub == 11 || sub == 37 || sub == 38) && p.getIntParamAt(1) == STORE)
+				store(c, r, sub, p.getIntParamAt(2), p.getIntParamAt(3) & 0xff);
+			return sub == 10 || sub == 11 || sub == 37 || sub == 38;
+		case 1508: // b 1 货物表; b 3, b 1, i 类型, i 数量
+			if (sub == 1)
+				send(c, msg(1508, b(1), mall()));
+			else if (sub == 3)
+				mallBuy(c, r, p.getIntParamAt(2), p.getIntParamAt(3));
+			return true;
+		case 1511: // b 方式, i 金额(元), str 卡号, str 密码
+			recharge(c, r, p.getIntParamAt(1), p.getStringParamAt(2), p.getStringParamAt(3));
+			return true;
+		case 1056:
+			trade(c, r, sub, p);
+			return true;
+		}
+		return false;
+	}
+
+	// ---- 物品 ----
+	static int item(int type) {
+		for (int k = 0; k < ITEMS.length; k++)
+			if (ITEMS[k][0] == type)
+				return k;
+		return -1;
+	}
+
+	static int[] owned(List<int[]> items, int id) {
+		for (int[] it : items)
+			if (it[0] == id)
+				return it;
+		return null;
+	}
+
+	/** 背包物品 (1012/1, 新增或改数量) */
+	static void sendItem(Conn c, Role r, int[] it) {
+		int[] t = ITEMS[it[1]];
+		send(c, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(0), i(r.id), i(0), i(t[1]), s(t[2]), i(0)));
+	}
+
+	/** items 里还能放下的 ITEMS[k] 件数 (叠满旧格, 再占 cap 内的空格) */
+	static int room(List<int[]> items, int cap, int k) {
+		int lim = ITEMS[k][2], n = (cap - items.size()) * lim;
+		for (int[] it : items)
+			if (it[1] == k)
+				n += lim - it[2];
+		return n;
+	}
+
+	/** 放进 items (调用前已查 room); c 非空时告知背包变化 */
+	static void put(Conn c, Role r, List<int[]> items, int k, int n) {
+		int lim = ITEMS[k][2];
+		for (int[] it : items)
+			if (it[1] == k && it[2] < lim && n > 0) {
+				int m = Math.min(n, lim - it[2]);
+				it[2] += m;
+				n -= m;
+				if (c != null)
+					sendItem(c, r, it);
+			}
+		for (; n > 0; n -= Math.min(n, lim)) {
+			int[] it = {nextItemId++, k, Math.min(n, lim)};
+			items.add(it);
+			if (c != null)
+				sendItem(c, r, it);
+		}
+	}
+
+	/** 从 items 取走 it 的 n 件; c 非空时告知背包变化 */
+	static void take(Conn c, Role r, List<int[]> items, int[] it, int n) {
+		it[2] -= n;
+		if (it[2] <= 0)
+			items.remove(it);
+		if (c != null && it[2] > 0)
+			sendItem(c, r, it);
+		else if (c != null)
+			send(c, msg(1012, b(2), i(it[0])));
+	}
+
+	/** 货物表: s n, n*(i id, i 类型, s 数量, str 名, i 价格) (商店货物 id = 类型) */
+	static List<Object> goods(int[] ks) {
+		List<Object> f = new ArrayList<Object>();
+		f.add(s(ks.length));
+		for (int k : ks)
+			f.addAll(Arrays.asList(i(ITEMS[k][0]), i(ITEMS[k][0]), s(1), str(ITEM_NAMES[k]), i(ITEMS[k][1])));
+		return f;
+	}
+
+	/** 银两或元宝变了: 用户信息, 再给结果 */
+	static void result(Conn c, Role r, int cmd, int sub, boolean ok, String text) {
+		send(c, msg(1006, b(0), info(r)));
+		send(c, msg(cmd, b(sub), b(ok ? 0 : 1), str(text)));
+	}
+
+	// ---- NPC 商店 ----
+	static void buy(Conn c, Role r, int type, int n) {
+		int k = item(type);
+		boolean sold = false;
+		for (int g : SHOP_GOODS)
+			sold |= g == k;
+		String err = !sold ? "本店没有这种货物" : n < 1 || n > 99 ? "每次只能购买 1 到 99 件"
+				: r.money < ITEMS[k][1] * n ? "银两不足" : room(r.items, BAG_SIZE, k) < n ? "背包已满" : null;
+		if (err == null) {
+			r.money -= ITEMS[k][1] * n;
+			put(c, r, r.items, k, n);
+		}
+		result(c, r, 1033, 4, err == null, err != null ? err : "购买" + ITEM_NAMES[k] + "×" + n + "，花费" + ITEMS[k][1] * n + "银两");
+	}
+
+	/** 卖出: 每件得价格的一半 */
+	static void sell(Conn c, Role r, int id, int n) {
+		int[] it = owned(r.items, id);
+		if (it == null || n < 1 || n > it[2]) {
+			if (it != null)
+				sendItem(c, r, it); // 客户端已先删掉, 补回
+			result(c, r, 1033, 4, false, "没有这么多可卖的物品");
+			return;
+		}
+		int got = ITEMS[it[1]][1] * n / 2;
+		r.money += got;
+		String name = ITEM_NAMES[it[1]];
+		take(c, r, r.items, it, n);
+		result(c, r, 1033, 4, true, "卖出" + name + "×" + n + "，得到" + got + "银两");
+	}
+
+	// ---- 仓库 ----
+	static Store store(Role r) {
+		Store s = stores.get(r.id);
+		if (s == null)
+			stores.put(r.id, s = new Store());
+		return s;
+	}
+
+	/** 仓库表: s 2, i npc, 货物表 (id 为仓库里的物品 id), i 存银 */
+	static void sendStore(Conn c, Role r) {
+		Store st = store(r);
+		List<Object> f = new ArrayList<Object>(Arrays.asList(s(2), i(STORE), s(st.items.size())));
+		for (int[] it : st.items)
+			f.addAll(Arrays.asList(i(it[0]), i(ITEMS[it[1]][0]), s(it[2]), str(ITEM_NAMES[it[1]]), i(ITEMS[it[1]][1])));
+		f.add(i(st.money));
+		send(c, msg(1033, f));
+	}
+
+	/** 10 存银 / 11 取银 (data 数目); 37 存物品 / 38 取物品 (data 物品 id, n 数量) */
+	static void store(Conn c, Role r, int cmd, int data, int n) {
+		Store st = store(r);
+		String err = null, ok;
+		if (cmd == 10 || cmd == 11) {
+			int from = cmd == 10 ? r.money : st.money;
+			err = data <= 0 ? "请输入大于0的数字" : data > from ? (cmd == 10 ? "身上银两不足" : "仓库存银不足") : null;
+			if (err == null) {
+				r.money += cmd == 10 ? -data : data;
+				st.money += cmd == 10 ? data : -data;
+			}
+			ok = (cmd == 10 ? "存入" : "取出") + data + "银两";
+		} else {
+			List<int[]> from = cmd == 37 ? r.items : st.items, to = cmd == 37 ? st.items : r.items;
+			int[] it = owned(from, data);
+			err = it == null || n < 1 || n > it[2] ? "物品数量不对" : room(to, BAG_SIZE, it[1]) < n ? (cmd == 37 ? "仓库已满" : "背包已满") : null;
+			ok = err != null ? "" : (cmd == 37 ? "存入" : "取出") + ITEM_NAMES[it[1]] + "×" + n;
+			if (err == null) {
+				take(cmd == 37 ? c : null, r, from, it, n);
+				put(cmd == 38 ? c : null, r, to, it[1], n);
+			}
+		}
+		sendStore(c, r);
+		result(c, r, 1033, 4, err == null, err != null ? err : ok);
+	}
+
+	// ---- 商城 / 充值 ----
+	/** 四页, 每页 货物表 (价格为元宝) */
+	static List<Object> mall() {
+		List<Object> f = new ArrayList<Object>();
+		for (int t = 0; t < 4; t++) {
+			List<Object> g = new ArrayList<Object>();
+			for (int[] m : MALL)
+				if (m[0] == t)
+					g.addAll(Arrays.asList(i(ITEMS[m[1]][0]), i(ITEMS[m[1]][0]), s(1), str(ITEM_NAMES[m[1]]), i(m[2])));
+			f.add(s(g.size() / 5));
+			f.addAll(g);
+		}
+		return f;
+	}
+
+	static void mallBuy(Conn c, Role r, int type, int n) {
+		int[] m = null;
+		for (int[] x : MALL)
+			if (ITEMS[x[1]][0] == type)
+				m = x;
+		String err = m == null ? "商城没有这种商品" : n < 1 || n > 99 ? "每次只能购买 1 到 99 件"
+				: r.gold < m[2] * n ? "元宝不足，请先充值" : room(r.items, BAG_SIZE, m[1]) < n ? "背包已满" : null;
+		if (err == null) {
+			r.gold -= m[2] * n;
+			put(c, r, r.items, m[1], n);
+		}
+		result(c, r, 1508, 3, err == null, err != null ? err : "购买" + ITEM_NAMES[m[1]] + "×" + n + "，花费" + m[2] * n + "元宝");
+	}
+
+	/** 充值卡: 计费替身决定是否到账 */
+	static void recharge(Conn c, Role r, int yuan, String card, String pwd) {
+		String err = yuan <= 0 || card.length() == 0 || pwd.length() == 0 ? "卡号或密码不正确"
+				: !paid ? "充值卡未通过验证，本次充值未到账" : null;
+		if (err != null) {
+			send(c, msg(1511, b(1), str(err)));
+			return;
+		}
+		r.gold += yuan * GOLD_PER_YUAN;
+		send(c, msg(1006, b(0), info(r)));
+		send(c, msg(1511, b(0), str("充值成功，获得" + yuan * GOLD_PER_YUAN + "元宝")));
+	}
+
+	// ---- 交易 ----
+	static Trade tradeOf(Role r) {
+		for (Trade t : trades.values())
+			if (t.side(r) != null)
+				return t;
+		return null;
+	}
+
+	static Conn conn(Role r) {
+		return r != null && r.conn != null && r.inMap ? r.conn : null;
+	}
+
+	static void trade(Conn c, Role r, int sub, PacketProcess p) {
+		Trade t = tradeOf(r);
+		switch (sub) {
+		case 1: { // 请求: i 对方id -> 对方收到问询 (1020), 同意则回 1056/2
+			Role o = roles.get(p.getIntParamAt(1));
+			String err = conn(o) == null || o == r || o.map != r.map ? "对方不在附近"
+					: t != null || tradeOf(o) != null ? "对方或你正在交易中" : null;
+			if (err != null) {
+				send(c, msg(1000, b(0), str(err)));
+				break;
+			}
+			send(conn(o), msg(1020, str(r.name + "请求与你交易，是否同意？"), b(0), i(1056), s(2), b(1), i(r.id), str("")));
+			send(c, msg(1000, b(2), str("交易请求已发送，等待" + o.name + "回应")));
+			break;
+		}
+		case 2: { // 回应: b 同意, i 请求方id, str
+			Role o = roles.get(p.getIntParamAt(2));
+			if (conn(o) == null)
+				break;
+			if (p.getIntParamAt(1) == 0 || t != null || tradeOf(o) != null) {
+				send(conn(o), msg(1000, b(0), str(r.name + "拒绝了你的交易请求")));
+				break;
+			}
+			t = new Trade();
+			t.id = nextTrade++;
+			t.a.r = o;
+			t.b.r = r;
+			trades.put(t.id, t);
+			send(conn(o), msg(1056, b(1), i(t.id), i(r.id), str(r.name)));
+			send(c, msg(1056, b(1), i(t.id), i(o.id), str(o.name)));
+			break;
+		}
+		case 9: // 锁定: i 银两, n 个 i 物品id, n 个 b 种类, n 个 b 数量
+			if (t != null)
+				lock(c, r, t, p);
+			break;
+		case 10: // 确定: i 交易号
+			if (t != null && t.id == p.getIntParamAt(1))
+				confirm(c, r, t);
+			break;
+		case 4: // 取消: i 交易号 (关闭窗口时也会发, 交易已结束则不理)
+			if (t != null && t.id == p.getIntParamAt(1))
+				end(t, t.other(t.side(r)), r.name + "取消了交易");
+			break;
+		}
+	}
+
+	static void end(Trade t, Side to, String text) {
+		trades.remove(t.id);
+		if (conn(to.r) != null)
+			send(conn(to.r), msg(1056, b(3), str(text)));
+	}
+
+	static void lock(Conn c, Role r, Trade t, PacketProcess p) {
+		Side me = t.side(r);
+		if (me.locked)
+			return;
+		int money = p.getIntParamAt(1), n = (p.m_vecPacket.size() - 2) / 3;
+		List<int[]> goods = new ArrayList<int[]>();
+		String err = money < 0 || money > r.money || money > TRADE_MAX ? "银两不足" : null;
+		for (int k = 0; k < n && err == null; k++) {
+			int id = p.getIntParamAt(2 + k), kind = p.getIntParamAt(2 + n + k), cnt = Math.max(1, p.getIntParamAt(2 + 2 * n + k));
+			if (id == 0)
+				continue;
+			int[] it = owned(r.items, id);
+			if (kind != 32 || it == null || cnt > it[2])
+				err = "只能交易背包里的物品";
+			else
+				goods.add(new int[] {id, cnt});
+		}
+		if (err != null) {
+			end(t, me, err + "，交易取消");
+			end(t, t.other(me), r.name + "的交易物品有误，交易取消");
+			return;
+		}
+		me.money = money;
+		me.goods = goods;
+		me.locked = true;
+		List<Object> f = new ArrayList<Object>(Arrays.asList(b(2), i(money), b(goods.size())));
+		for (int[] g : goods) {
+			int k = owned(r.items, g[0])[1];
+			f.addAll(Arrays.asList(i(32), i(g[0]), i(ITEMS[k][0]), str(ITEM_NAMES[k]), s(g[1])));
+		}
+		Conn oc = conn(t.other(me).r);
+		if (oc != null) {
+			send(oc, msg(1056, f));
+			send(oc, msg(1056, b(4), str(r.name + "已锁定交易")));
+		}
+		send(c, msg(1056, b(4), str("你已锁定交易，请等待对方")));
+	}
+
+	static void confirm(Conn c, Role r, Trade t) {
+		Side me = t.side(r), o = t.other(me);
+		if (!me.locked || !o.locked) {
+			send(c, msg(1056, b(4), str(me.locked ? "对方尚未锁定，不能确定" : "请先锁定交易再确认")));
+			return;
+		}
+		me.confirmed = true;
+		if (!o.confirmed) {
+			send(c, msg(1056, b(4), str("你已确定，等待对方确定")));
+			if (conn(o.r) != null)
+				send(conn(o.r), msg(1056, b(4), str(r.name + "已确定交易")));
+			return;
+		}
+		String err = check(me) != null ? check(me) : check(o);
+		if (err == null && (me.r.items.size() + o.goods.size() > BAG_SIZE || o.r.items.size() + me.goods.size() > BAG_SIZE))
+			err = "背包空间不足";
+		if (err != null || conn(o.r) == null) {
+			end(t, me, "交易失败：" + (err != null ? err : "对方已离开"));
+			end(t, o, "交易失败：" + (err != null ? err : "对方已离开"));
+			return;
+		}
+		move(me, o);
+		move(o, me);
+		for (Side s : new Side[] {me, o}) {
+			send(conn(s.r), msg(1006, b(0), info(s.r)));
+			end(t, s, "交易成功");
+		}
+	}
+
+	static String check(Side s) {
+		if (s.money > s.r.money)
+			return s.r.name + "的银两不足";
+		for (int[] g : s.goods) {
+			int[] it = owned(s.r.items, g[0]);
+			if (it == null || it[2] < g[1])
+				return s.r.name + "的物品已变化";
+		}
+		return null;
+	}
+
+	/** from 的银两与物品交给 to */
+	static void move(Side from, Side to) {
+		from.r.money -= from.money;
+		to.r.money += from.money;
+		for (int[] g : from.goods) {
+			int[] it = owned(from.r.items, g[0]);
+			int k = it[1];
+			take(conn(from.r), from.r, from.r.items, it, g[1]);
+			int[] got = {nextItemId++, k, g[1]};
+			to.r.items.add(got);
+			sendItem(conn(to.r), to.r, got);
+		}
+	}
+}
