@@ -246,4 +246,14 @@ box(16, 16, 0xFF8C00, 0xFFFFFF, 'P', 1).save('i673')                   # 6730000
 box(24, 24, 0xFFFFFF, 0x404040, 'M', 2, 0x404040).save('i4005')       # mouse icon
 for n, (c, w) in {40006: (0x606060, 'ACT'), 40005: (0x2E8B57, 'TALK'), 40002: (0xC0392B, 'ATK')}.items():
     box(50, 50, c, WHITE, w, 2).save('i%d' % n)                        # 3008: act on target (none/talk/attack)
+# ---- shops, trade, auction (issue 8) ----
+# NPC looks 300400, 300500, 300800, 300900, 301200, 301300 (sprites s4 s5 s8 s9 s12 s13; 6 and 7 are monsters):
+# merchant, warehouse keeper, auctioneer, artisan, lottery seller, bargain seller; a colour and letter each
+for n, c, ch in zip((4, 5, 8, 9, 12, 13), (0xE67E22, 0x5D6D7E, 0xC0392B, 0x7B7D7D, 0xF1C40F, 0x1ABC9C), 'SWACLD'):
+    im = Img(48, 64); im.disc(24, 14, 8, rgb(0xF0C8A0)); im.rect(12, 22, 24, 40, rgb(c))
+    im.rect(12, 22, 24, 40, rgb(0xFFFFFF), False); im.ctext(ch, 12, 22, 24, 40, rgb(WHITE), 2)
+    im.save('i%d' % (n * 10000) if n < 10 else 'i%d' % n)         # img id n*10000: file i<id> below 100000, else i<n>
+    sprite('s%d' % n, '# NPC %d\ncell 48 64 24 62\nimg %d0000\nact 0\nact 0\nkey 0 0' % (n, n))
+box(24, 24, 0xD4AC0D, 0x7D6608, 'S', 2).save('i3200')                  # money icon (ItemEx.getImage(3200))
+box(24, 24, 0x6E4B2A, 0xD2B48C, 'B', 2).save('i4200')                  # bag icon (ItemEx.getImage(4200))
 print('art written to', os.path.normpath(OUT))

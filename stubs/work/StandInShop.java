@@ -13,10 +13,8 @@ import work.mainjt.PacketProcess;
  * 计费替身: 充值卡一律答 "未到账", 除非测试自己调用 setBilling(true).
  */
 class StandInShop {
-	/** 我的 NPC: id, x, y, 外形, 类型(1 可对话), 等级 */
-	static final int[][] NPCS = {{900011, 14, 14, 300400, 1, 20}, {900012, 10, 16, 300500, 1, 20}};
-	static final String[] NPC_NAMES = {"杂货商人", "仓库管理员"};
-	static final int SHOP = 900011, STORE = 900012;
+	/** 我的 NPC (在 StandIn.NPCS 里): 商店, 仓库, 拍卖, 打造, 抽奖, 特价商店 */
+	static final int SHOP = 900011, STORE = 900012, AUCTION = 900013, SMITH = 900014, LOTTERY = 900015, SPECIAL = 900016;
 	/** 商店货物 (ITEMS 下标) */
 	static final int[] SHOP_GOODS = {0, 1, 2, 3, 4};
 	/** 商城: 页 (0 热卖 1 药品 2 装备 3 其他), ITEMS 下标, 元宝价 */
@@ -56,19 +54,6 @@ class StandInShop {
 	static final Map<Integer, Store> stores = new HashMap<Integer, Store>();
 	static final Map<Integer, Trade> trades = new HashMap<Integer, Trade>();
 	static int nextTrade = 1;
-
-	/** 地图加载完成: 我的 NPC */
-	static void showMap(Conn c, Role r) {
-		if (r.map == MAP_ID)
-			for (int k = 0; k < NPCS.length; k++)
-				send(c, msg(1010, b(8), s(NPCS[k][1]), s(NPCS[k][2]), npc(k)));
-	}
-
-	static List<Object> npc(int k) {
-		int[] n = NPCS[k];
-		return Arrays.asList(i(n[0]), s(n[1]), s(n[2]), s(0), i(0), i(maxLife(n[5])), i(maxLife(n[5])), i(0), i(0),
-				i(n[3]), s(n[4]), str(NPC_NAMES[k]), i(0), i(0), s(n[5]), i(0));
-	}
 
 	/** 我处理的请求返回 true */
 	static boolean game(Conn c, PacketProcess p) {
