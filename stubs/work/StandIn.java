@@ -52,10 +52,10 @@ public class StandIn {
 	static final int[][] MONSTERS = {{910001, 1001, 22, 21, 400600, 2}, {910002, 1001, 25, 23, 400600, 2},
 			{910003, 1001, 21, 26, 400700, 3}, {910004, 1002, 12, 16, 400700, 5}, {910005, 1002, 18, 9, 400600, 4}};
 	static final String[] MONSTER_NAMES = {"灰狼", "野猪"};
-	/** 新角色的物品: 类型, 价格, 叠加上限, 数量 */
-	static final int[][] ITEMS = {{1010001, 10, 99, 5}, {1010002, 12, 99, 5},
-			{2010003, 30, 99, 0}, {3010001, 8, 99, 0}, {1100001, 120, 1, 0}, {2020001, 50, 99, 0}};
-	static final String[] ITEM_NAMES = {"回血丹", "回蓝丹", "金创药", "铁矿石", "铁剑", "双倍经验丹"};
+	/** 新角色的物品: 类型 (ItemEx: 1xx 装备 2xx 消耗品 3xx 材料), 价格, 叠加上限, 数量 (0: 只在商店/商城) */
+	static final int[][] ITEMS = {{201001, 10, 99, 5}, {201002, 12, 99, 5}, {109001, 50, 1, 1}, {103001, 40, 1, 1},
+			{101001, 30, 1, 1}, {302001, 80, 99, 2}, {201003, 30, 99, 0}, {301001, 8, 99, 0}, {202001, 50, 99, 0}};
+	static final String[] ITEM_NAMES = {"回血丹", "回蓝丹", "铁剑", "布衣", "皮帽", "红宝石", "金创药", "铁矿石", "双倍经验丹"};
 	/** 技能效果表 (1311/6) 的版本与各项: 技能号, 效果类型, 击退, 闪烁 */
 	static final int SKILL_TABLE_VERSION = 1;
 	static final int[][] SKILL_TABLE = {{1, 0, 0, 0}};
@@ -447,7 +447,7 @@ public class StandIn {
 	static void game(Conn c, PacketProcess p) {
 		int cmd = p.m_usCmd, sub = p.m_vecPacket.isEmpty() ? 0 : p.getIntParamAt(0);
 		Role r = c.role;
-		if (StandInShop.game(c, p))
+		if (StandInChar.game(c, p) || StandInShop.game(c, p))
 			return;
 		switch (cmd) {
 		case 1001: createRole(c, p); break;
@@ -482,9 +482,10 @@ public class StandIn {
 			send(c, msg(1103, s(1), skill(r, SKILL_TABLE[0][0])));
 			for (int[] it : r.items) {
 				int[] t = ITEMS[it[1]];
-				send(c, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(0), i(r.id), i(0), i(t[1]),
-						s(t[2]), i(0)));
+				send(c, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(StandInChar.pos(r, it[0])), i(r.id),
+						i(0), i(t[1]), s(t[2]), i(0)));
 			}
+			StandInChar.enter(c, r);
 			break;
 		case 1303: // 只有 7 (进图完成) 有应答
 			if (sub == 7 && r != null)

@@ -16,9 +16,9 @@ class StandInShop {
 	/** 我的 NPC (在 StandIn.NPCS 里): 商店, 仓库, 拍卖, 打造, 抽奖, 特价商店 */
 	static final int SHOP = 900011, STORE = 900012, AUCTION = 900013, SMITH = 900014, LOTTERY = 900015, SPECIAL = 900016;
 	/** 商店货物 (ITEMS 下标) */
-	static final int[] SHOP_GOODS = {0, 1, 2, 3, 4};
+	static final int[] SHOP_GOODS = {0, 1, 6, 7, 2};
 	/** 商城: 页 (0 热卖 1 药品 2 装备 3 其他), ITEMS 下标, 元宝价 */
-	static final int[][] MALL = {{0, 5, 10}, {0, 2, 2}, {1, 0, 1}, {1, 1, 1}, {2, 4, 20}, {3, 3, 1}};
+	static final int[][] MALL = {{0, 8, 10}, {0, 6, 2}, {1, 0, 1}, {1, 1, 1}, {2, 2, 20}, {3, 7, 1}};
 	static final int TRADE_MAX = 90000000, GOLD_PER_YUAN = 20;
 
 	private static boolean paid; // 计费: false = 一律未到账
@@ -115,8 +115,13 @@ class StandInShop {
 
 	/** 背包物品 (1012/1, 新增或改数量) */
 	static void sendItem(Conn c, Role r, int[] it) {
-		int[] t = ITEMS[it[1]];
-		send(c, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(0), i(r.id), i(0), i(t[1]), s(t[2]), i(0)));
+		send(c, StandInChar.itemMsg(r, it));
+	}
+
+	/** 背包里 (未装备) 的物品 */
+	static int[] inBag(Role r, int id) {
+		int[] it = owned(r.items, id);
+		return it != null && StandInChar.pos(r, id) == 0 ? it : null;
 	}
 
 	/** items 里还能放下的 ITEMS[k] 件数 (叠满旧格, 再占 cap 内的空格) */
@@ -190,7 +195,7 @@ class StandInShop {
 
 	/** 卖出: 每件得价格的一半 */
 	static void sell(Conn c, Role r, int id, int n) {
-		int[] it = owned(r.items, id);
+		int[] it = inBag(r, id);
 		if (it == null || n < 1 || n > it[2]) {
 			if (it != null)
 				sendItem(c, r, it); // 客户端已先删掉, 补回
@@ -236,7 +241,7 @@ class StandInShop {
 			ok = (cmd == 10 ? "存入" : "取出") + data + "银两";
 		} else {
 			List<int[]> from = cmd == 37 ? r.items : st.items, to = cmd == 37 ? st.items : r.items;
-			int[] it = owned(from, data);
+			int[] it = cmd == 37 ? inBag(r, data) : owned(from, data);
 			err = it == null || n < 1 || n > it[2] ? "物品数量不对" : room(to, BAG_SIZE, it[1]) < n ? (cmd == 37 ? "仓库已满" : "背包已满") : null;
 			ok = err != null ? "" : (cmd == 37 ? "存入" : "取出") + ITEM_NAMES[it[1]] + "×" + n;
 			if (err == null) {
@@ -366,7 +371,7 @@ class StandInShop {
 			int id = p.getIntParamAt(2 + k), kind = p.getIntParamAt(2 + n + k), cnt = Math.max(1, p.getIntParamAt(2 + 2 * n + k));
 			if (id == 0)
 				continue;
-			int[] it = owned(r.items, id);
+			int[] it = inBag(r, id);
 			if (kind != 32 || it == null || cnt > it[2])
 				err = "只能交易背包里的物品";
 			else
@@ -426,7 +431,7 @@ class StandInShop {
 		if (s.money > s.r.money)
 			return s.r.name + "的银两不足";
 		for (int[] g : s.goods) {
-			int[] it = owned(s.r.items, g[0]);
+			int[] it = inBag(s.r, g[0]);
 			if (it == null || it[2] < g[1])
 				return s.r.name + "的物品已变化";
 		}
