@@ -272,4 +272,7 @@ for n, c, ch in zip((4, 5, 8, 9, 12, 13), (0xE67E22, 0x5D6D7E, 0xC0392B, 0x7B7D7
     sprite('s%d' % n, '# NPC %d\ncell 48 64 24 62\nimg %d0000\nact 0\nact 0\nkey 0 0' % (n, n))
 box(24, 24, 0xD4AC0D, 0x7D6608, 'S', 2).save('i3200')                  # money icon (ItemEx.getImage(3200))
 box(24, 24, 0x6E4B2A, 0xD2B48C, 'B', 2).save('i4200')                  # bag icon (ItemEx.getImage(4200))
+for n, c in {72013: 0xFF8C00, 72021: 0xFFD700}.items():                  # shop potions: 金创药, 双倍经验丹 (discs)
+    im = Img(28, 28); im.disc(14, 14, 12, rgb(c)); im.save('i%d' % n)
+im = Img(28, 28); im.rect(3, 3, 22, 22, rgb(0x707070)); im.save('i73011')   # 铁矿石 (material, grey square)
 print('art written to', os.path.normpath(OUT))
