@@ -1,0 +1,47 @@
+package work;
+
+import static org.junit.Assert.assertNotNull;
+
+import java.util.function.BooleanSupplier;
+
+import work.gameobj.MapObject;
+import work.ui.CtrlManager;
+
+/** Steps of the shop and trade tests: a role in the stand-in, into the game, talk to an NPC. */
+class ShopSteps {
+	/** A new account with one role, logged in and in the map; returns the stand-in's role. */
+	static StandIn.Role enter(GameHost host, String acc) {
+		StandIn.Account a = new StandIn.Account(acc, "secret1", false);
+		StandIn.Role r = a.slots[0] = new StandIn.Role(a, acc.substring(0, 2) + "侠", 1, 21, 0);
+		Steps.logIn(host, acc, "secret1");
+		waitFor(host, () -> CtrlManager.QueryCustomScreen(11) != null, 5000);
+		host.pause(1000);
+		host.key("ok");
+		host.key("ok");
+		waitFor(host, () -> CtrlManager.QueryCustomScreen(3) != null && r.inMap, 5000);
+		host.pause(1000);
+		return r;
+	}
+
+	/** Cycles the target button to the NPC and acts on it (talk). */
+	static void talk(GameHost host, int npc) {
+		for (int i = 0; i < 20 && (MapObject.getFocusedMapObject() == null || MapObject.getFocusedMapObject().getID() != npc); i++)
+			host.tap(330, 413);
+		assertNotNull(MapObject.getFocusedMapObject());
+		host.tap(325, 478);
+		host.pause(800);
+	}
+
+	static void waitFor(GameHost host, BooleanSupplier c, long ms) {
+		for (long end = System.currentTimeMillis() + ms; !c.getAsBoolean() && System.currentTimeMillis() < end;)
+			host.pause(100);
+	}
+
+	/** Fills the open box's amount (its input opens the InputForm) and confirms it. */
+	static void amount(GameHost host, String n) {
+		host.key("ok");
+		host.text(n, null);
+		host.key("menu");
+		host.pause(800);
+	}
+}
