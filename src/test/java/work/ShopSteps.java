@@ -37,6 +37,11 @@ class ShopSteps {
 			host.pause(100);
 	}
 
+	/** Waits until the message box (window 50, it takes the keys) has faded. */
+	static void boxGone(GameHost host) {
+		waitFor(host, () -> CtrlManager.QueryCustomScreen(50) == null, 10000);
+	}
+
 	/** Fills the open box's amount (its input opens the InputForm) and confirms it. */
 	static void amount(GameHost host, String n) {
 		host.key("ok");

@@ -34,7 +34,7 @@ public class ShopTest {
 		assertEquals(70, EntityManager.s_pUser.getIntParamAt(15));
 		assertEquals(8, EntityManager.getItem(r.items.get(0)[0], EntityManager.itemDB).amount);
 		host.shot("shop-bought");
-		host.pause(3500); // the result box fades
+		ShopSteps.boxGone(host);
 		host.key("right"); // 出售: the bag
 		host.key("down"); // 回蓝丹 12
 		host.key("ok");
