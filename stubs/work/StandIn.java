@@ -44,16 +44,18 @@ public class StandIn {
 	static final int[][] JUMPS = {{1001, 29, 15, 1002, 1, 12}, {1002, 0, 12, 1001, 28, 15}};
 	/** 地图上的 NPC: id, 地图, x, y, 外形, 类型(1 可对话), 等级 */
 	static final int[][] NPCS = {{900001, 1001, 10, 7, 300100, 1, 30}, {900002, 1001, 16, 8, 300200, 1, 20},
-			{900003, 1001, 5, 14, 300300, 1, 25}};
-	static final String[] NPC_NAMES = {"村长", "药店老板", "铁匠"};
+			{900003, 1001, 5, 14, 300300, 1, 25}, {900011, 1001, 14, 15, 300400, 1, 20}, {900012, 1001, 10, 16, 300500, 1, 20},
+			{900013, 1001, 16, 16, 300800, 1, 20}, {900014, 1001, 18, 14, 300900, 1, 20}, {900015, 1001, 9, 11, 301200, 1, 20},
+			{900016, 1001, 20, 16, 301300, 1, 20}};
+	static final String[] NPC_NAMES = {"村长", "药店老板", "铁匠", "杂货商人", "仓库管理员", "拍卖师", "工匠", "彩票商人", "特价商人"};
 	/** 怪物 (类型 200 游荡, 敌对阵营 99): id, 地图, x, y, 外形, 等级 */
 	static final int[][] MONSTERS = {{910001, 1001, 22, 21, 400600, 2}, {910002, 1001, 25, 23, 400600, 2},
 			{910003, 1001, 21, 26, 400700, 3}, {910004, 1002, 12, 16, 400700, 5}, {910005, 1002, 18, 9, 400600, 4}};
 	static final String[] MONSTER_NAMES = {"灰狼", "野猪"};
-	/** 新角色的物品: 类型 (ItemEx: 1xx 装备 2xx 消耗品 3xx 材料), 价格, 叠加上限, 数量 */
+	/** 新角色的物品: 类型 (ItemEx: 1xx 装备 2xx 消耗品 3xx 材料), 价格, 叠加上限, 数量 (0: 只在商店/商城) */
 	static final int[][] ITEMS = {{201001, 10, 99, 5}, {201002, 12, 99, 5}, {109001, 50, 1, 1}, {103001, 40, 1, 1},
-			{101001, 30, 1, 1}, {302001, 80, 99, 2}};
-	static final String[] ITEM_NAMES = {"回血丹", "回蓝丹", "铁剑", "布衣", "皮帽", "红宝石"};
+			{101001, 30, 1, 1}, {302001, 80, 99, 2}, {201003, 30, 99, 0}, {301001, 8, 99, 0}, {202001, 50, 99, 0}};
+	static final String[] ITEM_NAMES = {"回血丹", "回蓝丹", "铁剑", "布衣", "皮帽", "红宝石", "金创药", "铁矿石", "双倍经验丹"};
 	/** 技能效果表 (1311/6) 的版本与各项: 技能号, 效果类型, 击退, 闪烁 */
 	static final int SKILL_TABLE_VERSION = 1;
 	static final int[][] SKILL_TABLE = {{1, 0, 0, 0}};
@@ -93,7 +95,8 @@ public class StandIn {
 			this.look = (face + 1) * 100000 + job * 10000; // 与新建角色窗口的外形表一致
 			this.line = line;
 			for (int k = 0; k < ITEMS.length; k++)
-				items.add(new int[] {nextItemId++, k, ITEMS[k][3]});
+				if (ITEMS[k][3] > 0)
+					items.add(new int[] {nextItemId++, k, ITEMS[k][3]});
 			roles.put(id, this);
 		}
 	}
@@ -445,7 +448,7 @@ public class StandIn {
 	static void game(Conn c, PacketProcess p) {
 		int cmd = p.m_usCmd, sub = p.m_vecPacket.isEmpty() ? 0 : p.getIntParamAt(0);
 		Role r = c.role;
-		if (StandInChar.game(c, p))
+		if (StandInChar.game(c, p) || StandInShop.game(c, p))
 			return;
 		switch (cmd) {
 		case 1001: createRole(c, p); break;
