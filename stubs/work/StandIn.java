@@ -419,6 +419,8 @@ public class StandIn {
 	static void game(Conn c, PacketProcess p) {
 		int cmd = p.m_usCmd, sub = p.m_vecPacket.isEmpty() ? 0 : p.getIntParamAt(0);
 		Role r = c.role;
+		if (StandInSocial.game(c, p)) // 社交: 聊天, 好友, 队伍, 邮件, 宠物, 举报
+			return;
 		switch (cmd) {
 		case 1001: createRole(c, p); break;
 		case 1602:

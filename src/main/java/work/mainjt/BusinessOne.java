@@ -225,6 +225,24 @@ public class BusinessOne {
 		if (w == 21) flushChatLog(cs, 21001, bs.m_chatLog);
 		else if (w == 22) flushChatLog(cs, 22003, bs.m_privLog);
 	}
+	/** 收到聊天 (2026): text 为 "*频道" + 内容; 私聊记入私聊记录并计未读; 同时显示在主界面消息栏 */
+	public void receiveChat(String text, String target, String sender) {
+		int type = 0;
+		if (text.length() > 1 && text.charAt(0) == '*' && Character.isDigit(text.charAt(1))) {
+			type = text.charAt(1) - '0';
+			text = text.substring(2);
+		}
+		String line = "[" + channelName(type) + "]" + sender + "：" + text;
+		Vector log = type == 1 ? m_privLog : m_chatLog;
+		log.addElement(line);
+		if (log.size() > 50) log.removeElementAt(0);
+		if (type == 1 && CtrlManager.QueryCustomScreen(22) == null) {
+			m_privUnread++;
+			m_privName = sender;
+		}
+		correctChatWnd(CtrlManager.QueryCustomScreen(type == 1 ? 22 : 21), false);
+		GameScreen.getInstance().addShowMsg(line, false);
+	}
 	//发送聊天信息(20交易 21聊天 22私聊)
 	public void sendChatMag() {
 		int top = CtrlManager.getTopWnd();
@@ -469,7 +487,7 @@ public class BusinessOne {
 			icon.upID = p.getID();
 			icon.downID = p.getIntParamAt(1);
 			name = p.getName();
-			tail = "Lv" + p.getLevel();
+			tail = "Lv" + p.getLevel() + (p.getFightFlag() == 1 ? " " + Const.other_str[141] : "");
 		} else if (o instanceof OtherPlayer) {
 			OtherPlayer op = (OtherPlayer) o;
 			icon.upID = op.getID();
@@ -710,7 +728,8 @@ public class BusinessOne {
 	public void itctrl_wnd_command(CustomScreen cs, int result) {
 		if (cs == null) return;
 		if (result == 0) {
-			cs.notifyFlushPage(0);
+			if (cs.id == 43000 && cs.getVarAt(0).getData() == 2) m_BusinessTwo.openAchDetailWnd(cs, -1, 0, 2);	// 队伍信息
+			else cs.notifyFlushPage(0);
 		} else {
 			CtrlManager.MessageBox("操作失败！");
 		}

@@ -17,6 +17,7 @@ import work.gameobj.MapEx;
 import work.gameobj.MapObject;
 import work.gameobj.Npc;
 import work.gameobj.OtherPlayer;
+import work.gameobj.Pet;
 import work.gameobj.User;
 import work.mainjt.Ajt.MyMidlet;
 import work.ui.Button;
@@ -57,7 +58,11 @@ import work.ui.Grid;
  *  1020 问询        str 文本, b 有输入框, 模板字段... (确定原样回送, 拒绝置 [2]=0)
  *  1021 邀请        b 同意偏移, b 拒绝偏移, str 文本, str 名字, 邀请数据
  *  1030 翻页列表    i 窗口, i 表格, s 总页数, b 列数, s 行数, 行*(i id, 列*str)
- *  2026 聊天        str 文本, str 对象, str 发送者
+ *  2026 聊天        str "*频道"+文本, str 私聊对象, str 发送者 (BusinessOne.receiveChat)
+ *  1031 填表        i 窗口, i 表格, s 总页数(<0 不改), s 行数, 行*(i 列掩码, 各列 i up, i down, i left, i right,
+ *                   i 颜色, str 文本, str 存串(""同文本))   (105 未开时打开收件箱)
+ *  1130 宠物        b 0, s n, n*19 字段 (Pet.m_InfoData)
+ *  1500 邮件        s 1 打开写信; s 4 打开收件箱; s 10 i id, str 名字 (收件人); s 14 已发出
  */
 public class CmdProcessor {
 	public static Engine engine;
@@ -120,7 +125,10 @@ public class CmdProcessor {
 				GameScreen.getInstance().showApplyDlg(p.getStringParamAt(2), p.getStringParamAt(3), p.getByteParamAt(0), p.getByteParamAt(1));
 				break;
 			case 1030: page(p); break;
-			case 2026: GameScreen.getInstance().addShowMsg(p.getStringParamAt(2) + ":" + p.getStringParamAt(0), false); return;
+			case 2026: BusinessOne.getBusiness().receiveChat(p.getStringParamAt(0), p.getStringParamAt(1), p.getStringParamAt(2)); return;
+			case 1031: grid(p); break;
+			case 1130: pets(p); break;
+			case 1500: mail(p, sub); break;
 			}
 			MyGameCanvas.setConnectNowTime(false, false);
 		} catch (Exception e) {
@@ -390,6 +398,92 @@ public class CmdProcessor {
 				b.upID = id;
 				g.setGridObj(b, r * cols + c);
 			}
+		}
+	}
+
+	// ---- 社交: 表格, 宠物, 邮件 (issue 9) ----
+	/** 1031: 填窗口表格 (翻页或整表); 各列 Button 带 up/down/left/right 与存串 */
+	private static void grid(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(p.getIntParamAt(0));
+		if (cs == null && p.getIntParamAt(0) == 105)
+			cs = BusinessTwo.getBusiness().openMailReceWnd(null, 0, 0);
+		if (cs == null)
+			return;
+		Grid g = (Grid) cs.getCtrl(p.getIntParamAt(1));
+		if (p.getIntParamAt(2) >= 0 && cs.getPageData(1) != null)
+			cs.getPageData(1).setType(Math.max(1, p.getIntParamAt(2)));
+		int cols = g.getSelMaxCol(), rows = p.getIntParamAt(3), k = 4;
+		g.clear();
+		g.tensileGridAmount(rows * cols, false);
+		for (int r = 0; r < rows; r++) {
+			int mask = p.getIntParamAt(k++);
+			for (int c = 0; c < 32; c++) {
+				if ((mask >> c & 1) == 0)
+					continue;
+				Button b = new Button(p.getStringParamAt(k + 5), p.getIntParamAt(k + 4), 0);
+				b.upID = p.getIntParamAt(k);
+				b.downID = p.getIntParamAt(k + 1);
+				b.leftID = p.getIntParamAt(k + 2);
+				b.rightID = p.getIntParamAt(k + 3);
+				b.m_SaveStr = p.getStringParamAt(k + 6).length() > 0 ? p.getStringParamAt(k + 6) : p.getStringParamAt(k + 5);
+				k += 7;
+				if (c < cols)
+					g.setGridObj(b, r * cols + c);
+			}
+		}
+		if (rows > 0)
+			cs.activeCtrl(g.id, false);
+		g.setSel(0);
+	}
+
+	/** 1130 b 0: 宠物表 s n, n*19 字段 (Pet.m_InfoData); 出战的跟随自己 */
+	private static void pets(PacketProcess p) {
+		if (p.getIntParamAt(0) != 0 || EntityManager.s_pUser == null)
+			return;
+		User u = EntityManager.s_pUser;
+		if (u.getShowPet() != null) {
+			MapEx.getInstance().updateMapObj(u.getShowPet(), true);
+			u.setShowPet(null);
+		}
+		EntityManager.m_eudemonVec.removeAllElements();
+		Vector v = recs(p, 2, p.getIntParamAt(1), 19);
+		for (int i = 0; i < v.size(); i++) {
+			MyDataType[] r = (MyDataType[]) v.elementAt(i);
+			Pet pet = new Pet(r[0].getData(), u.m_ucmapX, u.m_ucmapY, r[1].getData());
+			pet.m_InfoData = new Vector(java.util.Arrays.asList(r));
+			pet.Owner = u;
+			EntityManager.m_eudemonVec.addElement(pet);
+		}
+		EntityManager.addShowPetForUser();
+		if (u.getShowPet() != null)
+			MapEx.getInstance().updateMapObj(u.getShowPet(), false);
+		CustomScreen cs = CtrlManager.QueryCustomScreen(146);
+		if (cs != null) {
+			Eudemon.getInstance().petWndFlushCount(cs);
+			BusinessOne.getBusiness()._reLoadBagObject(cs, 146005, 146004, 2, -1, -1);
+		}
+	}
+
+	/** 1500: s 1 打开写信; s 4 打开收件箱; s 10 收件人 i id, str 名字; s 14 已发出 */
+	private static void mail(PacketProcess p, int sub) {
+		if (sub == 1) {
+			CustomScreen cs = CtrlManager.openCtrl(104);
+			cs.titleCtrl("写信");
+			Button to = new Button("请选择收件人", Const.colorValArray[1], 0);
+			to.upID = 0;
+			((Grid) cs.getCtrl(104007)).setGridObj(to, 0);
+			BusinessTwo.gridAddObj((Grid) cs.getCtrl(104009), null, null);
+			String[] fee = {Const.button_str[134], "0", "", Const.other_str[613], "0", ""};
+			for (int i = 0; i < fee.length; i++)
+				((Grid) cs.getCtrl(104012)).setGridObj(new Button(fee[i], Const.colorValArray[0], 0), i);
+		} else if (sub == 4) {
+			BusinessTwo.getBusiness().openMailReceWnd(CtrlManager.QueryCustomScreen(105), 0, 0);
+		} else if (sub == 10 && CtrlManager.QueryCustomScreen(104) != null) {
+			Button b = new Button(p.getStringParamAt(2), Const.colorValArray[0], 0);
+			b.upID = p.getIntParamAt(1);
+			((Grid) CtrlManager.QueryCustomScreen(104).getCtrl(104007)).setGridObj(b, 0);
+		} else if (sub == 14) {
+			CtrlManager.closeCtrl(104);
 		}
 	}
 

@@ -1,0 +1,747 @@
+package work;
+
+import java.util.*;
+
+import base.utils.MyDataType;
+import work.mainjt.PacketProcess;
+
+import static work.StandIn.*;
+
+/**
+ * 替身游戏服的社交部分: 聊天转发 (2026), 好友与黑名单 (1019, 1525), 队伍 (1023), 邮件 (1500), 宠物
+ * (1130, 1127), 举报 (1701). 状态都在内存里, 以角色 id 为键; 应答布局见 CmdProcessor 头部注释.
+ * 需要对方同意的事 (加好友, 组队邀请与申请, 新邮件) 以 1020 问询发给对方, 模板里 [2] 为同意值.
+ */
+class StandInSocial {
+	static final String[] JOBS = {"", "剑士", "刀客", "弓手", "术士", "枪将", "刺客", "法师", "医师"};
+	static final String MAP_NAME = "新手村";
+	static final int GM = 1; // 好友表里 "联系客服" 一行的 id (Business.setMenuFriends: upID 1 -> 输入留言)
+	static final int FRIEND_MAX = 50, MAIL_KEEP = 10000; // 寄银两后至少留下的数
+
+	static class Soc {
+		final LinkedHashSet<Integer> friends = new LinkedHashSet<Integer>(), black = new LinkedHashSet<Integer>(),
+				recent = new LinkedHashSet<Integer>();
+		final List<int[]> asks = new ArrayList<int[]>(); // 待答的好友申请 {申请人}
+		final List<Pet> pets = new ArrayList<Pet>();
+		long lastSeen;
+	}
+
+	static class Team {
+		int id; // 队伍号 = 建队人 id
+		String name;
+		int pwd, from = 1, to = 120;
+		final List<Role> members = new ArrayList<Role>(); // [0] 为队长
+	}
+
+	static class Mail {
+		int id, from, to, tag, obj, count, price, gold; // tag: 0 无 2 宠物 32 物品 128 银两
+		String sender, text;
+		boolean read, taken;
+	}
+
+	static class Pet {
+		int id, look, type, level = 1, fight;
+		String name;
+	}
+
+	static final Map<Integer, Soc> socs = new HashMap<Integer, Soc>();
+	static final Map<Integer, Team> teams = new HashMap<Integer, Team>();
+	static final List<Mail> mails = new ArrayList<Mail>();
+	static final List<int[]> reports = new ArrayList<int[]>(); // {举报人, 被举报人, 原因}
+	static int nextMail = 1, nextPet = 700001;
+
+	static Soc soc(Role r) {
+		Soc s = socs.get(r.id);
+		if (s == null) {
+			socs.put(r.id, s = new Soc());
+			s.pets.add(pet("小灵狐", 3010001));
+			s.pets.add(pet("火焰鸟", 3010002));
+		}
+		return s;
+	}
+
+	static Pet pet(String name, int type) {
+		Pet p = new Pet();
+		p.id = nextPet++;
+		p.name = name;
+		p.type = type;
+		p.look = type;
+		return p;
+	}
+
+	static boolean online(Role r) { return r != null && r.conn != null && r.inMap; }
+
+	static void tell(Role r, int how, String s) {
+		if (online(r))
+			send(r.conn, msg(1000, b(how), str(s)));
+	}
+
+	/** 问询 (1020): 文本, 无输入框, 模板 [0] 命令号 [1] 子类 [2] 同意值 1 [3] 数据 [4] "" */
+	static void ask(Role r, String text, int cmd, int sub, int data) {
+		send(r.conn, msg(1020, str(text), b(0), s(cmd), s(sub), i(1), i(data), str("")));
+	}
+
+	/** 社交命令; 不是它的返回 false (1303/7 进图时另推宠物表, 仍交给 StandIn) */
+	static boolean game(Conn c, PacketProcess p) {
+		int cmd = p.m_usCmd, n = p.m_vecPacket.size(), sub = n == 0 ? 0 : p.getIntParamAt(0);
+		Role r = c.role;
+		if (r == null)
+			return false;
+		soc(r).lastSeen = System.currentTimeMillis();
+		switch (cmd) {
+		case 2026: chat(r, p.getStringParamAt(0), p.getStringParamAt(1)); return true;
+		case 1019: friends(r, p, sub, n); return true;
+		case 1525: black(r, p, sub, n); return true;
+		case 1023: team(r, p, sub, n); return true;
+		case 1500: mail(r, p, sub, n); return true;
+		case 1130: pets(r, p, sub); return true;
+		case 1127: petInfo(r, p, sub); return sub == 29 || sub == 30 || sub == 31 || sub == 32 || sub == 33;
+		case 1701: report(r, p.getIntParamAt(1), p.getIntParamAt(2)); return true;
+		case 1303:
+			if (sub == 7)
+				sendPets(r);
+			return false;
+		}
+		return false;
+	}
+
+	// ---- 聊天 ----
+	static void chat(Role r, String text, String target) {
+		int ch = text.length() > 1 && text.charAt(0) == '*' && Character.isDigit(text.charAt(1)) ? text.charAt(1) - '0' : 0;
+		byte[] m = msg(2026, str(text), str(target), str(r.name));
+		if (ch == 1 && target.equals("")) { // 无对象的私聊: 给客服的留言
+			String body = text.substring(2).replaceFirst("^\\*\\d", "");
+			send(r.conn, msg(2026, str("*1客服已收到您的留言：" + body), str(r.name), str("客服")));
+			return;
+		}
+		if (ch == 1) {
+			Role t = roleByName(target);
+			if (!online(t)) {
+				tell(r, 0, target + " 不在线");
+			} else if (!soc(t).black.contains(r.id)) {
+				send(t.conn, m);
+				soc(t).recent.add(r.id);
+				soc(r).recent.add(t.id);
+			}
+			return;
+		}
+		List<Role> to = new ArrayList<Role>();
+		if (ch == 2) {
+			Team t = teamOf(r);
+			if (t == null) {
+				tell(r, 0, "你还没有队伍");
+				return;
+			}
+			to.addAll(t.members);
+		} else if (ch == 3) {
+			tell(r, 0, "你还没有加入帮派");
+			return;
+		} else {
+			for (Conn o : conns)
+				if (o.role != null)
+					to.add(o.role);
+		}
+		for (Role o : to)
+			if (o != r && online(o) && !soc(o).black.contains(r.id))
+				send(o.conn, m);
+	}
+
+	// ---- 好友 ----
+	static void friends(Role r, PacketProcess p, int sub, int n) {
+		Soc me = soc(r);
+		switch (sub) {
+		case 10: case 14: { // 申请: i id (, str 名字)
+			Role t = roles.get(p.getIntParamAt(1));
+			String err = t == null || t == r ? "无法添加该玩家" : me.friends.contains(t.id) ? t.name + " 已经是你的好友"
+					: !online(t) ? t.name + " 不在线" : me.friends.size() >= FRIEND_MAX ? "好友已满" : null;
+			if (err != null) {
+				tell(r, 0, err);
+				break;
+			}
+			soc(t).asks.add(new int[] {r.id});
+			ask(t, r.name + "（" + r.level + "级" + JOBS[r.job] + "）请求加你为好友，是否同意？", 1019, 29, r.id);
+			tell(r, 0, "已向 " + t.name + " 发出好友申请");
+			break;
+		}
+		case 29: { // 答复: (i 同意, i 申请人, str) 或 i 申请人 (列表里直接同意)
+			boolean yes = n < 3 || p.getIntParamAt(1) != 0;
+			int id = p.getIntParamAt(n < 3 ? 1 : 2);
+			int[] a = null;
+			for (int[] x : me.asks)
+				if (x[0] == id)
+					a = x;
+			Role t = roles.get(id);
+			if (a == null || t == null) {
+				tell(r, 0, "没有该玩家的好友申请");
+				break;
+			}
+			me.asks.remove(a);
+			if (!yes) {
+				tell(t, 0, r.name + " 拒绝了你的好友申请");
+				break;
+			}
+			me.friends.add(t.id);
+			soc(t).friends.add(r.id);
+			tell(r, 1, "你与 " + t.name + " 成为了好友");
+			tell(t, 1, "你与 " + r.name + " 成为了好友");
+			break;
+		}
+		case 30: case 40: { // 删除: i id (, s 页, s 行 -> 刷新在线表)
+			Role t = roles.get(p.getIntParamAt(1));
+			if (t != null && me.friends.remove(t.id)) {
+				soc(t).friends.remove(r.id);
+				tell(r, 2, "已删除好友 " + t.name);
+			}
+			if (sub == 40)
+				friendPage(r, 28, p.getIntParamAt(2), p.getIntParamAt(3));
+			break;
+		}
+		case 25: { // 查看位置
+			Role t = roles.get(p.getIntParamAt(1));
+			tell(r, 0, t == null ? "查无此人" : online(t) ? t.name + " 在" + MAP_NAME + "（" + t.x + "，" + t.y + "）" : t.name + " 不在线");
+			break;
+		}
+		case 15: case 28: case 39: case 47: // 翻页: s 页, s 行数
+			friendPage(r, sub, p.getIntParamAt(n - 2), p.getIntParamAt(n - 1));
+			break;
+		}
+	}
+
+	/** 好友表页: 15 全部 (首行联系客服), 28 在线, 47 离线, 39 最近联系; 每行 名字(up id, down 在线), 两列数据 */
+	static void friendPage(Role r, int sub, int page, int lines) {
+		Soc me = soc(r);
+		List<Object[]> rows = new ArrayList<Object[]>();
+		if (sub == 15)
+			rows.add(new Object[] {GM, 1, "联系客服", "", ""});
+		for (int id : sub == 39 ? me.recent : me.friends) {
+			Role t = roles.get(id);
+			if (t == null || sub == 28 && !online(t) || sub == 47 && online(t))
+				continue;
+			long days = online(t) ? 0 : (System.currentTimeMillis() - soc(t).lastSeen) / 86400000L;
+			String[] d = sub == 28 ? new String[] {JOBS[t.job], MAP_NAME} : sub == 47 ? new String[] {days + "天", soc(t).lastSeen == 0 ? "未知" : "今天"}
+					: new String[] {"" + t.level, online(t) ? "在线" : "离线"};
+			rows.add(new Object[] {t.id, online(t) ? 1 : 0, t.name, d[0], d[1]});
+		}
+		page(r, 12, 12001, rows, page, lines);
+	}
+
+	/** 1031 一页: rows 每行 {up, down, 文本...}; 各列同 up/down, 离线 (down 0) 灰色 */
+	static void page(Role r, int wnd, int grid, List<Object[]> rows, int page, int lines) {
+		lines = Math.max(1, lines);
+		int pages = Math.max(1, (rows.size() + lines - 1) / lines);
+		List<Object> f = new ArrayList<Object>(Arrays.asList(i(wnd), i(grid), s(pages)));
+		List<Object[]> part = rows.subList(Math.min(rows.size(), page * lines), Math.min(rows.size(), (page + 1) * lines));
+		f.add(s(part.size()));
+		for (Object[] row : part) {
+			int cols = row.length - 2;
+			f.add(i((1 << cols) - 1));
+			for (int k = 0; k < cols; k++)
+				f.addAll(cell((Integer) row[0], (Integer) row[1], 0, 0, (Integer) row[1] == 0 ? 0x808080 : 0xFFFFFF, (String) row[k + 2], ""));
+		}
+		send(r.conn, msg(1031, f));
+	}
+
+	static List<Object> cell(int up, int down, int left, int right, int color, String text, String save) {
+		return Arrays.asList(i(up), i(down), i(left), i(right), i(color), str(text), str(save));
+	}
+
+	// ---- 黑名单 ----
+	static void black(Role r, PacketProcess p, int sub, int n) {
+		Soc me = soc(r);
+		if (sub == 2) { // 移出: i id, i 0
+			Role t = roles.get(p.getIntParamAt(1));
+			if (t != null && me.black.remove(t.id))
+				tell(r, 2, t.name + " 已移出黑名单");
+		} else if (sub == 1) { // 查看
+			Role t = roles.get(p.getIntParamAt(1));
+			tell(r, 0, t == null ? "查无此人" : t.name + "  " + t.level + "级" + JOBS[t.job]);
+		} else if (n >= 3) { // 翻页
+			List<Object[]> rows = new ArrayList<Object[]>();
+			for (int id : me.black) {
+				Role t = roles.get(id);
+				rows.add(new Object[] {id, 2, t.name, "" + t.level, "举报"});
+			}
+			page(r, 12, 12001, rows, p.getIntParamAt(n - 2), p.getIntParamAt(n - 1));
+		}
+	}
+
+	// ---- 举报 ----
+	static void report(Role r, int target, int reason) {
+		Role t = roles.get(target);
+		if (t == null || t == r) {
+			tell(r, 0, "无法举报该玩家");
+			return;
+		}
+		reports.add(new int[] {r.id, t.id, reason});
+		soc(r).black.add(t.id);
+		tell(r, 0, "举报已受理，" + t.name + " 已加入你的黑名单");
+		log("report " + r.name + " -> " + t.name + " reason " + reason);
+	}
+
+	// ---- 队伍 ----
+	static Team teamOf(Role r) {
+		for (Team t : teams.values())
+			if (t.members.contains(r))
+				return t;
+		return null;
+	}
+
+	/** 队员记录 (EntityManager.s_teamMembers): i id, str 名字, s 等级, i 最大生命, i 生命, i 0, i 魔法, i 最大魔法 */
+	static List<Object> member(Role m) {
+		return Arrays.asList(i(m.id), str(m.name), s(m.level), i(maxLife(m.level)), i(m.life), i(0), i(m.mana), i(maxMana(m.level)));
+	}
+
+	static void toTeam(Team t, byte[] m) {
+		for (Role o : t.members)
+			if (online(o))
+				send(o.conn, m);
+	}
+
+	static void join(Team t, Role m) {
+		t.members.add(m);
+		for (Role o : t.members) {
+			if (o != m) {
+				send(m.conn, msg(1023, s(7), b(o == t.members.get(0) ? 1 : 0), member(o)));
+				if (online(o))
+					send(o.conn, msg(1023, s(7), b(0), member(m)));
+			}
+		}
+		send(m.conn, msg(1023, s(7), b(t.members.get(0) == m ? 1 : 0), member(m)));
+		toTeam(t, msg(1000, b(1), str(m.name + " 加入了队伍")));
+	}
+
+	static Team newTeam(Role leader, String name) {
+		Team t = new Team();
+		t.id = leader.id;
+		t.name = name;
+		teams.put(t.id, t);
+		join(t, leader);
+		return t;
+	}
+
+	static void leave(Team t, Role m, boolean kicked) {
+		if (!t.members.contains(m))
+			return;
+		boolean wasLeader = t.members.get(0) == m;
+		if (kicked)
+			toTeam(t, msg(1023, s(3), i(m.id)));
+		else
+			toTeam(t, msg(1023, s(1), i(m.id), str(t.members.get(0).name)));
+		t.members.remove(m);
+		tell(m, 1, kicked ? "你被请离了队伍" : "你离开了队伍");
+		if (t.members.isEmpty()) {
+			teams.remove(t.id);
+		} else {
+			toTeam(t, msg(1000, b(1), str(m.name + (kicked ? " 被请离了队伍" : " 离开了队伍"))));
+			if (wasLeader)
+				toTeam(t, msg(1023, s(12), i(t.members.get(0).id)));
+		}
+	}
+
+	static void team(Role r, PacketProcess p, int sub, int n) {
+		Team mine = teamOf(r);
+		boolean leader = mine != null && mine.members.get(0) == r;
+		switch (sub) {
+		case 0: { // 建队: i uid, str 名, i 密码, i 从, i 到
+			if (mine != null) {
+				tell(r, 0, "你已经在队伍中");
+				break;
+			}
+			Team t = newTeam(r, p.getStringParamAt(2));
+			t.pwd = p.getIntParamAt(3);
+			t.from = p.getIntParamAt(4);
+			t.to = p.getIntParamAt(5);
+			break;
+		}
+		case 2: case 6: { // 2 队员邀请 i id; 6 申请加入 i 队伍号 (或未组队时邀请某人)
+			Role t = roles.get(p.getIntParamAt(1));
+			Team tt = t == null ? null : teams.containsKey(t.id) ? teams.get(t.id) : teamOf(t);
+			if (!online(t) || t == r) {
+				tell(r, 0, "对方不在线");
+			} else if (sub == 6 && tt != null) {
+				if (mine != null)
+					tell(r, 0, "你已经在队伍中");
+				else if (r.level < tt.from || r.level > tt.to)
+					tell(r, 0, "等级不在该队伍要求的范围内");
+				else {
+					ask(tt.members.get(0), r.name + "（" + r.level + "级" + JOBS[r.job] + "）申请加入队伍，是否同意？", 1023, 56, r.id);
+					tell(r, 0, "已向队长 " + tt.members.get(0).name + " 提出申请");
+				}
+			} else if (tt != null) {
+				tell(r, 0, t.name + " 已经在队伍中");
+			} else if (mine != null && mine.members.size() >= 9) {
+				tell(r, 0, "队伍人数已满");
+			} else {
+				ask(t, r.name + " 邀请你加入队伍，是否同意？", 1023, 55, r.id);
+				tell(r, 0, "已邀请 " + t.name + " 加入队伍");
+			}
+			break;
+		}
+		case 55: case 56: { // 答复: i 同意, i 邀请人/申请人, str; 55 被邀请人答, 56 队长答申请
+			Role o = roles.get(p.getIntParamAt(2));
+			if (o == null)
+				break;
+			Role who = sub == 55 ? r : o, host = sub == 55 ? o : r;
+			if (p.getIntParamAt(1) == 0) {
+				tell(o, 0, sub == 55 ? r.name + " 拒绝了你的组队邀请" : "队长拒绝了你的入队申请");
+				break;
+			}
+			Team t = teamOf(host);
+			if (teamOf(who) != null) {
+				tell(r, 0, who.name + " 已经在队伍中");
+			} else if (t == null) {
+				join(newTeam(host, host.name + "的队伍"), who);
+			} else if (t.members.size() >= 9) {
+				tell(r, 0, "队伍人数已满");
+			} else {
+				join(t, who);
+			}
+			break;
+		}
+		case 1: { // 离队: i id (队员自己, 或队长离开)
+			Role m = roles.get(p.getIntParamAt(1));
+			if (mine != null && (m == r || leader && m != null))
+				leave(mine, m == null ? r : m, false);
+			break;
+		}
+		case 34: // 请离: i id (队长)
+			if (leader)
+				leave(mine, roles.get(p.getIntParamAt(1)), true);
+			break;
+		case 11: // 解散 (队长)
+			if (leader) {
+				toTeam(mine, msg(1023, s(11)));
+				toTeam(mine, msg(1000, b(1), str("队伍已解散")));
+				teams.remove(mine.id);
+			}
+			break;
+		case 12: { // 移交队长: i id
+			Role m = roles.get(p.getIntParamAt(1));
+			if (leader && m != null && mine.members.contains(m) && m != r) {
+				mine.members.remove(m);
+				mine.members.add(0, m);
+				toTeam(mine, msg(1023, s(12), i(m.id)));
+				toTeam(mine, msg(1000, b(1), str(m.name + " 成为了队长")));
+			}
+			break;
+		}
+		case 58: case 63: { // 队伍信息: 58 i 自己, 63 i 队伍号
+			Team t = sub == 58 ? mine : teams.get(p.getIntParamAt(1));
+			if (t == null)
+				t = teamOf(roles.get(p.getIntParamAt(1)));
+			teamInfo(r, t);
+			break;
+		}
+		case 64: { // 查看位置
+			Role m = roles.get(p.getIntParamAt(1));
+			tell(r, 0, m == null ? "查无此人" : m.name + " 在" + MAP_NAME + "（" + m.x + "，" + m.y + "）");
+			break;
+		}
+		case 17: tell(r, 2, mine == null || leader ? "你不需要跟随" : "开始跟随队长"); break;
+		case 50: { // 队伍列表: i 最低, i 最高, s 页, s 行数
+			int lo = p.getIntParamAt(1), hi = p.getIntParamAt(2);
+			List<Object[]> rows = new ArrayList<Object[]>();
+			for (Team t : teams.values()) {
+				if (t.to < lo || t.from > hi)
+					continue;
+				rows.add(new Object[] {t.id, t.members.get(0).name, t.name, t.from + "-" + t.to, t.members.size() + "/9"});
+			}
+			int lines = Math.max(1, p.getIntParamAt(n - 1)), page = p.getIntParamAt(n - 2);
+			List<Object> f = new ArrayList<Object>(Arrays.asList(i(15), i(15008), s(Math.max(1, (rows.size() + lines - 1) / lines))));
+			List<Object[]> part = rows.subList(Math.min(rows.size(), page * lines), Math.min(rows.size(), (page + 1) * lines));
+			f.add(s(part.size()));
+			for (Object[] row : part) { // 名称 | 等级(存队长名, 私聊用) | 人数
+				f.add(i(7));
+				f.addAll(cell((Integer) row[0], 0, 0, 0, 0xFFFFFF, (String) row[2], ""));
+				f.addAll(cell((Integer) row[0], 0, 0, 0, 0xFFFFFF, (String) row[3], (String) row[1]));
+				f.addAll(cell((Integer) row[0], 0, 0, 0, 0xFFFFFF, (String) row[4], ""));
+			}
+			send(r.conn, msg(1031, f));
+			break;
+		}
+		}
+	}
+
+	/** 队伍信息 (43015): 队长标记(up 生命, down 等级, left 网速) | 名字(up id) | 职业(up 状态) | 等级; 空位只有职业列 */
+	static void teamInfo(Role r, Team t) {
+		List<Object> f = new ArrayList<Object>(Arrays.asList(i(43), i(43015), s(-1), s(5)));
+		for (int k = 0; k < 5; k++) {
+			Role m = t != null && k < t.members.size() ? t.members.get(k) : null;
+			if (m == null) {
+				f.add(i(4));
+				f.addAll(cell(0, 0, 0, 0, 0x808080, "空位", ""));
+				continue;
+			}
+			int color = online(m) ? 0xFFFFFF : 0x808080;
+			f.add(i(15));
+			f.addAll(cell(m.life, m.level, 100, 0, 0xFFCC00, k == 0 ? "队长" : "", ""));
+			f.addAll(cell(m.id, 0, 0, 0, color, m.name, ""));
+			f.addAll(cell(0, 0, 0, 0, color, JOBS[m.job], ""));
+			f.addAll(cell(0, 0, 0, 0, color, "" + m.level, ""));
+		}
+		send(r.conn, msg(1031, f));
+	}
+
+	// ---- 邮件 ----
+	static Mail mailOf(Role r, int id) {
+		for (Mail m : mails)
+			if (m.id == id && m.to == r.id)
+				return m;
+		return null;
+	}
+
+	static void mail(Role r, PacketProcess p, int sub, int n) {
+		switch (sub) {
+		case 5: // 新邮件问询的答复: i 同意, str
+			if (p.getIntParamAt(1) != 0)
+				send(r.conn, msg(1500, s(4)));
+			break;
+		case 4: case 23: // 收件箱页: s 页, s 行数 (23 系统邮件, 同一箱)
+			mailPage(r, p.getIntParamAt(n - 2), p.getIntParamAt(n - 1));
+			break;
+		case 10: { // 收件人编号 (角色 id)
+			Role t = roles.get(p.getIntParamAt(1));
+			if (t == null || t == r)
+				tell(r, 0, "查无此人，请核对编号");
+			else
+				send(r.conn, msg(1500, s(10), i(t.id), str(t.name)));
+			break;
+		}
+		case 14: sendMail(r, p); break;
+		case 3: { // 领取
+			Mail m = mailOf(r, p.getIntParamAt(1));
+			if (m == null || m.taken) {
+				tell(r, 0, "该邮件没有可领取的附件");
+			} else if (m.price > r.money) {
+				tell(r, 0, "银两不足，需付 " + m.price + " 银两");
+			} else {
+				take(r, m);
+			}
+			mailPage(r, 0, 8);
+			break;
+		}
+		case 2: { // 删除
+			Mail m = mailOf(r, p.getIntParamAt(1));
+			if (m != null) {
+				mails.remove(m);
+				tell(r, 2, "邮件已删除");
+			}
+			mailPage(r, 0, 8);
+			break;
+		}
+		}
+	}
+
+	/** 收件箱 (105006): 附件(up 类别, left 邮件号, right 物品, down 可回复) | 内容(up 已读) | 附件说明 | 寄件人 */
+	static void mailPage(Role r, int page, int lines) {
+		List<Mail> mine = new ArrayList<Mail>();
+		for (int k = mails.size() - 1; k >= 0; k--)
+			if (mails.get(k).to == r.id)
+				mine.add(mails.get(k));
+		lines = Math.max(1, lines);
+		List<Mail> part = mine.subList(Math.min(mine.size(), page * lines), Math.min(mine.size(), (page + 1) * lines));
+		List<Object> f = new ArrayList<Object>(Arrays.asList(i(105), i(105006), s(Math.max(1, (mine.size() + lines - 1) / lines)), s(part.size())));
+		for (Mail m : part) {
+			String att = m.taken || m.tag == 0 ? "无附件" : m.tag == 128 ? m.count + "银两" : m.tag == 32 ? "物品" + m.count + "个" : "宠物";
+			int color = m.read ? 0x808080 : 0xFFFFFF;
+			f.add(i(15));
+			f.addAll(cell(m.taken ? 0 : m.tag, m.from, m.id, m.obj, 0xFFCC00, m.taken || m.tag == 0 ? "-" : "附", ""));
+			f.addAll(cell(m.read ? 1 : 0, 0, 0, 0, color, m.text, ""));
+			f.addAll(cell(0, 0, 0, 0, color, att + (m.price > 0 ? " 付费" + m.price : ""), ""));
+			f.addAll(cell(0, 0, 0, 0, color, m.sender, ""));
+			m.read = true;
+		}
+		send(r.conn, msg(1031, f));
+	}
+
+	/** 发信: i 收件人, i 附件类别, i 附件 id (银两为数额), s 数量, i npc, i 付费银两, i 付费元宝 */
+	static void sendMail(Role r, PacketProcess p) {
+		Role t = roles.get(p.getIntParamAt(1));
+		int tag = p.getIntParamAt(2), obj = p.getIntParamAt(3), count = Math.max(1, p.getIntParamAt(4));
+		int[] item = null;
+		for (int[] it : r.items)
+			if (it[0] == obj)
+				item = it;
+		Pet pet = null;
+		for (Pet x : soc(r).pets)
+			if (x.id == obj)
+				pet = x;
+		String err = t == null || t == r ? "收件人不存在"
+				: tag == 128 && (obj <= 0 || obj > r.money - MAIL_KEEP) ? "银两不足，寄出后至少需留 " + MAIL_KEEP
+				: tag == 32 && (item == null || item[2] < count) ? "物品数量不足"
+				: tag == 2 && pet == null ? "没有这只宠物"
+				: p.getIntParamAt(6) < 0 || p.getIntParamAt(7) < 0 ? "付费数额有误" : null;
+		if (err != null) {
+			tell(r, 0, err);
+			return;
+		}
+		Mail m = new Mail();
+		m.id = nextMail++;
+		m.from = r.id;
+		m.to = t.id;
+		m.sender = r.name;
+		m.tag = tag;
+		m.price = p.getIntParamAt(6);
+		m.gold = p.getIntParamAt(7);
+		if (tag == 128) {
+			r.money -= obj;
+			m.count = obj;
+			m.text = "寄来银两";
+		} else if (tag == 32) {
+			item[2] -= count;
+			m.obj = item[1];
+			m.count = count;
+			m.text = "寄来" + ITEM_NAMES[item[1]];
+			send(r.conn, item[2] > 0 ? msg(1012, b(3), i(item[0]), s(item[2])) : msg(1012, b(2), i(item[0])));
+			if (item[2] == 0)
+				r.items.remove(item);
+		} else if (tag == 2) {
+			soc(r).pets.remove(pet);
+			m.obj = pet.id;
+			m.text = "寄来宠物" + pet.name;
+			soc(t); // 收件人的宠物表在领取时加入
+			petsInMail.put(pet.id, pet);
+			sendPets(r);
+		} else {
+			m.text = "来信";
+		}
+		mails.add(m);
+		send(r.conn, msg(1006, b(0), info(r)));
+		send(r.conn, msg(1500, s(14)));
+		tell(r, 0, "邮件已寄给 " + t.name);
+		if (online(t))
+			ask(t, "你收到了 " + r.name + " 的一封邮件，是否查看？", 1500, 5, m.id);
+	}
+
+	static final Map<Integer, Pet> petsInMail = new HashMap<Integer, Pet>();
+
+	static void take(Role r, Mail m) {
+		m.taken = true;
+		r.money -= m.price;
+		Role from = roles.get(m.from);
+		if (m.price > 0 && from != null) {
+			from.money += m.price;
+			if (online(from))
+				send(from.conn, msg(1006, b(0), info(from)));
+		}
+		if (m.tag == 128) {
+			r.money += m.count;
+			tell(r, 0, "领取了 " + m.count + " 银两");
+		} else if (m.tag == 32) {
+			int[] it = {nextItemId++, m.obj, m.count};
+			r.items.add(it);
+			int[] t = ITEMS[m.obj];
+			send(r.conn, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[m.obj]), b(0), i(r.id), i(0), i(t[1]), s(t[2]), i(0)));
+			tell(r, 0, "领取了 " + ITEM_NAMES[m.obj] + "×" + m.count);
+		} else if (m.tag == 2) {
+			Pet pet = petsInMail.remove(m.obj);
+			if (pet != null) {
+				pet.fight = 0;
+				soc(r).pets.add(pet);
+				sendPets(r);
+				tell(r, 0, "领取了宠物 " + pet.name);
+			}
+		}
+		send(r.conn, msg(1006, b(0), info(r)));
+	}
+
+	// ---- 宠物 ----
+	/** 宠物表 1130 b 0: 各 19 字段, 下标见 Pet (0 id, 1 外形, 2 主人, 3 名, 4 等级, 5 出战, 9 图标, 14..17 生命魔法) */
+	static void sendPets(Role r) {
+		List<Pet> ps = soc(r).pets;
+		List<Object> f = new ArrayList<Object>(Arrays.asList(b(0), s(ps.size())));
+		for (Pet x : ps) {
+			int life = 50 + 10 * x.level, mana = 20 + 5 * x.level;
+			f.addAll(Arrays.asList(i(x.id), i(x.look), i(r.id), str(x.name), s(x.level), b(x.fight), s(0), i(0), s(x.type % 100),
+					i(x.type), str("普通"), s(1), s(1), i(0), i(life), i(life), i(mana), i(mana), b(0)));
+		}
+		send(r.conn, msg(1130, f));
+	}
+
+	static void pets(Role r, PacketProcess p, int sub) {
+		Soc me = soc(r);
+		Pet x = null;
+		for (Pet y : me.pets)
+			if (y.id == p.getIntParamAt(1))
+				x = y;
+		if (x == null) {
+			if (sub == 65)
+				tell(r, 0, "请先选择两只宠物");
+			else
+				tell(r, 0, "没有这只宠物");
+			return;
+		}
+		switch (sub) {
+		case 11: // 出战 (只一只)
+			for (Pet y : me.pets)
+				y.fight = 0;
+			x.fight = 1;
+			tell(r, 2, x.name + " 出战");
+			break;
+		case 10: // 休息
+			x.fight = 0;
+			tell(r, 2, x.name + " 休息");
+			break;
+		case 1: // 放生
+			me.pets.remove(x);
+			tell(r, 0, "你放生了 " + x.name);
+			break;
+		case 15: { // 改名
+			String name = p.getStringParamAt(2).trim();
+			if (name.length() == 0 || name.length() > 6) {
+				tell(r, 0, "宠物名字需为 1 到 6 个字");
+				return;
+			}
+			x.name = name;
+			tell(r, 0, "宠物改名为 " + name);
+			break;
+		}
+		case 65: { // 传功: i 传功者, i 受功者
+			Pet y = null;
+			for (Pet z : me.pets)
+				if (z.id == p.getIntParamAt(2))
+					y = z;
+			if (y == null || y == x || x.level <= 1) {
+				tell(r, 0, "无法传功");
+				return;
+			}
+			y.level += x.level - 1;
+			x.level = 1;
+			tell(r, 0, x.name + " 的功力传给了 " + y.name);
+			break;
+		}
+		default:
+			return;
+		}
+		sendPets(r);
+	}
+
+	/** 宠物信息 1127: 29 基础 (8007), 33 高级 (8009), 30 装备 (8010), 31 技能 (8034), 32 状态 (8014) */
+	static void petInfo(Role r, PacketProcess p, int sub) {
+		Pet x = null;
+		for (Soc so : socs.values())
+			for (Pet y : so.pets)
+				if (y.id == p.getIntParamAt(1))
+					x = y;
+		if (x == null)
+			return;
+		String[][] rows;
+		int grid;
+		switch (sub) {
+		case 29: grid = 8007; rows = new String[][] {{"名字", x.name}, {"等级", "" + x.level}, {"生命", (50 + 10 * x.level) + ""},
+				{"魔法", (20 + 5 * x.level) + ""}, {"状态", x.fight == 1 ? "出战" : "休息"}}; break;
+		case 33: grid = 8009; rows = new String[][] {{"攻击", "" + 10 * x.level}, {"防御", "" + 6 * x.level}, {"速度", "" + (5 + x.level)}}; break;
+		case 30: grid = 8010; rows = new String[][] {{"护符", "无"}, {"项圈", "无"}}; break;
+		case 31: grid = 8034; rows = new String[][] {{"撕咬", "1级"}}; break;
+		case 32: grid = 8014; rows = new String[][] {{"忠诚", "100"}}; break;
+		default: return;
+		}
+		List<Object> f = new ArrayList<Object>(Arrays.asList(i(8), i(grid), s(-1), s(rows.length)));
+		for (String[] row : rows) {
+			f.add(i(3));
+			f.addAll(cell(x.id, 0, 0, 0, 0xFFCC00, row[0], ""));
+			f.addAll(cell(x.id, 0, 0, 0, 0xFFFFFF, row[1], ""));
+		}
+		send(r.conn, msg(1031, f));
+	}
+}
