@@ -68,6 +68,15 @@ public class TextEx extends ScreenBase {
 		lines = null;
 	}
 
+	/** The stored strings, one a line. */
+	public String getString() {
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < strs.size(); i++) {
+			b.append(i > 0 ? "\n" : "").append(strs.elementAt(i));
+		}
+		return b.toString();
+	}
+
 	public void clean() {
 		strs.removeAllElements();
 		lines = null;
