@@ -526,6 +526,8 @@ public class CmdProcessor {
 		v.addAll(recs(p, 2, p.getIntParamAt(1), 4));
 		if (CtrlManager.QueryCustomScreen(3) != null)
 			GameScreen.getInstance().setShortcutImg();
+	}
+
 	// ---- 社交: 表格, 宠物, 邮件 (issue 9) ----
 	/** 1031: 填窗口表格 (翻页或整表); 各列 Button 带 up/down/left/right 与存串 */
 	private static void grid(PacketProcess p) {
