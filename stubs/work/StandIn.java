@@ -38,8 +38,9 @@ public class StandIn {
 			"该职业尚未开放。", "该职业尚未开放。"};
 	static final int MAP_ID = 1001, MAP_TYPE = 0, START_X = 12, START_Y = 12, BAG_SIZE = 36;
 	/** 地图上的 NPC: id, x, y, 外形, 类型(1 可对话), 等级 */
-	static final int[][] NPCS = {{900001, 10, 8, 300100, 1, 30}, {900002, 16, 9, 300200, 1, 20}, {900003, 7, 14, 300300, 1, 25}};
-	static final String[] NPC_NAMES = {"村长", "药店老板", "铁匠"};
+	static final int[][] NPCS = {{900001, 10, 8, 300100, 1, 30}, {900002, 16, 9, 300200, 1, 20}, {900003, 7, 14, 300300, 1, 25},
+			{900004, 14, 15, 300100, 1, 40}};
+	static final String[] NPC_NAMES = {"村长", "药店老板", "铁匠", "帮派总管"};
 	/** 新角色的物品: 类型, 价格, 叠加上限, 数量 */
 	static final int[][] ITEMS = {{1010001, 10, 99, 5}, {1010002, 12, 99, 5}};
 	static final String[] ITEM_NAMES = {"回血丹", "回蓝丹"};
@@ -317,8 +318,9 @@ public class StandIn {
 		MyDataType z = i(0);
 		return Arrays.asList(z, z, i(r.id), i(r.look), str(r.name), b(r.level), b(camp * 10), z, z, s(BAG_SIZE), // 0-9
 				i(r.life), i(maxLife(r.level)), i(r.mana), i(maxMana(r.level)), s(0), i(r.money), z, i(r.gold), // 10-17
-				i(r.exp), i(100 * r.level * r.level), z, b(0), b(0), z, z, z, b(0), z, z, z, // 18-29
-				z, z, z, z, z, z, z, z, str(""), b(0), z, b(r.owner.trial ? 1 : 0), str(""), z, i(camp), // 30-44
+				i(r.exp), i(100 * r.level * r.level), z, b(0), b(StandInGuildTasks.rank(r)), z, z, z, b(0), z, z, z, // 18-29
+				z, z, z, z, z, z, z, i(StandInGuildTasks.synId(r)), str(StandInGuildTasks.synName(r)), b(0), z, // 30-40
+				b(r.owner.trial ? 1 : 0), str(""), z, i(camp), // 41-44
 				s(1), s(1), z, b(r.face)); // 45-48
 	}
 
@@ -419,6 +421,8 @@ public class StandIn {
 	static void game(Conn c, PacketProcess p) {
 		int cmd = p.m_usCmd, sub = p.m_vecPacket.isEmpty() ? 0 : p.getIntParamAt(0);
 		Role r = c.role;
+		if (StandInGuildTasks.handle(c, p))
+			return;
 		switch (cmd) {
 		case 1001: createRole(c, p); break;
 		case 1602:

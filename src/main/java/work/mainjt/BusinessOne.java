@@ -614,7 +614,15 @@ public class BusinessOne {
 	public static void itctrl_add_title(CustomScreen cs, int idx, int subIdx, int id, int listID) {
 		if (cs == null) return;
 		StringList l = (StringList) cs.getCtrl(listID);
+		if (l != null && listID == 33002) l.addStringArray(synTabs(idx));
 		if (l != null && idx >= 0 && idx < l.getAmount_()) l.setSel(idx);
+	}
+	//帮派窗口(33)的标签: 0 帮派信息, 10 帮派事务, 1 查看他帮 (BusinessTwo.synWndInit 按标签文字分派)
+	private static String[] synTabs(int mode) {
+		if (mode == 10) return new String[]{Const.text_str[77], Const.button_str[16], Const.text_str[78]};
+		if (mode == 1) return new String[]{Const.button_str[103]};
+		return new String[]{Const.button_str[103], Const.button_str[122], Const.text_str[75], Const.text_str[76],
+				Const.text_str[198].substring(2, 4), Const.button_str[15]};
 	}
 	//type 0 背包, 1 NPC商店, 2 商城, 5 服务器物品列表(tab 子类型)
 	public CustomScreen openItCtrlWnd(CustomScreen cs, int type, int tab, int param) {

@@ -23,6 +23,7 @@ import work.ui.Button;
 import work.ui.CtrlManager;
 import work.ui.CustomScreen;
 import work.ui.Grid;
+import work.ui.TextEx;
 
 /**
  * 收包分发与几个发包函数. 应答字段 (下标即 m_vecPacket 下标; b/s/i/str 见 PacketProcess):
@@ -58,6 +59,18 @@ import work.ui.Grid;
  *  1021 邀请        b 同意偏移, b 拒绝偏移, str 文本, str 名字, 邀请数据
  *  1030 翻页列表    i 窗口, i 表格, s 总页数, b 列数, s 行数, 行*(i id, 列*str)
  *  2026 聊天        str 文本, str 对象, str 发送者
+ * 帮派/任务/日历/帮助/安全锁 (下方同名一段)
+ *  1031 翻页列表    i 窗口, i 表格, s 总页数, b 列数, s 行数, 行*(i 上id, i 下id, str 存字, 列*str)
+ *  1403 任务        s 1|21|22 分组页: s 页数, b n, n*(i 分组, str 名称)
+ *                   s 2|6 分组下任务: i 列表控件, b n, n*(i 任务, str 名称, str 状态, i 地图, i x, i y)
+ *                   s 12 接受 / 15 已接 / 11 交付 详情: i npc, i 任务, str 名称, str 说明, str 按钮, i 秒,
+ *                     b n, n*(str 目标, i 地图, i x, i y, i npc), str 奖励;   s 9 交付: i npc, i 任务 (客户端再要详情)
+ *  1107 s 11|19|35|37 帮派文字: str 文本      1176 b 1 帮战列表; b 4 对阵: b n, n*(i 位置, str, str)
+ *  1205 s 7 b 窗口类型 (开安全锁窗);  s 1|3|4|5|6 b 成功, str 提示
+ *  1531 b 0 关帮助; b 1 列表: str 标题, b n, n*(i id, str 名称); b 2 条目: str 标题, str 正文, b 有NPC, i 地图, i x, i y;
+ *       b 9 引导: b n, n*(i 窗口*1000+控件, b 选中, str 提示)
+ *  1170 s 3 活动详情: str 标题, str 说明, b n, n*(i 地图, i x, i y, str NPC)   1527 s 1 str 公告
+ *  1314 s 4 日程: str 说明, b n, n*(i 活动, str 名称)       1610 b 1, b 类型, b n, n*(str 名字, str 值)
  */
 public class CmdProcessor {
 	public static Engine engine;
@@ -95,7 +108,7 @@ public class CmdProcessor {
 				else GameScreen.getInstance().activeDeadthBox(p.getStringParamAt(2), strs(p, 4, p.getIntParamAt(3)));
 				break;
 			case 1023: team(p, sub, bz); break;
-			case 1107: if (sub == 25) BusinessTwo.getBusiness().set_SYN_invite_dlg(p); break;
+			case 1107: if (sub == 25) BusinessTwo.getBusiness().set_SYN_invite_dlg(p); else synText(p); break;
 			case 1103:
 				if (sub == 0) EntityManager.addSkillData(true, 1, p, EntityManager.m_skillLearnLook);
 				else EntityManager.m_skillNormal = rest(p, 1);
@@ -120,6 +133,13 @@ public class CmdProcessor {
 				GameScreen.getInstance().showApplyDlg(p.getStringParamAt(2), p.getStringParamAt(3), p.getByteParamAt(0), p.getByteParamAt(1));
 				break;
 			case 1030: page(p); break;
+			case 1031: richPage(p); break;
+			case 1403: task(p, sub); break;
+			case 1176: if (sub == 1) BusinessTwo.getBusiness().synWarWndInit(null); else BusinessTwo.getBusiness().synPvPlistWndInit(null, p); break;
+			case 1205: security(p, sub); break;
+			case 1531: help(p, sub); break;
+			case 1170: case 1314: case 1527: calendar(p, p.m_usCmd); break;
+			case 1610: ranking(p); break;
 			case 2026: GameScreen.getInstance().addShowMsg(p.getStringParamAt(2) + ":" + p.getStringParamAt(0), false); return;
 			}
 			MyGameCanvas.setConnectNowTime(false, false);
@@ -425,6 +445,226 @@ public class CmdProcessor {
 			v.addElement(r);
 		}
 		return v;
+	}
+
+	// ---- 帮派 / 任务 / 日历 / 帮助 / 安全锁 ----
+	private static Button cell(String text, int color, int up, int down, String save) {
+		Button b = new Button(text, color, 0);
+		b.upID = up;
+		b.downID = down;
+		b.m_SaveStr = save;
+		return b;
+	}
+
+	private static void richPage(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(p.getIntParamAt(0));
+		if (cs == null)
+			return;
+		if (cs.getPageData(1) != null)
+			cs.getPageData(1).setType(p.getIntParamAt(2));
+		Grid g = (Grid) cs.getCtrl(p.getIntParamAt(1));
+		int cols = p.getIntParamAt(3), rows = p.getIntParamAt(4), gc = g.getSelMaxCol(), k = 5;
+		g.clear();
+		if (rows * gc > g.getGridZize())
+			g.tensileGridAmount(rows * gc);
+		for (int r = 0; r < rows; r++) {
+			int up = p.getIntParamAt(k), down = p.getIntParamAt(k + 1);
+			String save = p.getStringParamAt(k + 2);
+			k += 3;
+			for (int c = 0; c < cols; c++, k++)
+				if (c < gc)
+					g.setGridObj(cell(p.getStringParamAt(k), Const.colorValArray[c == 0 ? 0 : 3], up, down, save), r * gc + c);
+		}
+		cs.activeCtrl(g, false);
+		g.setSel(g.getSel());
+	}
+
+	private static void text(CustomScreen cs, int id, String s) {
+		TextEx te = (TextEx) cs.getCtrl(id);
+		te.clean();
+		te.AddContent(s);
+		te.height = Math.max(te.getTotalHeight(), Const.m_fontHeight);
+		cs.activeCtrl(te, false);
+	}
+
+	private static void synText(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(33);
+		if (cs != null)
+			text(cs, 33006, p.getStringParamAt(1));
+	}
+
+	private static void task(PacketProcess p, int sub) {
+		BusinessTwo bt = BusinessTwo.getBusiness();
+		CustomScreen cs = CtrlManager.QueryCustomScreen(sub == 2 || sub == 6 || sub == 1 || sub > 20 ? 66 : 67);
+		if (sub == 12 || sub == 9)
+			cs = bt.openTaskDesWnd(null, sub, p.getIntParamAt(2));
+		if (cs == null)
+			return;
+		if (sub == 9) {
+			cs.getVarAt(5).setType(p.getIntParamAt(1));
+		} else if (sub == 2 || sub == 6) { // 分组下的任务
+			Grid g = (Grid) cs.getCtrl(p.getIntParamAt(1));
+			int n = p.getIntParamAt(2), gc = g.getSelMaxCol();
+			g.clear();
+			g.tensileGridAmount(Math.max(1, n) * gc, false);
+			for (int r = 0, k = 3; r < n; r++, k += 6) {
+				Button b = cell(p.getStringParamAt(k + 1), Const.colorValArray[0], p.getIntParamAt(k), p.getIntParamAt(k + 3),
+						p.getStringParamAt(k + 1));
+				b.leftID = p.getIntParamAt(k + 4);
+				b.rightID = p.getIntParamAt(k + 5);
+				g.setGridObj(b, r * gc);
+				if (gc > 1)
+					g.setGridObj(cell(p.getStringParamAt(k + 2), Const.colorValArray[4], -1, -1, ""), r * gc + 1);
+			}
+			cs.setWndCtrlPos(66021);
+		} else if (sub == 1 || sub > 20) { // 分组
+			if (cs.getPageData(1) != null)
+				cs.getPageData(1).setType(p.getIntParamAt(1));
+			int n = p.getIntParamAt(2);
+			for (int id = 66004, k = 0; id <= cs.posyIndex / 100; id += 2, k++) {
+				Grid h = (Grid) cs.getCtrl(id);
+				h.clear();
+				((Grid) cs.getCtrl(id + 1)).clear();
+				cs.disactiveCtrl(id + 1);
+				if (k < n) {
+					int gid = p.getIntParamAt(3 + 2 * k);
+					h.setGridObj(cell("+", Const.colorValArray[3], gid, -1, ""), 0);
+					h.setGridObj(cell(p.getStringParamAt(4 + 2 * k), Const.colorValArray[0], gid, -1, ""), 1);
+					cs.activeCtrl(id);
+				} else
+					cs.disactiveCtrl(id);
+			}
+			cs.setWndCtrlPos(66021);
+			if (n > 0)
+				cs.setFocusedId(66004);
+			else
+				CtrlManager.MessageBox("暂无任务");
+		} else { // 详情
+			cs.getVarAt(5).setType(p.getIntParamAt(1));
+			((Button) cs.getCtrl(67005)).setText(p.getStringParamAt(3));
+			((Button) cs.getCtrl(67006)).setText(p.getStringParamAt(5));
+			text(cs, 67008, p.getStringParamAt(4));
+			cs.getVarAt(4).setType(p.getIntParamAt(6));
+			if (p.getIntParamAt(6) <= 0)
+				cs.disactiveCtrl(67009);
+			Grid g = (Grid) cs.getCtrl(67007);
+			int n = p.getIntParamAt(7), k = 8;
+			g.clear();
+			g.tensileGridAmount(2 + n, false);
+			g.setGridObj(cell("【任务目标】", Const.colorValArray[3], -1, -1, ""), 0);
+			g.setGridObj(cell("选中目标按确定自动寻路", Const.colorValArray[1], -1, -1, ""), 1);
+			for (int r = 0; r < n; r++, k += 5) {
+				Button b = cell(p.getStringParamAt(k), Const.colorValArray[4], p.getIntParamAt(k + 1), p.getIntParamAt(k + 2), "");
+				b.leftID = p.getIntParamAt(k + 3);
+				b.rightID = p.getIntParamAt(k + 4);
+				g.setGridObj(b, 2 + r);
+			}
+			g.setSel(2);
+			text(cs, 67012, "奖励：" + p.getStringParamAt(k));
+			cs.disactiveCtrl(67011);
+			cs.disactiveCtrl(67013);
+			cs.setWndCtrlPos(67006);
+		}
+	}
+
+	private static final String[] LOCK_OPTIONS = {"立即加锁", "修改安全锁密码", "用修改码重设密码", "申请强制解锁", "退出游戏"};
+
+	private static void security(PacketProcess p, int sub) {
+		if (sub == 7) {
+			CtrlManager.closeCtrl(46);
+			CustomScreen cs = BusinessTwo.getBusiness().openSecurityWnd(null, p.getIntParamAt(1));
+			Grid g = (Grid) cs.getCtrl(46021);
+			for (int i = 0; i < LOCK_OPTIONS.length; i++)
+				g.setGridObj(cell(LOCK_OPTIONS[i], Const.colorValArray[0], i, -1, ""), i);
+			return;
+		}
+		CtrlManager.MessageBox(p.getStringParamAt(2));
+		if (p.getIntParamAt(1) != 0)
+			CtrlManager.closeCtrl(sub == 4 || sub == 5 ? 47 : 46);
+	}
+
+	private static void help(PacketProcess p, int kind) {
+		if (kind == 9) {
+			CtrlManager.m_serverCtrlVec = recs(p, 2, p.getIntParamAt(1), 3);
+			CtrlManager.m_serverCtrlIndex = 0;
+			return;
+		}
+		CustomScreen cs = CtrlManager.QueryCustomScreen(118);
+		if (kind == 0) {
+			CtrlManager.closeCtrl(118);
+			return;
+		}
+		if (cs == null)
+			cs = CtrlManager.openCtrl(118);
+		cs.titleCtrl(p.getStringParamAt(1));
+		cs.activeCtrl(118004);
+		if (kind == 1) {
+			Grid g = (Grid) cs.getCtrl(118002);
+			Vector ids = new Vector();
+			int n = p.getIntParamAt(2);
+			g.clear();
+			g.tensileGridAmount(Math.max(1, n), false);
+			for (int i = 0; i < n; i++) {
+				ids.addElement(new MyInteger(p.getIntParamAt(3 + 2 * i)));
+				g.setGridObj(cell(p.getStringParamAt(4 + 2 * i), Const.colorValArray[0], -1, -1, ""), i);
+			}
+			cs.setVarAt(0, ids);
+			cs.disactiveCtrl(118001);
+			cs.disactiveCtrl(118003);
+			cs.activeCtrl(118002, true);
+			g.setSel(0);
+		} else {
+			text(cs, 118001, p.getStringParamAt(2));
+			cs.disactiveCtrl(118002);
+			Vector v = new Vector();
+			if (p.getIntParamAt(3) != 0) {
+				v.addElement(rest(p, 4));
+				cs.activeCtrl(118003, true);
+				cs.getCtrl(118003).setPospx(0, cs.getCtrl(118001).py + cs.getCtrl(118001).height + 10);
+			} else
+				cs.disactiveCtrl(118003);
+			BusinessTwo.getBusiness().m_npcPoint = v;
+		}
+	}
+
+	private static void calendar(PacketProcess p, int cmd) {
+		Business bz = Business.getBusiness();
+		CustomScreen cs = CtrlManager.QueryCustomScreen(88);
+		if (cmd == 1170) {
+			CtrlManager.closeCtrl(89);
+			cs = CtrlManager.openCtrl(89);
+			cs.titleCtrl(p.getStringParamAt(1));
+			bz.calendarTaskNpcVector = recs(p, 4, p.getIntParamAt(3), 4);
+			bz.flushCalendarDetailWnd(p.getStringParamAt(2), cs);
+		} else if (cs != null && cmd == 1527) {
+			text(cs, 88022, p.getStringParamAt(1));
+		} else if (cs != null) {
+			((TextEx) cs.getCtrl(88031)).clean();
+			((TextEx) cs.getCtrl(88031)).AddContent(p.getStringParamAt(1));
+			Grid g = (Grid) cs.getCtrl(88033);
+			int n = p.getIntParamAt(2);
+			g.clear();
+			g.tensileGridAmount(Math.max(1, n) * g.getSelMaxCol(), false);
+			for (int i = 0; i < n; i++)
+				g.setGridObj(cell(p.getStringParamAt(4 + 2 * i), Const.colorValArray[0], p.getIntParamAt(3 + 2 * i), -1, ""),
+						i * g.getSelMaxCol());
+			cs.setWndCtrlPos(88031);
+		}
+	}
+
+	private static void ranking(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(123);
+		if (cs == null)
+			return;
+		Grid g = (Grid) cs.getCtrl(123012);
+		int n = p.getIntParamAt(2);
+		g.clear();
+		g.tensileGridAmount(Math.max(1, n) * 3, false);
+		for (int i = 0; i < n; i++) {
+			g.setGridObj(cell(String.valueOf(i + 1), Const.colorValArray[3], -1, -1, ""), i * 3);
+			g.setGridObj(cell(p.getStringParamAt(3 + 2 * i), Const.colorValArray[0], -1, -1, ""), i * 3 + 1);
+			g.setGridObj(cell(p.getStringParamAt(4 + 2 * i), Const.colorValArray[4], -1, -1, ""), i * 3 + 2);
+		}
 	}
 
 	// ---- 发包 ----
