@@ -154,7 +154,7 @@ class StandInGuildTasks {
 		int[] t = TASKS[k], goal = npc(type == 12 ? t[2] : t[3]);
 		int[] to = npc(t[3]);
 		return msg(1403, s(type), i(npc), i(t[0]), str(TASK_TEXT[k][0]), str(TASK_TEXT[k][1]), str(action), i(0), b(1),
-				str("找到" + NPC_NAMES[npcIndex(t[3])] + "(" + to[1] + "," + to[2] + ")"), i(MAP_ID), i(to[1]), i(to[2]),
+				str("找到" + NPC_NAMES[npcIndex(t[3])] + "(" + to[2] + "," + to[3] + ")"), i(to[1]), i(to[2]), i(to[3]),
 				i(t[3]), str("金钱 " + t[4] + "，经验 " + t[5]));
 	}
 
@@ -233,8 +233,8 @@ class StandInGuildTasks {
 		List<Integer> l = tasksIn(r, sub == 2 ? 21 : 22, gid);
 		for (int k : l) {
 			int[] n = npc(sub == 2 ? TASKS[k][2] : TASKS[k][3]);
-			f.addAll(Arrays.asList(i(TASKS[k][0]), str(TASK_TEXT[k][0]), str(sub == 2 ? "可接" : "进行中"), i(MAP_ID), i(n[1]),
-					i(n[2])));
+			f.addAll(Arrays.asList(i(TASKS[k][0]), str(TASK_TEXT[k][0]), str(sub == 2 ? "可接" : "进行中"), i(n[1]), i(n[2]),
+					i(n[3])));
 		}
 		send(c, msg(1403, s(sub), i(ctrl), b(l.size()), f));
 	}
@@ -505,8 +505,8 @@ class StandInGuildTasks {
 			send(c, msg(1531, b(0)));
 		} else if (k >= 0) {
 			int[] n = HELP[k][2] < 0 ? null : NPCS[HELP[k][2]];
-			send(c, msg(1531, b(2), str(HELP_TEXT[k][0]), str(HELP_TEXT[k][1]), b(n == null ? 0 : 1), i(MAP_ID),
-					i(n == null ? 0 : n[1]), i(n == null ? 0 : n[2])));
+			send(c, msg(1531, b(2), str(HELP_TEXT[k][0]), str(HELP_TEXT[k][1]), b(n == null ? 0 : 1), i(n == null ? 0 : n[1]),
+					i(n == null ? 0 : n[2]), i(n == null ? 0 : n[3])));
 		}
 	}
 
@@ -536,8 +536,8 @@ class StandInGuildTasks {
 			break;
 		case 117003: { // 活动详情: i 活动 -> s 3, str 名称, str 说明, b n, n*(i 地图, i x, i y, str NPC)
 			int k = Math.max(0, p.getIntParamAt(1) - 1) % EVENTS.length, n = EVENTS[k][2];
-			send(c, msg(1170, s(3), str(EVENT_TEXT[k][0]), str(EVENT_TEXT[k][1] + "　" + EVENT_TEXT[k][2]), b(1), i(MAP_ID),
-					i(NPCS[n][1]), i(NPCS[n][2]), str(NPC_NAMES[n])));
+			send(c, msg(1170, s(3), str(EVENT_TEXT[k][0]), str(EVENT_TEXT[k][1] + "　" + EVENT_TEXT[k][2]), b(1), i(NPCS[n][1]),
+					i(NPCS[n][2]), i(NPCS[n][3]), str(NPC_NAMES[n])));
 			break;
 		}
 		case 131404: { // 日程: s 4, str 说明, b n, n*(i 活动, str 名称)
