@@ -32,6 +32,7 @@ class StandInGuildTasks {
 	/** 角色 id -> 职位 (1 帮主 .. 9 帮众; 无帮派不在表里) */
 	static final Map<Integer, Integer> ranks = new HashMap<Integer, Integer>();
 	static int nextGuild = 101;
+	/** 已看过帮战列表的角色; 已见公告的角色 (负 id: 已受引导) */
 	static final Set<Integer> warSeen = new HashSet<Integer>(), noticed = new HashSet<Integer>();
 
 	// ---- 安全锁 (每账号): 密码, 修改码, 是否锁定 ----
@@ -182,7 +183,7 @@ class StandInGuildTasks {
 			}
 			m.put(id, 1);
 			send(c, msg(1000, b(1), str("接受任务【" + TASK_TEXT[k][0] + "】")));
-			if (m.size() == 1) // 第一个任务: 引导去任务窗口 (左菜单 -> 人物 -> 任务)
+			if (noticed.add(-r.id)) // 第一次接任务: 引导去任务窗口 (左菜单 -> 人物 -> 任务)
 				send(c, msg(1531, b(9), b(3), i(3009), b(0), str("点这里打开菜单"), i(28001), b(1), str("选择【人物】"),
 						i(29001), b(5), str("选择【任务】查看已接任务")));
 			break;
@@ -205,6 +206,8 @@ class StandInGuildTasks {
 			refresh(r);
 			break;
 		}
+		if (sub == 7 || sub == 8 || sub == 16) // 这几条也带着任务窗的页: 回已接任务的分组
+			groups(c, r, 22, p);
 	}
 
 	/** 任务分组页 (1403/21 可接, 1403/22 已接, 1206/1 全部): s 类型, s 页数, b n, n*(i 分组, str 名称) */

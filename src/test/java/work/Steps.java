@@ -1,5 +1,9 @@
 package work;
 
+import work.gameobj.EntityManager;
+import work.gameobj.MapEx;
+import work.gameobj.MapObject;
+import work.gameobj.Npc;
 import work.ui.CtrlManager;
 
 /** Steps that several game-driving tests share: through the logo and agreement, log in. */
@@ -19,5 +23,34 @@ class Steps {
 		host.text(acc, pwd);
 		host.tap(179, 306); // 进入游戏
 		host.pause(1500);
+	}
+
+	/** The stand-in gets an account with one role; logs in and enters the map with it (the notice box closed). */
+	static StandIn.Role enterGame(GameHost host, String acc, String pwd, String role) {
+		StandIn.startAll();
+		StandIn.Account a = new StandIn.Account(acc, pwd, false);
+		StandIn.Role r = a.slots[0] = new StandIn.Role(a, role, 0, 11, 1);
+		logIn(host, acc, pwd);
+		for (int i = 0; i < 30 && CtrlManager.QueryCustomScreen(11) == null; i++)
+			host.pause(200);
+		host.pause(1000);
+		host.key("ok"); // 选中的角色
+		host.pause(800);
+		host.key("ok"); // 进入游戏
+		for (int i = 0; i < 30 && EntityManager.getNpc(StandIn.NPCS[0][0]) == null; i++)
+			host.pause(200);
+		host.pause(500);
+		if (CtrlManager.QueryCustomScreen(103) != null)
+			host.key("ok");
+		return r;
+	}
+
+	/** Taps an NPC (once to pick it, once more to walk there and talk) and waits. */
+	static void tapNpc(GameHost host, int id, long wait) {
+		Npc n = EntityManager.getNpc(id);
+		MapEx m = MapEx.getInstance();
+		for (int k = MapObject.getFocusedMapObject() == n ? 1 : 0; k < 2; k++)
+			host.tap(m.worldtoscreenPosX(n.m_Left), m.worldtoscreenPosY(n.m_Top - 12));
+		host.pause(wait);
 	}
 }

@@ -529,6 +529,7 @@ public class CmdProcessor {
 			}
 			cs.setWndCtrlPos(66021);
 		} else if (sub == 1 || sub > 20) { // 分组
+			cs.titleCtrl(sub == 1 ? Const.button_str[17] : Const.text_str[103]);
 			if (cs.getPageData(1) != null)
 				cs.getPageData(1).setType(p.getIntParamAt(1));
 			int n = p.getIntParamAt(2);
@@ -548,10 +549,9 @@ public class CmdProcessor {
 			cs.setWndCtrlPos(66021);
 			if (n > 0)
 				cs.setFocusedId(66004);
-			else
-				CtrlManager.MessageBox("暂无任务");
 		} else { // 详情
 			cs.getVarAt(5).setType(p.getIntParamAt(1));
+			cs.titleCtrl("任务详情");
 			((Button) cs.getCtrl(67005)).setText(p.getStringParamAt(3));
 			((Button) cs.getCtrl(67006)).setText(p.getStringParamAt(5));
 			text(cs, 67008, p.getStringParamAt(4));

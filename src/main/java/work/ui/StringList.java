@@ -198,6 +198,17 @@ public class StringList extends ScreenBase {
 		return k == -1 ? y : y + (itemH() >> 1);
 	}
 
+	/** Menus and the server guide point at the current entry (its centre, unscrolled). */
+	@Override
+	public int getmenuPosX() {
+		return getCurGridPosX(0) + getCtrlMovePx();
+	}
+
+	@Override
+	public int getmenuPosY() {
+		return getCurGridPosY(0) + getCtrlMovePy();
+	}
+
 	// Focus leaves only when the selection is already at the edge in that direction.
 	@Override
 	public int getswitchFocusId(int key) {
