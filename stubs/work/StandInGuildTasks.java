@@ -90,7 +90,7 @@ class StandInGuildTasks {
 	static void page(Conn c, int wnd, int grid, int cols, PacketProcess p, List<Object[]> rows) {
 		int n = p == null ? 0 : p.m_vecPacket.size(), cur = p == null ? 0 : p.getIntParamAt(n - 2);
 		int lines = p == null ? Math.max(1, rows.size()) : Math.max(1, p.getIntParamAt(n - 1));
-		List<Object> f = new ArrayList<Object>(Arrays.asList(i(wnd), i(grid), s((rows.size() + lines - 1) / lines), b(cols)));
+		List<Object> f = new ArrayList<Object>(Arrays.asList(i(wnd), i(grid), s(Math.max(1, (rows.size() + lines - 1) / lines)), b(cols)));
 		List<Object[]> part = rows.subList(Math.min(rows.size(), cur * lines), Math.min(rows.size(), cur * lines + lines));
 		f.add(s(part.size()));
 		for (Object[] row : part) {

@@ -1,5 +1,9 @@
 package work;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+
 import work.gameobj.EntityManager;
 import work.gameobj.MapEx;
 import work.gameobj.MapObject;
@@ -52,5 +56,35 @@ class Steps {
 		for (int k = MapObject.getFocusedMapObject() == n ? 1 : 0; k < 2; k++)
 			host.tap(m.worldtoscreenPosX(n.m_Left), m.worldtoscreenPosY(n.m_Top - 12));
 		host.pause(wait);
+	}
+
+	/** A second player the stand-in holds: a role on a connection whose replies go to a buffer. */
+	static StandIn.Conn otherPlayer(String acc, String role) {
+		StandIn.Account a = new StandIn.Account(acc, "123456", false);
+		StandIn.Conn c = new StandIn.Conn();
+		c.out = new ByteArrayOutputStream();
+		c.acc = a;
+		c.role = a.slots[0] = new StandIn.Role(a, role, 1, 21, 1);
+		c.role.conn = c;
+		return c;
+	}
+
+	/** The second player sends one message (fields as StandIn builds them) and the stand-in answers it. */
+	static void request(StandIn.Conn c, int cmd, Object... fields) throws Exception {
+		synchronized (StandIn.class) {
+			StandIn.game(c, StandIn.read(new DataInputStream(new ByteArrayInputStream(StandIn.msg(cmd, fields)))));
+		}
+	}
+
+	/** Opens the left main menu and picks an entry per level (1 = the first) with the arrow keys and OK. */
+	static void menu(GameHost host, int... entries) {
+		host.key("menu");
+		for (int e : entries) {
+			host.pause(300);
+			for (int i = 1; i < e; i++)
+				host.key("down");
+			host.key("ok");
+		}
+		host.pause(1000);
 	}
 }

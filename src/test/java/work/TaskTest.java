@@ -62,9 +62,7 @@ public class TaskTest {
 
 	/** Menu 活动 > 日常任务, opens the first group and the task in it. */
 	CustomScreen openTask() throws Exception {
-		host.key("menu");
-		host.key("7");
-		host.key("1");
+		Steps.menu(host, 7, 1);
 		host.pause(1000);
 		CustomScreen list = CtrlManager.QueryCustomScreen(66);
 		assertEquals("主线任务", ((Grid) list.getCtrl(66004)).getGridObj(1).getString());
