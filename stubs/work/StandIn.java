@@ -46,8 +46,9 @@ public class StandIn {
 	static final int[][] NPCS = {{900001, 1001, 10, 7, 300100, 1, 30}, {900002, 1001, 16, 8, 300200, 1, 20},
 			{900003, 1001, 5, 14, 300300, 1, 25}, {900011, 1001, 14, 15, 300400, 1, 20}, {900012, 1001, 10, 16, 300500, 1, 20},
 			{900013, 1001, 16, 16, 300800, 1, 20}, {900014, 1001, 18, 14, 300900, 1, 20}, {900015, 1001, 9, 11, 301200, 1, 20},
-			{900016, 1001, 20, 16, 301300, 1, 20}};
-	static final String[] NPC_NAMES = {"村长", "药店老板", "铁匠", "杂货商人", "仓库管理员", "拍卖师", "工匠", "彩票商人", "特价商人"};
+			{900016, 1001, 20, 16, 301300, 1, 20},
+			{900004, 1001, 14, 16, 300100, 1, 40}};
+	static final String[] NPC_NAMES = {"村长", "药店老板", "铁匠", "杂货商人", "仓库管理员", "拍卖师", "工匠", "彩票商人", "特价商人", "帮派总管"};
 	/** 怪物 (类型 200 游荡, 敌对阵营 99): id, 地图, x, y, 外形, 等级 */
 	static final int[][] MONSTERS = {{910001, 1001, 22, 21, 400600, 2}, {910002, 1001, 25, 23, 400600, 2},
 			{910003, 1001, 21, 26, 400700, 3}, {910004, 1002, 12, 16, 400700, 5}, {910005, 1002, 18, 9, 400600, 4}};
@@ -332,8 +333,9 @@ public class StandIn {
 		MyDataType z = i(0);
 		return Arrays.asList(z, z, i(r.id), i(r.look), str(r.name), b(r.level), b(r.school), z, z, s(BAG_SIZE), // 0-9
 				i(r.life), i(maxLife(r.level)), i(r.mana), i(maxMana(r.level)), s(0), i(r.money), z, i(r.gold), // 10-17
-				i(r.exp), i(100 * r.level * r.level), z, b(0), b(0), z, z, z, b(0), z, z, z, // 18-29
-				z, z, z, z, z, z, z, z, str(""), b(0), z, b(r.owner.trial ? 1 : 0), str(""), z, i(camp), // 30-44
+				i(r.exp), i(100 * r.level * r.level), z, b(0), b(StandInGuildTasks.rank(r)), z, z, z, b(0), z, z, z, // 18-29
+				z, z, z, z, z, z, z, i(StandInGuildTasks.synId(r)), str(StandInGuildTasks.synName(r)), b(0), z, // 30-40
+				b(r.owner.trial ? 1 : 0), str(""), z, i(camp), // 41-44
 				s(1), s(1), z, b(r.face)); // 45-48
 	}
 
@@ -448,7 +450,8 @@ public class StandIn {
 	static void game(Conn c, PacketProcess p) {
 		int cmd = p.m_usCmd, sub = p.m_vecPacket.isEmpty() ? 0 : p.getIntParamAt(0);
 		Role r = c.role;
-		if (StandInChar.game(c, p) || StandInShop.game(c, p) || StandInSocial.game(c, p)) // 社交: 聊天, 好友, 队伍, 邮件, 宠物, 举报
+		if (StandInChar.game(c, p) || StandInShop.game(c, p) || StandInSocial.game(c, p) // 社交: 聊天, 好友, 队伍, 邮件, 宠物, 举报
+				|| StandInGuildTasks.handle(c, p))
 			return;
 		switch (cmd) {
 		case 1001: createRole(c, p); break;
