@@ -746,6 +746,9 @@ public class CmdProcessor {
 			}
 			g.setGridObj(b, r * 2);
 			g.setGridObj(new Button(name, Const.colorValArray[0], 0), r * 2 + 1);
+		}
+	}
+
 	// ---- 帮派 / 任务 / 日历 / 帮助 / 安全锁 ----
 	private static Button cell(String text, int color, int up, int down, String save) {
 		Button b = new Button(text, color, 0);
