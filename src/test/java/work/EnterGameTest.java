@@ -57,7 +57,8 @@ public class EnterGameTest {
 		assertEquals("小刀", u.getName());
 		assertEquals(12, u.m_ucmapX);
 		assertEquals(13, u.m_ucmapY);
-		assertEquals(6, EntityManager.s_NpcDB.size());
+		assertEquals(java.util.stream.Stream.of(StandIn.NPCS, StandIn.MONSTERS).flatMap(java.util.Arrays::stream)
+				.filter(n -> n[1] == 1001).count(), EntityManager.s_NpcDB.size()); // NPCs and monsters of map 1001
 		Npc smith = EntityManager.getNpc(900003);
 		int ux = u.m_Left - map.m_Left, uy = u.m_Top - map.m_Top, nx = smith.m_Left - map.m_Left, ny = smith.m_Top - map.m_Top;
 		Steps.waitFor(host, () -> px(host.frame(), nx, ny - 20) == 0x8B5A2B, 3000);
