@@ -132,7 +132,12 @@ public class GameHost {
 	/** Lets the game run until cond holds; fails after 15 s (frames are slow on a busy machine). */
 	public void await(String what, BooleanSupplier cond) {
 		if (!waitFor(cond, 15000)) {
-			throw new AssertionError("never came: " + what);
+			try {
+				shot("failed");
+			} catch (Exception e) {
+				// the message below is what matters
+			}
+			throw new AssertionError("never came: " + what + " (frame in target/play/failed.png)");
 		}
 	}
 

@@ -3735,11 +3735,11 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		}
 		int h = MyGameCanvas.ch - 40 - 16;
 		int slideH = MyGameCanvas.ch - 40 - 16;
-		int sliderH = slideH * h / wnd_height;
 
 		if (wnd_height < h) {
 			return false;
 		}
+		int sliderH = slideH * h / wnd_height;
 
 		final int MIN_STEP = 0;
 		if (deltaP > 0) {
