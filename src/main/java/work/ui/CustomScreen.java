@@ -3735,6 +3735,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		}
 		int h = MyGameCanvas.ch - 40 - 16;
 		int slideH = MyGameCanvas.ch - 40 - 16;
+
 		if (wnd_height < h) {
 			return false;
 		}
