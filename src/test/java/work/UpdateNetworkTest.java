@@ -37,7 +37,6 @@ public class UpdateNetworkTest {
 		Const.ClientVec = StandIn.NEWEST_CLIENT - 1; // an older client
 		host.tap(178, 526);
 		host.await(() -> "发现新版本，是否现在更新？".equals(GameHost.shown(1, 1001)));
-		host.shot("upd");
 		host.tap(100, 440); // 确定 on 立即更新
 		host.await(() -> host.midlet.isFinishing());
 		Intent view = shadowOf(host.midlet).getNextStartedActivity();
