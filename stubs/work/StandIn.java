@@ -483,7 +483,6 @@ public class StandIn {
 				send(c, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(StandInChar.pos(r, it[0])), i(r.id),
 						i(0), i(t[1]), s(t[2]), i(0)));
 			}
-			StandInWorld.firstEnter(c, r);
 			StandInChar.enter(c, r);
 			break;
 		case 1303: // 只有 7 (进图完成) 有应答
@@ -520,7 +519,7 @@ public class StandIn {
 					}
 			}
 			break;
-		case 1041: case 1049: case 1145: case 1523: case 1578: case 2032: case 2033: StandInWorld.game(c, p); break;
+		case 1041: case 1049: case 1145: case 1578: case 2032: case 2033: StandInWorld.game(c, p); break;
 		}
 	}
 

@@ -8,7 +8,7 @@ import work.mainjt.PacketProcess;
 
 /**
  * 替身服务器的地图部分: 两张地图与其跳转点, 怪物 (有生命, 挨打后还手), 战斗结果 (1041), NPC 对话 (2032),
- * 死亡与复活 (1049), 寻路列表与路线 (1146, 1145), 世界地图 (1578). 地图, NPC, 怪物与跳转点在 StandIn
+ * 服务器问询 (1020/2033), 死亡与复活 (1049), 寻路列表与路线 (1146, 1145), 世界地图 (1578). 地图, NPC, 怪物与跳转点在 StandIn
  * (MAPS, NPCS, MONSTERS, JUMPS). 应答布局见 CmdProcessor 头部注释.
  */
 class StandInWorld {
@@ -22,11 +22,10 @@ class StandInWorld {
 	static final Map<Conn, Integer> talking = new HashMap<Conn, Integer>();
 	static final Map<Role, String> told = new HashMap<Role, String>();
 	static final Map<Role, int[]> pending = new HashMap<Role, int[]>();
-	/** 角色 -> 快捷格 (格子 28..35 -> {绑定码, id}); 领过新手礼包的角色 */
-	static final Map<Role, Map<Integer, int[]>> shortcuts = new HashMap<Role, Map<Integer, int[]>>();
+	/** 领过新手礼包的角色 */
 	static final Set<Role> gifted = new HashSet<Role>();
-	/** 学会的技能 (1103/0): 重击, 瞬发, 冷却 3 秒, 伤害 1.5 倍 */
-	static final int HEAVY = 2;
+	/** 技能 重击 (StandInChar.SKILLS) 的伤害是普通攻击的 1.5 倍 */
+	static final int HEAVY = 101;
 
 	static int[] monster(int id) {
 		for (int[] m : MONSTERS)
@@ -56,10 +55,6 @@ class StandInWorld {
 		case 1041: attack(c, r, p.getIntParamAt(3), p.getIntParamAt(5), p.getIntParamAt(6), p.getIntParamAt(7), p.getIntParamAt(8)); break;
 		case 1049: revive(c, r, p.getIntParamAt(1), p.getIntParamAt(2)); break;
 		case 2032: talk(c, r, p); break;
-		case 1523: // 5: b 格子, i 绑定码, i id  设置快捷格
-			if (sub == 5)
-				shortcuts(r).put(p.getIntParamAt(1), new int[] {p.getIntParamAt(2), p.getIntParamAt(3)});
-			break;
 		case 2033: // 问询的回答: b 1, b 接受(拒绝为 0), i 问题, str 输入
 			if (p.getIntParamAt(1) == 0) {
 				send(c, msg(1000, b(1), str("村长：想要的时候再来找我。")));
@@ -104,28 +99,6 @@ class StandInWorld {
 			}
 			break;
 		}
-	}
-
-	/** 本进程首次进入 (1529): 学会的技能与快捷格 (1523: b 0, b n, n*(i 绑定码, b 格子, i id)) */
-	static void firstEnter(Conn c, Role r) {
-		List<Object> k = new ArrayList<Object>(skill(r, HEAVY));
-		k.set(13, i(3000));
-		k.set(16, i(0));
-		send(c, msg(1103, s(0), b(1), k));
-		List<Object> f = new ArrayList<Object>(Arrays.asList(b(0), b(shortcuts(r).size())));
-		for (Map.Entry<Integer, int[]> e : shortcuts(r).entrySet())
-			f.addAll(Arrays.asList(i(e.getValue()[0]), b(e.getKey()), i(e.getValue()[1])));
-		send(c, msg(1523, f));
-	}
-
-	static Map<Integer, int[]> shortcuts(Role r) {
-		Map<Integer, int[]> m = shortcuts.get(r);
-		if (m == null) { // 新角色: 格子 1 重击, 格子 2 回血丹
-			shortcuts.put(r, m = new TreeMap<Integer, int[]>());
-			m.put(28, new int[] {9000000 + HEAVY, HEAVY});
-			m.put(29, new int[] {8000000 + ITEMS[0][0] % 1000000, ITEMS[0][0]});
-		}
-		return m;
 	}
 
 	// ---- 走动与换图 ----

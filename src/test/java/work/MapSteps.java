@@ -10,16 +10,23 @@ import work.ui.CtrlManager;
 class MapSteps {
 	/** Starts the stand-in, gives it an account with one role (at: map, x, y), logs in and enters the game screen. */
 	static StandIn.Role enter(GameHost host, String acc, String role, int... at) {
-		StandIn.startAll();
-		StandIn.Role r;
-		synchronized (StandIn.class) {
-			StandIn.Account a = new StandIn.Account(acc, "123456", false);
-			r = a.slots[0] = new StandIn.Role(a, role, 0, 11, 1);
+		return enter(host, acc, role, r -> {
 			if (at.length == 3) {
 				r.map = at[0];
 				r.x = at[1];
 				r.y = at[2];
 			}
+		});
+	}
+
+	/** As above; setup changes the new role in the stand-in before logging in. */
+	static StandIn.Role enter(GameHost host, String acc, String role, java.util.function.Consumer<StandIn.Role> setup) {
+		StandIn.startAll();
+		StandIn.Role r;
+		synchronized (StandIn.class) {
+			StandIn.Account a = new StandIn.Account(acc, "123456", false);
+			r = a.slots[0] = new StandIn.Role(a, role, 0, 11, 1);
+			setup.accept(r);
 		}
 		Steps.logIn(host, acc, "123456");
 		assertTrue(until(host, () -> CtrlManager.QueryCustomScreen(11) != null, 20000));

@@ -26,6 +26,7 @@ public class ReviveTest {
 		StandIn.Role r = MapSteps.enter(host, "fallen01", "落难者", 1002, 10, 15); // in the field, by a level-5 monster
 		User u = EntityManager.s_pUser;
 		attackUntilDead(host, u);
+		host.pause(500);
 		host.shot("dead0");
 		assertTrue(GameScreen.getInstance().getCtrl(3012).isVisible());
 		host.key("ok"); // 原地复活

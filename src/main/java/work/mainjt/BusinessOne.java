@@ -1126,9 +1126,10 @@ public class BusinessOne {
 			skill = EntityManager.getSkillData(unit[3].getData(), EntityManager.m_skillLearnLook);
 		}
 		// 对敌/他人的技能用在当前目标上, 对自己的 (类型 3, 物品) 用在自己身上
+		if (skill == null) return;
 		MapObject t = MapObject.getFocusedMapObject();
 		if (t == null || type == 8 || BattleBusiness.getSkillTargetType(skill) == 3) t = EntityManager.s_pUser;
-		if (skill != null) MapEx.gotoTalkNpc(t, skill);
+		MapEx.gotoTalkNpc(t, skill);
 	}
 	//快捷设置(122): tab 0 普通, 1 切磋
 	public CustomScreen openShortCutWnd(CustomScreen cs, int type) {

@@ -49,7 +49,6 @@ import work.ui.Grid;
  *  1041 战斗        i 批号, b n, n*5 效果字段, 5 个结果字段 (BattleBusiness)
  *  1049 复活        s 1, b 0 死亡: str 提示, b n, n*str 菜单;  b 1 复活: i id, s x, s y, i 生命, i 法力
  *  1042 怪物奖励    i npc, b n, n*(i 代码, i 值) (BattleBusiness.ReWardMessage: 1 银两 3 经验 ...)
- *  1523 快捷格      b 0, b n, n*(i 绑定码(/1000000: 8 物品 9 技能), b 格子 28..35, i 物品类型或技能号)
  *  1146 寻路列表    b n, n*(i npc, str 名, b 标签, b x, b y, b 无NPC, b 小地图类型, i 地图(本图 0))
  *  1023 组队        s 12 升队长 i id; s 1 离队 i id, str 队长名; s 11 解散; s 3 被踢 i id;
  *                   s 5 i id, i 项, i 值; s 7 b 是队长, 8 字段成员记录
@@ -100,7 +99,6 @@ public class CmdProcessor {
 			case 1049: revive(p); break;
 			case 1042: reward(p); return;
 			case 1146: findRoadList(p); return;
-			case 1523: shortcuts(p); return;
 			case 1023: team(p, sub, bz); break;
 			case 1107: if (sub == 25) BusinessTwo.getBusiness().set_SYN_invite_dlg(p); break;
 			case 1103:
@@ -564,7 +562,7 @@ public class CmdProcessor {
 		PacketProcess.getInstance().createPacket(cmd, new MyString(text), new MyString(target), new MyString(sender));
 	}
 
-	// ---- 地图: 复活, 怪物奖励, 寻路列表 ----
+	// ---- 地图: 复活, 怪物奖励, 寻路列表 (StandInWorld) ----
 	private static void revive(PacketProcess p) {
 		GameScreen gs = GameScreen.getInstance();
 		if (p.getIntParamAt(1) == 0) {
@@ -586,15 +584,6 @@ public class CmdProcessor {
 		Npc n = EntityManager.getNpc(p.getIntParamAt(0));
 		if (n != null)
 			n.m_ReWard = rest(p, 2);
-	}
-
-	private static void shortcuts(PacketProcess p) {
-		Vector v = EntityManager.m_shortCutDB;
-		v.removeAllElements();
-		for (int k = 0, at = 2; k < p.getIntParamAt(1); k++, at += 3)
-			v.addElement(new MyDataType[] {new MyInteger(p.getIntParamAt(at)), new MyInteger(p.getIntParamAt(at + 1)), new MyInteger(0),
-					new MyInteger(p.getIntParamAt(at + 2))});
-		GameScreen.getInstance().setShortcutImg();
 	}
 
 	private static void findRoadList(PacketProcess p) {
