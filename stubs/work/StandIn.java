@@ -525,7 +525,7 @@ public class StandIn {
 					}
 			}
 			break;
-		case 1041: case 1049: case 1145: case 1523: case 1578: case 2032: case 2033: StandInWorld.game(c, p); break;
+		case 1041: case 1049: case 1145: case 1578: case 2032: case 2033: StandInWorld.game(c, p); break;
 		}
 	}
 

@@ -8,7 +8,7 @@ import work.mainjt.PacketProcess;
 
 /**
  * 替身服务器的地图部分: 两张地图与其跳转点, 怪物 (有生命, 挨打后还手), 战斗结果 (1041), NPC 对话 (2032),
- * 死亡与复活 (1049), 寻路列表与路线 (1146, 1145), 世界地图 (1578). 地图, NPC, 怪物与跳转点在 StandIn
+ * 服务器问询 (1020/2033), 死亡与复活 (1049), 寻路列表与路线 (1146, 1145), 世界地图 (1578). 地图, NPC, 怪物与跳转点在 StandIn
  * (MAPS, NPCS, MONSTERS, JUMPS). 应答布局见 CmdProcessor 头部注释.
  */
 class StandInWorld {
@@ -22,10 +22,10 @@ class StandInWorld {
 	static final Map<Conn, Integer> talking = new HashMap<Conn, Integer>();
 	static final Map<Role, String> told = new HashMap<Role, String>();
 	static final Map<Role, int[]> pending = new HashMap<Role, int[]>();
-	/** 角色 -> 快捷格 (格子 28..35 -> {绑定码, id}); 领过新手礼包的角色 */
+	/** 领过新手礼包的角色 */
 	static final Set<Role> gifted = new HashSet<Role>();
-	/** 学会的技能 (1103/0): 重击, 瞬发, 冷却 3 秒, 伤害 1.5 倍 */
-	static final int HEAVY = StandInChar.SKILLS[0][0]; // 重击
+	/** 技能 重击 (StandInChar.SKILLS) 的伤害是普通攻击的 1.5 倍 */
+	static final int HEAVY = 101;
 
 	static int[] monster(int id) {
 		for (int[] m : MONSTERS)

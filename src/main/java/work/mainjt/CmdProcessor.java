@@ -999,7 +999,7 @@ public class CmdProcessor {
 		PacketProcess.getInstance().createPacket(cmd, new MyString(text), new MyString(target), new MyString(sender));
 	}
 
-	// ---- 地图: 复活, 怪物奖励, 寻路列表 ----
+	// ---- 地图: 复活, 怪物奖励, 寻路列表 (StandInWorld) ----
 	private static void revive(PacketProcess p) {
 		GameScreen gs = GameScreen.getInstance();
 		if (p.getIntParamAt(1) == 0) {
