@@ -217,7 +217,7 @@ class StandInChar {
 	static boolean game(Conn c, PacketProcess p) {
 		Role r = c.role;
 		int cmd = p.m_usCmd, sub = p.m_vecPacket.isEmpty() ? 0 : p.getIntParamAt(0);
-		if (r == null || !(cmd == 1006 && sub != 1 || cmd == 1303 && sub == 1 || cmd == 1128 || cmd == 1129 || cmd == 1523
+		if (r == null || !(cmd == 1006 || cmd == 1303 && sub == 1 || cmd == 1128 || cmd == 1129 || cmd == 1523
 				|| cmd == 1009 && Arrays.asList(1, 3, 5, 6, 20, 21).contains(sub) || cmd == 1032 && (sub == 1 || sub == 8)
 				|| cmd == 1103 && (sub == 62 || sub == 67 || sub == 69)))
 			return false;
@@ -310,6 +310,7 @@ class StandInChar {
 			send(c, grid(8, 7011, 2, 0, Arrays.asList(row(400, 0, "帮派", "无"), row(401, 0, "成就", "查看"),
 					row(402, 0, "好友", "0 人"), row(403, 0, "声望", "0"))));
 			break;
+		case 1: // 自己的状态有变 (窗口 7 开着时): 重发状态页
 		case 9:
 			send(c, grid(9, 7012, 1, 1, Collections.singletonList(q.level < 10 ? row(500, 0, "新手保护", "10 级以前不会被其他玩家攻击")
 					: row(501, 0, "无", "当前没有特殊状态"))));

@@ -37,6 +37,7 @@ public class PointsTest {
 		host.key("menu");
 		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(50) != null, 3000);
 		assertEquals(5, h.points);
+		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(50) == null, 8000); // 提示淡出
 		host.tap(100, 433);
 		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(1) != null, 3000);
 		host.pause(300);

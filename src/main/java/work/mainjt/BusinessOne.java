@@ -1130,7 +1130,7 @@ public class BusinessOne {
 	//快捷设置(122): tab 0 普通, 1 切磋
 	public CustomScreen openShortCutWnd(CustomScreen cs, int type) {
 		if (cs == null) cs = CtrlManager.openCtrl(122);
-		cs.titleCtrl(Const.button_str[95]);
+		cs.titleCtrl(SHORTCUT);
 		StringList l = (StringList) cs.getCtrl(122004);
 		if (l != null && l.getAmount_() == 0) l.addStringArray(new String[]{"普通", "切磋"});
 		shortCutWndInit_1(cs);
