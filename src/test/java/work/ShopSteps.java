@@ -9,11 +9,19 @@ import work.ui.CtrlManager;
 
 /** Steps of the shop and trade tests: a role in the stand-in, into the game, talk to an NPC. */
 class ShopSteps {
+	/** A new account (password secret1) with one role in the stand-in. */
+	static StandIn.Role role(String acc) {
+		StandIn.Account a = new StandIn.Account(acc, "secret1", false);
+		return a.slots[0] = new StandIn.Role(a, acc.substring(0, 2) + "侠", 1, 21, 0);
+	}
+
 	/** A new account with one role, logged in and in the map; returns the stand-in's role. */
 	static StandIn.Role enter(GameHost host, String acc) {
-		StandIn.Account a = new StandIn.Account(acc, "secret1", false);
-		StandIn.Role r = a.slots[0] = new StandIn.Role(a, acc.substring(0, 2) + "侠", 1, 21, 0);
-		Steps.logIn(host, acc, "secret1");
+		return enter(host, role(acc));
+	}
+
+	static StandIn.Role enter(GameHost host, StandIn.Role r) {
+		Steps.logIn(host, r.owner.name, "secret1");
 		waitFor(host, () -> CtrlManager.QueryCustomScreen(11) != null, 5000);
 		host.pause(1000);
 		host.key("ok");
@@ -21,6 +29,15 @@ class ShopSteps {
 		waitFor(host, () -> CtrlManager.QueryCustomScreen(3) != null && r.inMap, 5000);
 		host.pause(1000);
 		return r;
+	}
+
+	/** Right menu (back) ▸ 商城 ▸ 购买: the mall window, its goods from the stand-in. */
+	static void openMall(GameHost host) {
+		host.key("back");
+		host.key("ok");
+		host.key("ok");
+		waitFor(host, () -> work.mainjt.Business.getBusiness().m_vipShopItem[0].size() > 0, 3000);
+		host.pause(500);
 	}
 
 	/** Cycles the target button to the NPC and acts on it (talk). */

@@ -656,7 +656,7 @@ public class BusinessOne {
 		if (l != null) {
 			l.clear();
 			l.addStringArray(tabs);
-			l.setSel(tab < tabs.length ? tab : 0);
+			l.setSel(tab < tabs.length && type != 2 ? tab : 0);	// 商城的 tab 是购买方式 (var1)
 		}
 		itWndFlushMoney(cs);
 		Grid g = (Grid) cs.getCtrl(145005);

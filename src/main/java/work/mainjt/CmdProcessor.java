@@ -565,6 +565,9 @@ public class CmdProcessor {
 		}
 		Business.getBusiness().m_vipShopItem = v;
 		BusinessOne.getBusiness().itWndShopResult(null);
+		CustomScreen cs = CtrlManager.QueryCustomScreen(145);
+		if (cs != null && cs.getCtrl(145005).isVisible())
+			cs.setFocusedId(145005); // 窗口先于货物打开, 空表时焦点在标签上
 	}
 
 	/** 1511 充值卡: b 0 到账 / 其他 未到账, str 提示 */
