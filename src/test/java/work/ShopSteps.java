@@ -2,10 +2,12 @@ package work;
 
 import static org.junit.Assert.assertNotNull;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import work.gameobj.MapObject;
 import work.ui.CtrlManager;
+import work.ui.TextEx;
 
 /** Steps of the shop and trade tests: a role in the stand-in, into the game, talk to an NPC. */
 class ShopSteps {
@@ -52,6 +54,19 @@ class ShopSteps {
 	static void waitFor(GameHost host, BooleanSupplier c, long ms) {
 		for (long end = System.currentTimeMillis() + ms; !c.getAsBoolean() && System.currentTimeMillis() < end;)
 			host.pause(100);
+	}
+
+	/** The strings a TextEx holds. */
+	static String text(TextEx t) throws Exception {
+		Field f = TextEx.class.getDeclaredField("strs");
+		f.setAccessible(true);
+		return String.valueOf(f.get(t));
+	}
+
+	/** The text of the open message box (window 50). */
+	static String box(GameHost host) throws Exception {
+		waitFor(host, () -> CtrlManager.QueryCustomScreen(50) != null, 3000);
+		return text((TextEx) CtrlManager.QueryCustomScreen(50).getCtrl(50001));
 	}
 
 	/** Waits until the message box (window 50, it takes the keys) has faded. */
