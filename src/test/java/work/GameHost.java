@@ -55,6 +55,18 @@ public class GameHost {
 		pause(250);
 	}
 
+	/** Down at (x1, y1), moves to (x2, y2) in two steps, up there. */
+	public void drag(int x1, int y1, int x2, int y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		pause(30);
+		touch(MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
+		pause(30);
+		touch(MotionEvent.ACTION_MOVE, x2, y2);
+		pause(300);
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		pause(250);
+	}
+
 	private void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);

@@ -4041,7 +4041,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 	}
 
 	public boolean WndSystemKey(int x, int y) {
-		if (id != 48 && id != 1) {
+		if (id / 1000 != 48 && id / 1000 != 1) {
 			if (Utils.checkRightSoftKeyRegion(x, y, Utils.LR_SOFT_Width,
 					Utils.LR_SOFT_Height)) {
 				wndCtrlTouchProcess(0, Const.KEY_VALUE[0]);
