@@ -96,10 +96,13 @@ public class GameHost {
 		}
 	}
 
-	/** Fills the open InputForm (b goes to the second field of the login form) and confirms it. */
+	/**
+	 * Fills the open InputForm (b goes to the second field of the login form) and confirms it; a
+	 * null a cancels the form.
+	 */
 	public void text(String a, String b) {
 		Intent intent = null;
-		for (int i = 0; i < 50 && intent == null; i++) {
+		for (int i = 0; i < 150 && intent == null; i++) {
 			intent = shadowOf(midlet).getNextStartedActivity();
 			if (intent == null) {
 				pause(100);
@@ -112,12 +115,16 @@ public class GameHost {
 			throw new IllegalStateException("no InputForm is open");
 		}
 		InputForm form = Robolectric.buildActivity(InputForm.class, intent).setup().get();
-		((EditText) form.findViewById(work.mainjt.Ajt.R.id.EditText01)).setText(a);
 		EditText second = form.findViewById(work.mainjt.Ajt.R.id.EditText02);
-		if (second != null && b != null) {
-			second.setText(b);
+		if (a == null) {
+			form.findViewById(work.mainjt.Ajt.R.id.button3).performClick();
+		} else {
+			((EditText) form.findViewById(work.mainjt.Ajt.R.id.EditText01)).setText(a);
+			if (second != null && b != null) {
+				second.setText(b);
+			}
+			form.findViewById(work.mainjt.Ajt.R.id.button2).performClick();
 		}
-		form.findViewById(work.mainjt.Ajt.R.id.button2).performClick();
 		// Back on the game's surface, as the system recreates it after the form.
 		canvas.surfaceCreated(ShadowFrameSurfaceView.HOLDER);
 		pause(300);
