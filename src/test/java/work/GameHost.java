@@ -61,6 +61,18 @@ public class GameHost {
 		pause(250);
 	}
 
+	/** Down at (x1, y1), moves to (x2, y2) in two steps, up there. */
+	public void drag(int x1, int y1, int x2, int y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		pause(30);
+		touch(MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
+		pause(30);
+		touch(MotionEvent.ACTION_MOVE, x2, y2);
+		pause(300);
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		pause(250);
+	}
+
 	private void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -92,10 +104,13 @@ public class GameHost {
 		}
 	}
 
-	/** Fills the open InputForm (b goes to the second field of the login form) and confirms it. */
+	/**
+	 * Fills the open InputForm (b goes to the second field of the login form) and confirms it; a
+	 * null a cancels the form.
+	 */
 	public void text(String a, String b) {
 		Intent intent = null;
-		for (int i = 0; i < 50 && intent == null; i++) {
+		for (int i = 0; i < 150 && intent == null; i++) {
 			intent = shadowOf(midlet).getNextStartedActivity();
 			if (intent == null) {
 				pause(100);
@@ -108,12 +123,16 @@ public class GameHost {
 			throw new IllegalStateException("no InputForm is open");
 		}
 		InputForm form = Robolectric.buildActivity(InputForm.class, intent).setup().get();
-		((EditText) form.findViewById(work.mainjt.Ajt.R.id.EditText01)).setText(a);
 		EditText second = form.findViewById(work.mainjt.Ajt.R.id.EditText02);
-		if (second != null && b != null) {
-			second.setText(b);
+		if (a == null) {
+			form.findViewById(work.mainjt.Ajt.R.id.button3).performClick();
+		} else {
+			((EditText) form.findViewById(work.mainjt.Ajt.R.id.EditText01)).setText(a);
+			if (second != null && b != null) {
+				second.setText(b);
+			}
+			form.findViewById(work.mainjt.Ajt.R.id.button2).performClick();
 		}
-		form.findViewById(work.mainjt.Ajt.R.id.button2).performClick();
 		// Back on the game's surface, as the system recreates it after the form.
 		canvas.surfaceCreated(ShadowFrameSurfaceView.HOLDER);
 		pause(300);
