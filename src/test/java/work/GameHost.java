@@ -45,6 +45,7 @@ public class GameHost {
 
 	/** Down and up at logical 360x640 coordinates. */
 	public void tap(int x, int y) {
+		settle();
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		pause(60);
 		touch(MotionEvent.ACTION_UP, x, y);
@@ -61,6 +62,7 @@ public class GameHost {
 	/** ok, back, menu, left, right, up, down, star, pound or a digit. */
 	public void key(String name) {
 		int code = keyCode(name);
+		settle();
 		canvas.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		pause(60);
 		canvas.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -130,6 +132,23 @@ public class GameHost {
 			frame().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
+	}
+
+	/** As a user would, waits (at most 5 s) while the game shows its wait spinner and drops input. */
+	private void settle() {
+		for (int i = 0; i < 50 && (waiting("isConnectNowTime") || waiting("isTalkNpc")); i++) {
+			pause(100);
+		}
+	}
+
+	static boolean waiting(String flag) {
+		try {
+			Field f = MyGameCanvas.class.getDeclaredField(flag);
+			f.setAccessible(true);
+			return f.getBoolean(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Lets the game run until cond holds (at most 8 s), else fails. */

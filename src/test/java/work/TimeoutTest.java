@@ -25,18 +25,16 @@ public class TimeoutTest {
 		host.tap(180, 152);
 		host.text("abcdef1", "pass123");
 		host.tap(178, 306); // 进入游戏
-		Field wait = MyGameCanvas.class.getDeclaredField("isConnectNowTime");
 		Field since = MyGameCanvas.class.getDeclaredField("ConnectTime");
-		wait.setAccessible(true);
 		since.setAccessible(true);
 		host.await(() -> Engine.getInstance().tcpAccountPoster.url.equals("http://127.0.0.1:18080"));
 		host.pause(1000);
-		assertTrue(wait.getBoolean(null)); // still waiting, input blocked
+		assertTrue(GameHost.waiting("isConnectNowTime")); // still waiting, input dropped
 		host.tap(178, 370); // 注册账号: dropped while waiting
 		assertNull(CtrlManager.QueryCustomScreen(114));
 		since.setLong(null, System.currentTimeMillis() - 60000); // the 60 s have passed
 		host.await(() -> "网络连接超时！！".equals(GameHost.shown(1, 1001)));
-		assertFalse(wait.getBoolean(null));
+		assertFalse(GameHost.waiting("isConnectNowTime"));
 		assertNotNull(CtrlManager.QueryCustomScreen(2));
 		assertEquals(0, Engine.getInstance().tcpPoster.ucCmdDate);
 	}
