@@ -176,7 +176,7 @@ class StandInWorld {
 	/** 1145/3: 站在路线的换图点上, 送到目标图的到达点 */
 	static void jump(Conn c, Role r, int map) {
 		for (int[] j : JUMPS)
-			if (j[0] == r.map && j[3] == map && Math.abs(r.x - j[1]) <= 1 && Math.abs(r.y - j[2]) <= 1) {
+			if (j[0] == r.map && j[3] == map && Math.abs(r.x - j[1]) <= 3 && Math.abs(r.y - j[2]) <= 3) { // 走动同步每秒一次
 				moveTo(c, r, j[3], j[4], j[5]);
 				return;
 			}

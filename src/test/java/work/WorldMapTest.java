@@ -47,11 +47,14 @@ public class WorldMapTest {
 		assertEquals(2, EntityManager.m_worldMapVec.size());
 		host.shot("world1");
 		CustomScreen w = CtrlManager.QueryCustomScreen(84);
-		tapCity(host, w, 0); // the first city: focus
-		assertEquals(1, ((MyDataType[]) w._getVarAt(1))[2].getData());
-		tapCity(host, w, 1); // the other city: focus
-		tapCity(host, w, 1); // again: its maps
+		tapCity(host, w, 0); // a tap focuses a city and opens its maps (window 105)
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(105) != null, 3000));
+		assertEquals(1, ((MyDataType[]) w._getVarAt(1))[2].getData());
+		host.key("back");
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(105) == null, 3000));
+		tapCity(host, w, 1); // the other city
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(105) != null, 3000));
+		assertEquals(2, ((MyDataType[]) w._getVarAt(1))[2].getData());
 		host.shot("world2");
 		host.key("ok"); // go to 城外 (1578/5): a route through the jump point
 		assertTrue(MapSteps.until(host, () -> MapEx.getInstance().m_ID == 1002 && r.inMap, 30000));
