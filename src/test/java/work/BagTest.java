@@ -22,11 +22,11 @@ public class BagTest {
 	@Test
 	public void inspectUseDrop() throws Exception {
 		GameHost host = new GameHost();
-		StandIn.Role r = InGame.enter(host, "bagger1");
+		StandIn.Role r = Steps.enterGame(host, "bagger1", "secret1", "bag侠");
 		r.life = 30; // 受了伤, 服务器告知
 		StandIn.send(r.conn, StandIn.msg(1006, StandIn.b(0), StandIn.info(r)));
 		host.key("menu");
-		InGame.menu(host, 0); // 背包
+		InGame.pick(host, 0); // 背包
 		CustomScreen bag = CtrlManager.QueryCustomScreen(145);
 		Grid g = (Grid) bag.getCtrl(145005);
 		assertEquals(12, g.getGridZize()); // 红宝石 回蓝丹 回血丹 皮帽 (身上的剑与衣服不在背包)
@@ -34,26 +34,26 @@ public class BagTest {
 		host.pause(300);
 		assertEquals(0xFFE02020, host.frame().getPixel(66, 184)); // 回血丹的图标
 		host.tap(180, 184);
-		InGame.menu(host, 0); // 查看
-		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(9) != null, 3000);
+		InGame.pick(host, 0); // 查看
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(9) != null, 3000);
 		assertEquals("回血丹", ((Grid) CtrlManager.QueryCustomScreen(9).getCtrl(9006)).getGridObj(1).getString());
 		host.pause(300);
 		host.shot("bag-look");
 		host.key("back");
-		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(9) == null, 3000);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(9) == null, 3000);
 		assertEquals(30, EntityManager.s_pUser.getIntParamAt(10));
 		host.tap(180, 184);
-		InGame.menu(host, 1); // 使用
-		InGame.waitFor(host, () -> EntityManager.s_pUser.getIntParamAt(10) == 80, 3000);
+		InGame.pick(host, 1); // 使用
+		Steps.waitFor(host, () -> EntityManager.s_pUser.getIntParamAt(10) == 80, 3000);
 		assertEquals(80, r.life);
 		assertEquals(4, EntityManager.getItem(500001, EntityManager.itemDB).amount);
 		host.pause(300);
 		host.shot("bag-used");
 		host.tap(180, 224); // 皮帽
-		InGame.menu(host, 2); // 丢弃
+		InGame.pick(host, 2); // 丢弃
 		assertNotNull(CtrlManager.QueryCustomScreen(1));
 		host.key("ok");
-		InGame.waitFor(host, () -> StandInChar.item(r, 500005) == null, 3000);
+		Steps.waitFor(host, () -> StandInChar.item(r, 500005) == null, 3000);
 		assertNull(EntityManager.getItem(500005, EntityManager.itemDB));
 		assertEquals(9, g.getGridZize());
 		host.pause(300);

@@ -21,24 +21,24 @@ public class CultivationTest {
 	@Test
 	public void generateAndApply() throws Exception {
 		GameHost host = new GameHost();
-		StandIn.Role r = InGame.enter(host, "train1");
+		StandIn.Role r = Steps.enterGame(host, "train1", "secret1", "tra侠");
 		StandInChar.Sheet h = StandInChar.sheet(r);
 		host.key("menu");
-		InGame.menu(host, 1); // 人物
-		InGame.menu(host, 0); // 人物状态
+		InGame.pick(host, 1); // 人物
+		InGame.pick(host, 0); // 人物状态
 		CustomScreen cs = CtrlManager.QueryCustomScreen(7);
 		for (int i = 0; i < 4; i++)
 			host.key("right");
-		InGame.waitFor(host, () -> cs.getCtrl(7040).isVisible() && cs.getCtrl(7046).isVisible(), 3000);
+		Steps.waitFor(host, () -> cs.getCtrl(7040).isVisible() && cs.getCtrl(7046).isVisible(), 3000);
 		host.tap(95, 320); // 修炼
-		InGame.waitFor(host, () -> Arrays.stream(h.pend).sum() != 0, 3000);
+		Steps.waitFor(host, () -> Arrays.stream(h.pend).sum() != 0, 3000);
 		int[] pend = h.pend.clone();
-		InGame.waitFor(host, () -> cs.getCtrl(7031).getString().startsWith((pend[0] > 0 ? "+" : "") + pend[0] + "@"), 3000);
+		Steps.waitFor(host, () -> cs.getCtrl(7031).getString().startsWith((pend[0] > 0 ? "+" : "") + pend[0] + "@"), 3000);
 		assertEquals(90, r.money);
 		host.pause(300);
 		host.shot("train-generated");
 		host.tap(265, 320); // 确定
-		InGame.waitFor(host, () -> Arrays.stream(h.pend).allMatch(v -> v == 0), 3000);
+		Steps.waitFor(host, () -> Arrays.stream(h.pend).allMatch(v -> v == 0), 3000);
 		for (int k = 0; k < 5; k++)
 			assertEquals(5 + pend[k], h.attr[k]);
 		assertTrue(cs.getCtrl(7031).getString().startsWith("0@"));

@@ -22,20 +22,20 @@ public class OtherStatusTest {
 	@Test
 	public void lookAtAnotherPlayer() throws Exception {
 		GameHost host = new GameHost();
-		StandIn.Role r = InGame.enter(host, "look1");
+		StandIn.Role r = Steps.enterGame(host, "look1", "secret1", "loo侠");
 		StandIn.Account a = new StandIn.Account("look2", "secret1", false);
 		StandIn.Role q = a.slots[0] = new StandIn.Role(a, "路人甲", 0, 21, 1);
 		q.level = 7;
 		StandIn.send(r.conn, StandIn.msg(1010, StandIn.b(1), StandIn.s(r.x + 2), StandIn.s(r.y), StandIn.info(q)));
-		InGame.waitFor(host, () -> EntityManager.getOtherPlayer(q.id) != null, 3000);
+		Steps.waitFor(host, () -> EntityManager.getOtherPlayer(q.id) != null, 3000);
 		host.pause(500);
 		MapObject o = EntityManager.getOtherPlayer(q.id);
 		MapEx m = MapEx.getInstance();
 		host.tap(m.worldtoscreenPosX(o.m_Left), m.worldtoscreenPosY(o.m_Top) - 12); // 选中
-		InGame.waitFor(host, () -> MapObject.getFocusedMapObject() == o, 3000);
+		Steps.waitFor(host, () -> MapObject.getFocusedMapObject() == o, 3000);
 		host.tap(330, 557); // 查看
-		InGame.menu(host, 0); // 查看
-		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(7) != null
+		InGame.pick(host, 0); // 查看
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(7) != null
 				&& ((Grid) CtrlManager.QueryCustomScreen(7).getCtrl(7007)).getGridObj(0) != null, 3000);
 		CustomScreen cs = CtrlManager.QueryCustomScreen(7);
 		assertEquals(10, cs.getVarAt(0).getData());

@@ -21,24 +21,24 @@ public class ShortcutSetupTest {
 	@Test
 	public void skillOnSlotOne() throws Exception {
 		GameHost host = new GameHost();
-		StandIn.Role r = InGame.enter(host, "keys1");
+		StandIn.Role r = Steps.enterGame(host, "keys1", "secret1", "key侠");
 		host.key("menu");
-		InGame.menu(host, 1); // 人物
-		InGame.menu(host, 2); // 技能
+		InGame.pick(host, 1); // 人物
+		InGame.pick(host, 2); // 技能
 		host.tap(180, 192); // 重击
-		InGame.menu(host, 3); // 快捷设置
-		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(122) != null, 3000);
+		InGame.pick(host, 3); // 快捷设置
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(122) != null, 3000);
 		host.tap(100, 106); // 第 1 格
-		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(93) != null, 3000);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(93) != null, 3000);
 		host.key("right"); // 技能页
 		host.pause(300);
 		host.shot("keys-bag");
 		host.tap(180, 186); // 重击
-		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(93) == null, 3000);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(93) == null, 3000);
 		host.tap(180, 470); // 保存
-		InGame.waitFor(host, () -> CtrlManager.QueryCustomScreen(1) != null, 3000);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(1) != null, 3000);
 		host.key("menu");
-		InGame.waitFor(host, () -> StandInChar.sheet(r).keys.size() == 1, 3000);
+		Steps.waitFor(host, () -> StandInChar.sheet(r).keys.size() == 1, 3000);
 		assertArrayEquals(new int[] {9000101, 28, 0, 101}, StandInChar.sheet(r).keys.get(0));
 		assertEquals(101, EntityManager.getShortCutDB(28, EntityManager.m_shortCutDB)[3].getData());
 		host.pause(300);

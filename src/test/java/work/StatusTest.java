@@ -21,12 +21,12 @@ public class StatusTest {
 	@Test
 	public void tabs() throws Exception {
 		GameHost host = new GameHost();
-		StandIn.Role r = InGame.enter(host, "status1");
+		StandIn.Role r = Steps.enterGame(host, "status1", "secret1", "sta侠");
 		host.key("menu");
-		InGame.menu(host, 1); // 人物
-		InGame.menu(host, 0); // 人物状态
+		InGame.pick(host, 1); // 人物
+		InGame.pick(host, 0); // 人物状态
 		CustomScreen cs = CtrlManager.QueryCustomScreen(7);
-		InGame.waitFor(host, () -> ((Grid) cs.getCtrl(7008)).getGridObj(0) != null, 3000);
+		Steps.waitFor(host, () -> ((Grid) cs.getCtrl(7008)).getGridObj(0) != null, 3000);
 		assertEquals(r.name, ((Grid) cs.getCtrl(7007)).getGridObj(1).getString());
 		assertEquals("5", ((Grid) cs.getCtrl(7008)).getGridObj(9).getString()); // 力量
 		host.pause(300);
@@ -37,7 +37,7 @@ public class StatusTest {
 		for (int k = 0; k < grids.length; k++) {
 			host.key("right");
 			int id = grids[k];
-			InGame.waitFor(host, () -> cs.getCtrl(id).isVisible() && !text(cs, id).equals("") && !text(cs, id).equals("0@"), 3000);
+			Steps.waitFor(host, () -> cs.getCtrl(id).isVisible() && !text(cs, id).equals("") && !text(cs, id).equals("0@"), 3000);
 			assertEquals(k + 1, ((StringList) cs.getCtrl(7003)).getSel());
 			assertEquals(first[k], text(cs, id));
 			host.pause(300);
