@@ -14,7 +14,6 @@ import static work.StandIn.*;
  */
 class StandInSocial {
 	static final String[] JOBS = {"", "剑士", "刀客", "弓手", "术士", "枪将", "刺客", "法师", "医师"};
-	static final String MAP_NAME = "新手村";
 	static final int GM = 1; // 好友表里 "联系客服" 一行的 id (Business.setMenuFriends: upID 1 -> 输入留言)
 	static final int FRIEND_MAX = 50, MAIL_KEEP = 10000; // 寄银两后至少留下的数
 
@@ -22,6 +21,7 @@ class StandInSocial {
 		final LinkedHashSet<Integer> friends = new LinkedHashSet<Integer>(), black = new LinkedHashSet<Integer>(),
 				recent = new LinkedHashSet<Integer>();
 		final List<int[]> asks = new ArrayList<int[]>(); // 待答的好友申请 {申请人}
+		final Map<Integer, Integer> close = new HashMap<Integer, Integer>(); // 好友度: 互相私聊的句数
 		final List<Pet> pets = new ArrayList<Pet>();
 		long lastSeen;
 	}
@@ -122,6 +122,8 @@ class StandInSocial {
 				send(t.conn, m);
 				soc(t).recent.add(r.id);
 				soc(r).recent.add(t.id);
+				soc(t).close.merge(r.id, 1, Integer::sum);
+				soc(r).close.merge(t.id, 1, Integer::sum);
 			}
 			return;
 		}
@@ -198,7 +200,7 @@ class StandInSocial {
 		}
 		case 25: { // 查看位置
 			Role t = roles.get(p.getIntParamAt(1));
-			tell(r, 0, t == null ? "查无此人" : online(t) ? t.name + " 在" + MAP_NAME + "（" + t.x + "，" + t.y + "）" : t.name + " 不在线");
+			tell(r, 0, t == null ? "查无此人" : online(t) ? t.name + " 在" + mapName(t.map) + "（" + t.x + "，" + t.y + "）" : t.name + " 不在线");
 			break;
 		}
 		case 15: case 28: case 39: case 47: // 翻页: s 页, s 行数
@@ -218,8 +220,8 @@ class StandInSocial {
 			if (t == null || sub == 28 && !online(t) || sub == 47 && online(t))
 				continue;
 			long days = online(t) ? 0 : (System.currentTimeMillis() - soc(t).lastSeen) / 86400000L;
-			String[] d = sub == 28 ? new String[] {JOBS[t.job], MAP_NAME} : sub == 47 ? new String[] {days + "天", soc(t).lastSeen == 0 ? "未知" : "今天"}
-					: new String[] {"" + t.level, online(t) ? "在线" : "离线"};
+			String[] d = sub == 28 ? new String[] {JOBS[t.job], mapName(t.map)} : sub == 47 ? new String[] {days + "天", soc(t).lastSeen == 0 ? "未知" : "今天"}
+					: new String[] {"" + t.level, "" + me.close.getOrDefault(t.id, 0)};
 			rows.add(new Object[] {t.id, online(t) ? 1 : 0, t.name, d[0], d[1]});
 		}
 		page(r, 12, 12001, rows, page, lines);
@@ -434,7 +436,7 @@ class StandInSocial {
 		}
 		case 64: { // 查看位置
 			Role m = roles.get(p.getIntParamAt(1));
-			tell(r, 0, m == null ? "查无此人" : m.name + " 在" + MAP_NAME + "（" + m.x + "，" + m.y + "）");
+			tell(r, 0, m == null ? "查无此人" : m.name + " 在" + mapName(m.map) + "（" + m.x + "，" + m.y + "）");
 			break;
 		}
 		case 17: tell(r, 2, mine == null || leader ? "你不需要跟随" : "开始跟随队长"); break;

@@ -64,6 +64,20 @@ class Peer {
 		return host;
 	}
 
+	/** Lets the game run until c holds, at most 5 s; returns c. */
+	static boolean until(GameHost host, java.util.function.BooleanSupplier c) {
+		for (int k = 0; k < 25 && !c.getAsBoolean(); k++)
+			host.pause(200);
+		return c.getAsBoolean();
+	}
+
+	/** Text of cell i of grid g in window w ("" when there is none). */
+	static String cell(int w, int g, int i) {
+		work.ui.CustomScreen cs = work.ui.CtrlManager.QueryCustomScreen(w);
+		work.ui.ScreenBase c = cs == null ? null : work.ui.CustomScreen.getScreenBase(cs, g, i);
+		return c == null ? "" : c.getString();
+	}
+
 	static MyByte b(int v) { return new MyByte((byte) v); }
 
 	static MyShort s(int v) { return new MyShort((short) v); }
