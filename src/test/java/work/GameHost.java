@@ -57,6 +57,10 @@ public class GameHost {
 		pause(60);
 		canvas.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
 		pause(250);
+		// a slow game loop may not have seen the key yet: a next key would overwrite it
+		for (int i = 0; i < 40 && MyGameCanvas.m_clickKeyCode != 0; i++) {
+			pause(50);
+		}
 	}
 
 	static int keyCode(String name) {

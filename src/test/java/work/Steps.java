@@ -12,18 +12,18 @@ class Steps {
 	/** Boots to the login window, accepts the agreement and logs in with an account the stand-in holds. */
 	static void logIn(GameHost host, String acc, String pwd) {
 		host.pause(3500);
-		host.key("ok");
+		host.key("ok"); // logo
 		host.pause(1500);
-		for (int i = 0; i < 10 && CtrlManager.QueryCustomScreen(1) == null; i++) {
-			host.key("ok");
-			host.pause(300);
+		for (int i = 0; i < 3 && CtrlManager.QueryCustomScreen(1) == null; i++) {
+			host.key("ok"); // the first input shows the privacy agreement
+			waitFor(host, () -> CtrlManager.QueryCustomScreen(1) != null, 5000);
 		}
 		host.key("ok"); // 同意协议
-		host.pause(500);
+		waitFor(host, () -> CtrlManager.QueryCustomScreen(1) == null, 3000);
 		host.tap(180, 152);
 		host.text(acc, pwd);
 		host.tap(179, 306); // 进入游戏
-		waitFor(host, () -> CtrlManager.QueryCustomScreen(11) != null, 5000);
+		waitFor(host, () -> CtrlManager.QueryCustomScreen(11) != null, 8000);
 		host.pause(600); // the reply handler clears the input lock after opening the window
 	}
 
