@@ -33,6 +33,7 @@ public class AgreementTest {
 
 	/** The first key on a fresh login window brings the agreement box. */
 	static void ask(GameHost host) {
+		host.await("login window", () -> CtrlManager.QueryCustomScreen(2) != null);
 		assertEquals(0L, ((MyLong) CtrlManager.QueryCustomScreen(2).getVarAt(2)).lData);
 		host.key("ok");
 		host.await("agreement box", () -> CtrlManager.QueryCustomScreen(1) != null);
