@@ -47,14 +47,13 @@ public class WorldMapTest {
 		assertEquals(2, EntityManager.m_worldMapVec.size());
 		host.shot("world1");
 		CustomScreen w = CtrlManager.QueryCustomScreen(84);
-		tapCity(host, w, 0); // a tap focuses a city and opens its maps (window 105)
+		assertEquals(2, focus(w)); // the last city with a map of this map group
+		host.key("left");
+		assertEquals(1, focus(w));
+		host.key("right");
+		assertEquals(2, focus(w));
+		host.key("ok"); // its maps (window 105)
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(105) != null, 3000));
-		assertEquals(1, ((MyDataType[]) w._getVarAt(1))[2].getData());
-		host.key("back");
-		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(105) == null, 3000));
-		tapCity(host, w, 1); // the other city
-		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(105) != null, 3000));
-		assertEquals(2, ((MyDataType[]) w._getVarAt(1))[2].getData());
 		host.shot("world2");
 		host.key("ok"); // go to 城外 (1578/5): a route through the jump point
 		assertTrue(MapSteps.until(host, () -> MapEx.getInstance().m_ID == 1002 && r.inMap, 30000));
@@ -63,10 +62,8 @@ public class WorldMapTest {
 		host.shot("world3");
 	}
 
-	/** Taps a city where the world map draws it (its x, y plus the map's offsets, vars 3 and 4). */
-	static void tapCity(GameHost host, CustomScreen w, int n) {
-		MyDataType[] c = (MyDataType[]) EntityManager.m_worldMapVec.elementAt(n);
-		host.tap(c[0].getData() + w.getVarAt(3).getData() + 5, c[1].getData() + w.getVarAt(4).getData() + 5);
+	static int focus(CustomScreen w) {
+		return ((MyDataType[]) w._getVarAt(1))[2].getData();
 	}
 
 	/** Right menu (back) > 地图 > the n-th entry (0 地点寻路, 1 当前地图, 2 世界地图). */

@@ -2917,6 +2917,7 @@ public class Business {
 		
 		if (Utils.isDirectClick(direction))
 		{
+			direction = direction == Const.KEY_VALUE[2] ? -3 : direction == Const.KEY_VALUE[3] ? -4 : direction == Const.KEY_VALUE[4] ? -1 : -2; // 下面按 -1 上 -2 下 -3 左 -4 右 算轴向
 			Vector vec = new Vector();
 			Vector vec2 = new Vector();
 			MyDataType[] myData = (MyDataType[])cs._getVarAt(1);
