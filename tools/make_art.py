@@ -129,8 +129,6 @@ for n, (shape, c) in ICONS.items():
     else:
         for j in range(24): im.rect(14 - min(j, 23 - j), 2 + j, 2 * min(j, 23 - j) + 1, 1, rgb(c))
     im.save('i%d' % n)
-im = Img(20, 20); im.disc(10, 10, 9, rgb(0xFFD700)); im.save('i3200')  # money (ItemEx.getImage)
-im = Img(20, 20); im.rect(2, 4, 16, 14, rgb(0xA0522D)); im.save('i4200')  # bag / pet count
 box(20, 20, NORMAL, NEDGE).save('i40025')                                # skill category button, normal
 box(20, 20, FOCUS, FEDGE).save('i40026')                                 # skill category button, focused
 
@@ -265,4 +263,17 @@ box(16, 16, 0xFF8C00, 0xFFFFFF, 'P', 1).save('i673')                   # 6730000
 box(24, 24, 0xFFFFFF, 0x404040, 'M', 2, 0x404040).save('i4005')       # mouse icon
 for n, (c, w) in {40006: (0x606060, 'ACT'), 40005: (0x2E8B57, 'TALK'), 40002: (0xC0392B, 'ATK')}.items():
     box(50, 50, c, WHITE, w, 2).save('i%d' % n)                        # 3008: act on target (none/talk/attack)
+# ---- shops, trade, auction (issue 8) ----
+# NPC looks 300400, 300500, 300800, 300900, 301200, 301300 (sprites s4 s5 s8 s9 s12 s13; 6 and 7 are monsters):
+# merchant, warehouse keeper, auctioneer, artisan, lottery seller, bargain seller; a colour and letter each
+for n, c, ch in zip((4, 5, 8, 9, 12, 13), (0xE67E22, 0x5D6D7E, 0xC0392B, 0x7B7D7D, 0xF1C40F, 0x1ABC9C), 'SWACLD'):
+    im = Img(48, 64); im.disc(24, 14, 8, rgb(0xF0C8A0)); im.rect(12, 22, 24, 40, rgb(c))
+    im.rect(12, 22, 24, 40, rgb(0xFFFFFF), False); im.ctext(ch, 12, 22, 24, 40, rgb(WHITE), 2)
+    im.save('i%d' % (n * 10000) if n < 10 else 'i%d' % n)         # img id n*10000: file i<id> below 100000, else i<n>
+    sprite('s%d' % n, '# NPC %d\ncell 48 64 24 62\nimg %d0000\nact 0\nact 0\nkey 0 0' % (n, n))
+box(24, 24, 0xD4AC0D, 0x7D6608, 'S', 2).save('i3200')                  # money icon (ItemEx.getImage(3200))
+box(24, 24, 0x6E4B2A, 0xD2B48C, 'B', 2).save('i4200')                  # bag icon (ItemEx.getImage(4200))
+for n, c in {72013: 0xFF8C00, 72021: 0xFFD700}.items():                  # shop potions: 金创药, 双倍经验丹 (discs)
+    im = Img(28, 28); im.disc(14, 14, 12, rgb(c)); im.save('i%d' % n)
+im = Img(28, 28); im.rect(3, 3, 22, 22, rgb(0x707070)); im.save('i73011')   # 铁矿石 (material, grey square)
 print('art written to', os.path.normpath(OUT))

@@ -55,9 +55,22 @@ public class GameHost {
 
 	/** Down and up at logical 360x640 coordinates. */
 	public void tap(int x, int y) {
+		settle();
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		pause(60);
 		touch(MotionEvent.ACTION_UP, x, y);
+		pause(250);
+	}
+
+	/** Down at (x1, y1), moves to (x2, y2) in two steps, up there. */
+	public void drag(int x1, int y1, int x2, int y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		pause(30);
+		touch(MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
+		pause(30);
+		touch(MotionEvent.ACTION_MOVE, x2, y2);
+		pause(300);
+		touch(MotionEvent.ACTION_UP, x2, y2);
 		pause(250);
 	}
 
@@ -71,6 +84,7 @@ public class GameHost {
 	/** ok, back, menu, left, right, up, down, star, pound or a digit. */
 	public void key(String name) {
 		int code = keyCode(name);
+		settle();
 		canvas.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		pause(60);
 		canvas.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -92,10 +106,13 @@ public class GameHost {
 		}
 	}
 
-	/** Fills the open InputForm (b goes to the second field of the login form) and confirms it. */
+	/**
+	 * Fills the open InputForm (b goes to the second field of the login form) and confirms it; a
+	 * null a cancels the form.
+	 */
 	public void text(String a, String b) {
 		Intent intent = null;
-		for (int i = 0; i < 50 && intent == null; i++) {
+		for (int i = 0; i < 150 && intent == null; i++) {
 			intent = shadowOf(midlet).getNextStartedActivity();
 			if (intent == null) {
 				pause(100);
@@ -108,12 +125,16 @@ public class GameHost {
 			throw new IllegalStateException("no InputForm is open");
 		}
 		InputForm form = Robolectric.buildActivity(InputForm.class, intent).setup().get();
-		((EditText) form.findViewById(work.mainjt.Ajt.R.id.EditText01)).setText(a);
 		EditText second = form.findViewById(work.mainjt.Ajt.R.id.EditText02);
-		if (second != null && b != null) {
-			second.setText(b);
+		if (a == null) {
+			form.findViewById(work.mainjt.Ajt.R.id.button3).performClick();
+		} else {
+			((EditText) form.findViewById(work.mainjt.Ajt.R.id.EditText01)).setText(a);
+			if (second != null && b != null) {
+				second.setText(b);
+			}
+			form.findViewById(work.mainjt.Ajt.R.id.button2).performClick();
 		}
-		form.findViewById(work.mainjt.Ajt.R.id.button2).performClick();
 		// Back on the game's surface, as the system recreates it after the form.
 		canvas.surfaceCreated(ShadowFrameSurfaceView.HOLDER);
 		pause(300);
@@ -140,7 +161,12 @@ public class GameHost {
 	/** Lets the game run until cond holds; fails after 15 s (frames are slow on a busy machine). */
 	public void await(String what, BooleanSupplier cond) {
 		if (!waitFor(cond, 15000)) {
-			throw new AssertionError("never came: " + what);
+			try {
+				shot("failed");
+			} catch (Exception e) {
+				// the message below is what matters
+			}
+			throw new AssertionError("never came: " + what + " (frame in target/play/failed.png)");
 		}
 	}
 
@@ -182,6 +208,23 @@ public class GameHost {
 			frame().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
+	}
+
+	/** As a user would, waits (at most 5 s) while the game shows its wait spinner and drops input. */
+	private void settle() {
+		for (int i = 0; i < 50 && (waiting("isConnectNowTime") || waiting("isTalkNpc")); i++) {
+			pause(100);
+		}
+	}
+
+	static boolean waiting(String flag) {
+		try {
+			Field f = MyGameCanvas.class.getDeclaredField(flag);
+			f.setAccessible(true);
+			return f.getBoolean(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Lets the game run until cond holds (at most 8 s), else fails. */

@@ -50,6 +50,8 @@ public class BusinessOne {
 	/** 待处理的邀请数据 */
 	public MyDataType[] m_SmsData;
 	public Vector m_petCtrl_vec = new Vector();
+	/** 仓库存银 (1033/2) */
+	public int m_storeMoney;
 
 	//---聊天
 	/** 频道: 0 世界 1 私聊 2 队伍 3 帮派 */
@@ -230,6 +232,24 @@ public class BusinessOne {
 		if (w == 21) flushChatLog(cs, 21001, bs.m_chatLog);
 		else if (w == 22) flushChatLog(cs, 22003, bs.m_privLog);
 	}
+	/** 收到聊天 (2026): text 为 "*频道" + 内容; 私聊记入私聊记录并计未读; 同时显示在主界面消息栏 */
+	public void receiveChat(String text, String target, String sender) {
+		int type = 0;
+		if (text.length() > 1 && text.charAt(0) == '*' && Character.isDigit(text.charAt(1))) {
+			type = text.charAt(1) - '0';
+			text = text.substring(2);
+		}
+		String line = "[" + channelName(type) + "]" + sender + "：" + text;
+		Vector log = type == 1 ? m_privLog : m_chatLog;
+		log.addElement(line);
+		if (log.size() > 50) log.removeElementAt(0);
+		if (type == 1 && CtrlManager.QueryCustomScreen(22) == null) {
+			m_privUnread++;
+			m_privName = sender;
+		}
+		correctChatWnd(CtrlManager.QueryCustomScreen(type == 1 ? 22 : 21), false);
+		GameScreen.getInstance().addShowMsg(line, false);
+	}
 	//发送聊天信息(20交易 21聊天 22私聊)
 	public void sendChatMag() {
 		int top = CtrlManager.getTopWnd();
@@ -405,8 +425,8 @@ public class BusinessOne {
 				v = EntityManager.get_bag_obj_vec(m_bagTypes[sel], cs.getVarAt(1).getData());
 		} else if (w == 145) {
 			int type = cs.getVarAt(0).getData();
-			if (type == 1) {
-				v = Business.m_ItemShop;
+			if (type == 1 || type == 3) {
+				v = sel == 0 ? Business.m_ItemShop : (sel == 1 ? EntityManager.itemDB : null);	// 商店/仓库, 背包, 银两页
 			} else if (type == 2) {
 				if (m_Business.m_vipShopItem != null && sel < m_Business.m_vipShopItem.length) v = m_Business.m_vipShopItem[sel];
 			} else if (type == 0) {
@@ -477,7 +497,7 @@ public class BusinessOne {
 			icon.upID = p.getID();
 			icon.downID = p.getIntParamAt(1);
 			name = p.getName();
-			tail = "Lv" + p.getLevel();
+			tail = "Lv" + p.getLevel() + (p.getFightFlag() == 1 ? " " + Const.other_str[141] : "");
 		} else if (o instanceof OtherPlayer) {
 			OtherPlayer op = (OtherPlayer) o;
 			icon.upID = op.getID();
@@ -629,7 +649,15 @@ public class BusinessOne {
 	public static void itctrl_add_title(CustomScreen cs, int idx, int subIdx, int id, int listID) {
 		if (cs == null) return;
 		StringList l = (StringList) cs.getCtrl(listID);
+		if (l != null && listID == 33002) l.addStringArray(synTabs(idx));
 		if (l != null && idx >= 0 && idx < l.getAmount_()) l.setSel(idx);
+	}
+	//帮派窗口(33)的标签: 0 帮派信息, 10 帮派事务, 1 查看他帮 (BusinessTwo.synWndInit 按标签文字分派)
+	private static String[] synTabs(int mode) {
+		if (mode == 10) return new String[]{Const.text_str[77], Const.button_str[16], Const.text_str[78]};
+		if (mode == 1) return new String[]{Const.button_str[103]};
+		return new String[]{Const.button_str[103], Const.button_str[122], Const.text_str[75], Const.text_str[76],
+				Const.text_str[198].substring(2, 4), Const.button_str[15]};
 	}
 	//type 0 背包, 1 NPC商店, 2 商城, 5 服务器物品列表(tab 子类型)
 	public CustomScreen openItCtrlWnd(CustomScreen cs, int type, int tab, int param) {
@@ -643,7 +671,11 @@ public class BusinessOne {
 			tabs = new String[]{BAG_NAMES[0], BAG_NAMES[1], BAG_NAMES[2], BAG_NAMES[3], BAG_NAMES[4], Const.button_str[120]};
 			cs.titleCtrl(Const.button_str[106]);
 		} else if (type == 1) {
-			tabs = new String[]{"商店"};
+			tabs = new String[]{"商店", Const.button_str[10]};
+			cs.titleCtrl("商店");
+		} else if (type == 3) {
+			tabs = new String[]{"仓库", Const.button_str[106], "存入银两", Const.button_str[76]};
+			cs.titleCtrl("仓库  存银" + m_storeMoney);
 		} else if (type == 2) {
 			tabs = new String[]{"热卖", "药品", "装备", "其他"};
 			cs.titleCtrl("商城");
@@ -654,7 +686,7 @@ public class BusinessOne {
 		if (l != null) {
 			l.clear();
 			l.addStringArray(tabs);
-			l.setSel(tab < tabs.length ? tab : 0);
+			l.setSel(tab < tabs.length && type != 2 ? tab : 0);	// 商城的 tab 是购买方式 (var1)
 		}
 		itWndFlushMoney(cs);
 		Grid g = (Grid) cs.getCtrl(145005);
@@ -668,11 +700,22 @@ public class BusinessOne {
 		return cs;
 	}
 	public void itCtrlLeftCtrl(CustomScreen cs) {
+		int type = cs.getVarAt(0).getData(), tab = listSel(cs, 145003);
+		if (type == 3 && tab >= 2) {	// 仓库银两页: 输入数目 -> 145004
+			CtrlManager.EditBox("银两:" + EntityManager.s_pUser.getIntParamAt(15) + "  存银:" + m_storeMoney,
+					Const.other_str[17], cs.id + 4, -1, true, cs, null);
+			return;
+		}
 		if (cs.getfocusedID() != 145005) return;
 		ScreenBase sb = CustomScreen.getScreenBase(cs, 145005, 1000);
 		if (sb == null) return;
-		int type = cs.getVarAt(0).getData();
-		if (type == 1 || type == 2 || type == 5) {
+		if ((type == 1 || type == 3) && tab == 1) {
+			Engine.createMenu(new String[]{Const.button_str[2], type == 1 ? Const.button_str[10] : "存入"}, cs);
+		} else if (type == 3) {
+			Engine.createMenu(new String[]{Const.button_str[2], Const.button_str[123]}, cs);
+		} else if (type == 2) {
+			Engine.createMenu(new String[]{Const.button_str[2], Const.button_str[9], Const.button_str[132]}, cs);
+		} else if (type == 1 || type == 5) {
 			Engine.createMenu(new String[]{Const.button_str[2], Const.button_str[9]}, cs);
 		} else {
 			ItemEx it = EntityManager.getItem(sb.upID, EntityManager.itemDB);
@@ -687,8 +730,18 @@ public class BusinessOne {
 		ScreenBase sb = CustomScreen.getScreenBase(cs, 145005, 1000);
 		if (sb == null) return;
 		int type = cs.getVarAt(0).getData();
-		ItemEx it = EntityManager.getItem(sb.upID, type == 1 ? Business.m_ItemShop : EntityManager.itemDB);
-		if (cmd.equals(Const.button_str[2])) {
+		boolean shop = (type == 1 || type == 3) && listSel(cs, 145003) == 0;
+		ItemEx it = EntityManager.getItem(sb.upID, shop ? Business.m_ItemShop : EntityManager.itemDB);
+		if (cmd.equals(Const.button_str[123])) {	// 从仓库取出 -> 145006
+			CustomScreen box = CtrlManager.EditBox("取出" + sb.getString(), Const.other_str[17], cs.id + 6, -1, true, cs, null);
+			if (box != null) box.setEditString(1003, "" + (it == null ? 1 : it.amount));
+		} else if (cmd.equals("存入")) {	// 整组存入仓库: 1009/37(npc, 物品, 数量)
+			if (it == null) return;
+			CmdProcessor.sendItemCmdPacket((short) 37, GameScreen.focusedMapObjId, it.m_ID, (byte) it.amount, (short) 0, (short) 0, 0);
+			MyGameCanvas.setConnectNowTime(true, false);
+		} else if (cmd.equals(Const.button_str[132])) {
+			m_BusinessTwo.openAccountRecharg();
+		} else if (cmd.equals(Const.button_str[2])) {
 			PacketProcess.getInstance().createPacket(1032, new MyByte((byte) (type == 0 ? 1 : 16)),
 					new MyInteger(type == 0 ? sb.upID : sb.downID), new MyInteger(0));
 			MyGameCanvas.setConnectNowTime(true, false);
@@ -716,6 +769,16 @@ public class BusinessOne {
 			CtrlManager.EditBox("是否丢弃【" + (it == null ? "" : it.m_Name) + "】？", "", cs.id + 2, -1, false, cs, null);
 		}
 	}
+	/** 商店/仓库/商城的结果 (服务器已先发 1006/1012): 刷新金钱与表格, 显示提示 */
+	public void itWndShopResult(String msg) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(145);
+		if (cs != null) {
+			if (cs.getVarAt(0).getData() == 3) cs.titleCtrl("仓库  存银" + m_storeMoney);
+			itWndFlushMoney(cs);
+			_reLoadBagObject(cs, 145005, 145003, 2, -1, -1);
+		}
+		if (msg != null && msg.length() > 0) CtrlManager.MessageBox(msg);
+	}
 	//移动选择时刷新提示
 	public void itWndFlushTip(CustomScreen cs) {
 		if (cs.getfocusedID() != 145005) return;
@@ -729,7 +792,8 @@ public class BusinessOne {
 	public void itctrl_wnd_command(CustomScreen cs, int result) {
 		if (cs == null) return;
 		if (result == 0) {
-			cs.notifyFlushPage(0);
+			if (cs.id == 43000 && cs.getVarAt(0).getData() == 2) m_BusinessTwo.openAchDetailWnd(cs, -1, 0, 2);	// 队伍信息
+			else cs.notifyFlushPage(0);
 		} else {
 			CtrlManager.MessageBox("操作失败！");
 		}
@@ -1134,7 +1198,7 @@ public class BusinessOne {
 	//快捷设置(122): tab 0 普通, 1 切磋
 	public CustomScreen openShortCutWnd(CustomScreen cs, int type) {
 		if (cs == null) cs = CtrlManager.openCtrl(122);
-		cs.titleCtrl(Const.button_str[95]);
+		cs.titleCtrl(SHORTCUT);
 		StringList l = (StringList) cs.getCtrl(122004);
 		if (l != null && l.getAmount_() == 0) l.addStringArray(new String[]{"普通", "切磋"});
 		shortCutWndInit_1(cs);

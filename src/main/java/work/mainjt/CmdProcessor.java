@@ -17,12 +17,14 @@ import work.gameobj.MapEx;
 import work.gameobj.MapObject;
 import work.gameobj.Npc;
 import work.gameobj.OtherPlayer;
+import work.gameobj.Pet;
 import work.gameobj.User;
 import work.mainjt.Ajt.MyMidlet;
 import work.ui.Button;
 import work.ui.CtrlManager;
 import work.ui.CustomScreen;
 import work.ui.Grid;
+import work.ui.TextEx;
 
 /**
  * 收包分发与几个发包函数. 应答字段 (下标即 m_vecPacket 下标; b/s/i/str 见 PacketProcess):
@@ -62,7 +64,23 @@ import work.ui.Grid;
  *  1020 问询        str 文本, b 有输入框, 模板字段... (确定原样回送, 拒绝置 [2]=0)
  *  1021 邀请        b 同意偏移, b 拒绝偏移, str 文本, str 名字, 邀请数据
  *  1030 翻页列表    i 窗口, i 表格, s 总页数, b 列数, s 行数, 行*(i id, 列*str)
- *  2026 聊天        str 文本, str 对象, str 发送者
+ *  2026 聊天        str "*频道"+文本, str 私聊对象, str 发送者 (BusinessOne.receiveChat)
+ *  1031 填表        i 窗口, i 表格, s 总页数(<0 不改), s 行数, 行*(i 列掩码, 各列 i up, i down, i left, i right,
+ *                   i 颜色, str 文本, str 存串(""同文本))   (105 未开时打开收件箱)
+ *  1130 宠物        b 0, s n, n*19 字段 (Pet.m_InfoData)
+ *  1500 邮件        s 1 打开写信; s 4 打开收件箱; s 10 i id, str 名字 (收件人); s 14 已发出
+ * 帮派/任务/日历/帮助/安全锁 (下方同名一段)
+ *  1035 翻页列表    i 窗口, i 表格, s 总页数, b 列数, s 行数, 行*(i 上id, i 下id, str 存字, 列*str)
+ *  1403 任务        s 1|21|22 分组页: s 页数, b n, n*(i 分组, str 名称)
+ *                   s 2|6 分组下任务: i 列表控件, b n, n*(i 任务, str 名称, str 状态, i 地图, i x, i y)
+ *                   s 12 接受 / 15 已接 / 11 交付 详情: i npc, i 任务, str 名称, str 说明, str 按钮, i 秒,
+ *                     b n, n*(str 目标, i 地图, i x, i y, i npc), str 奖励;   s 9 交付: i npc, i 任务 (客户端再要详情)
+ *  1107 s 11|19|35|37 帮派文字: str 文本      1176 b 1 帮战列表; b 4 对阵: b n, n*(i 位置, str, str)
+ *  1205 s 7 b 窗口类型 (开安全锁窗);  s 1|3|4|5|6 b 成功, str 提示
+ *  1531 b 0 关帮助; b 1 列表: str 标题, b n, n*(i id, str 名称); b 2 条目: str 标题, str 正文, b 有NPC, i 地图, i x, i y;
+ *       b 9 引导: b n, n*(i 窗口*1000+控件, b 选中, str 提示)
+ *  1170 s 3 活动详情: str 标题, str 说明, b n, n*(i 地图, i x, i y, str NPC)   1527 s 1 str 公告
+ *  1314 s 4 日程: str 说明, b n, n*(i 活动, str 名称)       1610 b 1, b 类型, b n, n*(str 名字, str 值)
  */
 public class CmdProcessor {
 	public static Engine engine;
@@ -93,14 +111,14 @@ public class CmdProcessor {
 			case 1011: leave(sub, p.getIntParamAt(1)); return;
 			case 1006: if (sub == 0 && EntityManager.s_pUser != null) EntityManager.s_pUser.m_InfoData = vec(p, 1, p.m_vecPacket.size()); else status(p, sub); break;
 			case 1012: item(p, sub); break;
-			case 1033: shop(p); break;
+			case 1033: shop(p, sub); break;
 			case 2032: GameScreen.getInstance().makeNPCDialog(p); return;
 			case 1041: battle(p); return;
 			case 1049: revive(p); break;
 			case 1042: reward(p); return;
 			case 1146: findRoadList(p); return;
 			case 1023: team(p, sub, bz); break;
-			case 1107: if (sub == 25) BusinessTwo.getBusiness().set_SYN_invite_dlg(p); break;
+			case 1107: if (sub == 25) BusinessTwo.getBusiness().set_SYN_invite_dlg(p); else synText(p); break;
 			case 1103:
 				if (sub == 0) EntityManager.addSkillData(true, 1, p, EntityManager.m_skillLearnLook);
 				else EntityManager.m_skillNormal = rest(p, 1);
@@ -129,7 +147,20 @@ public class CmdProcessor {
 				GameScreen.getInstance().showApplyDlg(p.getStringParamAt(2), p.getStringParamAt(3), p.getByteParamAt(0), p.getByteParamAt(1));
 				break;
 			case 1030: page(p); break;
-			case 2026: GameScreen.getInstance().addShowMsg(p.getStringParamAt(2) + ":" + p.getStringParamAt(0), false); return;
+			case 1508: mall(p, sub); break;
+			case 1511: recharge(p, sub); break;
+			case 1056: trade(p, sub); break;
+			case 2026: BusinessOne.getBusiness().receiveChat(p.getStringParamAt(0), p.getStringParamAt(1), p.getStringParamAt(2)); return;
+			case 1031: grid(p); break;
+			case 1130: pets(p); break;
+			case 1500: mail(p, sub); break;
+			case 1035: richPage(p); break;
+			case 1403: task(p, sub); break;
+			case 1176: if (sub == 1) BusinessTwo.getBusiness().synWarWndInit(null); else BusinessTwo.getBusiness().synPvPlistWndInit(null, p); break;
+			case 1205: security(p, sub); break;
+			case 1531: help(p, sub); break;
+			case 1170: case 1314: case 1527: calendar(p, p.m_usCmd); break;
+			case 1610: ranking(p); break;
 			}
 			MyGameCanvas.setConnectNowTime(false, false);
 		} catch (Exception e) {
@@ -305,17 +336,35 @@ public class CmdProcessor {
 			BusinessOne.getBusiness()._reLoadBagObject(bag, 145005, 145003, 2, -1, -1);
 	}
 
-	private static void shop(PacketProcess p) {
+	/** 1033: 1 商店 / 2 仓库 (末尾 i 存银) 物品表, 4 买卖存取的结果 */
+	private static void shop(PacketProcess p, int sub) {
+		BusinessOne b1 = BusinessOne.getBusiness();
+		if (sub == 4) {
+			b1.itWndShopResult(p.getStringParamAt(2));
+			return;
+		}
+		int n = p.getIntParamAt(2);
+		Business.m_ItemShop = goods(p, 3, n);
+		if (sub == 2)
+			b1.m_storeMoney = p.getIntParamAt(3 + n * 5);
+		GameScreen.focusedMapObjId = p.getIntParamAt(1);
+		CustomScreen cs = CtrlManager.QueryCustomScreen(145);
+		if (cs != null && cs.getVarAt(0).getData() == (sub == 2 ? 3 : 1))
+			b1.itWndShopResult(null);
+		else
+			b1.openItCtrlWnd(null, sub == 2 ? 3 : 1, 0, 0);
+	}
+
+	/** n 件货物, 每件 i id, i 类型, s 数量, str 名, i 价格 */
+	private static Vector goods(PacketProcess p, int k, int n) {
 		Vector v = new Vector();
-		for (int i = 0, k = 3, n = p.getIntParamAt(2); i < n; i++, k += 5) {
+		for (int i = 0; i < n; i++, k += 5) {
 			ItemEx it = new ItemEx(p.getIntParamAt(k + 1), p.getIntParamAt(k + 2), p.getStringParamAt(k + 3));
 			it.m_ID = p.getIntParamAt(k);
 			it.money = p.getIntParamAt(k + 4);
 			v.addElement(it);
 		}
-		Business.m_ItemShop = v;
-		GameScreen.focusedMapObjId = p.getIntParamAt(1);
-		BusinessOne.getBusiness().openItCtrlWnd(null, 2, 1, 0);
+		return v;
 	}
 
 	// ---- 战斗 / 技能 ----
@@ -498,6 +547,92 @@ public class CmdProcessor {
 			GameScreen.getInstance().setShortcutImg();
 	}
 
+	// ---- 社交: 表格, 宠物, 邮件 (issue 9) ----
+	/** 1031: 填窗口表格 (翻页或整表); 各列 Button 带 up/down/left/right 与存串 */
+	private static void grid(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(p.getIntParamAt(0));
+		if (cs == null && p.getIntParamAt(0) == 105)
+			cs = BusinessTwo.getBusiness().openMailReceWnd(null, 0, 0);
+		if (cs == null)
+			return;
+		Grid g = (Grid) cs.getCtrl(p.getIntParamAt(1));
+		if (p.getIntParamAt(2) >= 0 && cs.getPageData(1) != null)
+			cs.getPageData(1).setType(Math.max(1, p.getIntParamAt(2)));
+		int cols = g.getSelMaxCol(), rows = p.getIntParamAt(3), k = 4;
+		g.clear();
+		g.tensileGridAmount(rows * cols, false);
+		for (int r = 0; r < rows; r++) {
+			int mask = p.getIntParamAt(k++);
+			for (int c = 0; c < 32; c++) {
+				if ((mask >> c & 1) == 0)
+					continue;
+				Button b = new Button(p.getStringParamAt(k + 5), p.getIntParamAt(k + 4), 0);
+				b.upID = p.getIntParamAt(k);
+				b.downID = p.getIntParamAt(k + 1);
+				b.leftID = p.getIntParamAt(k + 2);
+				b.rightID = p.getIntParamAt(k + 3);
+				b.m_SaveStr = p.getStringParamAt(k + 6).length() > 0 ? p.getStringParamAt(k + 6) : p.getStringParamAt(k + 5);
+				k += 7;
+				if (c < cols)
+					g.setGridObj(b, r * cols + c);
+			}
+		}
+		if (rows > 0)
+			cs.activeCtrl(g.id, false);
+		g.setSel(0);
+	}
+
+	/** 1130 b 0: 宠物表 s n, n*19 字段 (Pet.m_InfoData); 出战的跟随自己 */
+	private static void pets(PacketProcess p) {
+		if (p.getIntParamAt(0) != 0 || EntityManager.s_pUser == null)
+			return;
+		User u = EntityManager.s_pUser;
+		if (u.getShowPet() != null) {
+			MapEx.getInstance().updateMapObj(u.getShowPet(), true);
+			u.setShowPet(null);
+		}
+		EntityManager.m_eudemonVec.removeAllElements();
+		Vector v = recs(p, 2, p.getIntParamAt(1), 19);
+		for (int i = 0; i < v.size(); i++) {
+			MyDataType[] r = (MyDataType[]) v.elementAt(i);
+			Pet pet = new Pet(r[0].getData(), u.m_ucmapX, u.m_ucmapY, r[1].getData());
+			pet.m_InfoData = new Vector(java.util.Arrays.asList(r));
+			pet.Owner = u;
+			EntityManager.m_eudemonVec.addElement(pet);
+		}
+		EntityManager.addShowPetForUser();
+		if (u.getShowPet() != null)
+			MapEx.getInstance().updateMapObj(u.getShowPet(), false);
+		CustomScreen cs = CtrlManager.QueryCustomScreen(146);
+		if (cs != null) {
+			Eudemon.getInstance().petWndFlushCount(cs);
+			BusinessOne.getBusiness()._reLoadBagObject(cs, 146005, 146004, 2, -1, -1);
+		}
+	}
+
+	/** 1500: s 1 打开写信; s 4 打开收件箱; s 10 收件人 i id, str 名字; s 14 已发出 */
+	private static void mail(PacketProcess p, int sub) {
+		if (sub == 1) {
+			CustomScreen cs = CtrlManager.openCtrl(104);
+			cs.titleCtrl("写信");
+			Button to = new Button("请选择收件人", Const.colorValArray[1], 0);
+			to.upID = 0;
+			((Grid) cs.getCtrl(104007)).setGridObj(to, 0);
+			BusinessTwo.gridAddObj((Grid) cs.getCtrl(104009), null, null);
+			String[] fee = {Const.button_str[134], "0", "", Const.other_str[613], "0", ""};
+			for (int i = 0; i < fee.length; i++)
+				((Grid) cs.getCtrl(104012)).setGridObj(new Button(fee[i], Const.colorValArray[0], 0), i);
+		} else if (sub == 4) {
+			BusinessTwo.getBusiness().openMailReceWnd(CtrlManager.QueryCustomScreen(105), 0, 0);
+		} else if (sub == 10 && CtrlManager.QueryCustomScreen(104) != null) {
+			Button b = new Button(p.getStringParamAt(2), Const.colorValArray[0], 0);
+			b.upID = p.getIntParamAt(1);
+			((Grid) CtrlManager.QueryCustomScreen(104).getCtrl(104007)).setGridObj(b, 0);
+		} else if (sub == 14) {
+			CtrlManager.closeCtrl(104);
+		}
+	}
+
 	// ---- 取字段 ----
 	private static MyDataType[] rest(PacketProcess p, int from) {
 		MyDataType[] a = new MyDataType[p.m_vecPacket.size() - from];
@@ -530,6 +665,311 @@ public class CmdProcessor {
 			v.addElement(r);
 		}
 		return v;
+	}
+
+	// ---- 商店 / 交易 / 商城 / 充值 (issue 8) ----
+	/** 1508 商城: b 1 四页货物, 每页 s n + n 件 (同 1033); b 3 购买结果 b 成功, str 提示 */
+	private static void mall(PacketProcess p, int sub) {
+		if (sub == 3) {
+			BusinessOne.getBusiness().itWndShopResult(p.getStringParamAt(2));
+			return;
+		}
+		Vector[] v = new Vector[4];
+		for (int t = 0, k = 1; t < 4; t++) {
+			int n = p.getIntParamAt(k);
+			v[t] = goods(p, k + 1, n);
+			k += 1 + n * 5;
+		}
+		Business.getBusiness().m_vipShopItem = v;
+		BusinessOne.getBusiness().itWndShopResult(null);
+		CustomScreen cs = CtrlManager.QueryCustomScreen(145);
+		if (cs != null && cs.getCtrl(145005).isVisible())
+			cs.setFocusedId(145005); // 窗口先于货物打开, 空表时焦点在标签上
+	}
+
+	/** 1511 充值卡: b 0 到账 / 其他 未到账, str 提示 */
+	private static void recharge(PacketProcess p, int sub) {
+		if (sub == 0) {
+			CtrlManager.closeCtrl(78);
+			if (CtrlManager.QueryCustomScreen(77) != null)
+				BusinessTwo.getBusiness().openAccountRecharg();
+		}
+		CtrlManager.MessageBox(p.getStringParamAt(1));
+	}
+
+	/**
+	 * 1056 交易: b 1 开始 i 交易号, i 对方id, str 对方名; b 2 对方锁定的 i 银两, b n, n*(i 种类 32 物品/2 宠物,
+	 * i id, i 类型, str 名, s 数量); b 3 结束 str 提示; b 4 提示 str
+	 */
+	private static void trade(PacketProcess p, int sub) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(20);
+		if (sub == 1) {
+			if (cs == null)
+				cs = CtrlManager.openCtrl(20);
+			cs.setVarAt(0, new MyByte((byte) 0));
+			cs.setVarAt(1, new MyInteger(p.getIntParamAt(1)));
+			cs.titleCtrl("与" + p.getStringParamAt(3) + "交易");
+			tradeGrid((Grid) cs.getCtrl(20004), 0, null);
+			tradeGrid((Grid) cs.getCtrl(20005), 0, null);
+			cs.setFocusedId(20004);
+		} else if (sub == 2 && cs != null) {
+			tradeGrid((Grid) cs.getCtrl(20005), p.getIntParamAt(1), p);
+		} else if (sub == 3) {
+			if (cs != null) {
+				cs.getVarAt(1).setType(0); // 已由服务器结束, 关闭时不再发取消
+				CtrlManager.closeCtrl(20);
+			}
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+		} else if (sub == 4 && cs != null) {
+			((TextEx) cs.getCtrl(20024)).AddContent(p.getStringParamAt(1));
+		}
+	}
+
+	/** 交易栏: 第 0 行 银两图标与数目; 其后每行 图标 (upID 种类, leftID id, downID 类型, rightID 数量) 与名称, 空行 id 为 -1 */
+	private static void tradeGrid(Grid g, int money, PacketProcess p) {
+		int rows = g.getSelMaxLine(), n = p == null ? 0 : p.getIntParamAt(2);
+		g.clear();
+		Button b = new Button("", 0, 0);
+		b.setImage(ItemEx.getImage(3200));
+		g.setGridObj(b, 0);
+		g.setGridObj(new Button("" + money, Const.colorValArray[3], 0), 1);
+		for (int r = 1, k = 3; r < rows; r++, k += 5) {
+			b = new Button("", 0, 0);
+			String name = "";
+			if (r <= n) {
+				b.upID = p.getIntParamAt(k);
+				b.leftID = p.getIntParamAt(k + 1);
+				b.downID = p.getIntParamAt(k + 2);
+				b.rightID = p.getIntParamAt(k + 4);
+				name = p.getStringParamAt(k + 3);
+				if (b.upID == 32)
+					b.setItemQuality(new ItemEx(b.downID, b.rightID, name));
+				if (b.rightID > 1)
+					b.m_amount = b.rightID;
+			}
+			g.setGridObj(b, r * 2);
+			g.setGridObj(new Button(name, Const.colorValArray[0], 0), r * 2 + 1);
+		}
+	}
+
+	// ---- 帮派 / 任务 / 日历 / 帮助 / 安全锁 ----
+	private static Button cell(String text, int color, int up, int down, String save) {
+		Button b = new Button(text, color, 0);
+		b.upID = up;
+		b.downID = down;
+		b.m_SaveStr = save;
+		return b;
+	}
+
+	private static void richPage(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(p.getIntParamAt(0));
+		if (cs == null)
+			return;
+		if (cs.getPageData(1) != null)
+			cs.getPageData(1).setType(p.getIntParamAt(2));
+		Grid g = (Grid) cs.getCtrl(p.getIntParamAt(1));
+		int cols = p.getIntParamAt(3), rows = p.getIntParamAt(4), gc = g.getSelMaxCol(), k = 5;
+		g.clear();
+		if (rows * gc > g.getGridZize())
+			g.tensileGridAmount(rows * gc);
+		for (int r = 0; r < rows; r++) {
+			int up = p.getIntParamAt(k), down = p.getIntParamAt(k + 1);
+			String save = p.getStringParamAt(k + 2);
+			k += 3;
+			for (int c = 0; c < cols; c++, k++)
+				if (c < gc)
+					g.setGridObj(cell(p.getStringParamAt(k), Const.colorValArray[c == 0 ? 0 : 3], up, down, save), r * gc + c);
+		}
+		cs.activeCtrl(g, false);
+		g.setSel(g.getSel());
+	}
+
+	private static void text(CustomScreen cs, int id, String s) {
+		TextEx te = (TextEx) cs.getCtrl(id);
+		te.clean();
+		te.AddContent(s);
+		te.height = Math.max(te.getTotalHeight(), Const.m_fontHeight);
+		cs.activeCtrl(te, false);
+	}
+
+	private static void synText(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(33);
+		if (cs != null)
+			text(cs, 33006, p.getStringParamAt(1));
+	}
+
+	private static void task(PacketProcess p, int sub) {
+		BusinessTwo bt = BusinessTwo.getBusiness();
+		CustomScreen cs = CtrlManager.QueryCustomScreen(sub == 2 || sub == 6 || sub == 1 || sub > 20 ? 66 : 67);
+		if (sub == 12 || sub == 9)
+			cs = bt.openTaskDesWnd(null, sub, p.getIntParamAt(2));
+		if (cs == null)
+			return;
+		if (sub == 9) {
+			cs.getVarAt(5).setType(p.getIntParamAt(1));
+		} else if (sub == 2 || sub == 6) { // 分组下的任务
+			Grid g = (Grid) cs.getCtrl(p.getIntParamAt(1));
+			int n = p.getIntParamAt(2), gc = g.getSelMaxCol();
+			g.clear();
+			g.tensileGridAmount(Math.max(1, n) * gc, false);
+			for (int r = 0, k = 3; r < n; r++, k += 6) {
+				Button b = cell(p.getStringParamAt(k + 1), Const.colorValArray[0], p.getIntParamAt(k), p.getIntParamAt(k + 3),
+						p.getStringParamAt(k + 1));
+				b.leftID = p.getIntParamAt(k + 4);
+				b.rightID = p.getIntParamAt(k + 5);
+				g.setGridObj(b, r * gc);
+				if (gc > 1)
+					g.setGridObj(cell(p.getStringParamAt(k + 2), Const.colorValArray[4], -1, -1, ""), r * gc + 1);
+			}
+			cs.setWndCtrlPos(66021);
+		} else if (sub == 1 || sub > 20) { // 分组
+			cs.titleCtrl(sub == 1 ? Const.button_str[17] : Const.text_str[103]);
+			if (cs.getPageData(1) != null)
+				cs.getPageData(1).setType(p.getIntParamAt(1));
+			int n = p.getIntParamAt(2);
+			for (int id = 66004, k = 0; id <= cs.posyIndex / 100; id += 2, k++) {
+				Grid h = (Grid) cs.getCtrl(id);
+				h.clear();
+				((Grid) cs.getCtrl(id + 1)).clear();
+				cs.disactiveCtrl(id + 1);
+				if (k < n) {
+					int gid = p.getIntParamAt(3 + 2 * k);
+					h.setGridObj(cell("+", Const.colorValArray[3], gid, -1, ""), 0);
+					h.setGridObj(cell(p.getStringParamAt(4 + 2 * k), Const.colorValArray[0], gid, -1, ""), 1);
+					cs.activeCtrl(id);
+				} else
+					cs.disactiveCtrl(id);
+			}
+			cs.setWndCtrlPos(66021);
+			if (n > 0)
+				cs.setFocusedId(66004);
+		} else { // 详情
+			cs.getVarAt(5).setType(p.getIntParamAt(1));
+			cs.titleCtrl("任务详情");
+			((Button) cs.getCtrl(67005)).setText(p.getStringParamAt(3));
+			((Button) cs.getCtrl(67006)).setText(p.getStringParamAt(5));
+			text(cs, 67008, p.getStringParamAt(4));
+			cs.getVarAt(4).setType(p.getIntParamAt(6));
+			if (p.getIntParamAt(6) <= 0)
+				cs.disactiveCtrl(67009);
+			Grid g = (Grid) cs.getCtrl(67007);
+			int n = p.getIntParamAt(7), k = 8;
+			g.clear();
+			g.tensileGridAmount(2 + n, false);
+			g.setGridObj(cell("【任务目标】", Const.colorValArray[3], -1, -1, ""), 0);
+			g.setGridObj(cell("选中目标按确定自动寻路", Const.colorValArray[1], -1, -1, ""), 1);
+			for (int r = 0; r < n; r++, k += 5) {
+				Button b = cell(p.getStringParamAt(k), Const.colorValArray[4], p.getIntParamAt(k + 1), p.getIntParamAt(k + 2), "");
+				b.leftID = p.getIntParamAt(k + 3);
+				b.rightID = p.getIntParamAt(k + 4);
+				g.setGridObj(b, 2 + r);
+			}
+			g.setSel(2);
+			text(cs, 67012, "奖励：" + p.getStringParamAt(k));
+			cs.disactiveCtrl(67011);
+			cs.disactiveCtrl(67013);
+			cs.setWndCtrlPos(67006);
+		}
+	}
+
+	private static final String[] LOCK_OPTIONS = {"立即加锁", "修改安全锁密码", "用修改码重设密码", "申请强制解锁", "退出游戏"};
+
+	private static void security(PacketProcess p, int sub) {
+		if (sub == 7) {
+			CtrlManager.closeCtrl(46);
+			CustomScreen cs = BusinessTwo.getBusiness().openSecurityWnd(null, p.getIntParamAt(1));
+			Grid g = (Grid) cs.getCtrl(46021);
+			for (int i = 0; i < LOCK_OPTIONS.length; i++)
+				g.setGridObj(cell(LOCK_OPTIONS[i], Const.colorValArray[0], i, -1, ""), i);
+			return;
+		}
+		CtrlManager.MessageBox(p.getStringParamAt(2));
+		if (p.getIntParamAt(1) != 0)
+			CtrlManager.closeCtrl(sub == 4 || sub == 5 ? 47 : 46);
+	}
+
+	private static void help(PacketProcess p, int kind) {
+		if (kind == 9) {
+			CtrlManager.m_serverCtrlVec = recs(p, 2, p.getIntParamAt(1), 3);
+			CtrlManager.m_serverCtrlIndex = 0;
+			return;
+		}
+		CustomScreen cs = CtrlManager.QueryCustomScreen(118);
+		if (kind == 0) {
+			CtrlManager.closeCtrl(118);
+			return;
+		}
+		if (cs == null)
+			cs = CtrlManager.openCtrl(118);
+		cs.titleCtrl(p.getStringParamAt(1));
+		cs.activeCtrl(118004);
+		if (kind == 1) {
+			Grid g = (Grid) cs.getCtrl(118002);
+			Vector ids = new Vector();
+			int n = p.getIntParamAt(2);
+			g.clear();
+			g.tensileGridAmount(Math.max(1, n), false);
+			for (int i = 0; i < n; i++) {
+				ids.addElement(new MyInteger(p.getIntParamAt(3 + 2 * i)));
+				g.setGridObj(cell(p.getStringParamAt(4 + 2 * i), Const.colorValArray[0], -1, -1, ""), i);
+			}
+			cs.setVarAt(0, ids);
+			cs.disactiveCtrl(118001);
+			cs.disactiveCtrl(118003);
+			cs.activeCtrl(118002, true);
+			g.setSel(0);
+		} else {
+			text(cs, 118001, p.getStringParamAt(2));
+			cs.disactiveCtrl(118002);
+			Vector v = new Vector();
+			if (p.getIntParamAt(3) != 0) {
+				v.addElement(rest(p, 4));
+				cs.activeCtrl(118003, true);
+				cs.getCtrl(118003).setPospx(0, cs.getCtrl(118001).py + cs.getCtrl(118001).height + 10);
+			} else
+				cs.disactiveCtrl(118003);
+			BusinessTwo.getBusiness().m_npcPoint = v;
+		}
+	}
+
+	private static void calendar(PacketProcess p, int cmd) {
+		Business bz = Business.getBusiness();
+		CustomScreen cs = CtrlManager.QueryCustomScreen(88);
+		if (cmd == 1170) {
+			CtrlManager.closeCtrl(89);
+			cs = CtrlManager.openCtrl(89);
+			cs.titleCtrl(p.getStringParamAt(1));
+			bz.calendarTaskNpcVector = recs(p, 4, p.getIntParamAt(3), 4);
+			bz.flushCalendarDetailWnd(p.getStringParamAt(2), cs);
+		} else if (cs != null && cmd == 1527) {
+			text(cs, 88022, p.getStringParamAt(1));
+		} else if (cs != null) {
+			((TextEx) cs.getCtrl(88031)).clean();
+			((TextEx) cs.getCtrl(88031)).AddContent(p.getStringParamAt(1));
+			Grid g = (Grid) cs.getCtrl(88033);
+			int n = p.getIntParamAt(2);
+			g.clear();
+			g.tensileGridAmount(Math.max(1, n) * g.getSelMaxCol(), false);
+			for (int i = 0; i < n; i++)
+				g.setGridObj(cell(p.getStringParamAt(4 + 2 * i), Const.colorValArray[0], p.getIntParamAt(3 + 2 * i), -1, ""),
+						i * g.getSelMaxCol());
+			cs.setWndCtrlPos(88031);
+		}
+	}
+
+	private static void ranking(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(123);
+		if (cs == null)
+			return;
+		Grid g = (Grid) cs.getCtrl(123012);
+		int n = p.getIntParamAt(2);
+		g.clear();
+		g.tensileGridAmount(Math.max(1, n) * 3, false);
+		for (int i = 0; i < n; i++) {
+			g.setGridObj(cell(String.valueOf(i + 1), Const.colorValArray[3], -1, -1, ""), i * 3);
+			g.setGridObj(cell(p.getStringParamAt(3 + 2 * i), Const.colorValArray[0], -1, -1, ""), i * 3 + 1);
+			g.setGridObj(cell(p.getStringParamAt(4 + 2 * i), Const.colorValArray[4], -1, -1, ""), i * 3 + 2);
+		}
 	}
 
 	// ---- 发包 ----

@@ -3735,6 +3735,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		}
 		int h = MyGameCanvas.ch - 40 - 16;
 		int slideH = MyGameCanvas.ch - 40 - 16;
+
 		if (wnd_height < h) {
 			return false;
 		}
@@ -4040,7 +4041,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 	}
 
 	public boolean WndSystemKey(int x, int y) {
-		if (id != 48 && id != 1) {
+		if (id / 1000 != 48 && id / 1000 != 1) {
 			if (Utils.checkRightSoftKeyRegion(x, y, Utils.LR_SOFT_Width,
 					Utils.LR_SOFT_Height)) {
 				wndCtrlTouchProcess(0, Const.KEY_VALUE[0]);
