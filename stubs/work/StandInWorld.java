@@ -24,6 +24,8 @@ class StandInWorld {
 	static final Map<Role, int[]> pending = new HashMap<Role, int[]>();
 	/** 领过新手礼包的角色 */
 	static final Set<Role> gifted = new HashSet<Role>();
+	/** 有整段对话的 NPC: 铁匠 (村长与药店老板由 StandInGuildTasks 给任务) */
+	static final int TALKER = 900003;
 	/** 技能 重击 (StandInChar.SKILLS) 的伤害是普通攻击的 1.5 倍 */
 	static final int HEAVY = 101;
 
@@ -57,7 +59,7 @@ class StandInWorld {
 		case 2032: talk(c, r, p); break;
 		case 2033: // 问询的回答: b 1, b 接受(拒绝为 0), i 问题, str 输入
 			if (p.getIntParamAt(1) == 0) {
-				send(c, msg(1000, b(1), str("村长：想要的时候再来找我。")));
+				send(c, msg(1000, b(1), str("铁匠：想要的时候再来找我。")));
 			} else if (!"XINSHOU".equalsIgnoreCase(p.getStringParamAt(3).trim())) {
 				send(c, msg(1000, b(0), str("礼包码不对")));
 			} else if (gifted.add(r)) {
@@ -265,23 +267,23 @@ class StandInWorld {
 			int id = p.getIntParamAt(2);
 			talking.put(c, id);
 			String name = npcName(id);
-			if (id == NPCS[0][0]) {
+			if (id == TALKER) {
 				String who = told.get(r);
-				dialog(c, "年轻人，" + (who != null ? who + "，" : "") + "欢迎来到新手村。有什么事吗？", 0, 1, "打听消息", 2, "报上姓名", 5, "新手礼包", 3, "告辞");
+				dialog(c, "年轻人，" + (who != null ? who + "，" : "") + "欢迎来到新手村。我这铁匠铺忙得很，有什么事吗？", 0, 1, "打听消息", 2, "报上姓名", 5, "新手礼包", 3, "告辞");
 			} else if (name != null) {
 				dialog(c, name + "：今天天气不错。", 0, 3, "告辞");
 			}
 			return;
 		}
 		Integer id = talking.get(c);
-		if (id == null || id != NPCS[0][0] || opt == 3) { // 告辞 / 离开: 对话结束
+		if (id == null || id != TALKER || opt == 3) { // 告辞 / 离开: 对话结束
 			talking.remove(c);
 			send(c, msg(1000, b(1), str((id != null ? npcName(id) : "") + "：一路保重。")));
 		} else if (opt == 1) {
 			dialog(c, "西边的路通往落霞野，野狼和猛虎出没，多加小心。东边的石墙挡着路，要绕过去。", 0, 3, "我知道了");
 		} else if (opt == 5) { // 服务器问询 (1020): str 文本, b 有输入框, 回答模板 (s 2033, b 1, b 1, i 问题, str 输入)
 			talking.remove(c);
-			send(c, msg(1020, str("村长：新手礼包要凭礼包码领取，请输入礼包码："), b(1), s(2033), b(1), b(1), i(1), str("")));
+			send(c, msg(1020, str("铁匠：新手礼包要凭礼包码领取，请输入礼包码："), b(1), s(2033), b(1), b(1), i(1), str("")));
 		} else if (opt == 2) {
 			dialog(c, "请写下你的名字：", 10, 4, "提交", 3, "算了");
 		} else if (opt == 4) {

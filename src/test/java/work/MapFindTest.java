@@ -45,10 +45,12 @@ public class MapFindTest {
 		assertNull(u.vecFindRoad);
 		assertNull(CtrlManager.QueryCustomScreen(28));
 		openPlaces(host);
-		host.key("ok");
+		host.key("down");
+		host.key("down");
+		host.key("ok"); // the third row: 铁匠 (5,14)
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(6) != null
 				&& CtrlManager.QueryCustomScreen(6).isVisible(), 15000)); // arrived: talks to it
-		assertTrue(Math.abs(u.m_ucmapX - 10) <= 2 && Math.abs(u.m_ucmapY - 7) <= 2);
+		assertTrue(Math.abs(u.m_ucmapX - 5) <= 2 && Math.abs(u.m_ucmapY - 14) <= 2);
 		host.shot("find1");
 	}
 

@@ -6,7 +6,10 @@ import work.gameobj.EntityManager;
 import work.gameobj.MapEx;
 import work.ui.CtrlManager;
 
-/** Map tests: enter the game with a fresh stand-in account and role, and small waits on the game's state. */
+/**
+ * Map tests: enter the game with a fresh stand-in account and role (like Steps.enterGame, with a hook that
+ * sets the role up in the stand-in before logging in), and small waits and taps on the game's state.
+ */
 class MapSteps {
 	/** Starts the stand-in, gives it an account with one role (at: map, x, y), logs in and enters the game screen. */
 	static StandIn.Role enter(GameHost host, String acc, String role, int... at) {
@@ -36,6 +39,9 @@ class MapSteps {
 		}
 		host.key("ok"); // 进入游戏
 		assertTrue(until(host, () -> CtrlManager.QueryCustomScreen(3) != null && EntityManager.s_pUser != null && r.inMap, 20000));
+		until(host, () -> CtrlManager.QueryCustomScreen(103) != null, 1500); // the first-entry notice (as Steps.enterGame)
+		for (int i = 0; i < 5 && CtrlManager.QueryCustomScreen(103) != null; i++)
+			host.key("ok");
 		host.pause(1000);
 		return r;
 	}

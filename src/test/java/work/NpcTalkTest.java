@@ -17,19 +17,19 @@ import work.mainjt.Business;
 import work.ui.CtrlManager;
 import work.ui.StringList;
 
-/** J31 talk to an NPC: select it, walk up and talk, choose an option, type an answer, leave. */
+/** J31 talk to an NPC (the smith): select it, walk up and talk, choose an option, type an answer, leave. */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NpcTalkTest {
 	@Test
-	public void talkToTheVillageHead() throws Exception {
+	public void talkToTheSmith() throws Exception {
 		GameHost host = new GameHost();
 		StandIn.Role r = MapSteps.enter(host, "talker01", "问路人");
-		Npc head = EntityManager.getNpc(900001);
-		MapSteps.tapObj(host, head); // first tap selects
-		assertEquals(head, MapObject.getFocusedMapObject());
-		MapSteps.tapObj(host, head); // second tap walks up to it and talks
+		Npc smith = EntityManager.getNpc(900003);
+		MapSteps.tapObj(host, smith); // first tap selects
+		assertEquals(smith, MapObject.getFocusedMapObject());
+		MapSteps.tapObj(host, smith); // second tap walks up to it and talks
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(6) != null
 				&& CtrlManager.QueryCustomScreen(6).isVisible(), 10000));
 		StringList options = (StringList) CtrlManager.QueryCustomScreen(6).getCtrl(6006);

@@ -39,10 +39,10 @@ public class ServerQuestionTest {
 		assertTrue(MapSteps.until(host, () -> EntityManager.s_pUser.getIntParamAt(15) == money + 100, 3000));
 	}
 
-	/** The village head's option 新手礼包: the server asks for a gift code in window 1. */
+	/** The smith's option 新手礼包: the server asks for a gift code in window 1. */
 	static void ask(GameHost host) {
-		MapSteps.tapObj(host, EntityManager.getNpc(900001));
-		MapSteps.tapObj(host, EntityManager.getNpc(900001));
+		MapSteps.tapObj(host, EntityManager.getNpc(900003));
+		MapSteps.tapObj(host, EntityManager.getNpc(900003));
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(6) != null
 				&& CtrlManager.QueryCustomScreen(6).isVisible(), 10000));
 		host.key("down");
