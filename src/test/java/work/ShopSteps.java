@@ -42,11 +42,16 @@ class ShopSteps {
 		host.pause(500);
 	}
 
-	/** Cycles the target button to the NPC and acts on it (talk). */
-	static void talk(GameHost host, int npc) {
-		for (int i = 0; i < 20 && (MapObject.getFocusedMapObject() == null || MapObject.getFocusedMapObject().getID() != npc); i++)
+	/** Cycles the target button until the object is the target. */
+	static void focus(GameHost host, int id) {
+		for (int i = 0; i < 20 && (MapObject.getFocusedMapObject() == null || MapObject.getFocusedMapObject().getID() != id); i++)
 			host.tap(330, 413);
 		assertNotNull(MapObject.getFocusedMapObject());
+	}
+
+	/** Targets the NPC and acts on it (talk). */
+	static void talk(GameHost host, int npc) {
+		focus(host, npc);
 		host.tap(325, 478);
 		host.pause(800);
 	}
