@@ -34,8 +34,7 @@ public class GuildTest {
 		assertEquals("逍遥帮", g.name);
 		assertEquals(1, EntityManager.s_pUser.get_SYN_rank());
 
-		for (int i = 0; i < 40 && CtrlManager.QueryCustomScreen(50) != null; i++)
-			host.pause(250); // 提示框渐隐
+		Steps.waitClosed(host, 50); // 提示框渐隐
 		StandIn.Conn other = Steps.otherPlayer("hero02", "林月如");
 		Steps.request(other, 1107, StandIn.s(27), StandIn.i(g.id)); // 申请加入
 		Steps.menu(host, 5, 5); // 帮派 > 帮派事务 -> 审核申请

@@ -25,12 +25,7 @@ public class HelpTest {
 	public void topicsBackAndWalk() throws Exception {
 		host = new GameHost();
 		Steps.enterGame(host, "hero01", "123456", "李逍遥");
-		host.tap(270, 558); // 功能
-		host.pause(400);
-		for (int i = 0; i < 3; i++)
-			host.key("down");
-		host.key("ok"); // 游戏帮助
-		host.pause(1000);
+		Steps.rightMenu(host, 4); // 游戏帮助
 		CustomScreen help = CtrlManager.QueryCustomScreen(118);
 		assertEquals("帮派系统", first(help, 2));
 		host.key("down");

@@ -584,6 +584,7 @@ public class CmdProcessor {
 		if (sub == 7) {
 			CtrlManager.closeCtrl(46);
 			CustomScreen cs = BusinessTwo.getBusiness().openSecurityWnd(null, p.getIntParamAt(1));
+			cs.titleCtrl(Const.text_str[171]);
 			Grid g = (Grid) cs.getCtrl(46021);
 			for (int i = 0; i < LOCK_OPTIONS.length; i++)
 				g.setGridObj(cell(LOCK_OPTIONS[i], Const.colorValArray[0], i, -1, ""), i);
