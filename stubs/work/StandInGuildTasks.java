@@ -70,7 +70,13 @@ class StandInGuildTasks {
 			if (sub == 7 && noticed.add(r.id))
 				send(c, msg(1000, b(7), str("欢迎来到本服！\n找村长可以领取主线任务，找帮派总管可以创建帮派。")));
 			return false;
-		case 2032: return sub == 0 && p.getIntParamAt(5) == 102 && talk(c, r, p.getIntParamAt(2));
+		case 2032:
+			if (sub == 0 && p.getIntParamAt(2) == 150002) { // 活动 > 活动奖励: 寻宝详情
+				send(c, msg(1170, s(9), str("绕丹寻宝"), str("每日可寻宝三次。\n寻宝可得：回血丹、回蓝丹、少量金钱。\n宝图由村长发放，等级 "
+						+ r.level + " 可去新手村附近寻宝。")));
+				return true;
+			}
+			return sub == 0 && p.getIntParamAt(5) == 102 && talk(c, r, p.getIntParamAt(2));
 		case 1403: task(c, r, p, sub); return true;
 		case 1206: groups(c, r, 1, p); return true;
 		case 1107: case 1136: case 1137: case 1140: case 1604: case 1176: guild(c, r, p, cmd, sub); return true;

@@ -69,7 +69,8 @@ import work.ui.TextEx;
  *  1205 s 7 b 窗口类型 (开安全锁窗);  s 1|3|4|5|6 b 成功, str 提示
  *  1531 b 0 关帮助; b 1 列表: str 标题, b n, n*(i id, str 名称); b 2 条目: str 标题, str 正文, b 有NPC, i 地图, i x, i y;
  *       b 9 引导: b n, n*(i 窗口*1000+控件, b 选中, str 提示)
- *  1170 s 3 活动详情: str 标题, str 说明, b n, n*(i 地图, i x, i y, str NPC)   1527 s 1 str 公告
+ *  1170 s 3 活动详情: str 标题, str 说明, b n, n*(i 地图, i x, i y, str NPC); s 9 寻宝详情: str 标题, str 说明
+ *  1527 s 1 str 公告
  *  1314 s 4 日程: str 说明, b n, n*(i 活动, str 名称)       1610 b 1, b 类型, b n, n*(str 名字, str 值)
  */
 public class CmdProcessor {
@@ -488,6 +489,8 @@ public class CmdProcessor {
 		}
 		cs.activeCtrl(g, false);
 		g.setSel(g.getSel());
+		if (cs.focusedCtrl == null || !cs.focusedCtrl.isVisible())
+			cs.setFocusedId(g.id);
 	}
 
 	private static void text(CustomScreen cs, int id, String s) {
@@ -642,7 +645,11 @@ public class CmdProcessor {
 	private static void calendar(PacketProcess p, int cmd) {
 		Business bz = Business.getBusiness();
 		CustomScreen cs = CtrlManager.QueryCustomScreen(88);
-		if (cmd == 1170) {
+		if (cmd == 1170 && p.getIntParamAt(0) == 9) { // 寻宝详情
+			cs = CtrlManager.QueryCustomScreen(94) != null ? CtrlManager.QueryCustomScreen(94) : CtrlManager.openCtrl(94);
+			cs.titleCtrl(p.getStringParamAt(1));
+			text(cs, 94001, p.getStringParamAt(2));
+		} else if (cmd == 1170) {
 			CtrlManager.closeCtrl(89);
 			cs = CtrlManager.openCtrl(89);
 			cs.titleCtrl(p.getStringParamAt(1));
