@@ -44,15 +44,19 @@ public class StandIn {
 	static final int[][] JUMPS = {{1001, 29, 15, 1002, 1, 12}, {1002, 0, 12, 1001, 28, 15}};
 	/** 地图上的 NPC: id, 地图, x, y, 外形, 类型(1 可对话), 等级 */
 	static final int[][] NPCS = {{900001, 1001, 10, 7, 300100, 1, 30}, {900002, 1001, 16, 8, 300200, 1, 20},
-			{900003, 1001, 5, 14, 300300, 1, 25}, {900004, 1001, 14, 16, 300100, 1, 40}};
-	static final String[] NPC_NAMES = {"村长", "药店老板", "铁匠", "帮派总管"};
+			{900003, 1001, 5, 14, 300300, 1, 25}, {900011, 1001, 14, 15, 300400, 1, 20}, {900012, 1001, 10, 16, 300500, 1, 20},
+			{900013, 1001, 16, 16, 300800, 1, 20}, {900014, 1001, 18, 14, 300900, 1, 20}, {900015, 1001, 9, 11, 301200, 1, 20},
+			{900016, 1001, 20, 16, 301300, 1, 20},
+			{900004, 1001, 14, 16, 300100, 1, 40}};
+	static final String[] NPC_NAMES = {"村长", "药店老板", "铁匠", "杂货商人", "仓库管理员", "拍卖师", "工匠", "彩票商人", "特价商人", "帮派总管"};
 	/** 怪物 (类型 200 游荡, 敌对阵营 99): id, 地图, x, y, 外形, 等级 */
 	static final int[][] MONSTERS = {{910001, 1001, 22, 21, 400600, 2}, {910002, 1001, 25, 23, 400600, 2},
 			{910003, 1001, 21, 26, 400700, 3}, {910004, 1002, 12, 16, 400700, 5}, {910005, 1002, 18, 9, 400600, 4}};
 	static final String[] MONSTER_NAMES = {"灰狼", "野猪"};
-	/** 新角色的物品: 类型, 价格, 叠加上限, 数量 */
-	static final int[][] ITEMS = {{1010001, 10, 99, 5}, {1010002, 12, 99, 5}};
-	static final String[] ITEM_NAMES = {"回血丹", "回蓝丹"};
+	/** 新角色的物品: 类型 (ItemEx: 1xx 装备 2xx 消耗品 3xx 材料), 价格, 叠加上限, 数量 (0: 只在商店/商城) */
+	static final int[][] ITEMS = {{201001, 10, 99, 5}, {201002, 12, 99, 5}, {109001, 50, 1, 1}, {103001, 40, 1, 1},
+			{101001, 30, 1, 1}, {302001, 80, 99, 2}, {201003, 30, 99, 0}, {301001, 8, 99, 0}, {202001, 50, 99, 0}};
+	static final String[] ITEM_NAMES = {"回血丹", "回蓝丹", "铁剑", "布衣", "皮帽", "红宝石", "金创药", "铁矿石", "双倍经验丹"};
 	/** 技能效果表 (1311/6) 的版本与各项: 技能号, 效果类型, 击退, 闪烁 */
 	static final int SKILL_TABLE_VERSION = 1;
 	static final int[][] SKILL_TABLE = {{1, 0, 0, 0}};
@@ -92,7 +96,8 @@ public class StandIn {
 			this.look = (face + 1) * 100000 + job * 10000; // 与新建角色窗口的外形表一致
 			this.line = line;
 			for (int k = 0; k < ITEMS.length; k++)
-				items.add(new int[] {nextItemId++, k, ITEMS[k][3]});
+				if (ITEMS[k][3] > 0)
+					items.add(new int[] {nextItemId++, k, ITEMS[k][3]});
 			roles.put(id, this);
 		}
 	}
@@ -103,6 +108,7 @@ public class StandIn {
 		OutputStream out;
 		Account acc;
 		Role role;
+		Map<Integer, Integer> beats = new HashMap<Integer, Integer>(); // 1311 子类 -> 最近一次的值 (0 时间, 7, 10 帧时长)
 	}
 
 	static final Map<String, Account> accounts = new HashMap<String, Account>();
@@ -333,11 +339,11 @@ public class StandIn {
 				s(1), s(1), z, b(r.face)); // 45-48
 	}
 
-	/** NPC m_InfoData: 0 id, 1 x, 2 y, 3 游荡, 5..8 生命/魔法, 9 外形, 10 类型, 11 名称, 13 效果, 14 等级, 15 阵营 */
+	/** NPC m_InfoData: 0 id, 1 x, 2 y, 3 游荡, 5..8 生命/魔法 (最大值不为 0: 目标框按比例画), 9 外形, 10 类型, 11 名称, 13 效果, 14 等级, 15 阵营 */
 	static List<Object> npcInfo(int id, int x, int y, int look, int type, String name, int level) {
 		boolean monster = type == 200;
-		return Arrays.asList(i(id), s(x), s(y), s(monster ? 3 : 0), i(0), i(maxLife(level)), i(maxLife(level)), i(0),
-				i(0), i(look), s(type), str(name), i(0), i(0), s(level), i(monster ? 99 : 0));
+		return Arrays.asList(i(id), s(x), s(y), s(monster ? 3 : 0), i(0), i(maxLife(level)), i(maxLife(level)),
+				i(maxMana(level)), i(maxMana(level)), i(look), s(type), str(name), i(0), i(0), s(level), i(monster ? 99 : 0));
 	}
 
 	static int mapType(int map) {
@@ -444,7 +450,8 @@ public class StandIn {
 	static void game(Conn c, PacketProcess p) {
 		int cmd = p.m_usCmd, sub = p.m_vecPacket.isEmpty() ? 0 : p.getIntParamAt(0);
 		Role r = c.role;
-		if (StandInGuildTasks.handle(c, p))
+		if (StandInChar.game(c, p) || StandInShop.game(c, p) || StandInSocial.game(c, p) // 社交: 聊天, 好友, 队伍, 邮件, 宠物, 举报
+				|| StandInGuildTasks.handle(c, p))
 			return;
 		switch (cmd) {
 		case 1001: createRole(c, p); break;
@@ -479,15 +486,17 @@ public class StandIn {
 			send(c, msg(1103, s(1), skill(r, SKILL_TABLE[0][0])));
 			for (int[] it : r.items) {
 				int[] t = ITEMS[it[1]];
-				send(c, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(0), i(r.id), i(0), i(t[1]),
-						s(t[2]), i(0)));
+				send(c, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(StandInChar.pos(r, it[0])), i(r.id),
+						i(0), i(t[1]), s(t[2]), i(0)));
 			}
+			StandInChar.enter(c, r);
 			break;
 		case 1303: // 只有 7 (进图完成) 有应答
 			if (sub == 7 && r != null)
 				showMap(c, r);
 			break;
-		case 1311: // 只有 6 (技能效果表) 有应答; 版本相同时客户端沿用已存的表
+		case 1311: // 心跳等只记下; 只有 6 (技能效果表) 有应答, 版本相同时客户端沿用已存的表
+			c.beats.put(sub, p.m_vecPacket.size() > 1 ? p.getIntParamAt(1) : 0);
 			if (sub == 6 && p.getIntParamAt(1) != SKILL_TABLE_VERSION) {
 				List<Object> f = new ArrayList<Object>(Arrays.asList(b(6), s(SKILL_TABLE_VERSION), s(SKILL_TABLE.length)));
 				for (int[] t : SKILL_TABLE)
@@ -502,6 +511,7 @@ public class StandIn {
 				r.x = v % 1000000 / 1000;
 				r.y = v % 1000;
 				others(r, msg(cmd, i(r.id), i(v), i(r.map)));
+				StandInWorld.walked(c, r);
 				for (int[] j : JUMPS)
 					if (j[0] == r.map && j[1] == r.x && j[2] == r.y) { // 踩上跳转点: 换地图
 						detach(c);
@@ -515,6 +525,7 @@ public class StandIn {
 					}
 			}
 			break;
+		case 1041: case 1049: case 1145: case 1578: case 2032: case 2033: StandInWorld.game(c, p); break;
 		}
 	}
 
@@ -588,6 +599,13 @@ public class StandIn {
 		}
 	}
 
+	/** 系统通知 (运营或测试调用): 1000 发给所有已进图的连接; kind 见 CmdProcessor 头部 (0 提示框 1 消息栏 2 飘字 ...) */
+	public static synchronized void notice(int kind, String text) {
+		for (Conn c : conns)
+			if (c.role != null && c.role.inMap)
+				send(c, msg(1000, b(kind), str(text)));
+	}
+
 	/** 进图完成 (1303/7): 给出图上的 NPC 与其他玩家, 并向他们通告自己 */
 	static void showMap(Conn c, Role r) {
 		for (int k = 0; k < NPCS.length; k++) {
@@ -596,7 +614,7 @@ public class StandIn {
 				send(c, msg(1010, b(8), s(n[2]), s(n[3]), npcInfo(n[0], n[2], n[3], n[4], n[5], NPC_NAMES[k], n[6])));
 		}
 		for (int[] m : MONSTERS)
-			if (m[1] == r.map)
+			if (m[1] == r.map && StandInWorld.alive(m[0]))
 				send(c, msg(1010, b(8), s(m[2]), s(m[3]),
 						npcInfo(m[0], m[2], m[3], m[4], 200, MONSTER_NAMES[m[4] % 1000 / 100 - 6], m[5])));
 		for (Conn o : conns) {
@@ -611,5 +629,6 @@ public class StandIn {
 		send(c, msg(1000, b(2), str("进入" + name)));
 		send(c, msg(1000, b(1), str("系统：欢迎" + r.name + "来到" + name + (mapType(r.map) == 1 ? "，此处禁止PK" : ""))));
 		send(c, msg(1000, b(4), str("公告：当前在线 " + online() + " 人，祝您游戏愉快")));
+		StandInWorld.showMap(c, r);
 	}
 }

@@ -10,7 +10,7 @@ import work.mainjt.PacketProcess;
 /**
  * 替身游戏服的帮派, 任务, 日历, 成就, 排行, 帮助与安全锁部分 (StandIn.game 先交给 handle). 状态只在内存里:
  * 各角色的任务, 帮派及其成员与申请, 各账号的安全锁. 应答的字段布局见 CmdProcessor 头部注释; 列表页都用
- * 1031 (窗口, 表格, 页数, 列数, 行: 上/下 id, 存字, 各列文字).
+ * 1035 (窗口, 表格, 页数, 列数, 行: 上/下 id, 存字, 各列文字).
  */
 class StandInGuildTasks {
 	// ---- 任务: id, 分组, 发布 NPC, 目标 NPC, 奖励金钱, 奖励经验 ----
@@ -40,7 +40,7 @@ class StandInGuildTasks {
 
 	// ---- 帮助: id, 上级, NPC 下标 (-1 无); 名称, 正文 ("" 为分类) ----
 	static final int[][] HELP = {{1, 0, -1}, {2, 0, -1}, {3, 0, -1}, {11, 1, -1}, {12, 1, -1}, {21, 2, 0}, {22, 2, -1},
-			{31, 3, 3}, {32, 3, -1}};
+			{31, 3, 9}, {32, 3, -1}};
 	static final String[][] HELP_TEXT = {{"新手入门", ""}, {"任务系统", ""}, {"帮派系统", ""},
 			{"移动与对话", "点击地面即可走过去；走到 NPC 身边后按确定与他对话。"},
 			{"背包与物品", "从左菜单打开背包，选中物品按确定可以使用或查看。"},
@@ -92,7 +92,7 @@ class StandInGuildTasks {
 		send(c, msg(1000, b(0), str(s)));
 	}
 
-	/** 1031 列表页: rows 每行 {上 id, 下 id, 存字, 各列...} */
+	/** 1035 列表页: rows 每行 {上 id, 下 id, 存字, 各列...} */
 	static void page(Conn c, int wnd, int grid, int cols, PacketProcess p, List<Object[]> rows) {
 		int n = p == null ? 0 : p.m_vecPacket.size(), cur = p == null ? 0 : p.getIntParamAt(n - 2);
 		int lines = p == null ? Math.max(1, rows.size()) : Math.max(1, p.getIntParamAt(n - 1));
@@ -104,7 +104,7 @@ class StandInGuildTasks {
 			for (int k = 0; k < cols; k++)
 				f.add(str(k + 3 < row.length ? (String) row[k + 3] : ""));
 		}
-		send(c, msg(1031, f));
+		send(c, msg(1035, f));
 	}
 
 	static void refresh(Role r) {

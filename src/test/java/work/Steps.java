@@ -1,5 +1,8 @@
 package work;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -10,7 +13,10 @@ import work.gameobj.MapObject;
 import work.gameobj.Npc;
 import work.ui.CtrlManager;
 
-/** Steps that several game-driving tests share: through the logo and agreement, log in. */
+import work.ui.CtrlManager;
+import work.ui.TextEx;
+
+/** Steps that several game-driving tests share. */
 class Steps {
 	/** Boots to the login window, accepts the agreement and logs in with an account the stand-in holds. */
 	/** Boots to the login window and accepts the privacy agreement. */
@@ -28,18 +34,50 @@ class Steps {
 
 	static void logIn(GameHost host, String acc, String pwd) {
 		host.pause(3500);
-		host.key("ok");
+		host.key("ok"); // logo
 		host.pause(1500);
-		for (int i = 0; i < 10 && CtrlManager.QueryCustomScreen(1) == null; i++) {
-			host.key("ok");
-			host.pause(300);
+		for (int i = 0; i < 3 && CtrlManager.QueryCustomScreen(1) == null; i++) {
+			host.key("ok"); // the first input shows the privacy agreement
+			waitFor(host, () -> CtrlManager.QueryCustomScreen(1) != null, 5000);
 		}
 		host.key("ok"); // 同意协议
-		host.pause(500);
+		waitFor(host, () -> CtrlManager.QueryCustomScreen(1) == null, 3000);
 		host.tap(180, 152);
 		host.text(acc, pwd);
 		host.tap(179, 306); // 进入游戏
-		host.pause(1500);
+		waitFor(host, () -> CtrlManager.QueryCustomScreen(11) != null, 8000);
+		host.pause(600); // the reply handler clears the input lock after opening the window
+	}
+
+	/** On the role list with a role focused: menu 进入游戏, until the game screen is up. */
+	static void enterGame(GameHost host) {
+		host.key("ok");
+		host.key("ok");
+		waitFor(host, () -> CtrlManager.QueryCustomScreen(3) != null, 5000);
+		host.pause(1000);
+	}
+
+	/** Game screen: the right menu (back), 系统, then the n-th entry of its submenu. */
+	static void systemMenu(GameHost host, int n) {
+		host.key("back");
+		for (int i = 0; i < 4; i++)
+			host.key("down");
+		host.key("ok");
+		for (int i = 0; i < n; i++)
+			host.key("down");
+		host.key("ok");
+	}
+
+	static void waitFor(GameHost host, BooleanSupplier c, long ms) {
+		for (long end = System.currentTimeMillis() + ms; !c.getAsBoolean() && System.currentTimeMillis() < end;)
+			host.pause(100);
+	}
+
+	/** The strings a TextEx holds. */
+	static String text(TextEx t) throws Exception {
+		Field f = TextEx.class.getDeclaredField("strs");
+		f.setAccessible(true);
+		return String.valueOf((Vector) f.get(t));
 	}
 
 	/** The stand-in gets an account with one role; logs in and enters the map with it (the notice box closed). */

@@ -50,6 +50,8 @@ public class BusinessOne {
 	/** 待处理的邀请数据 */
 	public MyDataType[] m_SmsData;
 	public Vector m_petCtrl_vec = new Vector();
+	/** 仓库存银 (1033/2) */
+	public int m_storeMoney;
 
 	//---聊天
 	/** 频道: 0 世界 1 私聊 2 队伍 3 帮派 */
@@ -69,16 +71,21 @@ public class BusinessOne {
 	private int[] m_bagTypes;
 	private static final int[] BAG_TYPES = {1, 2, 4, 8, 16, 32, 256, 1024, 2048, 16384, 65536, 131072, 262144,
 			524288, 1048576, 2097152, 4194304};
-	private static final String[] BAG_NAMES = {"全部", "装备", "药品", "材料", "任务", null, "玩家", "宠物", "精灵", "坐骑",
+	private static final String[] BAG_NAMES = {"全部", "装备", "材料", "药品", "任务", null, "玩家", "宠物", "精灵", "坐骑",
 			"技能", "战斗技能", "骑乘技能", "建筑", "地表", "装饰", "特殊"};
 
 	//---界面打开时的变量初始化
 	public void businessOneOnInit(int wndID, CustomScreen cs) {
 		switch (wndID) {
+		case 7:
+			cs.titleCtrl(Const.button_str[107]);
+			break;
+		case 35:
+			cs.titleCtrl(Const.button_str[26]);
+			// fall through
 		case 17:
 		case 23:
 		case 25:
-		case 35:
 		case 39:
 		case 93:
 		case 122:
@@ -224,6 +231,24 @@ public class BusinessOne {
 		int w = cs.id / 1000;
 		if (w == 21) flushChatLog(cs, 21001, bs.m_chatLog);
 		else if (w == 22) flushChatLog(cs, 22003, bs.m_privLog);
+	}
+	/** 收到聊天 (2026): text 为 "*频道" + 内容; 私聊记入私聊记录并计未读; 同时显示在主界面消息栏 */
+	public void receiveChat(String text, String target, String sender) {
+		int type = 0;
+		if (text.length() > 1 && text.charAt(0) == '*' && Character.isDigit(text.charAt(1))) {
+			type = text.charAt(1) - '0';
+			text = text.substring(2);
+		}
+		String line = "[" + channelName(type) + "]" + sender + "：" + text;
+		Vector log = type == 1 ? m_privLog : m_chatLog;
+		log.addElement(line);
+		if (log.size() > 50) log.removeElementAt(0);
+		if (type == 1 && CtrlManager.QueryCustomScreen(22) == null) {
+			m_privUnread++;
+			m_privName = sender;
+		}
+		correctChatWnd(CtrlManager.QueryCustomScreen(type == 1 ? 22 : 21), false);
+		GameScreen.getInstance().addShowMsg(line, false);
 	}
 	//发送聊天信息(20交易 21聊天 22私聊)
 	public void sendChatMag() {
@@ -400,8 +425,8 @@ public class BusinessOne {
 				v = EntityManager.get_bag_obj_vec(m_bagTypes[sel], cs.getVarAt(1).getData());
 		} else if (w == 145) {
 			int type = cs.getVarAt(0).getData();
-			if (type == 1) {
-				v = Business.m_ItemShop;
+			if (type == 1 || type == 3) {
+				v = sel == 0 ? Business.m_ItemShop : (sel == 1 ? EntityManager.itemDB : null);	// 商店/仓库, 背包, 银两页
 			} else if (type == 2) {
 				if (m_Business.m_vipShopItem != null && sel < m_Business.m_vipShopItem.length) v = m_Business.m_vipShopItem[sel];
 			} else if (type == 0) {
@@ -412,7 +437,10 @@ public class BusinessOne {
 		} else if (w == 45) {
 			v = EntityManager.get_bag_obj_vec(256, 0);
 		} else if (w == 25) {
-			v = sel == 0 ? EntityManager.equipUserDB : EntityManager.get_bag_obj_vec(2, -1);
+			v = new Vector();	// 身上与背包里的装备
+			for (int i = 0; i < EntityManager.equipUserDB.size(); i++) v.addElement(EntityManager.equipUserDB.elementAt(i));
+			Vector bag = EntityManager.get_bag_obj_vec(2, -1);
+			for (int i = 0; i < bag.size(); i++) v.addElement(bag.elementAt(i));
 		} else if (w == 122) {
 			v = EntityManager.getShortCutVector();
 		}
@@ -469,7 +497,7 @@ public class BusinessOne {
 			icon.upID = p.getID();
 			icon.downID = p.getIntParamAt(1);
 			name = p.getName();
-			tail = "Lv" + p.getLevel();
+			tail = "Lv" + p.getLevel() + (p.getFightFlag() == 1 ? " " + Const.other_str[141] : "");
 		} else if (o instanceof OtherPlayer) {
 			OtherPlayer op = (OtherPlayer) o;
 			icon.upID = op.getID();
@@ -478,7 +506,13 @@ public class BusinessOne {
 			tail = op.m_ucmapX + "," + op.m_ucmapY;
 		} else if (o instanceof MyDataType[]) {
 			MyDataType[] d = (MyDataType[]) o;
-			if (d.length == 4 && d[0].getData() >= 8000000) {	// 快捷栏记录
+			if (d.length > 21 && d[21] instanceof MyString) {	// 技能记录
+				icon.setImage(skillImg(d[1].getData()));
+				icon.upID = d[1].getData();
+				icon.downID = d[0].getData();
+				name = d[21].toString();
+				tail = "Lv" + d[2].getData();
+			} else if (d.length == 4 && d[0].getData() >= 8000000) {	// 快捷栏记录
 				icon.setImage(getShortCutImg(d[0].getData(), true));
 				icon.upID = d[1].getData();
 				icon.downID = d[3].getData();
@@ -529,7 +563,8 @@ public class BusinessOne {
 		CustomScreen parent = m_bagParent;
 		Object o = m_bagObj;
 		if (parent != null) {
-			parent.notifyEvent(o instanceof ItemEx ? 1930000000 : (o instanceof Pet ? 1940000000 : 1970000000), null);
+			parent.notifyEvent(o instanceof ItemEx ? 1930000000 : (o instanceof Pet ? 1940000000 : 1970000000),
+					CtrlManager.QueryCustomScreen(93));	// notifyEvent reads the id of the control that sent it
 		}
 		m_bagObj = o;
 		CtrlManager.closeCtrl(93);
@@ -636,7 +671,11 @@ public class BusinessOne {
 			tabs = new String[]{BAG_NAMES[0], BAG_NAMES[1], BAG_NAMES[2], BAG_NAMES[3], BAG_NAMES[4], Const.button_str[120]};
 			cs.titleCtrl(Const.button_str[106]);
 		} else if (type == 1) {
-			tabs = new String[]{"商店"};
+			tabs = new String[]{"商店", Const.button_str[10]};
+			cs.titleCtrl("商店");
+		} else if (type == 3) {
+			tabs = new String[]{"仓库", Const.button_str[106], "存入银两", Const.button_str[76]};
+			cs.titleCtrl("仓库  存银" + m_storeMoney);
 		} else if (type == 2) {
 			tabs = new String[]{"热卖", "药品", "装备", "其他"};
 			cs.titleCtrl("商城");
@@ -647,7 +686,7 @@ public class BusinessOne {
 		if (l != null) {
 			l.clear();
 			l.addStringArray(tabs);
-			l.setSel(tab < tabs.length ? tab : 0);
+			l.setSel(tab < tabs.length && type != 2 ? tab : 0);	// 商城的 tab 是购买方式 (var1)
 		}
 		itWndFlushMoney(cs);
 		Grid g = (Grid) cs.getCtrl(145005);
@@ -661,16 +700,29 @@ public class BusinessOne {
 		return cs;
 	}
 	public void itCtrlLeftCtrl(CustomScreen cs) {
+		int type = cs.getVarAt(0).getData(), tab = listSel(cs, 145003);
+		if (type == 3 && tab >= 2) {	// 仓库银两页: 输入数目 -> 145004
+			CtrlManager.EditBox("银两:" + EntityManager.s_pUser.getIntParamAt(15) + "  存银:" + m_storeMoney,
+					Const.other_str[17], cs.id + 4, -1, true, cs, null);
+			return;
+		}
 		if (cs.getfocusedID() != 145005) return;
 		ScreenBase sb = CustomScreen.getScreenBase(cs, 145005, 1000);
 		if (sb == null) return;
-		int type = cs.getVarAt(0).getData();
-		if (type == 1 || type == 2 || type == 5) {
+		if ((type == 1 || type == 3) && tab == 1) {
+			Engine.createMenu(new String[]{Const.button_str[2], type == 1 ? Const.button_str[10] : "存入"}, cs);
+		} else if (type == 3) {
+			Engine.createMenu(new String[]{Const.button_str[2], Const.button_str[123]}, cs);
+		} else if (type == 2) {
+			Engine.createMenu(new String[]{Const.button_str[2], Const.button_str[9], Const.button_str[132]}, cs);
+		} else if (type == 1 || type == 5) {
 			Engine.createMenu(new String[]{Const.button_str[2], Const.button_str[9]}, cs);
-		} else if (GameScreen.focusedMapObjId != 0 && EntityManager.getNpc(GameScreen.focusedMapObjId) != null) {
-			Engine.createMenu(new String[]{Const.button_str[2], "使用", Const.button_str[10], "丢弃"}, cs);
 		} else {
-			Engine.createMenu(new String[]{Const.button_str[2], "使用", "丢弃"}, cs);
+			ItemEx it = EntityManager.getItem(sb.upID, EntityManager.itemDB);
+			boolean shop = GameScreen.focusedMapObjId != 0 && EntityManager.getNpc(GameScreen.focusedMapObjId) != null;
+			String use = it != null && ItemEx.testItemBagType(2, it.itemTypeID, -1) ? REPAIR : "使用";
+			Engine.createMenu(shop ? new String[]{Const.button_str[2], use, Const.button_str[10], "丢弃"}
+					: new String[]{Const.button_str[2], use, "丢弃"}, cs);
 		}
 	}
 	public void itCtrlMenuComm(CustomScreen cs) {
@@ -678,8 +730,18 @@ public class BusinessOne {
 		ScreenBase sb = CustomScreen.getScreenBase(cs, 145005, 1000);
 		if (sb == null) return;
 		int type = cs.getVarAt(0).getData();
-		ItemEx it = EntityManager.getItem(sb.upID, type == 1 ? Business.m_ItemShop : EntityManager.itemDB);
-		if (cmd.equals(Const.button_str[2])) {
+		boolean shop = (type == 1 || type == 3) && listSel(cs, 145003) == 0;
+		ItemEx it = EntityManager.getItem(sb.upID, shop ? Business.m_ItemShop : EntityManager.itemDB);
+		if (cmd.equals(Const.button_str[123])) {	// 从仓库取出 -> 145006
+			CustomScreen box = CtrlManager.EditBox("取出" + sb.getString(), Const.other_str[17], cs.id + 6, -1, true, cs, null);
+			if (box != null) box.setEditString(1003, "" + (it == null ? 1 : it.amount));
+		} else if (cmd.equals("存入")) {	// 整组存入仓库: 1009/37(npc, 物品, 数量)
+			if (it == null) return;
+			CmdProcessor.sendItemCmdPacket((short) 37, GameScreen.focusedMapObjId, it.m_ID, (byte) it.amount, (short) 0, (short) 0, 0);
+			MyGameCanvas.setConnectNowTime(true, false);
+		} else if (cmd.equals(Const.button_str[132])) {
+			m_BusinessTwo.openAccountRecharg();
+		} else if (cmd.equals(Const.button_str[2])) {
 			PacketProcess.getInstance().createPacket(1032, new MyByte((byte) (type == 0 ? 1 : 16)),
 					new MyInteger(type == 0 ? sb.upID : sb.downID), new MyInteger(0));
 			MyGameCanvas.setConnectNowTime(true, false);
@@ -699,11 +761,23 @@ public class BusinessOne {
 				PacketProcess.getInstance().createPacket(1009, new MyShort((short) 1), new MyInteger(it.m_ID),
 						new MyByte((byte) 0), new MyShort((short) 0), new MyInteger(1));
 			}
+		} else if (cmd.equals(REPAIR)) {
+			openEquipRepairWnd(null, 0);
 		} else if (cmd.equals(Const.button_str[10])) {
 			CtrlManager.EditBox("是否卖出【" + (it == null ? "" : it.m_Name) + "】？", "", cs.id + 3, -1, false, cs, null);
 		} else if (cmd.equals("丢弃")) {
 			CtrlManager.EditBox("是否丢弃【" + (it == null ? "" : it.m_Name) + "】？", "", cs.id + 2, -1, false, cs, null);
 		}
+	}
+	/** 商店/仓库/商城的结果 (服务器已先发 1006/1012): 刷新金钱与表格, 显示提示 */
+	public void itWndShopResult(String msg) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(145);
+		if (cs != null) {
+			if (cs.getVarAt(0).getData() == 3) cs.titleCtrl("仓库  存银" + m_storeMoney);
+			itWndFlushMoney(cs);
+			_reLoadBagObject(cs, 145005, 145003, 2, -1, -1);
+		}
+		if (msg != null && msg.length() > 0) CtrlManager.MessageBox(msg);
 	}
 	//移动选择时刷新提示
 	public void itWndFlushTip(CustomScreen cs) {
@@ -718,7 +792,8 @@ public class BusinessOne {
 	public void itctrl_wnd_command(CustomScreen cs, int result) {
 		if (cs == null) return;
 		if (result == 0) {
-			cs.notifyFlushPage(0);
+			if (cs.id == 43000 && cs.getVarAt(0).getData() == 2) m_BusinessTwo.openAchDetailWnd(cs, -1, 0, 2);	// 队伍信息
+			else cs.notifyFlushPage(0);
 		} else {
 			CtrlManager.MessageBox("操作失败！");
 		}
@@ -726,67 +801,104 @@ public class BusinessOne {
 
 	/////////////////////////////////////////////////////////////////
 	//技能
+	//技能列表(36): 类别按钮 36021..36028 (36002 为标签), 表格 36031 列出当前类别已学的技能 (图标, 名称, 等级),
+	//表格 36030 为选中的技能 (其 1001 格的 downID 即升级事件 36002 所取的技能 id)
+	private static final String[] SKILL_CATS = {"攻击", "防御", "辅助"};
+	public static ImagePointer skillImg(int skillID) {
+		return ItemEx.getItemTypeImageIndex(900000 + skillID / 100 % 100 * 1000 + skillID % 100);	// 101 -> 901001
+	}
 	public void setImageSkill(CustomScreen cs) {
 		for (int i = 36021; i <= 36028; i++) {
 			Button b = (Button) cs.getCtrl(i);
-			if (b != null) b.setImage(new ImagePointer(40025));
-		}
-		skillSelPag(cs);
-	}
-	//标签页: 每页 8 个技能
-	public void skillSelPag(CustomScreen cs) {
-		int page = listSel(cs, 36002);
-		Vector v = EntityManager.m_skillLearnLook;
-		for (int i = 0; i < 8; i++) {
-			Button b = (Button) cs.getCtrl(36021 + i);
-			if (b == null) continue;
-			int n = page * 8 + i;
-			if (v != null && n < v.size()) {
-				MyDataType[] sk = (MyDataType[]) v.elementAt(n);
-				b.upID = sk[1].getData();
-				b.downID = sk[2].getData();
-				b.setText("" + sk[2].getData());
-			} else {
-				b.upID = -1;
-				b.downID = 0;
-				b.setText("");
+			if (b != null) {
+				b.setImage(new ImagePointer(i == 36021 ? 40026 : 40025));
+				b.setText(i - 36021 < SKILL_CATS.length ? SKILL_CATS[i - 36021] : "");
 			}
 		}
+		cs.getVarAt(1).setType(36021);
+		listSkills(cs, 0);
 	}
-	private MyDataType[] getSkillAt(int page, int i) {
-		Vector v = EntityManager.m_skillLearnLook;
-		int n = page * 8 + i;
-		return v != null && n >= 0 && n < v.size() ? (MyDataType[]) v.elementAt(n) : null;
+	//标签页切换或技能表变化: 重列当前类别
+	public void skillSelPag(CustomScreen cs) {
+		int cat = cs.getVarAt(1).getData() - 36021;
+		listSkills(cs, cat < 0 ? 0 : cat);
 	}
+	/** 类别 i 有已学技能时列出并返回 true */
 	public boolean UPSKill(int i) {
 		CustomScreen cs = CtrlManager.QueryCustomScreen(36);
-		return cs != null && getSkillAt(listSel(cs, 36002), i) != null;
+		return cs != null && listSkills(cs, i);
+	}
+	private boolean listSkills(CustomScreen cs, int cat) {
+		Grid g = (Grid) cs.getCtrl(36031);
+		Vector v = new Vector();
+		for (int i = 0; EntityManager.m_skillLearnLook != null && i < EntityManager.m_skillLearnLook.size(); i++) {
+			MyDataType[] sk = (MyDataType[]) EntityManager.m_skillLearnLook.elementAt(i);
+			if (sk.length > 21 && sk[21] instanceof MyString && sk[4].getData() == cat) v.addElement(sk);
+		}
+		g.clear();
+		g.tensileGridAmount(v.size() * 3, false);
+		for (int i = 0; i < v.size(); i++) {
+			MyDataType[] sk = (MyDataType[]) v.elementAt(i);
+			Button icon = new Button("", 0, 0);
+			icon.setImage(skillImg(sk[1].getData()));
+			icon.upID = sk[1].getData();
+			g.setGridObj(icon, i * 3);
+			Button name = new Button(sk[21].toString(), Const.colorValArray[6], 0);
+			name.upID = sk[2].getData() + 1;	// 升级的目标等级
+			name.downID = sk[1].getData();
+			g.setGridObj(name, i * 3 + 1);
+			g.setGridObj(new Button("Lv" + sk[2].getData() + "/" + sk[19].getData(), Const.colorValArray[0], 0), i * 3 + 2);
+		}
+		g.setSel(0);
+		return v.size() > 0;
+	}
+	private MyDataType[] selSkill(CustomScreen cs) {
+		ScreenBase sb = CustomScreen.getScreenBase(cs, 36031, 1001);
+		return sb == null ? null : EntityManager.getSkillData(sb.downID, EntityManager.m_skillLearnLook);
 	}
 	//mode 1: 从菜单打开技能界面
 	public void skillListOkCtrl(CustomScreen cs, int mode, int key) {
 		if (cs == null) {
 			cs = CtrlManager.openCtrl(36);
 			cs.titleCtrl(Const.text_str[48]);
-			skillSelPag(cs);
 			return;
 		}
-		int id = cs.getfocusedID();
-		if (id >= 36021 && id <= 36028 && getSkillAt(listSel(cs, 36002), id - 36021) != null) {
-			Engine.createMenu(new String[]{Const.button_str[2], "升级"}, cs);
+		MyDataType[] sk = cs.getfocusedID() == 36031 ? selSkill(cs) : null;
+		if (sk == null) {
+			Engine.createMenu(new String[]{Const.button_str[26], SHORTCUT}, cs);
+			return;
 		}
+		Grid sel = (Grid) cs.getCtrl(36030);
+		Button icon = new Button("", 0, 0);
+		icon.setImage(skillImg(sk[1].getData()));
+		sel.setGridObj(icon, 0);
+		Button name = new Button(sk[21] + " Lv" + sk[2].getData(), Const.colorValArray[6], 0);
+		name.downID = sk[1].getData();
+		sel.setGridObj(name, 1);
+		Engine.createMenu(new String[]{Const.button_str[2], "升级", Const.button_str[26], SHORTCUT}, cs);
 	}
 	public void skillListMenu(CustomScreen cs, int eventID) {
 		String cmd = m_Engine.getMenuSelStr(10);
-		int id = cs.getfocusedID();
-		MyDataType[] sk = getSkillAt(listSel(cs, 36002), id - 36021);
+		if (cmd.equals(Const.button_str[26])) {
+			m_Business.openSkillLL(null, 0, 0);
+			return;
+		} else if (cmd.equals(SHORTCUT)) {
+			openShortCutWnd(null, 1);
+			return;
+		}
+		MyDataType[] sk = selSkill(cs);
 		if (sk == null) return;
 		if (cmd.equals(Const.button_str[2])) {
 			PacketProcess.getInstance().createPacket(1032, new MyByte((byte) 8), new MyInteger(sk[1].getData()), new MyByte((byte) 0));
+			MyGameCanvas.setConnectNowTime(true, false);
 		} else if (cmd.equals("升级")) {
-			PacketProcess.getInstance().createPacket(1103, new MyShort((short) 62), new MyInteger(sk[1].getData()),
-					new MyInteger(sk[1].getData()), new MyInteger(id));
+			if (sk[2].getData() >= sk[19].getData()) {
+				CtrlManager.MessageBox("【" + sk[21] + "】已到最高等级");
+			} else {
+				CtrlManager.EditBox("升级【" + sk[21] + "】到 " + (sk[2].getData() + 1) + " 级需要 " + sk[20].getData() + " 银两，确定吗？",
+						"", cs.id + 2, -1, false, cs, null);
+			}
 		}
-		MyGameCanvas.setConnectNowTime(true, false);
 	}
 	//技能分类(35)
 	public void skillSortLeftCtrl(CustomScreen cs) {
@@ -1054,7 +1166,7 @@ public class BusinessOne {
 			ImagePointer ip = ItemEx.getItemTypeImageIndex(code % 1000000);
 			if (ip != null) return ip;
 		} else if (type == 9) {
-			return new ImagePointer(code);
+			return skillImg(code % 1000000);
 		}
 		return new ImagePointer(5610000);
 	}
@@ -1077,12 +1189,16 @@ public class BusinessOne {
 		} else if (type == 9) {
 			skill = EntityManager.getSkillData(unit[3].getData(), EntityManager.m_skillLearnLook);
 		}
-		if (skill != null) MapEx.gotoTalkNpc(EntityManager.s_pUser, skill);
+		// 对敌/他人的技能用在当前目标上, 对自己的 (类型 3, 物品) 用在自己身上
+		if (skill == null) return;
+		MapObject t = MapObject.getFocusedMapObject();
+		if (t == null || type == 8 || BattleBusiness.getSkillTargetType(skill) == 3) t = EntityManager.s_pUser;
+		MapEx.gotoTalkNpc(t, skill);
 	}
 	//快捷设置(122): tab 0 普通, 1 切磋
 	public CustomScreen openShortCutWnd(CustomScreen cs, int type) {
 		if (cs == null) cs = CtrlManager.openCtrl(122);
-		cs.titleCtrl(Const.button_str[95]);
+		cs.titleCtrl(SHORTCUT);
 		StringList l = (StringList) cs.getCtrl(122004);
 		if (l != null && l.getAmount_() == 0) l.addStringArray(new String[]{"普通", "切磋"});
 		shortCutWndInit_1(cs);
@@ -1144,14 +1260,23 @@ public class BusinessOne {
 	}
 
 	/////////////////////////////////////////////////////////////////
-	//装备镶宝(25)
+	//装备修理与镶宝(25): 标签 0 修理 (结果在窗口 18), 1 镶嵌背包里的宝石; 表格列出身上与背包里的装备
+	private static final String REPAIR = "修理镶嵌", SHORTCUT = "快捷设置";
+	public CustomScreen openEquipRepairWnd(CustomScreen cs, int tab) {
+		if (cs == null) cs = CtrlManager.openCtrl(25);
+		cs.titleCtrl(REPAIR);
+		itctrl_add_title(cs, tab, 0, 0, 25012);
+		reloadEquipReapirWnd(cs, true);
+		return cs;
+	}
 	public void reloadEquipReapirWnd(CustomScreen cs, boolean flush) {
 		_reLoadBagObject(cs, 25015, 25012, 0, -1, -1);
 	}
 	public void equipRepairLeftCtrl(CustomScreen cs) {
 		ScreenBase sb = CustomScreen.getScreenBase(cs, 25015, 1000);
 		if (cs.getfocusedID() != 25015 || sb == null) return;
-		PacketProcess.getInstance().createPacket(1032, new MyByte((byte) 8), new MyInteger(sb.upID), new MyByte((byte) 0));
+		// 1009/20 修理, 1009/21 镶嵌 (物品 id)
+		CmdProcessor.sendItemCmdPacket((short) (listSel(cs, 25012) == 0 ? 20 : 21), sb.upID, 0, (byte) 0, (short) 0, (short) 0, 0);
 		MyGameCanvas.setConnectNowTime(true, false);
 	}
 	//状态界面左右键: 切换标签

@@ -17,6 +17,7 @@ import work.gameobj.MapEx;
 import work.gameobj.MapObject;
 import work.gameobj.Npc;
 import work.gameobj.OtherPlayer;
+import work.gameobj.Pet;
 import work.gameobj.User;
 import work.mainjt.Ajt.MyMidlet;
 import work.ui.Button;
@@ -39,28 +40,37 @@ import work.ui.TextEx;
  *                   b 1 str 提示; b 2 回登录; b 3 角色表
  *  1005 他人走动    i id, i 方向*1000000+x*1000+y, i 地图
  *  1010 出现        b 种类(1 玩家 8 NPC), s x, s y, m_InfoData...   1011 消失  b 种类, i id
- *  1006 b 0, 用户 m_InfoData...(刷新)
+ *  1006 b 0, 用户 m_InfoData...(刷新);  b 3 b 经验百分比;  b 11 b 问点数, str 文本;  b 15 5*(str 属性, str "+n@属性")
+ *       b 6|7|8|9|12 (状态窗口的表格) i 表格, b 列数, b 附加, s 行数, 行*(i upID, b leftID, 列*str, 附加*str)
+ *  1009 s 20 修理单  str 结果, b n, n*(i id, str 名称, str 耐久)
+ *  1523 快捷栏      b 4 普通|9 切磋, b n, n*(i 码 8xxxxxx 物品|9xxxxxx 技能, b 格 28..35, i 0, i 类型或技能 id)
  *  1012 物品        b 1 增: i id, i 类型, s 数量, str 名, b 位置, i 所有者, i 规则, i 价格, s 上限, i 标志
  *                   b 2 删: i id;  b 3 数量: i id, s 数量
  *  1033 商店        s 子类, i npc, s n, n*(i id, i 类型, s 数量, str 名, i 价格)
  *  2032 NPC 对话    s 0, s 0, i 0, s 输入上限, b 选项号, b 行类型, str 文本 (GameScreen.makeNPCDialog)
  *  1041 战斗        i 批号, b n, n*5 效果字段, 5 个结果字段 (BattleBusiness)
- *  1049 复活        s 1, b 0 死亡: str 提示, b n, n*str 菜单;  b 1 已复活
+ *  1049 复活        s 1, b 0 死亡: str 提示, b n, n*str 菜单;  b 1 复活: i id, s x, s y, i 生命, i 法力
+ *  1042 怪物奖励    i npc, b n, n*(i 代码, i 值) (BattleBusiness.ReWardMessage: 1 银两 3 经验 ...)
+ *  1146 寻路列表    b n, n*(i npc, str 名, b 标签, b x, b y, b 无NPC, b 小地图类型, i 地图(本图 0))
  *  1023 组队        s 12 升队长 i id; s 1 离队 i id, str 队长名; s 11 解散; s 3 被踢 i id;
  *                   s 5 i id, i 项, i 值; s 7 b 是队长, 8 字段成员记录
  *  1107 s 25        i 帮派, str 名, str 帮名 (邀请入帮)
- *  1103 技能        s 0 b n, n*22 字段; s 1 22 字段 (普通攻击)
+ *  1103 技能        s 0 b n, n*22 字段 ([4] 类别, [19] 最高等级, [20] 升级价格, [21] str 名称); s 1 22 字段 (普通攻击)
  *  1311 s 6         s 版本, s n, n*(i 键, i 类型, i 击退, i 闪烁)
  *  1145 寻路        b 0, i npc, s n, n*(i 地图, i x, i y, i 标志)
- *  1578 世界地图    b 3 s n, n*(s x, s y, i id, str 名); b 4 i 城市, s n, n*(i 地图, str 名)
+ *  1578 世界地图    b 3 s n, n*(s x, s y, i id, str 名); b 4 s 城市数, 每城 (i 城市, s n, n*(i 地图, str 名, str 说明))
  *  1032 查看        b 子类, i 图标类型, i 颜色, i 颜色2, b n, n*str (首行为名称)
  *  1000 消息        b 方式(0 提示框 1 消息栏 2 飘字 3 居中队列 4 公告 5 回登录 6 战斗 7 消息窗 8 帮助), str 文本
  *  1020 问询        str 文本, b 有输入框, 模板字段... (确定原样回送, 拒绝置 [2]=0)
  *  1021 邀请        b 同意偏移, b 拒绝偏移, str 文本, str 名字, 邀请数据
  *  1030 翻页列表    i 窗口, i 表格, s 总页数, b 列数, s 行数, 行*(i id, 列*str)
- *  2026 聊天        str 文本, str 对象, str 发送者
+ *  2026 聊天        str "*频道"+文本, str 私聊对象, str 发送者 (BusinessOne.receiveChat)
+ *  1031 填表        i 窗口, i 表格, s 总页数(<0 不改), s 行数, 行*(i 列掩码, 各列 i up, i down, i left, i right,
+ *                   i 颜色, str 文本, str 存串(""同文本))   (105 未开时打开收件箱)
+ *  1130 宠物        b 0, s n, n*19 字段 (Pet.m_InfoData)
+ *  1500 邮件        s 1 打开写信; s 4 打开收件箱; s 10 i id, str 名字 (收件人); s 14 已发出
  * 帮派/任务/日历/帮助/安全锁 (下方同名一段)
- *  1031 翻页列表    i 窗口, i 表格, s 总页数, b 列数, s 行数, 行*(i 上id, i 下id, str 存字, 列*str)
+ *  1035 翻页列表    i 窗口, i 表格, s 总页数, b 列数, s 行数, 行*(i 上id, i 下id, str 存字, 列*str)
  *  1403 任务        s 1|21|22 分组页: s 页数, b n, n*(i 分组, str 名称)
  *                   s 2|6 分组下任务: i 列表控件, b n, n*(i 任务, str 名称, str 状态, i 地图, i x, i y)
  *                   s 12 接受 / 15 已接 / 11 交付 详情: i npc, i 任务, str 名称, str 说明, str 按钮, i 秒,
@@ -91,7 +101,8 @@ public class CmdProcessor {
 			case 1504: update(p); break;
 			case 1055: case 1064: case 1097:
 				CtrlManager.MessageBox(p.getStringParamAt(1));
-				if (sub == 0) CtrlManager.closeCtrl(p.m_usCmd == 1064 ? 115 : 114);
+				if (sub == 0) // 1064: 密保设置 (119, 由 115 打开) 或找回密码 (115)
+					CtrlManager.closeCtrl(p.m_usCmd != 1064 ? 114 : CtrlManager.QueryCustomScreen(119) != null ? 119 : 115);
 				break;
 			case 1001: if (sub != 0) CtrlManager.MessageBox(p.getStringParamAt(1)); else roleList(p, 1); break;
 			case 1602: roleText(p); break;
@@ -99,33 +110,36 @@ public class CmdProcessor {
 			case 1005: walk(p); return;
 			case 1010: appear(p); return;
 			case 1011: leave(sub, p.getIntParamAt(1)); return;
-			case 1006: if (sub == 0 && EntityManager.s_pUser != null) EntityManager.s_pUser.m_InfoData = vec(p, 1, p.m_vecPacket.size()); break;
+			case 1006: if (sub == 0 && EntityManager.s_pUser != null) EntityManager.s_pUser.m_InfoData = vec(p, 1, p.m_vecPacket.size()); else status(p, sub); break;
 			case 1012: item(p, sub); break;
-			case 1033: shop(p); break;
+			case 1033: shop(p, sub); break;
 			case 2032: GameScreen.getInstance().makeNPCDialog(p); return;
 			case 1041: battle(p); return;
-			case 1049:
-				if (p.getIntParamAt(1) != 0) GameScreen.getInstance().disactiveDeadBox();
-				else GameScreen.getInstance().activeDeadthBox(p.getStringParamAt(2), strs(p, 4, p.getIntParamAt(3)));
-				break;
+			case 1049: revive(p); break;
+			case 1042: reward(p); return;
+			case 1146: findRoadList(p); return;
 			case 1023: team(p, sub, bz); break;
 			case 1107: if (sub == 25) BusinessTwo.getBusiness().set_SYN_invite_dlg(p); else synText(p); break;
 			case 1103:
 				if (sub == 0) EntityManager.addSkillData(true, 1, p, EntityManager.m_skillLearnLook);
 				else EntityManager.m_skillNormal = rest(p, 1);
+				skillsChanged();
 				break;
+			case 1009: if (sub == 20) repairList(p); break;
+			case 1523: shortcuts(p, sub); break;
 			case 1311: if (sub == 6) skillTable(p); return;
 			case 1145: route(p); break;
 			case 1578: worldMap(p, sub, bz); break;
 			case 1032: {
 				CustomScreen cs = bz.openSeeWndScript(null, true, "", "", null);
+				cs.titleCtrl(p.getStringParamAt(5));
 				bz.setSeeScreenString(p.getIntParamAt(1), p.getIntParamAt(2), strs(p, 5, p.getIntParamAt(4)), p.getIntParamAt(3), cs);
 				break;
 			}
 			case 1000: message(sub, p.getStringParamAt(1)); break;
 			case 1020: {
 				GameScreen gs = GameScreen.getInstance();
-				CustomScreen cs = CtrlManager.EditBox(p.getStringParamAt(0), "", 0, gs.id + 6, p.getIntParamAt(1) != 0, gs, null);
+				CustomScreen cs = CtrlManager.EditBox(p.getStringParamAt(0), "", gs.id, gs.id + 6, p.getIntParamAt(1) != 0, gs, null);
 				if (cs != null) cs.setVarAt(2, rest(p, 2));
 				break;
 			}
@@ -134,14 +148,20 @@ public class CmdProcessor {
 				GameScreen.getInstance().showApplyDlg(p.getStringParamAt(2), p.getStringParamAt(3), p.getByteParamAt(0), p.getByteParamAt(1));
 				break;
 			case 1030: page(p); break;
-			case 1031: richPage(p); break;
+			case 1508: mall(p, sub); break;
+			case 1511: recharge(p, sub); break;
+			case 1056: trade(p, sub); break;
+			case 2026: BusinessOne.getBusiness().receiveChat(p.getStringParamAt(0), p.getStringParamAt(1), p.getStringParamAt(2)); return;
+			case 1031: grid(p); break;
+			case 1130: pets(p); break;
+			case 1500: mail(p, sub); break;
+			case 1035: richPage(p); break;
 			case 1403: task(p, sub); break;
 			case 1176: if (sub == 1) BusinessTwo.getBusiness().synWarWndInit(null); else BusinessTwo.getBusiness().synPvPlistWndInit(null, p); break;
 			case 1205: security(p, sub); break;
 			case 1531: help(p, sub); break;
 			case 1170: case 1314: case 1527: calendar(p, p.m_usCmd); break;
 			case 1610: ranking(p); break;
-			case 2026: GameScreen.getInstance().addShowMsg(p.getStringParamAt(2) + ":" + p.getStringParamAt(0), false); return;
 			}
 			MyGameCanvas.setConnectNowTime(false, false);
 		} catch (Exception e) {
@@ -289,11 +309,14 @@ public class CmdProcessor {
 	private static void item(PacketProcess p, int sub) {
 		if (sub == 2) {
 			Business.getBusiness().deleteItem(p.getIntParamAt(1));
+			EntityManager.delItem(p.getIntParamAt(1), EntityManager.equipUserDB); // 身上的装备
 			return;
 		}
-		ItemEx it = EntityManager.getItem(p.getIntParamAt(1), EntityManager.itemDB);
+		// 有位置的 (已装备) 在 equipUserDB, 其余在背包
+		Vector db = sub == 1 && p.getIntParamAt(5) != 0 ? EntityManager.equipUserDB : EntityManager.itemDB;
+		ItemEx it = EntityManager.getItem(p.getIntParamAt(1), db);
 		if (sub == 1 && it == null) {
-			it = EntityManager.addItem(p.getIntParamAt(2), p.getIntParamAt(3), p.getStringParamAt(4), EntityManager.itemDB);
+			it = EntityManager.addItem(p.getIntParamAt(2), p.getIntParamAt(3), p.getStringParamAt(4), db);
 			it.m_ID = p.getIntParamAt(1);
 			it.ucPosition = p.getIntParamAt(5);
 			it.idKeeper = p.getIntParamAt(6);
@@ -301,25 +324,48 @@ public class CmdProcessor {
 			it.money = p.getIntParamAt(8);
 			it.amountLimit = p.getShortParamAt(9);
 			it.ucMonopoly = p.getIntParamAt(10);
-			EntityManager.updateItemDBSequence(EntityManager.itemDB);
+			EntityManager.updateItemDBSequence(db);
+			if (db == EntityManager.equipUserDB)
+				EntityManager.isItemWeapon(it.idKeeper, it.ucPosition, 1);
 		} else if (it != null) {
 			it.amount = p.getShortParamAt(sub == 1 ? 3 : 2);
 		}
-		if (it != null)
+		if (it != null && db == EntityManager.itemDB)
 			GameScreen.getInstance().processShortCutItem(it.itemTypeID, false);
+		CustomScreen bag = CtrlManager.QueryCustomScreen(145);
+		if (bag != null)
+			BusinessOne.getBusiness()._reLoadBagObject(bag, 145005, 145003, 2, -1, -1);
 	}
 
-	private static void shop(PacketProcess p) {
+	/** 1033: 1 商店 / 2 仓库 (末尾 i 存银) 物品表, 4 买卖存取的结果 */
+	private static void shop(PacketProcess p, int sub) {
+		BusinessOne b1 = BusinessOne.getBusiness();
+		if (sub == 4) {
+			b1.itWndShopResult(p.getStringParamAt(2));
+			return;
+		}
+		int n = p.getIntParamAt(2);
+		Business.m_ItemShop = goods(p, 3, n);
+		if (sub == 2)
+			b1.m_storeMoney = p.getIntParamAt(3 + n * 5);
+		GameScreen.focusedMapObjId = p.getIntParamAt(1);
+		CustomScreen cs = CtrlManager.QueryCustomScreen(145);
+		if (cs != null && cs.getVarAt(0).getData() == (sub == 2 ? 3 : 1))
+			b1.itWndShopResult(null);
+		else
+			b1.openItCtrlWnd(null, sub == 2 ? 3 : 1, 0, 0);
+	}
+
+	/** n 件货物, 每件 i id, i 类型, s 数量, str 名, i 价格 */
+	private static Vector goods(PacketProcess p, int k, int n) {
 		Vector v = new Vector();
-		for (int i = 0, k = 3, n = p.getIntParamAt(2); i < n; i++, k += 5) {
+		for (int i = 0; i < n; i++, k += 5) {
 			ItemEx it = new ItemEx(p.getIntParamAt(k + 1), p.getIntParamAt(k + 2), p.getStringParamAt(k + 3));
 			it.m_ID = p.getIntParamAt(k);
 			it.money = p.getIntParamAt(k + 4);
 			v.addElement(it);
 		}
-		Business.m_ItemShop = v;
-		GameScreen.focusedMapObjId = p.getIntParamAt(1);
-		BusinessOne.getBusiness().openItCtrlWnd(null, 2, 1, 0);
+		return v;
 	}
 
 	// ---- 战斗 / 技能 ----
@@ -355,7 +401,8 @@ public class CmdProcessor {
 		if (sub == 3) {
 			EntityManager.m_worldMapVec = recs(p, 2, p.getIntParamAt(1), 4);
 		} else if (sub == 4) {
-			EntityManager.m_worldMapData.add(p.getIntParamAt(1), recs(p, 3, p.getIntParamAt(2), 2));
+			for (int c = 0, k = 2, n = p.getIntParamAt(1); c < n; c++, k += 2 + p.getIntParamAt(k + 1) * 3)
+				EntityManager.m_worldMapData.add(p.getIntParamAt(k), recs(p, k + 2, p.getIntParamAt(k + 1), 3));
 			bz.openWorldMapWnd(null);
 		}
 	}
@@ -425,6 +472,168 @@ public class CmdProcessor {
 		}
 	}
 
+	// ---- 角色 / 技能 / 背包 (issue 7) ----
+	/** 1006 (状态窗口 7 或 8): 3 经验条; 11 行说明或问分配点数; 15 修炼面板; 其余子类填一张表格 */
+	private static void status(PacketProcess p, int sub) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(sub == 3 || sub == 11 || sub == 15 ? 7 : p.getIntParamAt(1) / 1000);
+		if (cs == null)
+			return;
+		if (sub == 3) {
+			((Button) cs.getCtrl(7005)).m_SaveVal = p.getIntParamAt(1) * 10 + 4;
+			return;
+		} else if (sub == 11) {
+			if (p.getIntParamAt(1) == 0) {
+				CtrlManager.MessageBox(p.getStringParamAt(2));
+				return;
+			}
+			CustomScreen box = CtrlManager.EditBox(p.getStringParamAt(2), "", cs.id + 1, -1, true, cs, null);
+			if (box != null)
+				box.setEditString(1003, "1");
+			return;
+		} else if (sub == 15) {
+			for (int j = 0; j < 5; j++) {
+				cs.setButtonString(7030 + 2 * j, p.getStringParamAt(1 + 2 * j));
+				cs.setButtonString(7031 + 2 * j, p.getStringParamAt(2 + 2 * j));
+			}
+		} else {
+			Grid g = (Grid) cs.getCtrl(p.getIntParamAt(1));
+			int cols = p.getIntParamAt(2), extra = p.getIntParamAt(3), rows = p.getIntParamAt(4);
+			g.clear();
+			g.tensileGridAmount(rows * cols, false);
+			for (int r = 0, k = 5; r < rows; r++, k += 2 + cols + extra) {
+				for (int c = 0; c < cols; c++) {
+					Button b = new Button(p.getStringParamAt(k + 2 + c), Const.colorValArray[c == 0 ? 3 : 0], 0);
+					b.upID = p.getIntParamAt(k);
+					b.leftID = p.getIntParamAt(k + 1);
+					b.m_SaveStr = extra > 0 ? p.getStringParamAt(k + 2 + cols) : "";
+					g.setGridObj(b, r * cols + c);
+				}
+			}
+		}
+		Business.getBusiness().playerStatusInit(cs, false);
+	}
+
+	/** 技能表变了: 技能窗口 (36) 重列当前类别 */
+	private static void skillsChanged() {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(36);
+		if (cs != null)
+			BusinessOne.getBusiness().skillSelPag(cs);
+	}
+
+	/** 1009 s 20 修理单 (窗口 18): str 结果, b n, n*(i id, str 名称, str 耐久) */
+	private static void repairList(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(18);
+		if (cs == null)
+			cs = CtrlManager.openCtrl(18);
+		cs.titleCtrl("装备修理");
+		cs.setButtonString(18002, p.getStringParamAt(1));
+		Grid g = (Grid) cs.getCtrl(18003);
+		int n = p.getIntParamAt(2);
+		g.clear();
+		g.tensileGridAmount(n * 2, false);
+		for (int r = 0; r < n; r++)
+			for (int c = 0; c < 2; c++) {
+				Button b = new Button(p.getStringParamAt(4 + r * 3 + c), Const.colorValArray[c == 0 ? 4 : 0], 0);
+				b.upID = p.getIntParamAt(3 + r * 3);
+				g.setGridObj(b, r * 2 + c);
+			}
+	}
+
+	/** 1523 b 4 普通 | 9 切磋, b n, n*(i 码, b 格, i 0, i id): 整张快捷表 */
+	private static void shortcuts(PacketProcess p, int tag) {
+		Vector v = tag == 9 ? EntityManager.m_shortCutDB_battle : EntityManager.m_shortCutDB;
+		v.removeAllElements();
+		v.addAll(recs(p, 2, p.getIntParamAt(1), 4));
+		if (CtrlManager.QueryCustomScreen(3) != null)
+			GameScreen.getInstance().setShortcutImg();
+	}
+
+	// ---- 社交: 表格, 宠物, 邮件 (issue 9) ----
+	/** 1031: 填窗口表格 (翻页或整表); 各列 Button 带 up/down/left/right 与存串 */
+	private static void grid(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(p.getIntParamAt(0));
+		if (cs == null && p.getIntParamAt(0) == 105)
+			cs = BusinessTwo.getBusiness().openMailReceWnd(null, 0, 0);
+		if (cs == null)
+			return;
+		Grid g = (Grid) cs.getCtrl(p.getIntParamAt(1));
+		if (p.getIntParamAt(2) >= 0 && cs.getPageData(1) != null)
+			cs.getPageData(1).setType(Math.max(1, p.getIntParamAt(2)));
+		int cols = g.getSelMaxCol(), rows = p.getIntParamAt(3), k = 4;
+		g.clear();
+		g.tensileGridAmount(rows * cols, false);
+		for (int r = 0; r < rows; r++) {
+			int mask = p.getIntParamAt(k++);
+			for (int c = 0; c < 32; c++) {
+				if ((mask >> c & 1) == 0)
+					continue;
+				Button b = new Button(p.getStringParamAt(k + 5), p.getIntParamAt(k + 4), 0);
+				b.upID = p.getIntParamAt(k);
+				b.downID = p.getIntParamAt(k + 1);
+				b.leftID = p.getIntParamAt(k + 2);
+				b.rightID = p.getIntParamAt(k + 3);
+				b.m_SaveStr = p.getStringParamAt(k + 6).length() > 0 ? p.getStringParamAt(k + 6) : p.getStringParamAt(k + 5);
+				k += 7;
+				if (c < cols)
+					g.setGridObj(b, r * cols + c);
+			}
+		}
+		if (rows > 0)
+			cs.activeCtrl(g.id, false);
+		g.setSel(0);
+	}
+
+	/** 1130 b 0: 宠物表 s n, n*19 字段 (Pet.m_InfoData); 出战的跟随自己 */
+	private static void pets(PacketProcess p) {
+		if (p.getIntParamAt(0) != 0 || EntityManager.s_pUser == null)
+			return;
+		User u = EntityManager.s_pUser;
+		if (u.getShowPet() != null) {
+			MapEx.getInstance().updateMapObj(u.getShowPet(), true);
+			u.setShowPet(null);
+		}
+		EntityManager.m_eudemonVec.removeAllElements();
+		Vector v = recs(p, 2, p.getIntParamAt(1), 19);
+		for (int i = 0; i < v.size(); i++) {
+			MyDataType[] r = (MyDataType[]) v.elementAt(i);
+			Pet pet = new Pet(r[0].getData(), u.m_ucmapX, u.m_ucmapY, r[1].getData());
+			pet.m_InfoData = new Vector(java.util.Arrays.asList(r));
+			pet.Owner = u;
+			EntityManager.m_eudemonVec.addElement(pet);
+		}
+		EntityManager.addShowPetForUser();
+		if (u.getShowPet() != null)
+			MapEx.getInstance().updateMapObj(u.getShowPet(), false);
+		CustomScreen cs = CtrlManager.QueryCustomScreen(146);
+		if (cs != null) {
+			Eudemon.getInstance().petWndFlushCount(cs);
+			BusinessOne.getBusiness()._reLoadBagObject(cs, 146005, 146004, 2, -1, -1);
+		}
+	}
+
+	/** 1500: s 1 打开写信; s 4 打开收件箱; s 10 收件人 i id, str 名字; s 14 已发出 */
+	private static void mail(PacketProcess p, int sub) {
+		if (sub == 1) {
+			CustomScreen cs = CtrlManager.openCtrl(104);
+			cs.titleCtrl("写信");
+			Button to = new Button("请选择收件人", Const.colorValArray[1], 0);
+			to.upID = 0;
+			((Grid) cs.getCtrl(104007)).setGridObj(to, 0);
+			BusinessTwo.gridAddObj((Grid) cs.getCtrl(104009), null, null);
+			String[] fee = {Const.button_str[134], "0", "", Const.other_str[613], "0", ""};
+			for (int i = 0; i < fee.length; i++)
+				((Grid) cs.getCtrl(104012)).setGridObj(new Button(fee[i], Const.colorValArray[0], 0), i);
+		} else if (sub == 4) {
+			BusinessTwo.getBusiness().openMailReceWnd(CtrlManager.QueryCustomScreen(105), 0, 0);
+		} else if (sub == 10 && CtrlManager.QueryCustomScreen(104) != null) {
+			Button b = new Button(p.getStringParamAt(2), Const.colorValArray[0], 0);
+			b.upID = p.getIntParamAt(1);
+			((Grid) CtrlManager.QueryCustomScreen(104).getCtrl(104007)).setGridObj(b, 0);
+		} else if (sub == 14) {
+			CtrlManager.closeCtrl(104);
+		}
+	}
+
 	// ---- 取字段 ----
 	private static MyDataType[] rest(PacketProcess p, int from) {
 		MyDataType[] a = new MyDataType[p.m_vecPacket.size() - from];
@@ -457,6 +666,91 @@ public class CmdProcessor {
 			v.addElement(r);
 		}
 		return v;
+	}
+
+	// ---- 商店 / 交易 / 商城 / 充值 (issue 8) ----
+	/** 1508 商城: b 1 四页货物, 每页 s n + n 件 (同 1033); b 3 购买结果 b 成功, str 提示 */
+	private static void mall(PacketProcess p, int sub) {
+		if (sub == 3) {
+			BusinessOne.getBusiness().itWndShopResult(p.getStringParamAt(2));
+			return;
+		}
+		Vector[] v = new Vector[4];
+		for (int t = 0, k = 1; t < 4; t++) {
+			int n = p.getIntParamAt(k);
+			v[t] = goods(p, k + 1, n);
+			k += 1 + n * 5;
+		}
+		Business.getBusiness().m_vipShopItem = v;
+		BusinessOne.getBusiness().itWndShopResult(null);
+		CustomScreen cs = CtrlManager.QueryCustomScreen(145);
+		if (cs != null && cs.getCtrl(145005).isVisible())
+			cs.setFocusedId(145005); // 窗口先于货物打开, 空表时焦点在标签上
+	}
+
+	/** 1511 充值卡: b 0 到账 / 其他 未到账, str 提示 */
+	private static void recharge(PacketProcess p, int sub) {
+		if (sub == 0) {
+			CtrlManager.closeCtrl(78);
+			if (CtrlManager.QueryCustomScreen(77) != null)
+				BusinessTwo.getBusiness().openAccountRecharg();
+		}
+		CtrlManager.MessageBox(p.getStringParamAt(1));
+	}
+
+	/**
+	 * 1056 交易: b 1 开始 i 交易号, i 对方id, str 对方名; b 2 对方锁定的 i 银两, b n, n*(i 种类 32 物品/2 宠物,
+	 * i id, i 类型, str 名, s 数量); b 3 结束 str 提示; b 4 提示 str
+	 */
+	private static void trade(PacketProcess p, int sub) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(20);
+		if (sub == 1) {
+			if (cs == null)
+				cs = CtrlManager.openCtrl(20);
+			cs.setVarAt(0, new MyByte((byte) 0));
+			cs.setVarAt(1, new MyInteger(p.getIntParamAt(1)));
+			cs.titleCtrl("与" + p.getStringParamAt(3) + "交易");
+			tradeGrid((Grid) cs.getCtrl(20004), 0, null);
+			tradeGrid((Grid) cs.getCtrl(20005), 0, null);
+			cs.setFocusedId(20004);
+		} else if (sub == 2 && cs != null) {
+			tradeGrid((Grid) cs.getCtrl(20005), p.getIntParamAt(1), p);
+		} else if (sub == 3) {
+			if (cs != null) {
+				cs.getVarAt(1).setType(0); // 已由服务器结束, 关闭时不再发取消
+				CtrlManager.closeCtrl(20);
+			}
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+		} else if (sub == 4 && cs != null) {
+			((TextEx) cs.getCtrl(20024)).AddContent(p.getStringParamAt(1));
+		}
+	}
+
+	/** 交易栏: 第 0 行 银两图标与数目; 其后每行 图标 (upID 种类, leftID id, downID 类型, rightID 数量) 与名称, 空行 id 为 -1 */
+	private static void tradeGrid(Grid g, int money, PacketProcess p) {
+		int rows = g.getSelMaxLine(), n = p == null ? 0 : p.getIntParamAt(2);
+		g.clear();
+		Button b = new Button("", 0, 0);
+		b.setImage(ItemEx.getImage(3200));
+		g.setGridObj(b, 0);
+		g.setGridObj(new Button("" + money, Const.colorValArray[3], 0), 1);
+		for (int r = 1, k = 3; r < rows; r++, k += 5) {
+			b = new Button("", 0, 0);
+			String name = "";
+			if (r <= n) {
+				b.upID = p.getIntParamAt(k);
+				b.leftID = p.getIntParamAt(k + 1);
+				b.downID = p.getIntParamAt(k + 2);
+				b.rightID = p.getIntParamAt(k + 4);
+				name = p.getStringParamAt(k + 3);
+				if (b.upID == 32)
+					b.setItemQuality(new ItemEx(b.downID, b.rightID, name));
+				if (b.rightID > 1)
+					b.m_amount = b.rightID;
+			}
+			g.setGridObj(b, r * 2);
+			g.setGridObj(new Button(name, Const.colorValArray[0], 0), r * 2 + 1);
+		}
 	}
 
 	// ---- 帮派 / 任务 / 日历 / 帮助 / 安全锁 ----
@@ -714,5 +1008,35 @@ public class CmdProcessor {
 	/** 聊天: cmd(2026) str 文本, str 对象, str 发送者 */
 	public static void sendTalkPacket(int cmd, String text, String target, String sender) {
 		PacketProcess.getInstance().createPacket(cmd, new MyString(text), new MyString(target), new MyString(sender));
+	}
+
+	// ---- 地图: 复活, 怪物奖励, 寻路列表 (StandInWorld) ----
+	private static void revive(PacketProcess p) {
+		GameScreen gs = GameScreen.getInstance();
+		if (p.getIntParamAt(1) == 0) {
+			gs.activeDeadthBox(p.getStringParamAt(2), strs(p, 4, p.getIntParamAt(3)));
+			return;
+		}
+		MapObject o = EntityManager.getOtherPlayer(p.getIntParamAt(2));
+		if (o == null)
+			return;
+		o.setMapPosition(p.getIntParamAt(3), p.getIntParamAt(4));
+		o.setBlood(0, p.getIntParamAt(5), 0);
+		if (o == EntityManager.s_pUser) {
+			o.setMana(0, p.getIntParamAt(6));
+			gs.disactiveDeadBox();
+		}
+	}
+
+	private static void reward(PacketProcess p) {
+		Npc n = EntityManager.getNpc(p.getIntParamAt(0));
+		if (n != null)
+			n.m_ReWard = rest(p, 2);
+	}
+
+	private static void findRoadList(PacketProcess p) {
+		EntityManager.m_mapFindRoadVec = recs(p, 1, p.getIntParamAt(0), 8);
+		Business.getBusiness().setMapMultiple();
+		EntityManager.m_npcVecInScreen = Business.getBusiness().findScreenNpc();
 	}
 }
