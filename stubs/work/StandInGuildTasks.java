@@ -14,9 +14,10 @@ import work.mainjt.PacketProcess;
  */
 class StandInGuildTasks {
 	// ---- 任务: id, 分组, 发布 NPC, 目标 NPC, 奖励金钱, 奖励经验 ----
-	static final int[][] TASKS = {{1, 1, 900001, 900003, 50, 100}, {2, 2, 900002, 900001, 30, 60}};
-	static final String[][] TASK_TEXT = {{"拜见铁匠", "村长说铁匠有事相托，去铁匠铺拜见他。"},
-			{"替药店送信", "药店老板有一封信，请交给村长。"}};
+	static final int TASK_NPC = 900005;
+	static final int[][] TASKS = {{1, 1, TASK_NPC, 900003, 50, 100}, {2, 2, TASK_NPC, 900001, 30, 60}};
+	static final String[][] TASK_TEXT = {{"拜见铁匠", "捕头说铁匠有事相托，去铁匠铺拜见他。"},
+			{"替捕头送信", "捕头有一封信，请交给村长。"}};
 	static final String[] GROUPS = {"", "主线任务", "支线任务"};
 	/** 角色 id -> 任务 id -> 1 已接 2 已完成 */
 	static final Map<Integer, Map<Integer, Integer>> tasks = new HashMap<Integer, Map<Integer, Integer>>();
@@ -32,8 +33,8 @@ class StandInGuildTasks {
 	/** 角色 id -> 职位 (1 帮主 .. 9 帮众; 无帮派不在表里) */
 	static final Map<Integer, Integer> ranks = new HashMap<Integer, Integer>();
 	static int nextGuild = 101;
-	/** 已看过帮战列表的角色; 已见公告的角色 (负 id: 已受引导) */
-	static final Set<Integer> warSeen = new HashSet<Integer>(), noticed = new HashSet<Integer>();
+	/** 已看过帮战列表的角色; 已受引导的角色 */
+	static final Set<Integer> warSeen = new HashSet<Integer>(), guided = new HashSet<Integer>();
 
 	// ---- 安全锁 (每账号): 密码, 修改码, 是否锁定 ----
 	static final Map<Account, Object[]> locks = new IdentityHashMap<Account, Object[]>();
@@ -44,7 +45,7 @@ class StandInGuildTasks {
 	static final String[][] HELP_TEXT = {{"新手入门", ""}, {"任务系统", ""}, {"帮派系统", ""},
 			{"移动与对话", "点击地面即可走过去；走到 NPC 身边后按确定与他对话。"},
 			{"背包与物品", "从左菜单打开背包，选中物品按确定可以使用或查看。"},
-			{"领取任务", "村长那里可以领取主线任务，接受后在任务窗口里可以自动寻路。"},
+			{"领取任务", "捕头那里可以领取任务，接受后在任务窗口里可以自动寻路。"},
 			{"放弃任务", "在任务窗口选中已接的任务，打开详情后选择放弃。"},
 			{"创建帮派", "找帮派总管，输入帮派名称即可创建帮派。"},
 			{"加入帮派", "从帮派菜单打开帮派列表，选中帮派申请加入，等帮主审核通过。"}};
@@ -66,10 +67,6 @@ class StandInGuildTasks {
 		if (r == null && cmd != 1531)
 			return false;
 		switch (cmd) {
-		case 1303: // 第一次进图: 公告窗 (1000/7)
-			if (sub == 7 && noticed.add(r.id))
-				send(c, msg(1000, b(7), str("欢迎来到本服！\n找村长可以领取主线任务，找帮派总管可以创建帮派。")));
-			return false;
 		case 2032:
 			if (sub == 0 && p.getIntParamAt(2) == 150002) { // 活动 > 活动奖励: 寻宝详情
 				send(c, msg(1170, s(9), str("绕丹寻宝"), str("每日可寻宝三次。\n寻宝可得：回血丹、回蓝丹、少量金钱。\n宝图由村长发放，等级 "
@@ -189,7 +186,7 @@ class StandInGuildTasks {
 			}
 			m.put(id, 1);
 			send(c, msg(1000, b(1), str("接受任务【" + TASK_TEXT[k][0] + "】")));
-			if (noticed.add(-r.id)) // 第一次接任务: 引导去任务窗口 (左菜单 -> 人物 -> 任务)
+			if (guided.add(r.id)) // 第一次接任务: 引导去任务窗口 (左菜单 -> 人物 -> 任务)
 				send(c, msg(1531, b(9), b(3), i(3009), b(0), str("点这里打开菜单"), i(28001), b(1), str("选择【人物】"),
 						i(29001), b(5), str("选择【任务】查看已接任务")));
 			break;
@@ -321,8 +318,8 @@ class StandInGuildTasks {
 			if (err == null) {
 				x.applicants.add(r.id);
 				Role lead = roles.get(x.leader);
-				if (lead.conn != null)
-					send(lead.conn, msg(1000, b(1), str(r.name + " 申请加入本帮")));
+				if (lead.conn != null) // 公告窗 (1000/7)
+					send(lead.conn, msg(1000, b(7), str(r.name + "（Lv" + r.level + "）申请加入本帮，请在【帮派事务】中审核。")));
 			}
 			say(c, err != null ? err : "已向【" + x.name + "】提交申请，请等待审核");
 			return;

@@ -1,7 +1,6 @@
 package work;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,8 +10,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import work.gameobj.EntityManager;
 import work.ui.CtrlManager;
-import work.ui.CustomScreen;
-import work.ui.Grid;
 
 /** J77: the activity calendar, an activity's details and the walk to its NPC; the news; the treasure-hunt detail (window 94). */
 @RunWith(GameRunner.class)
@@ -22,28 +19,32 @@ public class CalendarTest {
 	@Test
 	public void calendarDetailNewsAndTreasure() throws Exception {
 		GameHost host = new GameHost();
-		Steps.enterGame(host, "hero01", "123456", "李逍遥");
-		Steps.menu(host, 7, 2); // 活动 > 活动日历
-		CustomScreen cal = CtrlManager.QueryCustomScreen(88);
-		Grid g = (Grid) cal.getCtrl(88013);
-		assertEquals("铁匠铺比武", g.getGridObj(2).getString());
+		MapSteps.enter(host, "days0001", "李逍遥");
+		host.key("menu");
+		InGame.pick(host, 6); // 活动
+		InGame.pick(host, 1); // 活动日历
+		assertTrue(MapSteps.until(host, () -> "铁匠铺比武".equals(Peer.cell(88, 88013, 2)), 3000));
 		host.key("down");
 		host.key("ok");
-		host.pause(1000);
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(89) != null, 3000));
 		host.shot("calendar-detail");
-		CustomScreen detail = CtrlManager.QueryCustomScreen(89);
-		assertEquals("铁匠", detail.getCtrl(89005).getString());
+		assertEquals("铁匠", CtrlManager.QueryCustomScreen(89).getCtrl(89005).getString());
 		host.key("ok"); // 自动寻路去铁匠
-		host.pause(6000);
-		assertNull(CtrlManager.QueryCustomScreen(89));
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(89) == null, 3000));
 		int[] smith = StandIn.NPCS[2];
-		assertTrue(Math.abs(EntityManager.s_pUser.m_ucmapX - smith[2]) + Math.abs(EntityManager.s_pUser.m_ucmapY - smith[3]) <= 2);
+		assertTrue(MapSteps.until(host, () -> Math.abs(EntityManager.s_pUser.m_ucmapX - smith[2])
+				+ Math.abs(EntityManager.s_pUser.m_ucmapY - smith[3]) <= 2, 10000));
 
-		Steps.rightMenu(host, 5, 3); // 系统 > 新闻公告
-		host.shot("calendar-news");
-		assertTrue(HelpText.of(CtrlManager.QueryCustomScreen(88), 88022).contains("帮派系统"));
 		host.key("back");
-		Steps.menu(host, 7, 4); // 活动 > 活动奖励: 寻宝详情
-		assertTrue(HelpText.of(CtrlManager.QueryCustomScreen(94), 94001).contains("寻宝"));
+		InGame.pick(host, 4); // 系统
+		InGame.pick(host, 2); // 新闻公告
+		assertTrue(MapSteps.until(host, () -> GameHost.shown(88, 88022).contains("帮派系统"), 3000));
+		host.shot("calendar-news");
+		host.key("back");
+		host.key("menu");
+		InGame.pick(host, 6);
+		InGame.pick(host, 3); // 活动奖励: 寻宝详情
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(94) != null, 3000));
+		assertTrue(GameHost.shown(94, 94001).contains("寻宝"));
 	}
 }

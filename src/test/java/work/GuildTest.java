@@ -10,11 +10,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import work.gameobj.EntityManager;
+import work.gameobj.Npc;
 import work.ui.CtrlManager;
-import work.ui.CustomScreen;
-import work.ui.Grid;
 
-/** J75: create a guild at the guild manager, a second player applies, the leader accepts him in 帮派事务; the guild list shows it. */
+/**
+ * J75: create a guild at the guild manager, a second player applies (the leader gets a notice, window 103),
+ * the leader accepts him in 帮派事务; the guild list shows both.
+ */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,40 +24,46 @@ public class GuildTest {
 	@Test
 	public void createApplyAccept() throws Exception {
 		GameHost host = new GameHost();
-		StandIn.Role lead = Steps.enterGame(host, "hero01", "123456", "李逍遥");
-		Steps.tapNpc(host, StandInGuildTasks.SYN_NPC, 4000);
-		assertNotNull(CtrlManager.QueryCustomScreen(1)); // 问询: 帮派名称
+		StandIn.startAll();
+		Peer other = new Peer("guild002", "林月如", true);
+		StandIn.Role lead = MapSteps.enter(host, "guild001", "李逍遥");
+		Npc manager = EntityManager.getNpc(StandInGuildTasks.SYN_NPC);
+		MapSteps.tapObj(host, manager);
+		MapSteps.tapObj(host, manager);
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(1) != null, 10000)); // 问询: 帮派名称
 		host.key("up");
 		host.key("ok");
 		host.text("逍遥帮", null);
-		host.key("menu");
-		host.pause(1500);
+		host.key("menu"); // 确定
+		assertTrue(MapSteps.until(host, () -> StandInGuildTasks.guildOf(lead) != null, 3000));
 		StandInGuildTasks.Guild g = StandInGuildTasks.guildOf(lead);
 		assertEquals("逍遥帮", g.name);
-		assertEquals(1, EntityManager.s_pUser.get_SYN_rank());
+		assertTrue(MapSteps.until(host, () -> EntityManager.s_pUser.get_SYN_rank() == 1, 3000));
 
-		Steps.waitClosed(host, 50); // 提示框渐隐
-		StandIn.Conn other = Steps.otherPlayer("hero02", "林月如");
-		Steps.request(other, 1107, StandIn.s(27), StandIn.i(g.id)); // 申请加入
-		Steps.menu(host, 5, 5); // 帮派 > 帮派事务 -> 审核申请
-		host.pause(1500);
-		CustomScreen affairs = CtrlManager.QueryCustomScreen(33);
-		Grid apps = (Grid) affairs.getCtrl(33004);
-		assertEquals("林月如", apps.getGridObj(0).getString());
+		other.send(1107, Peer.s(27), Peer.i(g.id)); // 申请加入
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(103) != null, 3000));
+		assertTrue(GameHost.shown(103, 103004).contains("林月如"));
+		host.shot("guild-notice");
+		host.key("ok");
+		MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(50) == null, 6000);
+		host.key("menu");
+		InGame.pick(host, 4); // 帮派
+		InGame.pick(host, 4); // 帮派事务 -> 审核申请
+		assertTrue(MapSteps.until(host, () -> "林月如".equals(Peer.cell(33, 33004, 0)), 3000));
 		host.key("down");
 		host.key("ok");
-		host.key("2"); // 通过
-		host.pause(1500);
-		assertTrue(g.members.contains(other.role.id));
-		assertEquals(9, StandInGuildTasks.rank(other.role));
+		InGame.pick(host, 1); // 通过
+		assertTrue(MapSteps.until(host, () -> g.members.contains(other.id), 3000));
+		assertEquals(9, StandInGuildTasks.ranks.get(other.id).intValue());
+		assertNotNull(other.await(1000, "逍遥帮"));
 		host.shot("guild-affairs");
 
 		host.key("back");
-		Steps.menu(host, 5, 7); // 帮派 > 帮派列表
-		host.pause(1500);
-		Grid list = (Grid) CtrlManager.QueryCustomScreen(34).getCtrl(34005);
-		assertEquals("逍遥帮", list.getGridObj(0).getString());
-		assertEquals("2人", list.getGridObj(2).getString());
+		host.key("menu");
+		InGame.pick(host, 4);
+		InGame.pick(host, 6); // 帮派列表
+		assertTrue(MapSteps.until(host, () -> "逍遥帮".equals(Peer.cell(34, 34005, 0)), 3000));
+		assertEquals("2人", Peer.cell(34, 34005, 2));
 		host.shot("guild-list");
 	}
 }

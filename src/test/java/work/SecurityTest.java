@@ -23,7 +23,7 @@ public class SecurityTest {
 	@Test
 	public void setLockAndUnlock() throws Exception {
 		host = new GameHost();
-		StandIn.Role r = Steps.enterGame(host, "hero01", "123456", "李逍遥");
+		StandIn.Role r = MapSteps.enter(host, "locker01", "李逍遥");
 		CustomScreen lock = openLock();
 		assertTrue(lock.getCtrl(46007).isVisible() && !lock.getCtrl(46021).isVisible()); // 设置密码
 		for (String s : new String[] {"lock888", "lock888", "code999", "code999"}) {
@@ -32,7 +32,7 @@ public class SecurityTest {
 			host.key("down");
 		}
 		host.key("ok"); // 确定 -> 1205/1
-		host.pause(1500);
+		assertTrue(MapSteps.until(host, () -> StandInGuildTasks.locks.get(r.owner) != null, 3000));
 		Object[] l = StandInGuildTasks.locks.get(r.owner);
 		assertEquals("lock888", l[0]);
 		assertEquals("code999", l[1]);
@@ -40,31 +40,30 @@ public class SecurityTest {
 		lock = openLock();
 		assertTrue(lock.getCtrl(46021).isVisible()); // 选项
 		host.key("ok"); // 立即加锁
-		host.pause(1500);
-		assertTrue((Boolean) l[2]);
+		assertTrue(MapSteps.until(host, () -> (Boolean) l[2], 3000));
 
-		host.key("back");
 		openLock(); // 已锁: 先问密码
-		CustomScreen ask = CtrlManager.QueryCustomScreen(1);
-		assertNotNull(ask);
+		assertNotNull(CtrlManager.QueryCustomScreen(1));
 		host.key("up");
 		host.key("ok");
 		host.text("lock888", null);
 		host.key("menu");
-		host.pause(1500);
+		assertTrue(MapSteps.until(host, () -> !(Boolean) l[2], 3000));
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(46) != null
+				&& CtrlManager.QueryCustomScreen(46).getCtrl(46021).isVisible(), 3000));
 		host.shot("lock-options");
-		assertFalse((Boolean) l[2]);
-		assertTrue(CtrlManager.QueryCustomScreen(46).getCtrl(46021).isVisible());
 	}
 
-	/** 功能 > 系统 > 安全锁, then 打开加锁 in the note. */
+	/** 右菜单 > 系统 > 安全锁, then 打开加锁 in the note. */
 	CustomScreen openLock() {
-		Steps.waitClosed(host, 50);
-		Steps.rightMenu(host, 5, 5);
-		assertNotNull(CtrlManager.QueryCustomScreen(9));
-		host.pause(500);
+		MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(50) == null, 6000);
+		host.key("back");
+		InGame.pick(host, 4);
+		InGame.pick(host, 4);
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(9) != null, 3000));
 		host.key("ok");
-		host.pause(1500);
+		MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(9) == null, 3000);
+		MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(46) != null || CtrlManager.QueryCustomScreen(1) != null, 3000);
 		return CtrlManager.QueryCustomScreen(46);
 	}
 }

@@ -19,19 +19,6 @@ import work.ui.TextEx;
 /** Steps that several game-driving tests share. */
 class Steps {
 	/** Boots to the login window, accepts the agreement and logs in with an account the stand-in holds. */
-	/** Boots to the login window and accepts the privacy agreement. */
-	static void agree(GameHost host) {
-		host.pause(3500);
-		host.key("ok");
-		host.pause(1500);
-		for (int i = 0; i < 10 && CtrlManager.QueryCustomScreen(1) == null; i++) {
-			host.key("ok");
-			host.pause(300);
-		}
-		host.key("ok"); // 同意协议
-		host.pause(500);
-	}
-
 	static void logIn(GameHost host, String acc, String pwd) {
 		host.pause(3500);
 		host.key("ok"); // logo
@@ -86,12 +73,6 @@ class Steps {
 		StandIn.Account a = new StandIn.Account(acc, pwd, false);
 		StandIn.Role r = a.slots[0] = new StandIn.Role(a, role, 0, 11, 1);
 		logIn(host, acc, pwd);
-		enterRole(host);
-		return r;
-	}
-
-	/** From the role list: enters the game with the focused role (the notice box closed). */
-	static void enterRole(GameHost host) {
 		for (int i = 0; i < 30 && CtrlManager.QueryCustomScreen(11) == null; i++)
 			host.pause(200);
 		host.pause(1000);
@@ -103,6 +84,7 @@ class Steps {
 		host.pause(500);
 		if (CtrlManager.QueryCustomScreen(103) != null)
 			host.key("ok");
+		return r;
 	}
 
 	/** Taps an NPC (once to pick it, once more to walk there and talk) and waits. */
@@ -135,16 +117,6 @@ class Steps {
 	/** Opens the left main menu and picks an entry per level (1 = the first) with the arrow keys and OK. */
 	static void menu(GameHost host, int... entries) {
 		host.key("menu");
-		pick(host, entries);
-	}
-
-	/** The same from the right main menu (the 功能 button). */
-	static void rightMenu(GameHost host, int... entries) {
-		host.tap(270, 558);
-		pick(host, entries);
-	}
-
-	static void pick(GameHost host, int... entries) {
 		for (int e : entries) {
 			host.pause(300);
 			for (int i = 1; i < e; i++)
@@ -152,11 +124,5 @@ class Steps {
 			host.key("ok");
 		}
 		host.pause(1000);
-	}
-
-	/** Waits (up to 10 s) until window wnd is closed, e.g. a message box fading out. */
-	static void waitClosed(GameHost host, int wnd) {
-		for (int i = 0; i < 40 && CtrlManager.QueryCustomScreen(wnd) != null; i++)
-			host.pause(250);
 	}
 }

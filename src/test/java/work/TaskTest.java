@@ -1,14 +1,17 @@
 package work;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import work.gameobj.EntityManager;
+import work.gameobj.MapObject;
+import work.gameobj.Npc;
 import work.ui.CtrlManager;
 import work.ui.CustomScreen;
 import work.ui.Grid;
@@ -23,57 +26,56 @@ public class TaskTest {
 	@Test
 	public void takeListAbandonWalkAndFinish() throws Exception {
 		host = new GameHost();
-		StandIn.Role r = Steps.enterGame(host, "hero01", "123456", "李逍遥");
-		accept();
+		StandIn.Role r = MapSteps.enter(host, "tasker01", "李逍遥");
+		talk(StandInGuildTasks.TASK_NPC, "接受任务");
+		host.key("ok");
+		assertTrue(MapSteps.until(host, () -> StandInGuildTasks.tasks.get(r.id).containsKey(1), 3000));
 		CtrlManager.freeServerCtrlVec(); // 引导另测 (GuideTest)
 		CustomScreen detail = openTask();
 		assertEquals("放弃任务", detail.getCtrl(67006).getString());
 		host.key("ok"); // 放弃 -> 确认框
 		host.key("ok");
-		host.pause(1000);
-		assertNull(StandInGuildTasks.tasks.get(r.id).get(1));
-		assertNull(((Grid) CtrlManager.QueryCustomScreen(66).getCtrl(66004)).getGridObj(0)); // 分组已空
+		assertTrue(MapSteps.until(host, () -> !StandInGuildTasks.tasks.get(r.id).containsKey(1), 3000));
+		assertTrue(MapSteps.until(host, () -> ((Grid) CtrlManager.QueryCustomScreen(66).getCtrl(66004)).getGridObj(0) == null, 3000));
 		host.key("back");
-		accept();
-		detail = openTask();
+		talk(StandInGuildTasks.TASK_NPC, "接受任务");
+		host.key("ok");
+		openTask();
 		host.key("down"); // 目标: 找到铁匠
-		host.key("ok");
-		for (int i = 0; i < 40 && CtrlManager.QueryCustomScreen(67) == null; i++)
-			host.pause(250);
-		host.pause(800);
+		host.key("ok"); // 走过去, 到了就交谈
+		talked("完成任务", 15000);
 		host.shot("task-finish");
-		assertEquals("完成任务", CtrlManager.QueryCustomScreen(67).getCtrl(67006).getString());
 		host.key("ok");
-		host.pause(1000);
-		assertEquals(2, (int) StandInGuildTasks.tasks.get(r.id).get(1));
+		assertTrue(MapSteps.until(host, () -> Integer.valueOf(2).equals(StandInGuildTasks.tasks.get(r.id).get(1)), 3000));
 		assertEquals(150, r.money);
 	}
 
-	/** Talks to the village head and accepts his task. */
-	void accept() {
-		Steps.tapNpc(host, 900001, 4000);
-		CustomScreen offer = CtrlManager.QueryCustomScreen(67);
-		assertNotNull(offer);
-		assertEquals("接受任务", offer.getCtrl(67006).getString());
-		host.key("ok");
-		host.pause(1000);
-		assertNull(CtrlManager.QueryCustomScreen(67));
+	/** Taps the NPC (a second tap walks up and talks) until the task window offers action. */
+	void talk(int id, String action) {
+		Npc n = EntityManager.getNpc(id);
+		if (MapObject.getFocusedMapObject() != n)
+			MapSteps.tapObj(host, n);
+		MapSteps.tapObj(host, n);
+		talked(action, 10000);
+	}
+
+	void talked(String action, long ms) {
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(67) != null
+				&& action.equals(CtrlManager.QueryCustomScreen(67).getCtrl(67006).getString()), ms));
 	}
 
 	/** Menu 活动 > 日常任务, opens the first group and the task in it. */
 	CustomScreen openTask() throws Exception {
-		Steps.menu(host, 7, 1);
-		host.pause(1000);
-		CustomScreen list = CtrlManager.QueryCustomScreen(66);
-		assertEquals("主线任务", ((Grid) list.getCtrl(66004)).getGridObj(1).getString());
+		host.key("menu");
+		InGame.pick(host, 6);
+		InGame.pick(host, 0);
+		assertTrue(MapSteps.until(host, () -> "主线任务".equals(Peer.cell(66, 66004, 1)), 3000));
 		host.key("ok");
-		host.pause(1000);
-		assertEquals("拜见铁匠", ((Grid) list.getCtrl(66005)).getGridObj(0).getString());
+		assertTrue(MapSteps.until(host, () -> "拜见铁匠".equals(Peer.cell(66, 66005, 0)), 3000));
 		host.shot("task-list");
 		host.key("down");
 		host.key("ok");
-		host.pause(1000);
-		host.shot("task-detail");
+		talked("放弃任务", 3000);
 		return CtrlManager.QueryCustomScreen(67);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +30,16 @@ public class TrialUpgradeTest {
 		StandIn.Role r = a.slots[0] = new StandIn.Role(a, "游客1", 0, 11, 1);
 		GameHost host = new GameHost();
 		RMS.saveRms(Const.strRMS_FengBaoID, 1, "12345678"); // 本机的试玩编号
-		Steps.agree(host);
+		host.agree();
 		host.tap(178, 338); // 选服/试玩
-		Steps.enterRole(host);
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(11) != null, 8000));
+		host.pause(600);
+		Steps.enterGame(host);
 		assertEquals(1, EntityManager.s_pUser.getByteParamAt(41));
 
-		Steps.rightMenu(host, 5, 1); // 系统 > 注册帐号
+		host.key("back");
+		InGame.pick(host, 4); // 系统
+		InGame.pick(host, 0); // 注册帐号
 		assertNotNull(CtrlManager.QueryCustomScreen(114));
 		for (String s : new String[] {"hero77", "pass777", "pass777"}) {
 			host.key("ok");
@@ -42,27 +47,24 @@ public class TrialUpgradeTest {
 			host.key("down");
 		}
 		host.key("menu"); // 左软键: 注册
-		host.pause(1500);
-		assertFalse(a.trial);
+		assertTrue(MapSteps.until(host, () -> !a.trial, 3000));
 		assertSame(a, StandIn.accounts.get("hero77"));
-		assertEquals(0, EntityManager.s_pUser.getByteParamAt(41));
+		assertTrue(MapSteps.until(host, () -> EntityManager.s_pUser.getByteParamAt(41) == 0, 3000));
 
-		Steps.waitClosed(host, 50);
-		Steps.rightMenu(host, 5, 6); // 系统 > 退出游戏
+		MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(50) == null, 6000);
+		host.key("back");
+		InGame.pick(host, 4); // 系统
+		InGame.pick(host, 5); // 退出游戏
 		host.key("ok"); // 重新登录 (10 秒后)
-		for (int i = 0; i < 60 && CtrlManager.QueryCustomScreen(2) == null; i++)
-			host.pause(250);
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(2) != null, 15000));
 		host.pause(1000);
 		host.key("ok"); // 按任意键进入
 		host.pause(500);
-		while (org.robolectric.Shadows.shadowOf(host.midlet).getNextStartedActivity() != null)
-			; // 之前的输入框都已答过
 		host.tap(180, 152);
 		host.text("hero77", "pass777");
 		host.tap(179, 306); // 进入游戏
-		for (int i = 0; i < 30 && CtrlManager.QueryCustomScreen(11) == null; i++)
-			host.pause(200);
-		host.shot("trial-relogin");
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(11) != null, 8000));
 		assertEquals(r.name, ((MyDataType[]) BusinessOne.getBusiness().m_LoginRole.elementAt(0))[5].toString());
+		assertFalse(a.trial);
 	}
 }
