@@ -10,6 +10,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import work.gameobj.EntityManager;
+import work.gameobj.MapObject;
+import work.gameobj.Npc;
 import work.ui.CtrlManager;
 import work.ui.CustomScreen;
 import work.ui.ScreenBase;
@@ -41,8 +43,9 @@ public class ServerQuestionTest {
 
 	/** The smith's option 新手礼包: the server asks for a gift code in window 1. */
 	static void ask(GameHost host) {
-		MapSteps.tapObj(host, EntityManager.getNpc(900003));
-		MapSteps.tapObj(host, EntityManager.getNpc(900003));
+		Npc smith = EntityManager.getNpc(900003);
+		for (int k = MapObject.getFocusedMapObject() == smith ? 1 : 0; k < 2; k++) // select, then talk
+			MapSteps.tapObj(host, smith);
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(6) != null
 				&& CtrlManager.QueryCustomScreen(6).isVisible(), 10000));
 		host.key("down");
