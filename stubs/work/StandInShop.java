@@ -442,11 +442,11 @@ class StandInShop {
 	static void move(Side from, Side to) {
 		from.r.money -= from.money;
 		to.r.money += from.money;
-		for (int[] g : from.goods) {
+		for (int[] g : from.goods) { // 整组换手时保留物品 id, 部分数量时另开一格
 			int[] it = owned(from.r.items, g[0]);
-			int k = it[1];
+			int[] got = g[1] == it[2] ? it : new int[] {nextItemId++, it[1], g[1]};
 			take(conn(from.r), from.r, from.r.items, it, g[1]);
-			int[] got = {nextItemId++, k, g[1]};
+			got[2] = g[1];
 			to.r.items.add(got);
 			sendItem(conn(to.r), to.r, got);
 		}
