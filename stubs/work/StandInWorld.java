@@ -60,7 +60,7 @@ class StandInWorld {
 		case 2033: // 问询的回答: b 1, b 接受(拒绝为 0), i 问题, str 输入
 			if (p.getIntParamAt(1) == 0) {
 				send(c, msg(1000, b(1), str("铁匠：想要的时候再来找我。")));
-			} else if (!"XINSHOU".equalsIgnoreCase(p.getStringParamAt(3).trim())) {
+			} else if (!"8888".equals(p.getStringParamAt(3).trim())) {
 				send(c, msg(1000, b(0), str("礼包码不对")));
 			} else if (gifted.add(r)) {
 				r.money += 100;
@@ -283,7 +283,7 @@ class StandInWorld {
 			dialog(c, "西边的路通往落霞野，野狼和猛虎出没，多加小心。东边的石墙挡着路，要绕过去。", 0, 3, "我知道了");
 		} else if (opt == 5) { // 服务器问询 (1020): str 文本, b 有输入框, 回答模板 (s 2033, b 1, b 1, i 问题, str 输入)
 			talking.remove(c);
-			send(c, msg(1020, str("铁匠：新手礼包要凭礼包码领取，请输入礼包码："), b(1), s(2033), b(1), b(1), i(1), str("")));
+			send(c, msg(1020, str("铁匠：新手礼包要凭礼包码领取，请输入礼包码（四位数字）："), b(1), s(2033), b(1), b(1), i(1), str("")));
 		} else if (opt == 2) {
 			dialog(c, "请写下你的名字：", 10, 4, "提交", 3, "算了");
 		} else if (opt == 4) {

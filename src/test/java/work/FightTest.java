@@ -37,7 +37,7 @@ public class FightTest {
 			host.key("ok"); // attack the focused target again
 			host.pause(800);
 		}
-		assertTrue(MapSteps.until(host, () -> EntityManager.getNpc(910001) == null, 5000));
+		assertTrue(MapSteps.until(host, () -> EntityManager.getNpc(910001) == null, 10000)); // after its death action
 		assertTrue(User.Msgs.contains("经验+20") || r.exp == 20);
 		assertEquals(20, r.exp);
 		host.pause(500);

@@ -35,7 +35,7 @@ public class ServerQuestionTest {
 		ask(host);
 		host.shot("ask0");
 		tapCtrl(host, CtrlManager.QueryCustomScreen(1).getCtrl(1003));
-		host.text("XINSHOU", null);
+		host.text("8888", null);
 		tapCtrl(host, CtrlManager.QueryCustomScreen(1).getCtrl(1004)); // 确定
 		assertTrue(MapSteps.until(host, () -> r.money == money + 100, 5000));
 		assertTrue(MapSteps.until(host, () -> EntityManager.s_pUser.getIntParamAt(15) == money + 100, 3000));

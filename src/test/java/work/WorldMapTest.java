@@ -35,13 +35,13 @@ public class WorldMapTest {
 		mapMenu(host, 1); // 当前地图
 		assertNotNull(CtrlManager.QueryCustomScreen(48));
 		MapObject cursor = (MapObject) CtrlManager.QueryCustomScreen(48)._getVarAt(0);
-		host.key("down"); // 2 cells a step
-		host.key("down");
-		assertEquals(17, cursor.m_ucmapY);
+		for (int i = 0; i < 4; i++)
+			host.key("down"); // 2 cells a step, to (12,21): no NPC near to snap to
+		assertEquals(21, cursor.m_ucmapY);
 		host.shot("world0");
 		host.key("menu"); // walk there
 		assertNull(CtrlManager.QueryCustomScreen(48));
-		assertTrue(MapSteps.until(host, () -> u.vecFindRoad == null && u.m_ucmapY == 17 && u.m_ucmapX == 12, 10000));
+		assertTrue(MapSteps.until(host, () -> u.vecFindRoad == null && u.m_ucmapY == 21 && u.m_ucmapX == 12, 15000));
 		mapMenu(host, 2); // 世界地图: the first time it asks the server and opens on the reply
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(84) != null, 5000));
 		assertEquals(2, EntityManager.m_worldMapVec.size());
