@@ -23,15 +23,14 @@ public class OtherStatusTest {
 	public void lookAtAnotherPlayer() throws Exception {
 		GameHost host = new GameHost();
 		StandIn.Role r = Steps.enterGame(host, "look1", "secret1", "loo侠");
-		StandIn.Account a = new StandIn.Account("look2", "secret1", false);
-		StandIn.Role q = a.slots[0] = new StandIn.Role(a, "路人甲", 0, 21, 1);
+		Peer peer = new Peer("looker2", "路人甲", true); // 另一个玩家进了同一张图
+		StandIn.Role q = StandIn.roles.get(peer.id);
 		q.level = 7;
-		StandIn.send(r.conn, StandIn.msg(1010, StandIn.b(1), StandIn.s(r.x + 2), StandIn.s(r.y), StandIn.info(q)));
 		Steps.waitFor(host, () -> EntityManager.getOtherPlayer(q.id) != null, 3000);
 		host.pause(500);
 		MapObject o = EntityManager.getOtherPlayer(q.id);
 		MapEx m = MapEx.getInstance();
-		host.tap(m.worldtoscreenPosX(o.m_Left), m.worldtoscreenPosY(o.m_Top) - 12); // 选中
+		host.tap(m.worldtoscreenPosX(o.m_Left), m.worldtoscreenPosY(o.m_Top) - 12); // 选中 (点中的是他, 不是自己)
 		Steps.waitFor(host, () -> MapObject.getFocusedMapObject() == o, 3000);
 		host.tap(330, 557); // 查看
 		InGame.pick(host, 0); // 查看
