@@ -177,7 +177,7 @@ class StandInChar {
 		send(c, grid(6, 7007, 2, 0, Arrays.asList(row(0, 0, "名称", q.name), row(0, 0, "等级", "" + q.level),
 				row(0, 0, "职业", job.substring(0, job.indexOf('：'))), row(0, 0, "生命", q.life + "/" + maxLife(q.level)),
 				row(0, 0, "法力", q.mana + "/" + maxMana(q.level)), row(300, 0, "经验", q.exp + "/" + need(q)))));
-		List<Object[]> a = new ArrayList<Object[]>(Arrays.asList(row(301, 0, "银两", "" + q.money),
+		List<Object[]> a = new ArrayList<Object[]>(Arrays.asList(row(301, 0, "银两", q == r ? "" + q.money : "保密"),
 				row(302, 0, "提升等级", q.exp >= need(q) ? "可以升级" : "经验不足"), row(303, 0, "福利", "查看"),
 				row(h.points, 0, "潜力点", "" + h.points))); // 第 3 行 (格 6) 的 upID 即剩余点数
 		for (int k = 0; k < 5; k++)
