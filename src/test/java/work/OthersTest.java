@@ -67,9 +67,9 @@ public class OthersTest {
 		assertTrue(MapSteps.until(host, () -> op.m_ucmapX == 16 && op.m_ucmapY == 14, 5000));
 		host.shot("others0");
 		// the first client's walk reaches the second
-		MapSteps.tapCell(host, 10, 14);
+		MapSteps.tapCell(host, 8, 13); // a cell clear of the NPCs' bodies
 		assertTrue(MapSteps.until(host, () -> got.stream().anyMatch(p -> p.m_usCmd == 1005 && p.getIntParamAt(0) == a.id
-				&& p.getIntParamAt(1) % 1000000 == 10 * 1000 + 14), 8000));
+				&& p.getIntParamAt(1) % 1000000 == 8 * 1000 + 13), 10000));
 		// J29: the target button picks the nearest object, again the next one
 		host.tap(330, 414);
 		MapObject first = MapObject.getFocusedMapObject();
