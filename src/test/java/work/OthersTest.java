@@ -63,8 +63,8 @@ public class OthersTest {
 		assertTrue(MapSteps.until(host, () -> EntityManager.getOtherPlayer(b.id) != null, 5000));
 		OtherPlayer op = EntityManager.getOtherPlayer(b.id);
 		assertEquals(14, op.m_ucmapX);
-		out.write(StandIn.msg(1005, StandIn.i(b.id), StandIn.i(1000000 + 16 * 1000 + 14), StandIn.i(1001)));
-		assertTrue(MapSteps.until(host, () -> op.m_ucmapX == 16 && op.m_ucmapY == 14, 5000));
+		out.write(StandIn.msg(1005, StandIn.i(b.id), StandIn.i(3000000 + 12 * 1000 + 12), StandIn.i(1001))); // to (12,12), clear of NPC bodies
+		assertTrue(MapSteps.until(host, () -> op.m_ucmapX == 12 && op.m_ucmapY == 12, 5000));
 		host.shot("others0");
 		// the first client's walk reaches the second
 		MapSteps.tapCell(host, 8, 13); // a cell clear of the NPCs' bodies
