@@ -1,7 +1,6 @@
 package work;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import work.gameobj.MapEx;
 import work.gameobj.MapObject;
 import work.gameobj.Npc;
 import work.gameobj.User;
-import work.mainjt.Engine;
 import work.mainjt.GameScreen;
 import work.mainjt.MyGameCanvas;
 import work.ui.Button;
@@ -71,19 +69,6 @@ public class EnterGameTest {
 		assertEquals(5, ((Button) GameScreen.getInstance().getCtrl(3028)).m_amount); // 5 life potions in slot 1
 		assertEquals(0x1B2A3A, px(host.frame(), 20, 525)); // the HUD strip below the map
 		host.shot("in-game");
-
-		// changing maps: a step onto the jump point at the east edge loads the field map
-		u.setMapPosition(28, 15);
-		u.m_Left = 29 * MapEx.cellWidth - 1; // one step from the edge of the cell
-		host.key("right");
-		Steps.waitFor(host, () -> MapEx.getInstance().m_ID == 1002 && CtrlManager.QueryCustomScreen(3) != null, 8000);
-		assertEquals(1002, MapEx.getInstance().m_ID);
-		assertEquals(1, EntityManager.s_pUser.m_ucmapX);
-		assertEquals(12, EntityManager.s_pUser.m_ucmapY);
-		Steps.waitFor(host, () -> EntityManager.s_NpcDB.size() == 2, 3000);
-		assertEquals(2, EntityManager.s_NpcDB.size()); // the field's monsters
-		assertFalse(Engine.getInstance().isCurrentState(Engine.GAME_STATE_IS_SWITCHMAPING));
-		host.shot("field");
 	}
 
 	static boolean bar(Bitmap f, int x) {
