@@ -244,8 +244,6 @@ box(50, 30, 0x203020, 0x9EC5FF).save('i558')                            # 558000
 box(40, 24, 0x302030, 0x9EC5FF).save('i557')                            # 5570000 pet frame
 box(16, 16, 0xFF8C00, 0xFFFFFF, 'P', 1).save('i673')                   # 6730000 pet mark
 box(24, 24, 0xFFFFFF, 0x404040, 'M', 2, 0x404040).save('i4005')       # mouse icon
-box(36, 36, 0xC0392B, WHITE, 'HP', 2).save('i10001')                  # shortcut icons of the potions (code % 1000000)
-box(36, 36, 0x2060E0, WHITE, 'MP', 2).save('i10002')
 for n, (c, w) in {40006: (0x606060, 'ACT'), 40005: (0x2E8B57, 'TALK'), 40002: (0xC0392B, 'ATK')}.items():
     box(50, 50, c, WHITE, w, 2).save('i%d' % n)                        # 3008: act on target (none/talk/attack)
 print('art written to', os.path.normpath(OUT))

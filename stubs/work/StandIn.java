@@ -81,8 +81,6 @@ public class StandIn {
 		Conn conn; // 正在用此角色的游戏连接
 		boolean inMap; // 已进入地图 (1303/7 之后)
 		List<int[]> items = new ArrayList<int[]>(); // {id, ITEMS 下标, 数量}
-		/** 快捷格 (普通 / 切磋): {绑定码, 格子 28..35, 0, id}; 新角色: 两种药品放在前两格 */
-		List<int[]>[] shortcuts = new List[] {new ArrayList<int[]>(), new ArrayList<int[]>()};
 
 		Role(Account owner, String name, int face, int school, int line) {
 			this.id = nextRoleId++;
@@ -93,10 +91,8 @@ public class StandIn {
 			this.job = school / 10;
 			this.look = (face + 1) * 100000 + job * 10000; // 与新建角色窗口的外形表一致
 			this.line = line;
-			for (int k = 0; k < ITEMS.length; k++) {
+			for (int k = 0; k < ITEMS.length; k++)
 				items.add(new int[] {nextItemId++, k, ITEMS[k][3]});
-				shortcuts[0].add(new int[] {8000000 + ITEMS[k][0] % 1000000, 28 + k, 0, ITEMS[k][0]});
-			}
 			roles.put(id, this);
 		}
 	}
@@ -357,17 +353,6 @@ public class StandIn {
 		return "";
 	}
 
-	/** 快捷格表: b 4 普通 / 9 切磋, b n, n*(i 绑定码, i 格子, i 0, i id) */
-	static byte[] shortcutList(Role r, int kind) {
-		List<Object> f = new ArrayList<Object>(Arrays.asList(b(kind)));
-		List<int[]> l = r.shortcuts[kind == 4 ? 0 : 1];
-		f.add(b(l.size()));
-		for (int[] e : l)
-			for (int v : e)
-				f.add(i(v));
-		return msg(1523, f);
-	}
-
 	/** 技能记录 22 字段 (EntityManager.addSkillData 与 BattleBusiness 读的下标): 近身, 对敌, 自动连击 */
 	static List<Object> skill(Role r, int id) {
 		return Arrays.asList(i(r.id), i(id), s(1), b(1), i(0), b(0), i(0), i(1), i(10), i(0), i(0), i(0), s(1),
@@ -493,18 +478,6 @@ public class StandIn {
 				int[] t = ITEMS[it[1]];
 				send(c, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(0), i(r.id), i(0), i(t[1]),
 						s(t[2]), i(0)));
-			}
-			send(c, shortcutList(r, 4));
-			break;
-		case 1523: // 快捷格: 4/9 取普通/切磋的表; 5/10 设置一格 (b 格子, i 绑定码, i id)
-			if (r == null)
-				break;
-			if (sub == 4 || sub == 9) {
-				send(c, shortcutList(r, sub));
-			} else if (sub == 5 || sub == 10) {
-				List<int[]> l = r.shortcuts[sub == 5 ? 0 : 1];
-				l.removeIf(e -> e[1] == p.getIntParamAt(1));
-				l.add(new int[] {p.getIntParamAt(2), p.getIntParamAt(1), 0, p.getIntParamAt(3)});
 			}
 			break;
 		case 1303: // 只有 7 (进图完成) 有应答

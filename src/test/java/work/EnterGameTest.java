@@ -22,7 +22,6 @@ import work.gameobj.Npc;
 import work.gameobj.User;
 import work.mainjt.GameScreen;
 import work.mainjt.MyGameCanvas;
-import work.ui.Button;
 import work.ui.CtrlManager;
 
 /** J17 select a role and enter the game, J20 the loading screen drawn meanwhile. */
@@ -65,8 +64,7 @@ public class EnterGameTest {
 		assertEquals(0x2980B9, px(host.frame(), ux, uy - 12)); // her body (job 2)
 		assertEquals(0x8B5A2B, px(host.frame(), nx, ny - 20)); // the smith
 		assertEquals(0, ((MapObject) EntityManager.getNpc(910001)).getCampRelationShip()); // a monster: hostile
-		Steps.waitFor(host, () -> EntityManager.m_shortCutDB.size() == 2, 3000);
-		assertEquals(5, ((Button) GameScreen.getInstance().getCtrl(3028)).m_amount); // 5 life potions in slot 1
+		assertNotNull(GameScreen.getInstance().getCtrl(3009));
 		assertEquals(0x1B2A3A, px(host.frame(), 20, 525)); // the HUD strip below the map
 		host.shot("in-game");
 	}

@@ -50,7 +50,6 @@ import work.ui.Grid;
  *  1107 s 25        i 帮派, str 名, str 帮名 (邀请入帮)
  *  1103 技能        s 0 b n, n*22 字段; s 1 22 字段 (普通攻击)
  *  1311 s 6         s 版本, s n, n*(i 键, i 类型, i 击退, i 闪烁)
- *  1523 快捷格      b 4 普通 / 9 切磋, b n, n*(i 绑定码 8000000+物品类型 / 9000000+技能, i 格子 28..35, i 0, i 物品类型或技能)
  *  1145 寻路        b 0, i npc, s n, n*(i 地图, i x, i y, i 标志)
  *  1578 世界地图    b 3 s n, n*(s x, s y, i id, str 名); b 4 i 城市, s n, n*(i 地图, str 名)
  *  1032 查看        b 子类, i 图标类型, i 颜色, i 颜色2, b n, n*str (首行为名称)
@@ -104,15 +103,6 @@ public class CmdProcessor {
 			case 1311: if (sub == 6) skillTable(p); return;
 			case 1145: route(p); break;
 			case 1578: worldMap(p, sub, bz); break;
-			case 1523: { // 快捷格表
-				Vector v = sub == 9 ? EntityManager.m_shortCutDB_battle : EntityManager.m_shortCutDB;
-				v.removeAllElements();
-				Vector r = recs(p, 2, p.getIntParamAt(1), 4);
-				for (int i = 0; i < r.size(); i++)
-					v.addElement(r.elementAt(i));
-				GameScreen.getInstance().setShortcutImg();
-				break;
-			}
 			case 1032: {
 				CustomScreen cs = bz.openSeeWndScript(null, true, "", "", null);
 				bz.setSeeScreenString(p.getIntParamAt(1), p.getIntParamAt(2), strs(p, 5, p.getIntParamAt(4)), p.getIntParamAt(3), cs);
