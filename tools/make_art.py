@@ -87,10 +87,10 @@ box(14, 14, 0xFFDC00, 0x806E00).save('i5003')
 box(200, 80, 0x7A1F1F, 0xFFFFFF, 'WELCOME', 3).save('i5999')          # splash after the logo
 bg = Img(360, 640, rgb(0x0F2340)); bg.rect(0, 60, 360, 120, rgb(0x1B3A63)); bg.save('i501')  # 5010000
 box(160, 20, 0x8A5A00, 0xFFD27F, 'NOTICE').save('i6002')             # message-box header
-# login buttons 2007..2014: offsets 0..8, normal 655xxxx, focused 664xxxx
-for n, word in enumerate(['SERVERS', 'TRY', 'LOGIN', 'REGISTER', 'UPDATE', 'NETWORK', 'PASSWORD', 'HELP', 'EXIT']):
-    box(110, 28, NORMAL, NEDGE, word).save('i%d' % (655 + n))
-    box(110, 28, FOCUS, FEDGE, word).save('i%d' % (664 + n))
+# login buttons 2007..2014: offsets 0..8, normal 655xxxx, focused 664xxxx; no word (caption beside)
+for n in range(9):
+    box(110, 28, NORMAL, NEDGE).save('i%d' % (655 + n))
+    box(110, 28, FOCUS, FEDGE).save('i%d' % (664 + n))
 im = Img(86, 43)                                                        # 4554343: drop-down arrow, 2 frames
 for f, (c, e) in enumerate([(NORMAL, NEDGE), (FOCUS, FEDGE)]):
     im.rect(f * 43, 0, 43, 43, rgb(c)); im.rect(f * 43, 0, 43, 43, rgb(e), False)
@@ -114,6 +114,23 @@ for name, (w, h, k, c) in {'i460': (18, 24, 3, 0xFFDC00), 'i463': (7, 8, 1, WHIT
     for n, ch in enumerate('0123456789+-/%'):
         im.ctext(ch, n * w, 0, w, h, rgb(c), k)
     im.save(name)
+
+# item icons (ItemEx.getItemTypeImageIndex: 70000 + typeID/1000*10 + typeID%10) and skill icons (BusinessOne.skillImg),
+# one solid shape each: discs potions, triangles weapons and attack skills, squares armour, diamond gem
+ICONS = {72011: ('disc', 0xE02020), 72012: ('disc', 0x2060E0), 71091: ('tri', 0xD0D0D0), 71031: ('rect', 0x2E8B57),
+         71011: ('rect', 0x8B5A2B), 73021: ('gem', 0xC0308F), 79011: ('tri', 0xFF5030), 79012: ('tri', 0xFFB000),
+         79013: ('rect', 0x9090A0), 79014: ('disc', 0x40D070), 79021: ('rect', 0x707070), 79022: ('disc', 0x208020),
+         79023: ('tri', 0xE07020), 79024: ('gem', 0xD04040)}
+for n, (shape, c) in ICONS.items():
+    im = Img(28, 28)
+    if shape == 'disc': im.disc(14, 14, 12, rgb(c))
+    elif shape == 'tri': im.tri(2, 2, 24, 24, rgb(c))
+    elif shape == 'rect': im.rect(3, 3, 22, 22, rgb(c))
+    else:
+        for j in range(24): im.rect(14 - min(j, 23 - j), 2 + j, 2 * min(j, 23 - j) + 1, 1, rgb(c))
+    im.save('i%d' % n)
+box(20, 20, NORMAL, NEDGE).save('i40025')                                # skill category button, normal
+box(20, 20, FOCUS, FEDGE).save('i40026')                                 # skill category button, focused
 
 # sprites: image + data
 im = Img(384, 64)                                                       # 5020000 logo, 3 frames
@@ -246,4 +263,17 @@ box(16, 16, 0xFF8C00, 0xFFFFFF, 'P', 1).save('i673')                   # 6730000
 box(24, 24, 0xFFFFFF, 0x404040, 'M', 2, 0x404040).save('i4005')       # mouse icon
 for n, (c, w) in {40006: (0x606060, 'ACT'), 40005: (0x2E8B57, 'TALK'), 40002: (0xC0392B, 'ATK')}.items():
     box(50, 50, c, WHITE, w, 2).save('i%d' % n)                        # 3008: act on target (none/talk/attack)
+# ---- shops, trade, auction (issue 8) ----
+# NPC looks 300400, 300500, 300800, 300900, 301200, 301300 (sprites s4 s5 s8 s9 s12 s13; 6 and 7 are monsters):
+# merchant, warehouse keeper, auctioneer, artisan, lottery seller, bargain seller; a colour and letter each
+for n, c, ch in zip((4, 5, 8, 9, 12, 13), (0xE67E22, 0x5D6D7E, 0xC0392B, 0x7B7D7D, 0xF1C40F, 0x1ABC9C), 'SWACLD'):
+    im = Img(48, 64); im.disc(24, 14, 8, rgb(0xF0C8A0)); im.rect(12, 22, 24, 40, rgb(c))
+    im.rect(12, 22, 24, 40, rgb(0xFFFFFF), False); im.ctext(ch, 12, 22, 24, 40, rgb(WHITE), 2)
+    im.save('i%d' % (n * 10000) if n < 10 else 'i%d' % n)         # img id n*10000: file i<id> below 100000, else i<n>
+    sprite('s%d' % n, '# NPC %d\ncell 48 64 24 62\nimg %d0000\nact 0\nact 0\nkey 0 0' % (n, n))
+box(24, 24, 0xD4AC0D, 0x7D6608, 'S', 2).save('i3200')                  # money icon (ItemEx.getImage(3200))
+box(24, 24, 0x6E4B2A, 0xD2B48C, 'B', 2).save('i4200')                  # bag icon (ItemEx.getImage(4200))
+for n, c in {72013: 0xFF8C00, 72021: 0xFFD700}.items():                  # shop potions: 金创药, 双倍经验丹 (discs)
+    im = Img(28, 28); im.disc(14, 14, 12, rgb(c)); im.save('i%d' % n)
+im = Img(28, 28); im.rect(3, 3, 22, 22, rgb(0x707070)); im.save('i73011')   # 铁矿石 (material, grey square)
 print('art written to', os.path.normpath(OUT))
