@@ -14,7 +14,8 @@ import work.api.Const;
 /**
  * 多行文本: stored strings (at most maxCount, oldest dropped first) wrapped to the control width. scrollY
  * moves the text (a positive value slides it up into place), setMaxLine keeps only the last lines shown,
- * colorPercent >= 0 fades the text colour, mode 0x80 draws a dark box behind the text.
+ * colorPercent >= 0 fades the text colour, mode 0x80 draws a dark box behind the text. "*N" in the text
+ * (also written "_*N") switches to colour Const.colorValArray[N] and takes no room, e.g. "确定更改*3名字*0的权限吗？".
  */
 public class TextEx extends ScreenBase {
 	// 渐隐百分比, -1 不渐隐
@@ -134,6 +135,10 @@ public class TextEx extends ScreenBase {
 						lw = 0;
 						continue;
 					}
+					if (code(s, i) > 0) {
+						i += code(s, i) - 1;
+						continue;
+					}
 					int cw = f.charWidth(ch);
 					if (width > 0 && lw + cw > width && i > start) {
 						lines.addElement(s.substring(start, i));
@@ -146,6 +151,23 @@ public class TextEx extends ScreenBase {
 			}
 		}
 		return lines;
+	}
+
+	/** Length of the colour code at i ("*N" or "_*N"), 0 if none. */
+	private static int code(String s, int i) {
+		int k = s.startsWith("_*", i) ? i + 1 : i;
+		return k + 1 < s.length() && s.charAt(k) == '*' && Character.isDigit(s.charAt(k + 1)) ? k + 2 - i : 0;
+	}
+
+	private static String plain(String s) {
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			if (code(s, i) > 0)
+				i += code(s, i) - 1;
+			else
+				b.append(s.charAt(i));
+		}
+		return b.toString();
 	}
 
 	private int shownLines() {
@@ -162,7 +184,7 @@ public class TextEx extends ScreenBase {
 		Vector v = getLines();
 		int w = 0;
 		for (int i = 0; i < v.size(); i++) {
-			w = Math.max(w, font().stringWidth((String) v.elementAt(i)));
+			w = Math.max(w, font().stringWidth(plain((String) v.elementAt(i))));
 		}
 		return w;
 	}
@@ -185,13 +207,13 @@ public class TextEx extends ScreenBase {
 		}
 	}
 
-	private int fadeColor() {
+	private int fadeColor(int c) {
 		if (colorPercent < 0 || colorPercent >= 100) {
-			return txtColor;
+			return c;
 		}
-		int r = ((txtColor >> 16) & 0xff) * colorPercent / 100;
-		int gr = ((txtColor >> 8) & 0xff) * colorPercent / 100;
-		int b = (txtColor & 0xff) * colorPercent / 100;
+		int r = ((c >> 16) & 0xff) * colorPercent / 100;
+		int gr = ((c >> 8) & 0xff) * colorPercent / 100;
+		int b = (c & 0xff) * colorPercent / 100;
 		return (r << 16) | (gr << 8) | b;
 	}
 
@@ -213,11 +235,23 @@ public class TextEx extends ScreenBase {
 		}
 		int lh = lineH();
 		g.setClip(x0, y0, width, height);
-		g.setColor(fadeColor());
+		g.setColor(fadeColor(txtColor));
 		int y = y0 + scrollY;
 		for (int i = n - shownLines(); i < n && y < y0 + height; i++, y += lh) {
-			if (y + lh > y0) {
-				g.drawString((String) v.elementAt(i), x0, y, 0);
+			String s = (String) v.elementAt(i);
+			for (int k = 0, x = x0, from = 0; k <= s.length(); k++) {
+				int c = k < s.length() ? code(s, k) : 0;
+				if (c == 0 && k < s.length())
+					continue;
+				String part = s.substring(from, k);
+				if (y + lh > y0 && part.length() > 0)
+					g.drawString(part, x, y, 0);
+				x += font().stringWidth(part);
+				if (c > 0) {
+					g.setColor(fadeColor(Const.colorValArray[s.charAt(k + c - 1) - '0']));
+					k += c - 1;
+					from = k + 1;
+				}
 			}
 		}
 		Utils.resumeClips(g);
