@@ -14,11 +14,18 @@ import work.mainjt.PacketProcess;
  */
 class StandInShop {
 	/** 我的 NPC (在 StandIn.NPCS 里): 商店, 仓库, 拍卖, 打造, 抽奖, 特价商店 */
-	static final int SHOP = 900011, STORE = 900012, AUCTION = 900013, SMITH = 900014, LOTTERY = 900015, SPECIAL = 900016;
+	static final int SHOP = 900011, STORE = 900012, AUCTION = 900013, SMITH = 900014, LOTTERY_NPC = 900015, SPECIAL_NPC = 900016;
 	/** 商店货物 (ITEMS 下标) */
 	static final int[] SHOP_GOODS = {0, 1, 6, 7, 2};
 	/** 商城: 页 (0 热卖 1 药品 2 装备 3 其他), ITEMS 下标, 元宝价 */
 	static final int[][] MALL = {{0, 8, 10}, {0, 6, 2}, {1, 0, 1}, {1, 1, 1}, {2, 2, 20}, {3, 7, 1}};
+	/** 特价商店 (NPC 2884 与帮派商店各页): 页, ITEMS 下标, 价格; 库存见 stock */
+	static final int[][] SPECIAL = {{0, 6, 20}, {0, 8, 40}, {1, 2, 35}, {2, 7, 5}};
+	static final int[] stock = {10, 3, 2, 20};
+	/** 抽奖: 选项名, 赔率, 中签权重 (合计 6) */
+	static final String[] LOTTERY = {"龙", "虎", "豹"};
+	static final int[][] LOTTERY_ODDS = {{2, 3}, {3, 2}, {6, 1}};
+	static int lastDraw = -1; // 最近一次开出的选项
 	static final int TRADE_MAX = 90000000, GOLD_PER_YUAN = 20;
 
 	private static boolean paid; // 计费: false = 一律未到账
@@ -62,21 +69,36 @@ class StandInShop {
 			return false;
 		int cmd = p.m_usCmd, sub = p.getIntParamAt(0);
 		switch (cmd) {
-		case 2032: // 与 NPC 对话: s 0, s x, i npc, s y, b, b 102 打开
-			if (sub != 0 || p.getIntParamAt(5) != 102 || (p.getIntParamAt(2) != SHOP && p.getIntParamAt(2) != STORE))
+		case 2032: { // 与 NPC 对话: s 0, s x, i npc, s y, b, b 102 打开
+			int npc = p.getIntParamAt(2);
+			if (sub != 0 || p.getIntParamAt(5) != 102)
 				return false;
-			if (p.getIntParamAt(2) == SHOP)
+			if (npc == SHOP)
 				send(c, msg(1033, s(1), i(SHOP), goods(SHOP_GOODS)));
-			else
+			else if (npc == STORE)
 				sendStore(c, r);
-			return true;
-		case 1033: // b 1 买 / 2 卖, i npc, i 类型或物品, s 数量, b
-			if (p.getIntParamAt(1) != SHOP)
+			else if (npc == SPECIAL_NPC)
+				send(c, msg(1033, s(9), i(SPECIAL_NPC), s(2884)));
+			else if (npc == LOTTERY_NPC)
+				send(c, msg(1537, b(0), str("彩票商人：押龙、虎或豹，每注立即开奖。龙赔2倍，虎赔3倍，豹赔6倍。"), i(0)));
+			else
 				return false;
-			if (sub == 1)
+			return true;
+		}
+		case 1033: // b 1 买 / 2 卖, i npc, i 类型或物品, s 数量, b;  8/12 特价页;  11/13 特价买
+			if (sub == 8 || sub == 12)
+				specialPage(c, r, sub == 8 ? p.getIntParamAt(1) : 0, p.getIntParamAt(sub == 8 ? 2 : 2), p.getIntParamAt(3));
+			else if (sub == 11 || sub == 13)
+				specialBuy(c, r, p.getIntParamAt(2), p.getIntParamAt(3));
+			else if (p.getIntParamAt(1) == SHOP && sub == 1)
 				buy(c, r, p.getIntParamAt(2), p.getIntParamAt(3));
-			else if (sub == 2)
+			else if (p.getIntParamAt(1) == SHOP && sub == 2)
 				sell(c, r, p.getIntParamAt(2), p.getIntParamAt(3));
+			else
+				return false;
+			return true;
+		case 1537: // 1 页: s 页, s 行数;  2 下注: i 选项, i 银两, s 页, s 行数;  3 查看: i 选项
+			lottery(c, r, sub, p);
 			return true;
 		case 1009: // s 命令, i npc, i 数据, b 数量, ...
 			if ((sub == 10 || sub == 11 || sub == 37 || sub == 38) && p.getIntParamAt(1) == STORE)
@@ -207,6 +229,68 @@ class StandInShop {
 		String name = ITEM_NAMES[it[1]];
 		take(c, r, r.items, it, n);
 		result(c, r, 1033, 4, true, "卖出" + name + "×" + n + "，得到" + got + "银两");
+	}
+
+	// ---- 特价商店 ----
+	/** 一页 (页 tab 的货; NPC 商店 tab 为 0): s sub, s 页数, s n, n*(i 类型, str 名, i 价格, s 库存), i 银两 */
+	static void specialPage(Conn c, Role r, int tab, int page, int lines) {
+		List<Object> f = new ArrayList<Object>();
+		int n = 0;
+		for (int k = 0; k < SPECIAL.length; k++)
+			if (SPECIAL[k][0] == tab) {
+				int[] g = SPECIAL[k];
+				f.addAll(Arrays.asList(i(ITEMS[g[1]][0]), str(ITEM_NAMES[g[1]]), i(g[2]), s(stock[k])));
+				n++;
+			}
+		send(c, msg(1033, s(12), s(1), s(n), f, i(r.money)));
+	}
+
+	static void specialBuy(Conn c, Role r, int type, int n) {
+		int k = -1;
+		for (int j = 0; j < SPECIAL.length; j++)
+			if (ITEMS[SPECIAL[j][1]][0] == type)
+				k = j;
+		int it = k < 0 ? 0 : SPECIAL[k][1], cost = k < 0 ? 0 : SPECIAL[k][2] * n;
+		String err = k < 0 ? "没有这种特价商品" : n < 1 || n > stock[k] ? "库存不足" : r.money < cost ? "银两不足"
+				: room(r.items, BAG_SIZE, it) < n ? "背包已满" : null;
+		if (err == null) {
+			stock[k] -= n;
+			r.money -= cost;
+			put(c, r, r.items, it, n);
+		}
+		result(c, r, 1033, 4, err == null, err != null ? err : "以特价购买" + ITEM_NAMES[it] + "×" + n + "，花费" + cost + "银两");
+	}
+
+	// ---- 抽奖 ----
+	static void lottery(Conn c, Role r, int sub, PacketProcess p) {
+		if (sub == 3) {
+			int k = p.getIntParamAt(1) - 1;
+			if (k >= 0 && k < LOTTERY.length)
+				send(c, msg(1000, b(0), str("押" + LOTTERY[k] + "：开中可得下注银两的" + LOTTERY_ODDS[k][0] + "倍，六次约开中"
+						+ LOTTERY_ODDS[k][1] + "次")));
+			return;
+		}
+		if (sub == 2) {
+			int k = p.getIntParamAt(1) - 1, stake = p.getIntParamAt(2);
+			String err = k < 0 || k >= LOTTERY.length ? "请选择要押的选项" : stake <= 0 ? "请输入大于0的数字"
+					: stake > r.money ? "银两不足" : null;
+			if (err != null) {
+				send(c, msg(1537, b(2), str(err)));
+			} else {
+				int roll = rnd.nextInt(6), w = 0;
+				while (roll >= LOTTERY_ODDS[w][1])
+					roll -= LOTTERY_ODDS[w++][1];
+				lastDraw = w;
+				int won = w == k ? stake * LOTTERY_ODDS[k][0] : 0;
+				r.money += won - stake;
+				send(c, msg(1006, b(0), info(r)));
+				send(c, msg(1537, b(2), str("开奖：" + LOTTERY[w] + "。" + (won > 0 ? "恭喜押中，得到" + won + "银两" : "未押中，失去" + stake + "银两"))));
+			}
+		}
+		List<Object> f = new ArrayList<Object>(Arrays.asList(i(5), i(5005), s(1), b(2), s(LOTTERY.length)));
+		for (int k = 0; k < LOTTERY.length; k++)
+			f.addAll(Arrays.asList(i(k + 1), str(LOTTERY[k]), str("赔" + LOTTERY_ODDS[k][0] + "倍")));
+		send(c, msg(1030, f));
 	}
 
 	// ---- 仓库 ----

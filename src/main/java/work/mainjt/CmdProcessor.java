@@ -150,6 +150,7 @@ public class CmdProcessor {
 			case 1508: mall(p, sub); break;
 			case 1511: recharge(p, sub); break;
 			case 1056: trade(p, sub); break;
+			case 1537: lottery(p, sub); break;
 			case 2026: BusinessOne.getBusiness().receiveChat(p.getStringParamAt(0), p.getStringParamAt(1), p.getStringParamAt(2)); return;
 			case 1031: grid(p); break;
 			case 1130: pets(p); break;
@@ -341,6 +342,9 @@ public class CmdProcessor {
 		BusinessOne b1 = BusinessOne.getBusiness();
 		if (sub == 4) {
 			b1.itWndShopResult(p.getStringParamAt(2));
+			return;
+		} else if (sub == 9 || sub == 8 || sub == 12) {
+			special(p, sub);
 			return;
 		}
 		int n = p.getIntParamAt(2);
@@ -685,6 +689,53 @@ public class CmdProcessor {
 		CustomScreen cs = CtrlManager.QueryCustomScreen(145);
 		if (cs != null && cs.getCtrl(145005).isVisible())
 			cs.setFocusedId(145005); // 窗口先于货物打开, 空表时焦点在标签上
+	}
+
+	/**
+	 * 1033 特价商店: s 9 打开 i npc, s 商店 (2884 买); s 8/12 一页 s 页数, s n, n*(i 类型, str 名, i 价格, s 库存),
+	 * i 身上银两
+	 */
+	private static void special(PacketProcess p, int sub) {
+		if (sub == 9) {
+			GameScreen.focusedMapObjId = p.getIntParamAt(1);
+			BusinessTwo.getBusiness().openSpeicalShopWnd(null, p.getIntParamAt(2)).titleCtrl("特价商店");
+			return;
+		}
+		CustomScreen cs = CtrlManager.QueryCustomScreen(40);
+		if (cs == null)
+			return;
+		cs.getPageData(1).setType(p.getIntParamAt(1));
+		Grid g = (Grid) cs.getCtrl(40014);
+		int n = p.getIntParamAt(2), k = 3;
+		g.clear();
+		g.tensileGridAmount(n * 4, false);
+		for (int r = 0; r < n; r++, k += 4) {
+			int type = p.getIntParamAt(k);
+			Button icon = new Button("", 0, 0);
+			icon.setItemQuality(new ItemEx(type, 1, p.getStringParamAt(k + 1)));
+			String[] t = {null, p.getStringParamAt(k + 1), "" + p.getIntParamAt(k + 2), "" + p.getIntParamAt(k + 3)};
+			for (int c = 0; c < 4; c++) {
+				Button b = c == 0 ? icon : new Button(t[c], Const.colorValArray[c == 3 ? 4 : 0], 0);
+				b.upID = type;
+				g.setGridObj(b, r * 4 + c);
+			}
+		}
+		if (n > 0)
+			cs.activeCtrl(40014, false);
+		BusinessTwo.getBusiness().specialShopFlushMoney(cs, p.getIntParamAt(k));
+	}
+
+	/** 1537 抽奖: b 0 打开 str 说明, i 倒计时秒 (0 无); b 2 开奖结果 str */
+	private static void lottery(PacketProcess p, int sub) {
+		if (sub == 0) {
+			CustomScreen cs = CtrlManager.QueryCustomScreen(5);
+			if (cs == null)
+				cs = CtrlManager.openCtrl(5);
+			cs.titleCtrl("彩票");
+			BusinessTwo.getBusiness().lotteryWndInit(cs, p.getStringParamAt(1), p.getIntParamAt(2));
+		} else if (sub == 2) {
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+		}
 	}
 
 	/** 1511 充值卡: b 0 到账 / 其他 未到账, str 提示 */

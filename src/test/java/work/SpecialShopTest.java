@@ -1,0 +1,36 @@
+package work;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import work.gameobj.EntityManager;
+import work.ui.CtrlManager;
+
+/** J53 the special-offer shop: goods with a stock; buying lowers the stock the page shows. */
+@RunWith(GameRunner.class)
+@Config(shadows = ShadowFrameSurfaceView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SpecialShopTest {
+	@Test
+	public void buyFromStock() throws Exception {
+		StandIn.startAll();
+		GameHost host = new GameHost();
+		StandIn.Role r = ShopSteps.enter(host, "offer1");
+		ShopSteps.talk(host, StandInShop.SPECIAL_NPC);
+		ShopSteps.waitFor(host, () -> "10".equals(Peer.cell(40, 40014, 3)), 3000);
+		assertEquals("金创药", Peer.cell(40, 40014, 1));
+		assertEquals(2884, CtrlManager.QueryCustomScreen(40).getVarAt(0).getData());
+		host.key("ok");
+		InGame.pick(host, 0); // 购买
+		ShopSteps.amount(host, "2");
+		ShopSteps.waitFor(host, () -> "8".equals(Peer.cell(40, 40014, 3)), 3000);
+		assertEquals(8, StandInShop.stock[0]);
+		assertEquals(60, r.money);
+		assertEquals(60, EntityManager.s_pUser.getIntParamAt(15));
+		host.shot("special-bought");
+	}
+}
