@@ -58,6 +58,15 @@ class StandInShop {
 		Side other(Side s) { return s == a ? b : a; }
 	}
 
+	/** 拍卖: 卖家交出的物品由拍卖行保管, 出价的银两先扣下, 被超过时退回 */
+	static class Listing {
+		int id, min, max, bid;
+		Role seller, bidder;
+		int[] item; // {id, ITEMS 下标, 数量}
+	}
+
+	static final List<Listing> listings = new ArrayList<Listing>();
+	static int nextListing = 1;
 	static final Map<Integer, Store> stores = new HashMap<Integer, Store>();
 	static final Map<Integer, Trade> trades = new HashMap<Integer, Trade>();
 	static int nextTrade = 1;
@@ -79,6 +88,8 @@ class StandInShop {
 				sendStore(c, r);
 			else if (npc == SPECIAL_NPC)
 				send(c, msg(1033, s(9), i(SPECIAL_NPC), s(2884)));
+			else if (npc == AUCTION)
+				send(c, msg(1138, b(0), str("武器_防具_饰品"), str("回复_法力_增益"), str("矿石_宝石_木料"), str("普通_稀有"), mine(r)));
 			else if (npc == LOTTERY_NPC)
 				send(c, msg(1537, b(0), str("彩票商人：押龙、虎或豹，每注立即开奖。龙赔2倍，虎赔3倍，豹赔6倍。"), i(0)));
 			else
@@ -96,6 +107,9 @@ class StandInShop {
 				sell(c, r, p.getIntParamAt(2), p.getIntParamAt(3));
 			else
 				return false;
+			return true;
+		case 1138: // 1 上架; 3/31 一页; 27 加价; 2 终止 (有出价即成交); 4/32 下架取回
+			auction(c, r, sub, p);
 			return true;
 		case 1537: // 1 页: s 页, s 行数;  2 下注: i 选项, i 银两, s 页, s 行数;  3 查看: i 选项
 			lottery(c, r, sub, p);
@@ -291,6 +305,141 @@ class StandInShop {
 		for (int k = 0; k < LOTTERY.length; k++)
 			f.addAll(Arrays.asList(i(k + 1), str(LOTTERY[k]), str("赔" + LOTTERY_ODDS[k][0] + "倍")));
 		send(c, msg(1030, f));
+	}
+
+	// ---- 拍卖 ----
+	static Listing listing(int id) {
+		for (Listing l : listings)
+			if (l.id == id)
+				return l;
+		return null;
+	}
+
+	/** 自己的拍卖: s n, n*(i id, i 类型, str 名, s 数量, i 最低价, i 一口价, i 当前价) */
+	static List<Object> mine(Role r) {
+		List<Object> f = new ArrayList<Object>(Arrays.asList(s(0)));
+		for (Listing l : listings)
+			if (l.seller == r)
+				f.addAll(Arrays.asList(i(l.id), i(ITEMS[l.item[1]][0]), str(ITEM_NAMES[l.item[1]]), s(l.item[2]), i(l.min), i(l.max), i(l.bid)));
+		f.set(0, s((f.size() - 1) / 7));
+		return f;
+	}
+
+	static int nextBid(Listing l) {
+		int b = l.bid == 0 ? l.min : l.bid + Math.max(1, l.min / 10);
+		return l.max > 0 ? Math.min(b, l.max) : b;
+	}
+
+	static void auction(Conn c, Role r, int sub, PacketProcess p) {
+		if (sub == 3 || sub == 31) { // s sub, i npc, i 分类 (个位) 或编号, str 名称/卖家, s 页, s 行数
+			auctionPage(c, r, sub, p.getIntParamAt(2), p.getStringParamAt(3), p.getIntParamAt(4), p.getIntParamAt(5));
+			return;
+		}
+		String err = null, ok = null;
+		Listing l = listing(p.getIntParamAt(1));
+		if (sub == 1) { // i 物品, i 类型, i npc, b 数量, i 最低价, i 一口价
+			int[] it = inBag(r, p.getIntParamAt(1));
+			int n = p.getIntParamAt(4), min = p.getIntParamAt(5), max = p.getIntParamAt(6);
+			err = it == null || n < 1 || n > it[2] ? "只能拍卖背包里的物品" : min <= 0 || max != 0 && max < min ? "价格或数量填写有误" : null;
+			if (err == null) {
+				l = new Listing();
+				l.id = nextListing++;
+				l.seller = r;
+				l.min = min;
+				l.max = max;
+				l.item = new int[] {nextItemId++, it[1], n};
+				take(c, r, r.items, it, n);
+				listings.add(l);
+				ok = "上架成功，拍卖编号" + l.id;
+			}
+		} else if (sub == 27) {
+			int price = l == null ? 0 : nextBid(l);
+			err = l == null ? "该拍卖已结束" : l.seller == r ? "不能给自己的物品出价" : l.bidder == r && l.bid == price ? "你已是最高出价"
+					: r.money < price ? "银两不足" : null;
+			if (err == null) {
+				r.money -= price;
+				refund(l);
+				l.bid = price;
+				l.bidder = r;
+				send(c, msg(1006, b(0), info(r)));
+				if (l.max > 0 && price >= l.max) {
+					sold(l);
+					ok = "以一口价" + price + "银两买下" + ITEM_NAMES[l.item[1]];
+				} else {
+					ok = "出价" + price + "银两成功";
+					if (conn(l.seller) != null) {
+						send(conn(l.seller), msg(1000, b(1), str("你拍卖的" + ITEM_NAMES[l.item[1]] + "有人出价" + price + "银两")));
+						send(conn(l.seller), msg(1138, b(5), mine(l.seller)));
+					}
+				}
+			}
+		} else {
+			err = l == null || l.seller != r ? "只能处理自己的拍卖" : sub != 2 && l.bidder != null ? "已有人出价，只能终止拍卖成交" : null;
+			if (err == null && l.bidder != null) {
+				ok = "拍卖成交，得到" + l.bid + "银两";
+				sold(l);
+			} else if (err == null) {
+				listings.remove(l);
+				if (room(r.items, BAG_SIZE, l.item[1]) < l.item[2])
+					err = "背包已满";
+				else
+					put(c, r, r.items, l.item[1], l.item[2]);
+				if (err != null)
+					listings.add(l);
+				else
+					ok = "已取回" + ITEM_NAMES[l.item[1]];
+			}
+		}
+		send(c, msg(1138, b(1), str(err != null ? err : ok), mine(r)));
+	}
+
+	/** 退回被超过的出价 */
+	static void refund(Listing l) {
+		if (l.bidder == null)
+			return;
+		l.bidder.money += l.bid;
+		if (conn(l.bidder) != null) {
+			send(conn(l.bidder), msg(1006, b(0), info(l.bidder)));
+			send(conn(l.bidder), msg(1000, b(1), str("你对" + ITEM_NAMES[l.item[1]] + "的出价被超过，退回" + l.bid + "银两")));
+		}
+	}
+
+	/** 成交: 物品给出价者, 银两给卖家 */
+	static void sold(Listing l) {
+		listings.remove(l);
+		l.seller.money += l.bid;
+		l.bidder.items.add(l.item);
+		Conn b = conn(l.bidder), s = conn(l.seller);
+		if (b != null)
+			sendItem(b, l.bidder, l.item);
+		if (s != null) {
+			send(s, msg(1006, b(0), info(l.seller)));
+			send(s, msg(1000, b(1), str("你拍卖的" + ITEM_NAMES[l.item[1]] + "以" + l.bid + "银两成交")));
+			send(s, msg(1138, b(5), mine(l.seller)));
+		}
+	}
+
+	/** 查找: 3 按分类 (个位 1 装备 2 消耗品 3 材料, 其他全部) 与名称; 31 按编号或卖家 */
+	static void auctionPage(Conn c, Role r, int sub, int id, String text, int page, int lines) {
+		List<Listing> hit = new ArrayList<Listing>();
+		for (Listing l : listings) {
+			String name = ITEM_NAMES[l.item[1]];
+			int kind = ITEMS[l.item[1]][0] / 100000;
+			if (sub == 31 ? id > 0 ? l.id == id : l.seller.name.equals(text)
+					: (id % 100 < 1 || id % 100 > 3 || kind == id % 100) && (text.length() == 0 || name.contains(text)))
+				hit.add(l);
+		}
+		lines = Math.max(1, lines);
+		int pages = Math.max(1, (hit.size() + lines - 1) / lines), from = Math.min(page, pages - 1) * lines;
+		List<Object> f = new ArrayList<Object>(Arrays.asList(b(3), s(pages), s(0)));
+		int n = 0;
+		for (Listing l : hit.subList(from, Math.min(hit.size(), from + lines))) {
+			f.addAll(Arrays.asList(i(l.id), i(ITEMS[l.item[1]][0]), str(ITEM_NAMES[l.item[1]]), s(l.item[2]), i(l.bid > 0 ? l.bid : l.min),
+					i(l.seller == r || l.bid >= l.max && l.max > 0 ? 0 : nextBid(l)), b(l.bidder != null ? 1 : 0), str(l.seller.name)));
+			n++;
+		}
+		f.set(2, s(n));
+		send(c, msg(1138, f));
 	}
 
 	// ---- 仓库 ----

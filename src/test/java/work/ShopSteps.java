@@ -33,12 +33,13 @@ class ShopSteps {
 		return r;
 	}
 
-	/** Right menu (back) ▸ 商城 ▸ 购买: the mall window, its goods from the stand-in. */
+	/** Right menu (功能) ▸ 商城 ▸ 购买: the mall window, its goods from the stand-in. */
 	static void openMall(GameHost host) {
-		host.key("back");
-		host.key("ok");
-		host.key("ok");
-		waitFor(host, () -> work.mainjt.Business.getBusiness().m_vipShopItem[0].size() > 0, 3000);
+		host.tap(270, 558);
+		InGame.pick(host, 0);
+		InGame.pick(host, 0);
+		waitFor(host, () -> work.mainjt.Business.getBusiness().m_vipShopItem != null
+				&& work.mainjt.Business.getBusiness().m_vipShopItem[0].size() > 0, 3000);
 		host.pause(500);
 	}
 

@@ -151,6 +151,7 @@ public class CmdProcessor {
 			case 1511: recharge(p, sub); break;
 			case 1056: trade(p, sub); break;
 			case 1537: lottery(p, sub); break;
+			case 1138: auction(p, sub); break;
 			case 2026: BusinessOne.getBusiness().receiveChat(p.getStringParamAt(0), p.getStringParamAt(1), p.getStringParamAt(2)); return;
 			case 1031: grid(p); break;
 			case 1130: pets(p); break;
@@ -735,6 +736,100 @@ public class CmdProcessor {
 			BusinessTwo.getBusiness().lotteryWndInit(cs, p.getStringParamAt(1), p.getIntParamAt(2));
 		} else if (sub == 2) {
 			CtrlManager.MessageBox(p.getStringParamAt(1));
+		}
+	}
+
+	/** 拍卖窗口 70 的查找行 (第 1..4 行的子菜单由服务器给出) 与其 upID */
+	private static final String[] AUCTION_ROWS = {"按名称查找", "装备", "药品", "材料", "侍卫", "全部物品", "按编号/卖家查找"};
+
+	/**
+	 * 1138 拍卖: b 0 打开 (4*str 第 1..4 行子菜单, 以 _ 分隔; 自己的拍卖); b 1 结果 str, 自己的拍卖; b 3 一页 s 页数,
+	 * s n, n*(i id, i 类型, str 名, s 数量, i 当前价, i 下次出价 (0 不能加价), b 有人出价, str 卖家);
+	 * 自己的拍卖: s n, n*(i id, i 类型, str 名, s 数量, i 最低价, i 一口价, i 当前价)
+	 */
+	private static void auction(PacketProcess p, int sub) {
+		BusinessTwo b2 = BusinessTwo.getBusiness();
+		CustomScreen cs = CtrlManager.QueryCustomScreen(70);
+		int k = 1;
+		if (sub == 0) {
+			BusinessTwo.m_screenTempData = new MyDataType[] {p.getParamAt(1), p.getParamAt(2), p.getParamAt(3), p.getParamAt(4)};
+			if (cs == null) {
+				cs = b2.openAuctioneerWnd(null, 2808);
+				cs.titleCtrl("拍卖行");
+				Grid g = (Grid) cs.getCtrl(70005);
+				for (int r = 0; r < AUCTION_ROWS.length; r++) {
+					Button b = new Button(AUCTION_ROWS[r], Const.colorValArray[r == 0 || r == 6 ? 6 : 0], 0);
+					b.upID = r;
+					g.setGridObj(b, r);
+				}
+				g = (Grid) cs.getCtrl(70020);
+				for (int c = 0; c < 2; c++) {
+					Button b = new Button(c == 0 ? "" : "选择要上架的物品", Const.colorValArray[1], 0);
+					b.upID = 0;
+					g.setGridObj(b, c);
+				}
+			}
+			k = 5;
+		} else if (sub == 1) {
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+			k = 2;
+		} else if (sub == 3) {
+			auctionPage(p);
+			return;
+		}
+		if (cs == null)
+			return;
+		Grid g = (Grid) cs.getCtrl(70028);
+		int n = p.getIntParamAt(k++);
+		g.clear();
+		g.tensileGridAmount(n * 3, false);
+		for (int r = 0; r < n; r++, k += 7) {
+			Button b = new Button("", 0, 0);
+			b.setItemQuality(new ItemEx(p.getIntParamAt(k + 1), 1, p.getStringParamAt(k + 2)));
+			b.upID = p.getIntParamAt(k);
+			b.downID = p.getIntParamAt(k + 1);
+			b.m_amount = p.getIntParamAt(k + 3);
+			b.leftID = p.getIntParamAt(k + 4);
+			b.rightID = p.getIntParamAt(k + 5);
+			b.m_SaveStr = "32";
+			g.setGridObj(b, r * 3);
+			g.setGridObj(new Button(p.getStringParamAt(k + 2), Const.colorValArray[0], 0), r * 3 + 1);
+			int bid = p.getIntParamAt(k + 6);
+			g.setGridObj(new Button(bid > 0 ? "出价" + bid : "底价" + b.leftID, Const.colorValArray[bid > 0 ? 4 : 0], 0), r * 3 + 2);
+		}
+		b2.auctioneerWndInit(cs, false);
+	}
+
+	private static void auctionPage(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(72);
+		if (cs == null)
+			return;
+		cs.titleCtrl("拍卖列表");
+		cs.getPageData(1).setType(p.getIntParamAt(1));
+		Grid g = (Grid) cs.getCtrl(72008);
+		int n = p.getIntParamAt(2), k = 3;
+		g.clear();
+		g.tensileGridAmount(n * 4, false);
+		for (int r = 0; r < n; r++, k += 8) {
+			Button b = new Button("", 0, 0);
+			b.setItemQuality(new ItemEx(p.getIntParamAt(k + 1), 1, p.getStringParamAt(k + 2)));
+			b.upID = p.getIntParamAt(k);
+			b.downID = 32;
+			b.leftID = p.getIntParamAt(k + 5);
+			b.rightID = p.getIntParamAt(k + 6) != 0 ? 0 : 1;
+			b.m_SaveStr = p.getStringParamAt(k + 7);
+			int cnt = p.getIntParamAt(k + 3);
+			String[] t = {null, p.getStringParamAt(k + 2) + (cnt > 1 ? "×" + cnt : ""), "价" + p.getIntParamAt(k + 4), b.m_SaveStr};
+			for (int c = 0; c < 4; c++) {
+				Button o = c == 0 ? b : new Button(t[c], Const.colorValArray[c == 2 ? 3 : 0], 0);
+				if (c > 0)
+					o.upID = b.upID;
+				g.setGridObj(o, r * 4 + c);
+			}
+		}
+		if (n > 0) {
+			cs.activeCtrl(72008, false);
+			cs.setFocusedId(72008);
 		}
 	}
 
