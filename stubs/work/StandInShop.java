@@ -26,6 +26,8 @@ class StandInShop {
 	static final String[] LOTTERY = {"龙", "虎", "豹"};
 	static final int[][] LOTTERY_ODDS = {{2, 3}, {3, 2}, {6, 1}};
 	static int lastDraw = -1; // 最近一次开出的选项
+	/** 配方 (工匠, 功能 2805): id, 成品 ITEMS 下标, 数量, 工钱, 材料 (ITEMS 下标, 数量)... */
+	static final int[][] FORMULAS = {{320001001, 2, 1, 20, 7, 3}, {320001002, 6, 2, 5, 0, 3}};
 	static final int TRADE_MAX = 90000000, GOLD_PER_YUAN = 20;
 
 	private static boolean paid; // 计费: false = 一律未到账
@@ -90,6 +92,8 @@ class StandInShop {
 				send(c, msg(1033, s(9), i(SPECIAL_NPC), s(2884)));
 			else if (npc == AUCTION)
 				send(c, msg(1138, b(0), str("武器_防具_饰品"), str("回复_法力_增益"), str("矿石_宝石_木料"), str("普通_稀有"), mine(r)));
+			else if (npc == SMITH)
+				send(c, msg(1521, b(0), i(2805), i(1)));
 			else if (npc == LOTTERY_NPC)
 				send(c, msg(1537, b(0), str("彩票商人：押龙、虎或豹，每注立即开奖。龙赔2倍，虎赔3倍，豹赔6倍。"), i(0)));
 			else
@@ -110,6 +114,9 @@ class StandInShop {
 			return true;
 		case 1138: // 1 上架; 3/31 一页; 27 加价; 2 终止 (有出价即成交); 4/32 下架取回
 			auction(c, r, sub, p);
+			return true;
+		case 1521: // 5 配方页: i 类别, s 页, s 行数; 14 预览: i 配方; 3 打造: i 配方, b 数量
+			craft(c, r, sub, p);
 			return true;
 		case 1537: // 1 页: s 页, s 行数;  2 下注: i 选项, i 银两, s 页, s 行数;  3 查看: i 选项
 			lottery(c, r, sub, p);
@@ -440,6 +447,85 @@ class StandInShop {
 		}
 		f.set(2, s(n));
 		send(c, msg(1138, f));
+	}
+
+	// ---- 打造 ----
+	static int[] formula(int id) {
+		for (int[] f : FORMULAS)
+			if (f[0] == id)
+				return f;
+		return null;
+	}
+
+	static int have(Role r, int k) {
+		int n = 0;
+		for (int[] it : r.items)
+			if (it[1] == k && StandInChar.pos(r, it[0]) == 0)
+				n += it[2];
+		return n;
+	}
+
+	/** 不能打造的原因, 可以时为 "" */
+	static String lack(Role r, int[] f) {
+		for (int m = 4; m < f.length; m += 2)
+			if (have(r, f[m]) < f[m + 1])
+				return ITEM_NAMES[f[m]] + "不足";
+		return r.money < f[3] ? "工钱不足，需要" + f[3] + "银两" : room(r.items, BAG_SIZE, f[1]) < f[2] ? "背包已满" : "";
+	}
+
+	static void craft(Conn c, Role r, int sub, PacketProcess p) {
+		if (sub == 5) {
+			List<Object> f = new ArrayList<Object>(Arrays.asList(i(56), i(56003), s(1), b(2), s(FORMULAS.length)));
+			for (int[] x : FORMULAS)
+				f.addAll(Arrays.asList(i(x[0]), str(ITEM_NAMES[x[1]] + "×" + x[2]), str(lack(r, x).length() == 0 ? "可以打造" : "材料不足")));
+			send(c, msg(1030, f));
+			return;
+		}
+		int[] f = formula(p.getIntParamAt(1));
+		if (f == null)
+			return;
+		if (sub == 3) {
+			String err = lack(r, f);
+			if (err.length() == 0) {
+				for (int m = 4; m < f.length; m += 2)
+					for (int need = f[m + 1]; need > 0;) {
+						int[] it = null;
+						for (int[] x : r.items)
+							if (x[1] == f[m] && StandInChar.pos(r, x[0]) == 0)
+								it = x;
+						int n = Math.min(need, it[2]);
+						take(c, r, r.items, it, n);
+						need -= n;
+					}
+				r.money -= f[3];
+				put(c, r, r.items, f[1], f[2]);
+				send(c, msg(1006, b(0), info(r)));
+			}
+			send(c, msg(1521, b(3), str(err.length() == 0 ? "打造成功，得到" + ITEM_NAMES[f[1]] + "×" + f[2] : err)));
+		}
+		List<Object> m = new ArrayList<Object>(Arrays.asList(b(14), i(f[0]), i(ITEMS[f[1]][0]), str(ITEM_NAMES[f[1]]), b(f[2]),
+				s((f.length - 4) / 2)));
+		for (int k = 4; k < f.length; k += 2)
+			m.addAll(Arrays.asList(i(ITEMS[f[k]][0]), str(ITEM_NAMES[f[k]]), s(f[k + 1]), s(have(r, f[k]))));
+		m.add(str(lack(r, f)));
+		send(c, msg(1521, m));
+	}
+
+	// ---- 头目掉落 ----
+	static int drops;
+
+	/** 怪物被打死 (StandInWorld): 3 级以上的头目掉落一件物品给打死它的人, 同图的人都收到掉落通告 (1539) */
+	static void killed(Role r, int[] m) {
+		if (m[5] < 3)
+			return;
+		int k = drops % 2 == 0 ? 5 : 2; // 红宝石 / 铁剑
+		if (room(r.items, BAG_SIZE, k) > 0)
+			put(r.conn, r, r.items, k, 1);
+		byte[] note = msg(1539, b(drops++ % 3), str("头目" + MONSTER_NAMES[m[4] % 1000 / 100 - 6] + "被" + r.name + "击败（" + m[2] + "," + m[3]
+				+ "）"), i(ITEMS[k][0]), str(ITEM_NAMES[k]), b(60));
+		for (Conn o : conns)
+			if (o.role != null && o.role.inMap && o.role.map == r.map)
+				send(o, note);
 	}
 
 	// ---- 仓库 ----

@@ -202,6 +202,7 @@ class StandInWorld {
 			r.exp += 10 * level;
 			r.money += 3 * level;
 			send(c, msg(1042, i(m[0]), b(2), i(3), i(10 * level), i(1), i(3 * level))); // 经验+, 银两+
+			StandInShop.killed(r, m); // 头目掉落
 		}
 		hit(r, skill * 1000 + lv, r.id, true, m[0], false, dmg, (int) v[0]);
 		if (v[0] == 0) {

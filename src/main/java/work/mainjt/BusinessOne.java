@@ -1316,10 +1316,12 @@ public class BusinessOne {
 		PacketProcess.getInstance().createPacket(1312, new MyShort((short) 11), new MyInteger(sb.upID));
 		MyGameCanvas.setConnectNowTime(true, false);
 	}
-	//boss掉落关注(90): 计时结束或确认
+	//boss掉落关注(90): 计时结束或按关闭 (9xx06) 收起那一格, 三格都收起时关窗; 确认物品格查看物品
 	public boolean bossItemLeftCtrl(CustomScreen cs, int ctrlID) {
 		if (ctrlID == 90006 || ctrlID == 90016 || ctrlID == 90026) {
-			cs.disactiveCtrl(ctrlID + 1);
+			for (int id = ctrlID - 3; id <= ctrlID + 1; id++) cs.disactiveCtrl(id);
+			if (!cs.getCtrl(90007).isVisible() && !cs.getCtrl(90017).isVisible() && !cs.getCtrl(90027).isVisible())
+				CtrlManager.closeCtrl(90);
 			return false;
 		}
 		ScreenBase sb = CustomScreen.getScreenBase(cs, ctrlID, 1000);

@@ -152,6 +152,8 @@ public class CmdProcessor {
 			case 1056: trade(p, sub); break;
 			case 1537: lottery(p, sub); break;
 			case 1138: auction(p, sub); break;
+			case 1521: craft(p, sub); break;
+			case 1539: bossDrop(p); break;
 			case 2026: BusinessOne.getBusiness().receiveChat(p.getStringParamAt(0), p.getStringParamAt(1), p.getStringParamAt(2)); return;
 			case 1031: grid(p); break;
 			case 1130: pets(p); break;
@@ -831,6 +833,67 @@ public class CmdProcessor {
 			cs.activeCtrl(72008, false);
 			cs.setFocusedId(72008);
 		}
+	}
+
+	/**
+	 * 1521 打造: b 0 打开配方 i 功能 (2805 等), i 类别; b 14 预览 i 配方, i 成品类型, str 成品名, b 数量, s n,
+	 * n*(i 类型, str 名, s 需要, s 已有), str 不能打造的原因 ("" 可以); b 3 结果 str
+	 */
+	private static void craft(PacketProcess p, int sub) {
+		if (sub == 0) {
+			Business.getBusiness().openFormulaWnd(null, p.getIntParamAt(1), p.getIntParamAt(2));
+			return;
+		}
+		CustomScreen cs = CtrlManager.QueryCustomScreen(57);
+		if (cs == null)
+			return;
+		if (sub == 3) {
+			cs.getVarAt(1).setType(0); // 请求已回
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+			return;
+		}
+		Grid g = (Grid) cs.getCtrl(57005);
+		Button b = new Button("", 0, 0);
+		b.setItemQuality(new ItemEx(p.getIntParamAt(2), 1, p.getStringParamAt(3)));
+		b.upID = p.getIntParamAt(1);
+		b.downID = p.getIntParamAt(4);
+		g.setGridObj(b, 0);
+		g.setGridObj(new Button(p.getStringParamAt(3) + "×" + b.downID, Const.colorValArray[3], 0), 1);
+		g = (Grid) cs.getCtrl(57003);
+		int n = p.getIntParamAt(5), k = 6;
+		g.clear();
+		g.tensileGridAmount(n * 3, false);
+		for (int r = 0; r < n; r++, k += 4) {
+			b = new Button("", 0, 0);
+			b.setItemQuality(new ItemEx(p.getIntParamAt(k), 1, p.getStringParamAt(k + 1)));
+			b.downID = p.getIntParamAt(k);
+			g.setGridObj(b, r * 3);
+			g.setGridObj(new Button(p.getStringParamAt(k + 1), Const.colorValArray[0], 0), r * 3 + 1);
+			boolean enough = p.getIntParamAt(k + 3) >= p.getIntParamAt(k + 2);
+			g.setGridObj(new Button(p.getIntParamAt(k + 3) + "/" + p.getIntParamAt(k + 2), Const.colorValArray[enough ? 4 : 2], 0), r * 3 + 2);
+		}
+		((Button) cs.getCtrl(57001)).setText(p.getStringParamAt(k));
+		cs.setFocusedId(57020);
+	}
+
+	/** 1539 头目掉落 (窗口 90 的三格之一): b 格, str 头目与地点, i 物品类型, str 物品名, b 显示秒数 (<= 100) */
+	private static void bossDrop(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(90);
+		if (cs == null)
+			cs = CtrlManager.openCtrl(90);
+		int base = 90003 + 10 * p.getIntParamAt(0);
+		Grid g = (Grid) cs.getCtrl(base);
+		g.setGridObj(new Button(p.getStringParamAt(1), Const.colorValArray[0], 0), 0);
+		g = (Grid) cs.getCtrl(base + 1);
+		Button b = new Button("", 0, 0);
+		b.setItemQuality(new ItemEx(p.getIntParamAt(2), 1, p.getStringParamAt(3)));
+		b.downID = p.getIntParamAt(2);
+		g.setGridObj(b, 0);
+		g.setGridObj(new Button(p.getStringParamAt(3), Const.colorValArray[3], 0), 1);
+		((Button) cs.getCtrl(base + 4)).m_SaveVal = p.getIntParamAt(4) * 10 + 4; // 计时条: 百分比*10 + 颜色
+		for (int id = base; id <= base + 4; id++)
+			cs.activeCtrl(id, false);
+		cs.setFocusedId(base + 1);
 	}
 
 	/** 1511 充值卡: b 0 到账 / 其他 未到账, str 提示 */
