@@ -14,11 +14,20 @@ import work.mainjt.PacketProcess;
  */
 class StandInShop {
 	/** 我的 NPC (在 StandIn.NPCS 里): 商店, 仓库, 拍卖, 打造, 抽奖, 特价商店 */
-	static final int SHOP = 900011, STORE = 900012, AUCTION = 900013, SMITH = 900014, LOTTERY = 900015, SPECIAL = 900016;
+	static final int SHOP = 900011, STORE = 900012, AUCTION = 900013, SMITH = 900014, LOTTERY_NPC = 900015, SPECIAL_NPC = 900016;
 	/** 商店货物 (ITEMS 下标) */
 	static final int[] SHOP_GOODS = {0, 1, 6, 7, 2};
 	/** 商城: 页 (0 热卖 1 药品 2 装备 3 其他), ITEMS 下标, 元宝价 */
 	static final int[][] MALL = {{0, 8, 10}, {0, 6, 2}, {1, 0, 1}, {1, 1, 1}, {2, 2, 20}, {3, 7, 1}};
+	/** 特价商店 (NPC 2884 与帮派商店各页): 页, ITEMS 下标, 价格; 库存见 stock */
+	static final int[][] SPECIAL = {{0, 6, 20}, {0, 8, 40}, {1, 2, 35}, {2, 7, 5}};
+	static final int[] stock = {10, 3, 2, 20};
+	/** 抽奖: 选项名, 赔率, 中签权重 (合计 6) */
+	static final String[] LOTTERY = {"龙", "虎", "豹"};
+	static final int[][] LOTTERY_ODDS = {{2, 3}, {3, 2}, {6, 1}};
+	static int lastDraw = -1; // 最近一次开出的选项
+	/** 配方 (工匠, 功能 2805): id, 成品 ITEMS 下标, 数量, 工钱, 材料 (ITEMS 下标, 数量)... */
+	static final int[][] FORMULAS = {{320001001, 2, 1, 20, 7, 3}, {320001002, 6, 2, 5, 0, 3}};
 	static final int TRADE_MAX = 90000000, GOLD_PER_YUAN = 20;
 
 	private static boolean paid; // 计费: false = 一律未到账
@@ -51,6 +60,15 @@ class StandInShop {
 		Side other(Side s) { return s == a ? b : a; }
 	}
 
+	/** 拍卖: 卖家交出的物品由拍卖行保管, 出价的银两先扣下, 被超过时退回 */
+	static class Listing {
+		int id, min, max, bid;
+		Role seller, bidder;
+		int[] item; // {id, ITEMS 下标, 数量}
+	}
+
+	static final List<Listing> listings = new ArrayList<Listing>();
+	static int nextListing = 1;
 	static final Map<Integer, Store> stores = new HashMap<Integer, Store>();
 	static final Map<Integer, Trade> trades = new HashMap<Integer, Trade>();
 	static int nextTrade = 1;
@@ -62,21 +80,46 @@ class StandInShop {
 			return false;
 		int cmd = p.m_usCmd, sub = p.getIntParamAt(0);
 		switch (cmd) {
-		case 2032: // 与 NPC 对话: s 0, s x, i npc, s y, b, b 102 打开
-			if (sub != 0 || p.getIntParamAt(5) != 102 || (p.getIntParamAt(2) != SHOP && p.getIntParamAt(2) != STORE))
+		case 2032: { // 与 NPC 对话: s 0, s x, i npc, s y, b, b 102 打开
+			int npc = p.getIntParamAt(2);
+			if (sub != 0 || p.getIntParamAt(5) != 102)
 				return false;
-			if (p.getIntParamAt(2) == SHOP)
+			if (npc == SHOP)
 				send(c, msg(1033, s(1), i(SHOP), goods(SHOP_GOODS)));
-			else
+			else if (npc == STORE)
 				sendStore(c, r);
-			return true;
-		case 1033: // b 1 买 / 2 卖, i npc, i 类型或物品, s 数量, b
-			if (p.getIntParamAt(1) != SHOP)
+			else if (npc == SPECIAL_NPC)
+				send(c, msg(1033, s(9), i(SPECIAL_NPC), s(2884)));
+			else if (npc == AUCTION)
+				send(c, msg(1138, b(0), str("武器_防具_饰品"), str("回复_法力_增益"), str("矿石_宝石_木料"), str("普通_稀有"), mine(r)));
+			else if (npc == SMITH)
+				send(c, msg(1521, b(0), i(2805), i(1)));
+			else if (npc == LOTTERY_NPC)
+				send(c, msg(1537, b(0), str("彩票商人：押龙、虎或豹，每注立即开奖。龙赔2倍，虎赔3倍，豹赔6倍。"), i(0)));
+			else
 				return false;
-			if (sub == 1)
+			return true;
+		}
+		case 1033: // b 1 买 / 2 卖, i npc, i 类型或物品, s 数量, b;  8/12 特价页;  11/13 特价买
+			if (sub == 8 || sub == 12)
+				specialPage(c, r, sub == 8 ? p.getIntParamAt(1) : 0, p.getIntParamAt(sub == 8 ? 2 : 2), p.getIntParamAt(3));
+			else if (sub == 11 || sub == 13)
+				specialBuy(c, r, p.getIntParamAt(2), p.getIntParamAt(3));
+			else if (p.getIntParamAt(1) == SHOP && sub == 1)
 				buy(c, r, p.getIntParamAt(2), p.getIntParamAt(3));
-			else if (sub == 2)
+			else if (p.getIntParamAt(1) == SHOP && sub == 2)
 				sell(c, r, p.getIntParamAt(2), p.getIntParamAt(3));
+			else
+				return false;
+			return true;
+		case 1138: // 1 上架; 3/31 一页; 27 加价; 2 终止 (有出价即成交); 4/32 下架取回
+			auction(c, r, sub, p);
+			return true;
+		case 1521: // 5 配方页: i 类别, s 页, s 行数; 14 预览: i 配方; 3 打造: i 配方, b 数量
+			craft(c, r, sub, p);
+			return true;
+		case 1537: // 1 页: s 页, s 行数;  2 下注: i 选项, i 银两, s 页, s 行数;  3 查看: i 选项
+			lottery(c, r, sub, p);
 			return true;
 		case 1009: // s 命令, i npc, i 数据, b 数量, ...
 			if ((sub == 10 || sub == 11 || sub == 37 || sub == 38) && p.getIntParamAt(1) == STORE)
@@ -207,6 +250,282 @@ class StandInShop {
 		String name = ITEM_NAMES[it[1]];
 		take(c, r, r.items, it, n);
 		result(c, r, 1033, 4, true, "卖出" + name + "×" + n + "，得到" + got + "银两");
+	}
+
+	// ---- 特价商店 ----
+	/** 一页 (页 tab 的货; NPC 商店 tab 为 0): s sub, s 页数, s n, n*(i 类型, str 名, i 价格, s 库存), i 银两 */
+	static void specialPage(Conn c, Role r, int tab, int page, int lines) {
+		List<Object> f = new ArrayList<Object>();
+		int n = 0;
+		for (int k = 0; k < SPECIAL.length; k++)
+			if (SPECIAL[k][0] == tab) {
+				int[] g = SPECIAL[k];
+				f.addAll(Arrays.asList(i(ITEMS[g[1]][0]), str(ITEM_NAMES[g[1]]), i(g[2]), s(stock[k])));
+				n++;
+			}
+		send(c, msg(1033, s(12), s(1), s(n), f, i(r.money)));
+	}
+
+	static void specialBuy(Conn c, Role r, int type, int n) {
+		int k = -1;
+		for (int j = 0; j < SPECIAL.length; j++)
+			if (ITEMS[SPECIAL[j][1]][0] == type)
+				k = j;
+		int it = k < 0 ? 0 : SPECIAL[k][1], cost = k < 0 ? 0 : SPECIAL[k][2] * n;
+		String err = k < 0 ? "没有这种特价商品" : n < 1 || n > stock[k] ? "库存不足" : r.money < cost ? "银两不足"
+				: room(r.items, BAG_SIZE, it) < n ? "背包已满" : null;
+		if (err == null) {
+			stock[k] -= n;
+			r.money -= cost;
+			put(c, r, r.items, it, n);
+		}
+		result(c, r, 1033, 4, err == null, err != null ? err : "以特价购买" + ITEM_NAMES[it] + "×" + n + "，花费" + cost + "银两");
+	}
+
+	// ---- 抽奖 ----
+	static void lottery(Conn c, Role r, int sub, PacketProcess p) {
+		if (sub == 3) {
+			int k = p.getIntParamAt(1) - 1;
+			if (k >= 0 && k < LOTTERY.length)
+				send(c, msg(1000, b(0), str("押" + LOTTERY[k] + "：开中可得下注银两的" + LOTTERY_ODDS[k][0] + "倍，六次约开中"
+						+ LOTTERY_ODDS[k][1] + "次")));
+			return;
+		}
+		if (sub == 2) {
+			int k = p.getIntParamAt(1) - 1, stake = p.getIntParamAt(2);
+			String err = k < 0 || k >= LOTTERY.length ? "请选择要押的选项" : stake <= 0 ? "请输入大于0的数字"
+					: stake > r.money ? "银两不足" : null;
+			if (err != null) {
+				send(c, msg(1537, b(2), str(err)));
+			} else {
+				int roll = rnd.nextInt(6), w = 0;
+				while (roll >= LOTTERY_ODDS[w][1])
+					roll -= LOTTERY_ODDS[w++][1];
+				lastDraw = w;
+				int won = w == k ? stake * LOTTERY_ODDS[k][0] : 0;
+				r.money += won - stake;
+				send(c, msg(1006, b(0), info(r)));
+				send(c, msg(1537, b(2), str("开奖：" + LOTTERY[w] + "。" + (won > 0 ? "恭喜押中，得到" + won + "银两" : "未押中，失去" + stake + "银两"))));
+			}
+		}
+		List<Object> f = new ArrayList<Object>(Arrays.asList(i(5), i(5005), s(1), b(2), s(LOTTERY.length)));
+		for (int k = 0; k < LOTTERY.length; k++)
+			f.addAll(Arrays.asList(i(k + 1), str(LOTTERY[k]), str("赔" + LOTTERY_ODDS[k][0] + "倍")));
+		send(c, msg(1030, f));
+	}
+
+	// ---- 拍卖 ----
+	static Listing listing(int id) {
+		for (Listing l : listings)
+			if (l.id == id)
+				return l;
+		return null;
+	}
+
+	/** 自己的拍卖: s n, n*(i id, i 类型, str 名, s 数量, i 最低价, i 一口价, i 当前价) */
+	static List<Object> mine(Role r) {
+		List<Object> f = new ArrayList<Object>(Arrays.asList(s(0)));
+		for (Listing l : listings)
+			if (l.seller == r)
+				f.addAll(Arrays.asList(i(l.id), i(ITEMS[l.item[1]][0]), str(ITEM_NAMES[l.item[1]]), s(l.item[2]), i(l.min), i(l.max), i(l.bid)));
+		f.set(0, s((f.size() - 1) / 7));
+		return f;
+	}
+
+	static int nextBid(Listing l) {
+		int b = l.bid == 0 ? l.min : l.bid + Math.max(1, l.min / 10);
+		return l.max > 0 ? Math.min(b, l.max) : b;
+	}
+
+	static void auction(Conn c, Role r, int sub, PacketProcess p) {
+		if (sub == 3 || sub == 31) { // s sub, i npc, i 分类 (个位) 或编号, str 名称/卖家, s 页, s 行数
+			auctionPage(c, r, sub, p.getIntParamAt(2), p.getStringParamAt(3), p.getIntParamAt(4), p.getIntParamAt(5));
+			return;
+		}
+		String err = null, ok = null;
+		Listing l = listing(p.getIntParamAt(1));
+		if (sub == 1) { // i 物品, i 类型, i npc, b 数量, i 最低价, i 一口价
+			int[] it = inBag(r, p.getIntParamAt(1));
+			int n = p.getIntParamAt(4), min = p.getIntParamAt(5), max = p.getIntParamAt(6);
+			err = it == null || n < 1 || n > it[2] ? "只能拍卖背包里的物品" : min <= 0 || max != 0 && max < min ? "价格或数量填写有误" : null;
+			if (err == null) {
+				l = new Listing();
+				l.id = nextListing++;
+				l.seller = r;
+				l.min = min;
+				l.max = max;
+				l.item = new int[] {nextItemId++, it[1], n};
+				take(c, r, r.items, it, n);
+				listings.add(l);
+				ok = "上架成功，拍卖编号" + l.id;
+			}
+		} else if (sub == 27) {
+			int price = l == null ? 0 : nextBid(l);
+			err = l == null ? "该拍卖已结束" : l.seller == r ? "不能给自己的物品出价" : l.bidder == r && l.bid == price ? "你已是最高出价"
+					: r.money < price ? "银两不足" : null;
+			if (err == null) {
+				r.money -= price;
+				refund(l);
+				l.bid = price;
+				l.bidder = r;
+				send(c, msg(1006, b(0), info(r)));
+				if (l.max > 0 && price >= l.max) {
+					sold(l);
+					ok = "以一口价" + price + "银两买下" + ITEM_NAMES[l.item[1]];
+				} else {
+					ok = "出价" + price + "银两成功";
+					if (conn(l.seller) != null) {
+						send(conn(l.seller), msg(1000, b(1), str("你拍卖的" + ITEM_NAMES[l.item[1]] + "有人出价" + price + "银两")));
+						send(conn(l.seller), msg(1138, b(5), mine(l.seller)));
+					}
+				}
+			}
+		} else {
+			err = l == null || l.seller != r ? "只能处理自己的拍卖" : sub != 2 && l.bidder != null ? "已有人出价，只能终止拍卖成交" : null;
+			if (err == null && l.bidder != null) {
+				ok = "拍卖成交，得到" + l.bid + "银两";
+				sold(l);
+			} else if (err == null) {
+				listings.remove(l);
+				if (room(r.items, BAG_SIZE, l.item[1]) < l.item[2])
+					err = "背包已满";
+				else
+					put(c, r, r.items, l.item[1], l.item[2]);
+				if (err != null)
+					listings.add(l);
+				else
+					ok = "已取回" + ITEM_NAMES[l.item[1]];
+			}
+		}
+		send(c, msg(1138, b(1), str(err != null ? err : ok), mine(r)));
+	}
+
+	/** 退回被超过的出价 */
+	static void refund(Listing l) {
+		if (l.bidder == null)
+			return;
+		l.bidder.money += l.bid;
+		if (conn(l.bidder) != null) {
+			send(conn(l.bidder), msg(1006, b(0), info(l.bidder)));
+			send(conn(l.bidder), msg(1000, b(1), str("你对" + ITEM_NAMES[l.item[1]] + "的出价被超过，退回" + l.bid + "银两")));
+		}
+	}
+
+	/** 成交: 物品给出价者, 银两给卖家 */
+	static void sold(Listing l) {
+		listings.remove(l);
+		l.seller.money += l.bid;
+		l.bidder.items.add(l.item);
+		Conn b = conn(l.bidder), s = conn(l.seller);
+		if (b != null)
+			sendItem(b, l.bidder, l.item);
+		if (s != null) {
+			send(s, msg(1006, b(0), info(l.seller)));
+			send(s, msg(1000, b(1), str("你拍卖的" + ITEM_NAMES[l.item[1]] + "以" + l.bid + "银两成交")));
+			send(s, msg(1138, b(5), mine(l.seller)));
+		}
+	}
+
+	/** 查找: 3 按分类 (个位 1 装备 2 消耗品 3 材料, 其他全部) 与名称; 31 按编号或卖家 */
+	static void auctionPage(Conn c, Role r, int sub, int id, String text, int page, int lines) {
+		List<Listing> hit = new ArrayList<Listing>();
+		for (Listing l : listings) {
+			String name = ITEM_NAMES[l.item[1]];
+			int kind = ITEMS[l.item[1]][0] / 100000;
+			if (sub == 31 ? id > 0 ? l.id == id : l.seller.name.equals(text)
+					: (id % 100 < 1 || id % 100 > 3 || kind == id % 100) && (text.length() == 0 || name.contains(text)))
+				hit.add(l);
+		}
+		lines = Math.max(1, lines);
+		int pages = Math.max(1, (hit.size() + lines - 1) / lines), from = Math.min(page, pages - 1) * lines;
+		List<Object> f = new ArrayList<Object>(Arrays.asList(b(3), s(pages), s(0)));
+		int n = 0;
+		for (Listing l : hit.subList(from, Math.min(hit.size(), from + lines))) {
+			f.addAll(Arrays.asList(i(l.id), i(ITEMS[l.item[1]][0]), str(ITEM_NAMES[l.item[1]]), s(l.item[2]), i(l.bid > 0 ? l.bid : l.min),
+					i(l.seller == r || l.bid >= l.max && l.max > 0 ? 0 : nextBid(l)), b(l.bidder != null ? 1 : 0), str(l.seller.name)));
+			n++;
+		}
+		f.set(2, s(n));
+		send(c, msg(1138, f));
+	}
+
+	// ---- 打造 ----
+	static int[] formula(int id) {
+		for (int[] f : FORMULAS)
+			if (f[0] == id)
+				return f;
+		return null;
+	}
+
+	static int have(Role r, int k) {
+		int n = 0;
+		for (int[] it : r.items)
+			if (it[1] == k && StandInChar.pos(r, it[0]) == 0)
+				n += it[2];
+		return n;
+	}
+
+	/** 不能打造的原因, 可以时为 "" */
+	static String lack(Role r, int[] f) {
+		for (int m = 4; m < f.length; m += 2)
+			if (have(r, f[m]) < f[m + 1])
+				return ITEM_NAMES[f[m]] + "不足";
+		return r.money < f[3] ? "工钱不足，需要" + f[3] + "银两" : room(r.items, BAG_SIZE, f[1]) < f[2] ? "背包已满" : "";
+	}
+
+	static void craft(Conn c, Role r, int sub, PacketProcess p) {
+		if (sub == 5) {
+			List<Object> f = new ArrayList<Object>(Arrays.asList(i(56), i(56003), s(1), b(2), s(FORMULAS.length)));
+			for (int[] x : FORMULAS)
+				f.addAll(Arrays.asList(i(x[0]), str(ITEM_NAMES[x[1]] + "×" + x[2]), str(lack(r, x).length() == 0 ? "可以打造" : "材料不足")));
+			send(c, msg(1030, f));
+			return;
+		}
+		int[] f = formula(p.getIntParamAt(1));
+		if (f == null)
+			return;
+		if (sub == 3) {
+			String err = lack(r, f);
+			if (err.length() == 0) {
+				for (int m = 4; m < f.length; m += 2)
+					for (int need = f[m + 1]; need > 0;) {
+						int[] it = null;
+						for (int[] x : r.items)
+							if (x[1] == f[m] && StandInChar.pos(r, x[0]) == 0)
+								it = x;
+						int n = Math.min(need, it[2]);
+						take(c, r, r.items, it, n);
+						need -= n;
+					}
+				r.money -= f[3];
+				put(c, r, r.items, f[1], f[2]);
+				send(c, msg(1006, b(0), info(r)));
+			}
+			send(c, msg(1521, b(3), str(err.length() == 0 ? "打造成功，得到" + ITEM_NAMES[f[1]] + "×" + f[2] : err)));
+		}
+		List<Object> m = new ArrayList<Object>(Arrays.asList(b(14), i(f[0]), i(ITEMS[f[1]][0]), str(ITEM_NAMES[f[1]]), b(f[2]),
+				s((f.length - 4) / 2)));
+		for (int k = 4; k < f.length; k += 2)
+			m.addAll(Arrays.asList(i(ITEMS[f[k]][0]), str(ITEM_NAMES[f[k]]), s(f[k + 1]), s(have(r, f[k]))));
+		m.add(str(lack(r, f)));
+		send(c, msg(1521, m));
+	}
+
+	// ---- 头目掉落 ----
+	static int drops;
+
+	/** 怪物被打死 (StandInWorld): 3 级以上的头目掉落一件物品给打死它的人, 同图的人都收到掉落通告 (1539) */
+	static void killed(Role r, int[] m) {
+		if (m[5] < 3)
+			return;
+		int k = drops % 2 == 0 ? 5 : 2; // 红宝石 / 铁剑
+		if (room(r.items, BAG_SIZE, k) > 0)
+			put(r.conn, r, r.items, k, 1);
+		byte[] note = msg(1539, b(drops++ % 3), str("头目" + MONSTER_NAMES[m[4] % 1000 / 100 - 6] + "被" + r.name + "击败（" + m[2] + "," + m[3]
+				+ "）"), i(ITEMS[k][0]), str(ITEM_NAMES[k]), b(60));
+		for (Conn o : conns)
+			if (o.role != null && o.role.inMap && o.role.map == r.map)
+				send(o, note);
 	}
 
 	// ---- 仓库 ----

@@ -151,6 +151,10 @@ public class CmdProcessor {
 			case 1508: mall(p, sub); break;
 			case 1511: recharge(p, sub); break;
 			case 1056: trade(p, sub); break;
+			case 1537: lottery(p, sub); break;
+			case 1138: auction(p, sub); break;
+			case 1521: craft(p, sub); break;
+			case 1539: bossDrop(p); break;
 			case 2026: BusinessOne.getBusiness().receiveChat(p.getStringParamAt(0), p.getStringParamAt(1), p.getStringParamAt(2)); return;
 			case 1031: grid(p); break;
 			case 1130: pets(p); break;
@@ -342,6 +346,9 @@ public class CmdProcessor {
 		BusinessOne b1 = BusinessOne.getBusiness();
 		if (sub == 4) {
 			b1.itWndShopResult(p.getStringParamAt(2));
+			return;
+		} else if (sub == 9 || sub == 8 || sub == 12) {
+			special(p, sub);
 			return;
 		}
 		int n = p.getIntParamAt(2);
@@ -686,6 +693,208 @@ public class CmdProcessor {
 		CustomScreen cs = CtrlManager.QueryCustomScreen(145);
 		if (cs != null && cs.getCtrl(145005).isVisible())
 			cs.setFocusedId(145005); // 窗口先于货物打开, 空表时焦点在标签上
+	}
+
+	/**
+	 * 1033 特价商店: s 9 打开 i npc, s 商店 (2884 买); s 8/12 一页 s 页数, s n, n*(i 类型, str 名, i 价格, s 库存),
+	 * i 身上银两
+	 */
+	private static void special(PacketProcess p, int sub) {
+		if (sub == 9) {
+			GameScreen.focusedMapObjId = p.getIntParamAt(1);
+			BusinessTwo.getBusiness().openSpeicalShopWnd(null, p.getIntParamAt(2)).titleCtrl("特价商店");
+			return;
+		}
+		CustomScreen cs = CtrlManager.QueryCustomScreen(40);
+		if (cs == null)
+			return;
+		cs.getPageData(1).setType(p.getIntParamAt(1));
+		Grid g = (Grid) cs.getCtrl(40014);
+		int n = p.getIntParamAt(2), k = 3;
+		g.clear();
+		g.tensileGridAmount(n * 4, false);
+		for (int r = 0; r < n; r++, k += 4) {
+			int type = p.getIntParamAt(k);
+			Button icon = new Button("", 0, 0);
+			icon.setItemQuality(new ItemEx(type, 1, p.getStringParamAt(k + 1)));
+			String[] t = {null, p.getStringParamAt(k + 1), "" + p.getIntParamAt(k + 2), "" + p.getIntParamAt(k + 3)};
+			for (int c = 0; c < 4; c++) {
+				Button b = c == 0 ? icon : new Button(t[c], Const.colorValArray[c == 3 ? 4 : 0], 0);
+				b.upID = type;
+				g.setGridObj(b, r * 4 + c);
+			}
+		}
+		if (n > 0)
+			cs.activeCtrl(40014, false);
+		BusinessTwo.getBusiness().specialShopFlushMoney(cs, p.getIntParamAt(k));
+	}
+
+	/** 1537 抽奖: b 0 打开 str 说明, i 倒计时秒 (0 无); b 2 开奖结果 str */
+	private static void lottery(PacketProcess p, int sub) {
+		if (sub == 0) {
+			CustomScreen cs = CtrlManager.QueryCustomScreen(5);
+			if (cs == null)
+				cs = CtrlManager.openCtrl(5);
+			cs.titleCtrl("彩票");
+			BusinessTwo.getBusiness().lotteryWndInit(cs, p.getStringParamAt(1), p.getIntParamAt(2));
+		} else if (sub == 2) {
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+		}
+	}
+
+	/** 拍卖窗口 70 的查找行 (第 1..4 行的子菜单由服务器给出) 与其 upID */
+	private static final String[] AUCTION_ROWS = {"按名称查找", "装备", "药品", "材料", "侍卫", "全部物品", "按编号/卖家查找"};
+
+	/**
+	 * 1138 拍卖: b 0 打开 (4*str 第 1..4 行子菜单, 以 _ 分隔; 自己的拍卖); b 1 结果 str, 自己的拍卖; b 3 一页 s 页数,
+	 * s n, n*(i id, i 类型, str 名, s 数量, i 当前价, i 下次出价 (0 不能加价), b 有人出价, str 卖家);
+	 * 自己的拍卖: s n, n*(i id, i 类型, str 名, s 数量, i 最低价, i 一口价, i 当前价)
+	 */
+	private static void auction(PacketProcess p, int sub) {
+		BusinessTwo b2 = BusinessTwo.getBusiness();
+		CustomScreen cs = CtrlManager.QueryCustomScreen(70);
+		int k = 1;
+		if (sub == 0) {
+			BusinessTwo.m_screenTempData = new MyDataType[] {p.getParamAt(1), p.getParamAt(2), p.getParamAt(3), p.getParamAt(4)};
+			if (cs == null) {
+				cs = b2.openAuctioneerWnd(null, 2808);
+				cs.titleCtrl("拍卖行");
+				Grid g = (Grid) cs.getCtrl(70005);
+				for (int r = 0; r < AUCTION_ROWS.length; r++) {
+					Button b = new Button(AUCTION_ROWS[r], Const.colorValArray[r == 0 || r == 6 ? 6 : 0], 0);
+					b.upID = r;
+					g.setGridObj(b, r);
+				}
+				g = (Grid) cs.getCtrl(70020);
+				for (int c = 0; c < 2; c++) {
+					Button b = new Button(c == 0 ? "" : "选择要上架的物品", Const.colorValArray[1], 0);
+					b.upID = 0;
+					g.setGridObj(b, c);
+				}
+			}
+			k = 5;
+		} else if (sub == 1) {
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+			k = 2;
+		} else if (sub == 3) {
+			auctionPage(p);
+			return;
+		}
+		if (cs == null)
+			return;
+		Grid g = (Grid) cs.getCtrl(70028);
+		int n = p.getIntParamAt(k++);
+		g.clear();
+		g.tensileGridAmount(n * 3, false);
+		for (int r = 0; r < n; r++, k += 7) {
+			Button b = new Button("", 0, 0);
+			b.setItemQuality(new ItemEx(p.getIntParamAt(k + 1), 1, p.getStringParamAt(k + 2)));
+			b.upID = p.getIntParamAt(k);
+			b.downID = p.getIntParamAt(k + 1);
+			b.m_amount = p.getIntParamAt(k + 3);
+			b.leftID = p.getIntParamAt(k + 4);
+			b.rightID = p.getIntParamAt(k + 5);
+			b.m_SaveStr = "32";
+			g.setGridObj(b, r * 3);
+			g.setGridObj(new Button(p.getStringParamAt(k + 2), Const.colorValArray[0], 0), r * 3 + 1);
+			int bid = p.getIntParamAt(k + 6);
+			g.setGridObj(new Button(bid > 0 ? "出价" + bid : "底价" + b.leftID, Const.colorValArray[bid > 0 ? 4 : 0], 0), r * 3 + 2);
+		}
+		b2.auctioneerWndInit(cs, false);
+	}
+
+	private static void auctionPage(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(72);
+		if (cs == null)
+			return;
+		cs.titleCtrl("拍卖列表");
+		cs.getPageData(1).setType(p.getIntParamAt(1));
+		Grid g = (Grid) cs.getCtrl(72008);
+		int n = p.getIntParamAt(2), k = 3;
+		g.clear();
+		g.tensileGridAmount(n * 4, false);
+		for (int r = 0; r < n; r++, k += 8) {
+			Button b = new Button("", 0, 0);
+			b.setItemQuality(new ItemEx(p.getIntParamAt(k + 1), 1, p.getStringParamAt(k + 2)));
+			b.upID = p.getIntParamAt(k);
+			b.downID = 32;
+			b.leftID = p.getIntParamAt(k + 5);
+			b.rightID = p.getIntParamAt(k + 6) != 0 ? 0 : 1;
+			b.m_SaveStr = p.getStringParamAt(k + 7);
+			int cnt = p.getIntParamAt(k + 3);
+			String[] t = {null, p.getStringParamAt(k + 2) + (cnt > 1 ? "×" + cnt : ""), "价" + p.getIntParamAt(k + 4), b.m_SaveStr};
+			for (int c = 0; c < 4; c++) {
+				Button o = c == 0 ? b : new Button(t[c], Const.colorValArray[c == 2 ? 3 : 0], 0);
+				if (c > 0)
+					o.upID = b.upID;
+				g.setGridObj(o, r * 4 + c);
+			}
+		}
+		if (n > 0) {
+			cs.activeCtrl(72008, false);
+			cs.setFocusedId(72008);
+		}
+	}
+
+	/**
+	 * 1521 打造: b 0 打开配方 i 功能 (2805 等), i 类别; b 14 预览 i 配方, i 成品类型, str 成品名, b 数量, s n,
+	 * n*(i 类型, str 名, s 需要, s 已有), str 不能打造的原因 ("" 可以); b 3 结果 str
+	 */
+	private static void craft(PacketProcess p, int sub) {
+		if (sub == 0) {
+			Business.getBusiness().openFormulaWnd(null, p.getIntParamAt(1), p.getIntParamAt(2));
+			return;
+		}
+		CustomScreen cs = CtrlManager.QueryCustomScreen(57);
+		if (cs == null)
+			return;
+		if (sub == 3) {
+			cs.getVarAt(1).setType(0); // 请求已回
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+			return;
+		}
+		Grid g = (Grid) cs.getCtrl(57005);
+		Button b = new Button("", 0, 0);
+		b.setItemQuality(new ItemEx(p.getIntParamAt(2), 1, p.getStringParamAt(3)));
+		b.upID = p.getIntParamAt(1);
+		b.downID = p.getIntParamAt(4);
+		g.setGridObj(b, 0);
+		g.setGridObj(new Button(p.getStringParamAt(3) + "×" + b.downID, Const.colorValArray[3], 0), 1);
+		g = (Grid) cs.getCtrl(57003);
+		int n = p.getIntParamAt(5), k = 6;
+		g.clear();
+		g.tensileGridAmount(n * 3, false);
+		for (int r = 0; r < n; r++, k += 4) {
+			b = new Button("", 0, 0);
+			b.setItemQuality(new ItemEx(p.getIntParamAt(k), 1, p.getStringParamAt(k + 1)));
+			b.downID = p.getIntParamAt(k);
+			g.setGridObj(b, r * 3);
+			g.setGridObj(new Button(p.getStringParamAt(k + 1), Const.colorValArray[0], 0), r * 3 + 1);
+			boolean enough = p.getIntParamAt(k + 3) >= p.getIntParamAt(k + 2);
+			g.setGridObj(new Button(p.getIntParamAt(k + 3) + "/" + p.getIntParamAt(k + 2), Const.colorValArray[enough ? 4 : 2], 0), r * 3 + 2);
+		}
+		((Button) cs.getCtrl(57001)).setText(p.getStringParamAt(k));
+		cs.setFocusedId(57020);
+	}
+
+	/** 1539 头目掉落 (窗口 90 的三格之一): b 格, str 头目与地点, i 物品类型, str 物品名, b 显示秒数 (<= 100) */
+	private static void bossDrop(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(90);
+		if (cs == null)
+			cs = CtrlManager.openCtrl(90);
+		int base = 90003 + 10 * p.getIntParamAt(0);
+		Grid g = (Grid) cs.getCtrl(base);
+		g.setGridObj(new Button(p.getStringParamAt(1), Const.colorValArray[0], 0), 0);
+		g = (Grid) cs.getCtrl(base + 1);
+		Button b = new Button("", 0, 0);
+		b.setItemQuality(new ItemEx(p.getIntParamAt(2), 1, p.getStringParamAt(3)));
+		b.downID = p.getIntParamAt(2);
+		g.setGridObj(b, 0);
+		g.setGridObj(new Button(p.getStringParamAt(3), Const.colorValArray[3], 0), 1);
+		((Button) cs.getCtrl(base + 4)).m_SaveVal = p.getIntParamAt(4) * 10 + 4; // 计时条: 百分比*10 + 颜色
+		for (int id = base; id <= base + 4; id++)
+			cs.activeCtrl(id, false);
+		cs.setFocusedId(base + 1);
 	}
 
 	/** 1511 充值卡: b 0 到账 / 其他 未到账, str 提示 */
