@@ -464,14 +464,15 @@ class StandInSocial {
 		}
 	}
 
-	/** 队伍信息 (43015): 队长标记(up 生命, down 等级, left 网速) | 名字(up id) | 职业(up 状态) | 等级; 空位只有职业列 */
+	/** 队伍信息 (43015): 队长标记(up 生命, down 等级, left 网速) | 名字(up id) | 职业(up 空位状态 0) | 等级 */
 	static void teamInfo(Role r, Team t) {
 		List<Object> f = new ArrayList<Object>(Arrays.asList(i(43), i(43015), s(-1), s(5)));
 		for (int k = 0; k < 5; k++) {
 			Role m = t != null && k < t.members.size() ? t.members.get(k) : null;
-			if (m == null) {
-				f.add(i(4));
+			if (m == null) { // 空位: 无第 0 列 (左键给队长招募菜单), 第 1 列供菜单命令取用
+				f.add(i(6));
 				f.addAll(cell(0, 0, 0, 0, 0x808080, "空位", ""));
+				f.addAll(cell(0, 0, 0, 0, 0x808080, "", ""));
 				continue;
 			}
 			int color = online(m) ? 0xFFFFFF : 0x808080;

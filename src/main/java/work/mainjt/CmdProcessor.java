@@ -366,6 +366,7 @@ public class CmdProcessor {
 			} else
 				t.addElement(m);
 			bz.resortTeamMemberInOtherPlayerVector();
+			BusinessOne.getBusiness().itctrl_wnd_command(CtrlManager.QueryCustomScreen(43), 0);
 			break;
 		}
 		}
