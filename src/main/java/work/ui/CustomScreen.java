@@ -2412,7 +2412,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
             if (origID == 145) {
               m_BusinessOne.itCtrlLeftCtrl(this);
             } else {
-              String[] ss = {Const.button_str[2], Const.other_str[141]};
+              String[] ss = {Const.button_str[2], Const.other_str[141], Const.other_str[140], Const.button_str[109], Const.button_str[108]};
               Engine.getInstance();
               Engine.createMenu(ss, this);
             }
