@@ -42,6 +42,7 @@ class StandInSocial {
 	static class Pet {
 		int id, look, type, level = 1, fight;
 		String name;
+		final Map<Integer, Integer> gear = new HashMap<Integer, Integer>(); // 位置 -> 物品 (物品留在 Role.items, 位置记 100+位置)
 	}
 
 	static final Map<Integer, Soc> socs = new HashMap<Integer, Soc>();
@@ -96,6 +97,11 @@ class StandInSocial {
 		case 1500: mail(r, p, sub, n); return true;
 		case 1130: pets(r, p, sub); return true;
 		case 1127: petInfo(r, p, sub); return sub == 29 || sub == 30 || sub == 31 || sub == 32 || sub == 33;
+		case 1009:
+			if (sub != 97 && sub != 98)
+				return false;
+			petGear(r, p, sub);
+			return true;
 		case 1701: report(r, p.getIntParamAt(1), p.getIntParamAt(2)); return true;
 		case 1303:
 			if (sub == 7)
@@ -734,7 +740,7 @@ class StandInSocial {
 		case 29: grid = 8007; rows = new String[][] {{"名字", x.name}, {"等级", "" + x.level}, {"生命", (50 + 10 * x.level) + ""},
 				{"魔法", (20 + 5 * x.level) + ""}, {"状态", x.fight == 1 ? "出战" : "休息"}}; break;
 		case 33: grid = 8009; rows = new String[][] {{"攻击", "" + 10 * x.level}, {"防御", "" + 6 * x.level}, {"速度", "" + (5 + x.level)}}; break;
-		case 30: grid = 8010; rows = new String[][] {{"护符", "无"}, {"项圈", "无"}}; break;
+		case 30: petGearGrid(r, x); return;
 		case 31: grid = 8034; rows = new String[][] {{"撕咬", "1级"}}; break;
 		case 32: grid = 8014; rows = new String[][] {{"忠诚", "100"}}; break;
 		default: return;
@@ -746,5 +752,56 @@ class StandInSocial {
 			f.addAll(cell(x.id, 0, 0, 0, 0xFFFFFF, row[1], ""));
 		}
 		send(r.conn, msg(1031, f));
+	}
+
+	/** 宠物装备表 (8010): 每个位置一行, 格 upID 物品 (0 空), leftID 位置 */
+	static void petGearGrid(Role r, Pet x) {
+		List<Object> f = new ArrayList<Object>(Arrays.asList(i(8), i(8010), s(-1), s(StandInChar.SLOTS.length)));
+		for (int k = 0; k < StandInChar.SLOTS.length; k++) {
+			int slot = StandInChar.SLOTS[k], id = x.gear.getOrDefault(slot, 0);
+			int[] it = StandInChar.item(r, id);
+			f.add(i(3));
+			f.addAll(cell(id, 0, slot, 0, 0xFFCC00, StandInChar.SLOT_NAMES[k], ""));
+			f.addAll(cell(id, 0, slot, 0, 0xFFFFFF, it == null ? "（空）" : ITEM_NAMES[it[1]], ""));
+		}
+		send(r.conn, msg(1031, f));
+	}
+
+	/** 1009/97 给宠物装备: i 物品, i 宠物, b 位置, s 0, i 1;  /98 卸下: 同上, 物品是宠物身上的 */
+	static void petGear(Role r, PacketProcess p, int sub) {
+		int[] it = StandInChar.item(r, p.getIntParamAt(1));
+		Pet x = null;
+		for (Pet y : soc(r).pets)
+			if (y.id == p.getIntParamAt(2))
+				x = y;
+		int slot = p.getIntParamAt(3);
+		Map<Integer, Integer> pos = StandInChar.sheet(r).pos;
+		if (it == null || x == null) {
+			tell(r, 0, "物品或宠物不存在");
+			return;
+		}
+		String name = ITEM_NAMES[it[1]];
+		if (sub == 97) {
+			if (StandInChar.pos(r, it[0]) != 0 || StandInChar.slotOf(StandInChar.type(it)) != slot) {
+				tell(r, 0, "【" + name + "】不能装备在这里");
+				return;
+			}
+			Integer old = x.gear.put(slot, it[0]);
+			if (old != null && StandInChar.item(r, old) != null) {
+				pos.remove(old);
+				send(r.conn, StandInChar.itemMsg(r, StandInChar.item(r, old)));
+			}
+			pos.put(it[0], 100 + slot);
+			send(r.conn, msg(1012, b(2), i(it[0])));
+			tell(r, 2, x.name + " 装备了【" + name + "】");
+		} else {
+			if (x.gear.get(slot) == null || x.gear.get(slot) != it[0])
+				return;
+			x.gear.remove(slot);
+			pos.remove(it[0]);
+			send(r.conn, StandInChar.itemMsg(r, it));
+			tell(r, 2, x.name + " 卸下了【" + name + "】");
+		}
+		petGearGrid(r, x);
 	}
 }
