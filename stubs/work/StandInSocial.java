@@ -8,7 +8,7 @@ import work.mainjt.PacketProcess;
 import static work.StandIn.*;
 
 /**
- * 替身游戏服的社交部分: 聊天转发 (2026), 好友与黑名单 (1019, 1525), 队伍 (1023), 邮件 (1500), 宠物
+ * 替身游戏服的社交部分: 聊天转发 (2026), 好友与黑名单 (1019, 1525), 队伍 (1023), 邮件 (1500; 驿使 NPC 处写信收信), 宠物
  * (1130, 1127), 举报 (1701). 状态都在内存里, 以角色 id 为键; 应答布局见 CmdProcessor 头部注释.
  * 需要对方同意的事 (加好友, 组队邀请与申请, 新邮件) 以 1020 问询发给对方, 模板里 [2] 为同意值.
  */
@@ -97,6 +97,7 @@ class StandInSocial {
 		case 1130: pets(r, p, sub); return true;
 		case 1127: petInfo(r, p, sub); return sub == 29 || sub == 30 || sub == 31 || sub == 32 || sub == 33;
 		case 1701: report(r, p.getIntParamAt(1), p.getIntParamAt(2)); return true;
+		case 2032: return post(c, r, p);
 		case 1303:
 			if (sub == 7)
 				sendPets(r);
@@ -646,6 +647,32 @@ class StandInSocial {
 			}
 		}
 		send(r.conn, msg(1006, b(0), info(r)));
+	}
+
+	// ---- 驿使: 写信 (1500 s 1 开写信窗), 收信 (1500 s 4 开收件箱) ----
+	static final int POST = 900006;
+	static final Set<Integer> posting = new HashSet<Integer>(); // 正与驿使对话的角色
+
+	static boolean post(Conn c, Role r, PacketProcess p) {
+		int mode = p.getIntParamAt(5), opt = p.getIntParamAt(4);
+		if (mode == 102 && p.getIntParamAt(2) == POST) {
+			posting.add(r.id);
+			StandInWorld.dialog(c, "驿使：书信银两，托我送达。收信人领取时才付所收的费用。", 0, 1, "写信", 2, "收信", 3, "告辞");
+			return true;
+		}
+		if (mode == 102) { // 别的 NPC
+			posting.remove(r.id);
+			return false;
+		}
+		if (!posting.remove(r.id))
+			return false;
+		if (opt == 1)
+			send(c, msg(1500, s(1)));
+		else if (opt == 2)
+			send(c, msg(1500, s(4)));
+		else
+			send(c, msg(1000, b(1), str("驿使：一路保重。")));
+		return true;
 	}
 
 	// ---- 宠物 ----

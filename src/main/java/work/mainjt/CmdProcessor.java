@@ -632,7 +632,7 @@ public class CmdProcessor {
 			for (int i = 0; i < fee.length; i++)
 				((Grid) cs.getCtrl(104012)).setGridObj(new Button(fee[i], Const.colorValArray[0], 0), i);
 		} else if (sub == 4) {
-			BusinessTwo.getBusiness().openMailReceWnd(CtrlManager.QueryCustomScreen(105), 0, 0);
+			BusinessTwo.getBusiness().openMailReceWnd(CtrlManager.QueryCustomScreen(105), 0, 0).titleCtrl("收件箱");
 		} else if (sub == 10 && CtrlManager.QueryCustomScreen(104) != null) {
 			Button b = new Button(p.getStringParamAt(2), Const.colorValArray[0], 0);
 			b.upID = p.getIntParamAt(1);
