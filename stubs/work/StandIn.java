@@ -485,11 +485,8 @@ public class StandIn {
 			if (r == null)
 				break;
 			send(c, msg(1103, s(1), skill(r, SKILL_TABLE[0][0])));
-			for (int[] it : r.items) {
-				int[] t = ITEMS[it[1]];
-				send(c, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(StandInChar.pos(r, it[0])), i(r.id),
-						i(0), i(t[1]), s(t[2]), i(0)));
-			}
+			for (int[] it : r.items)
+				send(c, StandInChar.itemMsg(r, it));
 			StandInChar.enter(c, r);
 			break;
 		case 1303: // 只有 7 (进图完成) 有应答

@@ -136,8 +136,46 @@ class StandInChar {
 
 	static byte[] itemMsg(Role r, int[] it) {
 		int[] t = ITEMS[it[1]];
-		return msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(pos(r, it[0])), i(r.id), i(0), i(t[1]),
-				s(t[2]), i(0));
+		int rule = rule(t[0]);
+		return msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[it[1]]), b(pos(r, it[0])), i(r.id), i(rule), i(t[1]),
+				s(t[2]), i(0), b(rule > 0 ? 1 : 0), rule > 0 ? useRec(r, t[0], ITEM_NAMES[it[1]]) : Arrays.asList());
+	}
+
+	/** 使用规则: 十位 1 补血药, 2 补蓝药 (EntityManager.getdteAuto 据此为自动补给挑药), 0 其他 */
+	static int rule(int t) {
+		return t == 201001 || t == 201003 ? 10 : t == 201002 ? 20 : 0;
+	}
+
+	/** 药品的使用记录 (ItemEx.m_skillInfo, 同 skillRec 的 22 字段): [1] 与 [3] 为物品类型, 瞬发, [8] 30 对友方 */
+	static List<Object> useRec(Role r, int t, String name) {
+		return Arrays.asList(i(r.id), i(t), s(1), i(t), i(0), b(0), i(0), i(0), i(30), i(0), i(0), i(0), s(1),
+				i(0), b(0), i(0), i(0), i(0), i(0), i(1), i(0), str(name));
+	}
+
+	/** 1041 类型 2: 用一颗该类型的药 (自动补给或背包里的使用) */
+	static void usePotion(Conn c, Role r, int type) {
+		for (int[] it : r.items)
+			if (ITEMS[it[1]][0] == type && pos(r, it[0]) == 0) {
+				drink(c, r, it, type);
+				return;
+			}
+		say(c, "没有这种药了");
+	}
+
+	static void drink(Conn c, Role r, int[] it, int t) {
+		boolean hp = rule(t) == 10;
+		if (hp ? r.life >= maxLife(r.level) : r.mana >= maxMana(r.level)) {
+			say(c, (hp ? "生命" : "法力") + "已满，无需使用");
+			return;
+		}
+		int add = hp ? Math.min(50, maxLife(r.level) - r.life) : Math.min(30, maxMana(r.level) - r.mana);
+		if (hp)
+			r.life += add;
+		else
+			r.mana += add;
+		used(c, r, it, 1);
+		send(c, msg(1006, b(0), info(r)));
+		say(c, (hp ? "生命 +" : "法力 +") + add);
 	}
 
 	/** 物品换位置: 客户端先删后加 (背包与身上是两张表) */
@@ -372,26 +410,12 @@ class StandInChar {
 		int t = type(it), slot = slotOf(t), on = pos(r, it[0]);
 		String name = ITEM_NAMES[it[1]];
 		switch (sub) {
-		case 1: { // 使用: i id, b 0, s 0, i 1
-			boolean hp = t == 201001;
-			if (t / 100000 != 2) {
+		case 1: // 使用: i id, b 0, s 0, i 1
+			if (t / 100000 != 2)
 				say(c, "【" + name + "】不能直接使用");
-				break;
-			}
-			if (hp ? r.life >= maxLife(r.level) : r.mana >= maxMana(r.level)) {
-				say(c, (hp ? "生命" : "法力") + "已满，无需使用");
-				break;
-			}
-			int add = hp ? Math.min(50, maxLife(r.level) - r.life) : Math.min(30, maxMana(r.level) - r.mana);
-			if (hp)
-				r.life += add;
 			else
-				r.mana += add;
-			used(c, r, it, 1);
-			send(c, msg(1006, b(0), info(r)));
-			say(c, (hp ? "生命 +" : "法力 +") + add);
+				drink(c, r, it, t);
 			break;
-		}
 		case 3: // 丢弃: i id, i 数量, b -2, ...
 			if (on != 0) {
 				box(c, "请先卸下【" + name + "】");

@@ -633,8 +633,7 @@ class StandInSocial {
 		} else if (m.tag == 32) {
 			int[] it = {nextItemId++, m.obj, m.count};
 			r.items.add(it);
-			int[] t = ITEMS[m.obj];
-			send(r.conn, msg(1012, b(1), i(it[0]), i(t[0]), s(it[2]), str(ITEM_NAMES[m.obj]), b(0), i(r.id), i(0), i(t[1]), s(t[2]), i(0)));
+			send(r.conn, StandInChar.itemMsg(r, it));
 			tell(r, 0, "领取了 " + ITEM_NAMES[m.obj] + "×" + m.count);
 		} else if (m.tag == 2) {
 			Pet pet = petsInMail.remove(m.obj);

@@ -54,7 +54,12 @@ class StandInWorld {
 			return;
 		int sub = p.m_vecPacket.isEmpty() ? 0 : p.getIntParamAt(0);
 		switch (p.m_usCmd) {
-		case 1041: attack(c, r, p.getIntParamAt(3), p.getIntParamAt(5), p.getIntParamAt(6), p.getIntParamAt(7), p.getIntParamAt(8)); break;
+		case 1041: // i 类型 (1 技能, 2 物品: 技能号为物品类型), i 源, i 源类, i 目标, i 目标类, i 技能, i 等级, s x, s y
+			if (p.getIntParamAt(0) == 2)
+				StandInChar.usePotion(c, r, p.getIntParamAt(5));
+			else
+				attack(c, r, p.getIntParamAt(3), p.getIntParamAt(5), p.getIntParamAt(6), p.getIntParamAt(7), p.getIntParamAt(8));
+			break;
 		case 1049: revive(c, r, p.getIntParamAt(1), p.getIntParamAt(2)); break;
 		case 2032: talk(c, r, p); break;
 		case 2033: // 问询的回答: b 1, b 接受(拒绝为 0), i 问题, str 输入
@@ -218,13 +223,13 @@ class StandInWorld {
 			send(c, msg(1049, s(1), b(0), str("你被" + monsterName(m) + "打倒了。请选择复活方式："), b(2), str("原地复活"), str("回城复活")));
 	}
 
-	/** 一次命中发给同图所有人: i 批号, b 1, 效果(i 受击id, i 1+22*10+对象码*10000, i 伤害, i 死亡标志+剩余生命, i 0), 结果 5 字段 */
+	/** 一次命中发给同图所有人: i 批号, b 1, 效果(i 受击id, i 1+22*10+对象码*10000, i 生命变化 (-伤害), i 死亡标志+剩余生命, i 0), 结果 5 字段 */
 	static void hit(Role r, int skill, int src, boolean srcRole, int dst, boolean dstRole, int dmg, int left) {
 		batch = batch % 20000 + 1;
 		for (Conn o : conns)
 			if (o.role != null && o.role.inMap && o.role.map == r.map) {
 				int sc = code(o, src, srcRole), dc = code(o, dst, dstRole);
-				send(o, msg(1041, i(batch), b(1), i(dst), i(1 + 22 * 10 + dc * 10000), i(dmg), i((left == 0 ? 1000000000 : 0) + left),
+				send(o, msg(1041, i(batch), b(1), i(dst), i(1 + 22 * 10 + dc * 10000), i(-dmg), i((left == 0 ? 1000000000 : 0) + left),
 						i(0), i(skill), i(src), i(dst), i(1 + sc * 10 + dc * 1000 + batch * 100000), i(0)));
 			}
 	}

@@ -22,6 +22,7 @@ public class FightTest {
 	public void killAWolf() throws Exception {
 		GameHost host = new GameHost();
 		StandIn.Role r = MapSteps.enter(host, "fighter1", "猎人");
+		work.mainjt.GameScreen.m_AutoAddDate[3] = new base.utils.MyInteger(4); // no auto potion (PotionTest): its hits stay seen
 		User u = EntityManager.s_pUser;
 		MapSteps.tapCell(host, 18, 19);
 		assertTrue(MapSteps.until(host, () -> u.vecFindRoad == null && u.m_ucmapX == 18, 10000));

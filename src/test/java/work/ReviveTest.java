@@ -24,6 +24,7 @@ public class ReviveTest {
 	public void dieAndRevive() throws Exception {
 		GameHost host = new GameHost();
 		StandIn.Role r = MapSteps.enter(host, "fallen01", "落难者", 1002, 10, 15); // in the field, by a level-5 monster
+		GameScreen.m_AutoAddDate[3] = new base.utils.MyInteger(4); // no auto potion (PotionTest)
 		User u = EntityManager.s_pUser;
 		attackUntilDead(host, u);
 		host.pause(500);

@@ -791,17 +791,17 @@ public class MapObject extends Entity {
 		}
 	}
 
-	/** 伤害数字: kind 1 生命 2 法力 6 暴击, 12..16 闪避/招架/失误/抵抗/免疫 */
+	/** 伤害数字 (value 为生命/法力的变化, 负为损失): kind 1 生命 2 法力 6 暴击, 12..16 闪避/招架/失误/抵抗/免疫 */
 	public void setBattleHurtValueEffect(int value, int kind, int frameOff, boolean userAtk) {
 		String s;
 		int color;
 		switch (kind) {
 		case 2:
-			s = value > 0 ? "-" + value : "+" + (-value);
+			s = value < 0 ? "" + value : "+" + value;
 			color = 0x3399ff;
 			break;
 		case 6:
-			s = "暴击" + value;
+			s = "暴击" + Math.abs(value);
 			color = 0xffff00;
 			break;
 		case 12: s = "闪避"; color = 0xffffff; break;
@@ -810,8 +810,8 @@ public class MapObject extends Entity {
 		case 15: s = "抵抗"; color = 0xffffff; break;
 		case 16: s = "免疫"; color = 0xffffff; break;
 		default:
-			s = value > 0 ? "-" + value : "+" + (-value);
-			color = value > 0 ? 0xff3333 : 0x33ff33;
+			s = value < 0 ? "" + value : "+" + value;
+			color = value < 0 ? 0xff3333 : 0x33ff33;
 		}
 		addHurtText(s, color, frameOff);
 	}

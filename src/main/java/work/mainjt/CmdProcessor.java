@@ -44,7 +44,8 @@ import work.ui.TextEx;
  *       b 6|7|8|9|12 (状态窗口的表格) i 表格, b 列数, b 附加, s 行数, 行*(i upID, b leftID, 列*str, 附加*str)
  *  1009 s 20 修理单  str 结果, b n, n*(i id, str 名称, str 耐久)
  *  1523 快捷栏      b 4 普通|9 切磋, b n, n*(i 码 8xxxxxx 物品|9xxxxxx 技能, b 格 28..35, i 0, i 类型或技能 id)
- *  1012 物品        b 1 增: i id, i 类型, s 数量, str 名, b 位置, i 所有者, i 规则, i 价格, s 上限, i 标志
+ *  1012 物品        b 1 增: i id, i 类型, s 数量, str 名, b 位置, i 所有者, i 规则(/10: 1 补血 2 补蓝), i 价格, s 上限, i 标志
+ *                     [, b n (0|1), n*22 字段的使用记录 (如 1103 的技能, [3] 为物品类型: 使用时发 1041 类型 2)]
  *                   b 2 删: i id;  b 3 数量: i id, s 数量
  *  1033 商店        s 子类, i npc, s n, n*(i id, i 类型, s 数量, str 名, i 价格)
  *  2032 NPC 对话    s 0, s 0, i 0, s 输入上限, b 选项号, b 行类型, str 文本 (GameScreen.makeNPCDialog)
@@ -328,6 +329,8 @@ public class CmdProcessor {
 			it.money = p.getIntParamAt(8);
 			it.amountLimit = p.getShortParamAt(9);
 			it.ucMonopoly = p.getIntParamAt(10);
+			if (p.m_vecPacket.size() > 11) // 可用作技能的 (药品): b 1, 22 字段的使用记录 ([3] 为物品类型)
+				it.m_skillInfo = EntityManager.addSkillData(false, 11, p, new Vector());
 			EntityManager.updateItemDBSequence(db);
 			if (db == EntityManager.equipUserDB)
 				EntityManager.isItemWeapon(it.idKeeper, it.ucPosition, 1);
