@@ -40,7 +40,7 @@ class StandInGuildTasks {
 	static final Map<Account, Object[]> locks = new IdentityHashMap<Account, Object[]>();
 
 	// ---- 帮助: id, 上级, NPC 下标 (-1 无); 名称, 正文 ("" 为分类) ----
-	static final int[][] HELP = {{1, 0, -1}, {2, 0, -1}, {3, 0, -1}, {11, 1, -1}, {12, 1, -1}, {21, 2, 0}, {22, 2, -1},
+	static final int[][] HELP = {{1, 0, -1}, {2, 0, -1}, {3, 0, -1}, {11, 1, -1}, {12, 1, -1}, {21, 2, 10}, {22, 2, -1},
 			{31, 3, 9}, {32, 3, -1}};
 	static final String[][] HELP_TEXT = {{"新手入门", ""}, {"任务系统", ""}, {"帮派系统", ""},
 			{"移动与对话", "点击地面即可走过去；走到 NPC 身边后按确定与他对话。"},

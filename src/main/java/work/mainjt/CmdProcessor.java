@@ -24,6 +24,7 @@ import work.ui.Button;
 import work.ui.CtrlManager;
 import work.ui.CustomScreen;
 import work.ui.Grid;
+import work.ui.Edit;
 import work.ui.TextEx;
 
 /**
@@ -140,7 +141,10 @@ public class CmdProcessor {
 			case 1020: {
 				GameScreen gs = GameScreen.getInstance();
 				CustomScreen cs = CtrlManager.EditBox(p.getStringParamAt(0), "", gs.id, gs.id + 6, p.getIntParamAt(1) != 0, gs, null);
-				if (cs != null) cs.setVarAt(2, rest(p, 2));
+				if (cs != null) {
+					cs.setVarAt(2, rest(p, 2));
+					((Edit) cs.getCtrl(1003)).setInputType(2); // 问询的输入是文字
+				}
 				break;
 			}
 			case 1021:
