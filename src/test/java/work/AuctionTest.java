@@ -29,6 +29,7 @@ public class AuctionTest {
 		host.key("right"); // 出售
 		host.key("ok"); // 70020 -> bag picker
 		int item = CustomScreen.getScreenBase(CtrlManager.QueryCustomScreen(93), 93005, 1000).upID;
+		int had = StandInShop.owned(r.items, item)[2];
 		host.key("ok");
 		InGame.pick(host, 0); // 选择
 		assertEquals(item, CustomScreen.getScreenBase(w, 70020, 0).upID);
@@ -45,7 +46,8 @@ public class AuctionTest {
 		StandInShop.Listing l = StandInShop.listings.get(0);
 		assertEquals(50, l.min);
 		assertEquals(80, l.max);
-		assertEquals(null, StandInShop.owned(r.items, item));
+		int[] left = StandInShop.owned(r.items, item);
+		assertEquals(had - l.item[2], left == null ? 0 : left[2]); // the listed amount left the bag
 		ShopSteps.boxGone(host);
 		host.key("left"); // 购买
 		for (int i = 0; i < 5; i++)
@@ -56,8 +58,9 @@ public class AuctionTest {
 		host.key("back");
 		b.send(1138, Peer.s(27), Peer.i(l.id), Peer.i(10901)); // the other player bids the lowest price
 		ShopSteps.waitFor(host, () -> Peer.cell(70, 70028, 2).equals("出价50"), 3000);
-		host.key("right"); // 出售: my listing
-		host.key("up");
+		host.key("right"); // 出售
+		for (int i = 0; i < 6 && w.getfocusedID() != 70028; i++)
+			host.key("down"); // my listing
 		host.shot("auction-bid");
 		host.key("ok");
 		InGame.pick(host, 1); // 终止拍卖: sold to the bidder

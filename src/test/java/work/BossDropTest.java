@@ -2,7 +2,6 @@ package work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -41,9 +40,10 @@ public class BossDropTest {
 		host.pause(2500);
 		assertTrue(((Button) w.getCtrl(90007)).m_SaveVal <= t - 20); // the timer runs, 1 % a second
 		host.shot("boss-drop");
+		host.key("right"); // the name cell
 		host.key("right"); // 关闭
 		host.key("ok");
-		assertNull(CtrlManager.QueryCustomScreen(90));
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(90) == null, 3000));
 		assertNotNull(CtrlManager.QueryCustomScreen(3));
 	}
 }

@@ -33,7 +33,7 @@ public class CalendarTest {
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(89) == null, 3000));
 		int[] smith = StandIn.NPCS[2];
 		assertTrue(MapSteps.until(host, () -> Math.abs(EntityManager.s_pUser.m_ucmapX - smith[2])
-				+ Math.abs(EntityManager.s_pUser.m_ucmapY - smith[3]) <= 2, 10000));
+				+ Math.abs(EntityManager.s_pUser.m_ucmapY - smith[3]) <= 2 && EntityManager.s_pUser.vecFindRoad == null, 10000));
 
 		host.key("back");
 		InGame.pick(host, 4); // 系统

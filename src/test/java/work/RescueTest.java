@@ -34,7 +34,7 @@ public class RescueTest {
 			StandIn.Account acc = new StandIn.Account("rescue02", "123456", false);
 			b = acc.slots[0] = new StandIn.Role(acc, "伤者", 1, 21, 1);
 			acc.usID = 99902;
-			b.x = 14;
+			b.x = 11; // beside the start (12,13), clear of the NPCs' bodies
 			b.life = 0;
 		}
 		Socket s = new Socket("127.0.0.1", StandIn.gamePort);
