@@ -9,7 +9,7 @@ import static work.StandIn.*;
 
 /**
  * 替身游戏服的社交部分: 聊天转发 (2026), 好友与黑名单 (1019, 1525), 队伍 (1023), 邮件 (1500; 驿使 NPC 处写信收信), 宠物
- * (1130, 1127), 举报 (1701). 状态都在内存里, 以角色 id 为键; 应答布局见 CmdProcessor 头部注释.
+ * (1130, 1127), 举报 (1701), 师徒 (1132). 状态都在内存里, 以角色 id 为键; 应答布局见 CmdProcessor 头部注释.
  * 需要对方同意的事 (加好友, 组队邀请与申请, 新邮件) 以 1020 问询发给对方, 模板里 [2] 为同意值.
  */
 class StandInSocial {
@@ -103,6 +103,7 @@ class StandInSocial {
 			petGear(r, p, sub);
 			return true;
 		case 1701: report(r, p.getIntParamAt(1), p.getIntParamAt(2)); return true;
+		case 1132: master(r, p, sub, n); return true;
 		case 2032: return post(c, r, p);
 		case 1303:
 			if (sub == 7)
@@ -830,5 +831,116 @@ class StandInSocial {
 			tell(r, 2, x.name + " 卸下了【" + name + "】");
 		}
 		petGearGrid(r, x);
+	}
+
+	// ---- 师徒 (1132): 收徒 1 / 拜师 4 问对方 (答 2 / 5), 逐出 7, 关注 16, 赠送 8, 传功 37 问师父 (答 38), 页 9 ----
+	static final Map<Integer, Integer> masters = new HashMap<Integer, Integer>(); // 徒弟 -> 师父
+	static final Map<Integer, LinkedHashSet<Integer>> follows = new HashMap<Integer, LinkedHashSet<Integer>>();
+	static final int GIFT = 10, TEACH_EXP = 100; // 赠送的银两; 传功按师父等级每级给的经验
+
+	static List<Integer> apprentices(int id) {
+		List<Integer> l = new ArrayList<Integer>();
+		for (Map.Entry<Integer, Integer> e : masters.entrySet())
+			if (e.getValue() == id)
+				l.add(e.getKey());
+		return l;
+	}
+
+	static void master(Role r, PacketProcess p, int sub, int n) {
+		Role t = n > 1 && sub != 9 ? roles.get(p.getIntParamAt(sub == 2 || sub == 5 || sub == 38 ? 2 : 1)) : null;
+		boolean yes = n > 2 && p.getIntParamAt(1) != 0;
+		switch (sub) {
+		case 1: case 4: { // r 收 t 为徒 / r 拜 t 为师
+			Role app = sub == 1 ? t : r, mst = sub == 1 ? r : t;
+			String err = t == null || t == r ? "无法与该玩家结为师徒" : !online(t) ? t.name + " 不在线"
+					: masters.containsKey(app.id) ? app.name + " 已经有师父了" : masters.containsKey(mst.id) && masters.get(mst.id) == app.id ? "不能拜自己的徒弟为师" : null;
+			if (err != null) {
+				tell(r, 0, err);
+				break;
+			}
+			ask(t, r.name + "（" + r.level + "级" + JOBS[r.job] + (sub == 1 ? "）想收你为徒" : "）想拜你为师") + "，是否同意？", 1132, sub + 1, r.id);
+			tell(r, 0, "已向 " + t.name + " 发出" + (sub == 1 ? "收徒" : "拜师") + "请求");
+			break;
+		}
+		case 2: case 5: { // 答复: i 同意, i 请求人, str
+			if (t == null)
+				break;
+			Role app = sub == 2 ? r : t, mst = sub == 2 ? t : r;
+			if (!yes) {
+				tell(t, 0, r.name + " 拒绝了你的请求");
+			} else if (masters.containsKey(app.id)) {
+				tell(r, 0, app.name + " 已经有师父了");
+			} else {
+				masters.put(app.id, mst.id);
+				tell(app, 1, "你拜 " + mst.name + " 为师");
+				tell(mst, 1, "你收 " + app.name + " 为徒");
+			}
+			break;
+		}
+		case 7: // 逐出师门
+			if (t != null && masters.remove(t.id, r.id)) {
+				tell(r, 1, "已将 " + t.name + " 逐出师门");
+				tell(t, 1, r.name + " 将你逐出了师门");
+			}
+			break;
+		case 16:
+			if (t != null && t != r && follows.computeIfAbsent(r.id, k -> new LinkedHashSet<Integer>()).add(t.id))
+				tell(r, 2, "已关注 " + t.name);
+			break;
+		case 8:
+			if (t == null || t == r)
+				break;
+			if (r.money < GIFT) {
+				tell(r, 0, "银两不足");
+				break;
+			}
+			r.money -= GIFT;
+			t.money += GIFT;
+			tell(r, 1, "你赠送给 " + t.name + " " + GIFT + "银两");
+			tell(t, 1, r.name + " 赠送给你 " + GIFT + "银两");
+			break;
+		case 37: // 徒弟请师父传功
+			if (t == null || masters.get(r.id) == null || masters.get(r.id) != t.id)
+				tell(r, 0, "只能请求自己的师父传功");
+			else if (!online(t))
+				tell(r, 0, t.name + " 不在线");
+			else {
+				ask(t, "徒弟 " + r.name + " 请求你传功，是否同意？", 1132, 38, r.id);
+				tell(r, 0, "已向师父 " + t.name + " 请求传功");
+			}
+			break;
+		case 38: // 师父答传功
+			if (t == null || masters.get(t.id) == null || masters.get(t.id) != r.id)
+				break;
+			if (!yes) {
+				tell(t, 0, "师父暂时无法传功");
+				break;
+			}
+			t.exp += TEACH_EXP * r.level;
+			tell(t, 1, "师父 " + r.name + " 向你传功，获得经验 " + TEACH_EXP * r.level);
+			tell(r, 1, "你向 " + t.name + " 传功");
+			break;
+		case 9: { // 页: i 类 (1 师门 2 关注), s 页, s 行数; 师门页先把徒弟表填进 41012
+			List<Object[]> rows = new ArrayList<Object[]>();
+			if (p.getIntParamAt(1) == 1) {
+				List<Object[]> apps = new ArrayList<Object[]>();
+				for (int id : apprentices(r.id))
+					apps.add(new Object[] {id, online(roles.get(id)) ? 1 : 0, roles.get(id).name, "徒弟", "" + roles.get(id).level});
+				page(r, 41, 41012, apps, 0, 3);
+				Integer m = masters.get(r.id);
+				if (m != null) {
+					rows.add(new Object[] {m, online(roles.get(m)) ? 1 : 0, roles.get(m).name, "师父", "" + roles.get(m).level});
+					for (int id : apprentices(m))
+						if (id != r.id)
+							rows.add(new Object[] {id, online(roles.get(id)) ? 1 : 0, roles.get(id).name, "同门", "" + roles.get(id).level});
+				}
+			} else {
+				for (int id : follows.getOrDefault(r.id, new LinkedHashSet<Integer>()))
+					rows.add(new Object[] {id, online(roles.get(id)) ? 1 : 0, roles.get(id).name, online(roles.get(id)) ? "在线" : "离线", "" + roles.get(id).level});
+			}
+			page(r, 41, 41017, rows, p.getIntParamAt(n - 2), p.getIntParamAt(n - 1));
+			break;
+		}
+		}
 	}
 }
