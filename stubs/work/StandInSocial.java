@@ -9,7 +9,7 @@ import static work.StandIn.*;
 
 /**
  * 替身游戏服的社交部分: 聊天转发 (2026), 好友与黑名单 (1019, 1525), 队伍 (1023), 邮件 (1500; 驿使 NPC 处写信收信), 宠物
- * (1130, 1127), 举报 (1701), 师徒 (1132). 状态都在内存里, 以角色 id 为键; 应答布局见 CmdProcessor 头部注释.
+ * (1130, 1127), 举报 (1701), 师徒 (1132), 结拜 (1178). 状态都在内存里, 以角色 id 为键; 应答布局见 CmdProcessor 头部注释.
  * 需要对方同意的事 (加好友, 组队邀请与申请, 新邮件) 以 1020 问询发给对方, 模板里 [2] 为同意值.
  */
 class StandInSocial {
@@ -104,6 +104,7 @@ class StandInSocial {
 			return true;
 		case 1701: report(r, p.getIntParamAt(1), p.getIntParamAt(2)); return true;
 		case 1132: master(r, p, sub, n); return true;
+		case 1178: sworn(r, p, sub); return true;
 		case 2032: return post(c, r, p);
 		case 1303:
 			if (sub == 7)
@@ -939,6 +940,88 @@ class StandInSocial {
 					rows.add(new Object[] {id, online(roles.get(id)) ? 1 : 0, roles.get(id).name, online(roles.get(id)) ? "在线" : "离线", "" + roles.get(id).level});
 			}
 			page(r, 41, 41017, rows, p.getIntParamAt(n - 2), p.getIntParamAt(n - 1));
+			break;
+		}
+		}
+	}
+
+	// ---- 结拜 (1178): 好友窗结拜页 6 列兄弟 (同队两人以上且未结拜时再送 s 1 开结拜窗), 0 立誓, 2 解除 ----
+	static final List<Sworn> sworn = new ArrayList<Sworn>();
+	static final String[] SWORN_WORDS = {"杰", "雄", "义", "侠", "英", "友", "虎", "龙"};
+	static final String[] COUNT_WORDS = {"一", "双", "三", "四", "五"};
+
+	static class Sworn {
+		String title;
+		final LinkedHashSet<Integer> ids = new LinkedHashSet<Integer>();
+	}
+
+	static Sworn swornOf(int id) {
+		for (Sworn w : sworn)
+			if (w.ids.contains(id))
+				return w;
+		return null;
+	}
+
+	static void swornList(Role r) {
+		Sworn w = swornOf(r.id);
+		List<Object[]> rows = new ArrayList<Object[]>();
+		if (w != null)
+			for (int id : w.ids)
+				if (id != r.id)
+					rows.add(new Object[] {id, online(roles.get(id)) ? 1 : 0, roles.get(id).name, "" + roles.get(id).level, w.title});
+		page(r, 12, 12001, rows, 0, 10);
+	}
+
+	static void sworn(Role r, PacketProcess p, int sub) {
+		Team t = teamOf(r);
+		boolean free = t != null && t.members.size() > 1;
+		if (free)
+			for (Role m : t.members)
+				free &= swornOf(m.id) == null;
+		switch (sub) {
+		case 6:
+			swornList(r);
+			if (free) {
+				List<Object> f = new ArrayList<Object>(Arrays.asList(s(1), b(SWORN_WORDS.length)));
+				for (String x : SWORN_WORDS)
+					f.add(str(x));
+				send(r.conn, msg(1178, f));
+			}
+			break;
+		case 0: { // str 称号, str 人数字, str 字
+			String name = p.getStringParamAt(1), count = p.getStringParamAt(2), word = p.getStringParamAt(3);
+			if (!free) {
+				tell(r, 0, "须与未结拜的队友同在一队才能结拜");
+				break;
+			}
+			if (!count.equals(COUNT_WORDS[Math.min(t.members.size(), 5) - 1]) || !Arrays.asList(SWORN_WORDS).contains(word)) {
+				tell(r, 0, "结拜称号不合规矩");
+				break;
+			}
+			Sworn w = new Sworn();
+			w.title = name + count + word;
+			StringBuilder names = new StringBuilder();
+			for (Role m : t.members) {
+				w.ids.add(m.id);
+				names.append(names.length() == 0 ? "" : "、").append(m.name);
+			}
+			sworn.add(w);
+			for (Role m : t.members)
+				tell(m, 1, names + " 义结金兰，号称「" + w.title + "」");
+			swornList(r);
+			break;
+		}
+		case 2: { // i 兄弟 id: 自己退出这一结拜
+			Sworn w = swornOf(r.id);
+			if (w == null || !w.ids.contains(p.getIntParamAt(1)))
+				break;
+			w.ids.remove(r.id);
+			if (w.ids.size() < 2)
+				sworn.remove(w);
+			for (int id : w.ids)
+				tell(roles.get(id), 1, r.name + " 解除了结拜「" + w.title + "」");
+			tell(r, 1, "你解除了结拜「" + w.title + "」");
+			swornList(r);
 			break;
 		}
 		}

@@ -69,6 +69,7 @@ import work.ui.TextEx;
  *                   i 颜色, str 文本, str 存串(""同文本))   (105 未开时打开收件箱)
  *  1130 宠物        b 0, s n, n*19 字段 (Pet.m_InfoData)
  *  1500 邮件        s 1 打开写信; s 4 打开收件箱; s 10 i id, str 名字 (收件人); s 14 已发出
+ *  1178 结拜        s 1 b n, n*str 可选的字 (打开结拜窗)
  * 帮派/任务/日历/帮助/安全锁 (下方同名一段)
  *  1035 翻页列表    i 窗口, i 表格, s 总页数, b 列数, s 行数, 行*(i 上id, i 下id, str 存字, 列*str)
  *  1403 任务        s 1|21|22 分组页: s 页数, b n, n*(i 分组, str 名称)
@@ -157,6 +158,7 @@ public class CmdProcessor {
 			case 1539: bossDrop(p); break;
 			case 2026: BusinessOne.getBusiness().receiveChat(p.getStringParamAt(0), p.getStringParamAt(1), p.getStringParamAt(2)); return;
 			case 1031: grid(p); break;
+			case 1178: if (sub == 1) sworn(p); break;
 			case 1130: pets(p); break;
 			case 1500: mail(p, sub); break;
 			case 1035: richPage(p); break;
@@ -1248,5 +1250,18 @@ public class CmdProcessor {
 		EntityManager.m_mapFindRoadVec = recs(p, 1, p.getIntParamAt(0), 8);
 		Business.getBusiness().setMapMultiple();
 		EntityManager.m_npcVecInScreen = Business.getBusiness().findScreenNpc();
+	}
+
+	// ---- 师徒 / 结拜 / 庄园 (issue 9: J69..J71) ----
+	/** 1178 s 1: b n, n*str 可选的字 -> 结拜窗 (106003 列出供选) */
+	private static void sworn(PacketProcess p) {
+		CustomScreen cs = Business.getBusiness().openJeibaiWnd(CtrlManager.QueryCustomScreen(106));
+		Grid g = (Grid) cs.getCtrl(106003);
+		int n = p.getIntParamAt(1);
+		g.clear();
+		g.tensileGridAmount(n, false);
+		for (int k = 0; k < n; k++)
+			g.setGridObj(new Button(p.getStringParamAt(2 + k), Const.colorValArray[0], 0), k);
+		g.setSel(0);
 	}
 }
