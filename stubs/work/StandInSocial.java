@@ -9,7 +9,7 @@ import static work.StandIn.*;
 
 /**
  * 替身游戏服的社交部分: 聊天转发 (2026), 好友与黑名单 (1019, 1525), 队伍 (1023), 邮件 (1500; 驿使 NPC 处写信收信), 宠物
- * (1130, 1127), 举报 (1701), 师徒 (1132), 结拜 (1178). 状态都在内存里, 以角色 id 为键; 应答布局见 CmdProcessor 头部注释.
+ * (1130, 1127), 举报 (1701), 师徒 (1132), 结拜 (1178), 庄园 (1312, 1132/27|28). 状态都在内存里, 以角色 id 为键; 应答布局见 CmdProcessor 头部注释.
  * 需要对方同意的事 (加好友, 组队邀请与申请, 新邮件) 以 1020 问询发给对方, 模板里 [2] 为同意值.
  */
 class StandInSocial {
@@ -105,6 +105,7 @@ class StandInSocial {
 		case 1701: report(r, p.getIntParamAt(1), p.getIntParamAt(2)); return true;
 		case 1132: master(r, p, sub, n); return true;
 		case 1178: sworn(r, p, sub); return true;
+		case 1312: return manor(r, p, sub, n);
 		case 2032: return post(c, r, p);
 		case 1303:
 			if (sub == 7)
@@ -921,6 +922,9 @@ class StandInSocial {
 			tell(t, 1, "师父 " + r.name + " 向你传功，获得经验 " + TEACH_EXP * r.level);
 			tell(r, 1, "你向 " + t.name + " 传功");
 			break;
+		case 27: case 28: // 庄园窗 (抄家): 自己的庄园
+			manorView(r, r);
+			break;
 		case 9: { // 页: i 类 (1 师门 2 关注), s 页, s 行数; 师门页先把徒弟表填进 41012
 			List<Object[]> rows = new ArrayList<Object[]>();
 			if (p.getIntParamAt(1) == 1) {
@@ -1025,5 +1029,61 @@ class StandInSocial {
 			break;
 		}
 		}
+	}
+
+	// ---- 庄园 (1312): 11 看某人的庄园 (别人的算一次拜访), 13 同 11 (好友菜单), 14 访友页 ----
+	static class Manor {
+		int level = 1, visits;
+		final List<String> log = new ArrayList<String>();
+	}
+
+	static final Map<Integer, Manor> manors = new HashMap<Integer, Manor>();
+	static final int MANOR_LOG = 5;
+
+	static Manor manor(Role r) { return manors.computeIfAbsent(r.id, k -> new Manor()); }
+
+	static void manorView(Role r, Role owner) {
+		Manor m = manor(owner);
+		StringBuilder log = new StringBuilder("访客记录：");
+		for (String x : m.log)
+			log.append("\n").append(x);
+		if (m.log.isEmpty())
+			log.append("\n尚无访客");
+		send(r.conn, msg(1312, s(11), i(owner.id), str(owner == r ? "我的庄园" : owner.name + "的庄园"),
+				str("主人：" + owner.name + "\n庄园等级：" + m.level + "\n来访人次：" + m.visits), str(log.toString())));
+	}
+
+	static boolean manor(Role r, PacketProcess p, int sub, int n) {
+		switch (sub) {
+		case 11: case 13: {
+			Role o = roles.get(p.getIntParamAt(1));
+			if (o == null) {
+				tell(r, 0, "查无此人");
+				break;
+			}
+			if (o != r) {
+				Manor m = manor(o);
+				m.visits++;
+				m.log.add(0, r.name + " 来访");
+				if (m.log.size() > MANOR_LOG)
+					m.log.remove(MANOR_LOG);
+				tell(o, 1, r.name + " 参观了你的庄园");
+			}
+			manorView(r, o);
+			break;
+		}
+		case 14: { // 页: s 页, s 行数; 好友的庄园
+			List<Object[]> rows = new ArrayList<Object[]>();
+			for (int id : soc(r).friends) {
+				Role o = roles.get(id);
+				rows.add(new Object[] {id, online(o) ? 1 : 0, o.name, manor(o).level + "级", manor(o).visits + "人次"});
+			}
+			page(r, 38, 38003, rows, p.getIntParamAt(n - 2), p.getIntParamAt(n - 1));
+			break;
+		}
+		default:
+			return false;
+		}
+		return true;
 	}
 }

@@ -70,6 +70,7 @@ import work.ui.TextEx;
  *  1130 宠物        b 0, s n, n*19 字段 (Pet.m_InfoData)
  *  1500 邮件        s 1 打开写信; s 4 打开收件箱; s 10 i id, str 名字 (收件人); s 14 已发出
  *  1178 结拜        s 1 b n, n*str 可选的字 (打开结拜窗)
+ *  1312 庄园        s 11 i 主人, str 标题, str 庄园说明, str 访客记录 (38 窗庄园页)
  * 帮派/任务/日历/帮助/安全锁 (下方同名一段)
  *  1035 翻页列表    i 窗口, i 表格, s 总页数, b 列数, s 行数, 行*(i 上id, i 下id, str 存字, 列*str)
  *  1403 任务        s 1|21|22 分组页: s 页数, b n, n*(i 分组, str 名称)
@@ -159,6 +160,7 @@ public class CmdProcessor {
 			case 2026: BusinessOne.getBusiness().receiveChat(p.getStringParamAt(0), p.getStringParamAt(1), p.getStringParamAt(2)); return;
 			case 1031: grid(p); break;
 			case 1178: if (sub == 1) sworn(p); break;
+			case 1312: if (sub == 11) manor(p); break;
 			case 1130: pets(p); break;
 			case 1500: mail(p, sub); break;
 			case 1035: richPage(p); break;
@@ -1263,5 +1265,19 @@ public class CmdProcessor {
 		for (int k = 0; k < n; k++)
 			g.setGridObj(new Button(p.getStringParamAt(2 + k), Const.colorValArray[0], 0), k);
 		g.setSel(0);
+	}
+
+	/** 1312 s 11: 庄园窗 (38) 切到庄园页, 显示主人的庄园与访客记录 */
+	private static void manor(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(38);
+		if (cs == null)
+			cs = CtrlManager.openCtrl(38);
+		cs.titleCtrl(p.getStringParamAt(2));
+		((work.ui.StringList) cs.getCtrl(38002)).setSel(0);
+		cs.disactiveCtrl(38003);
+		cs.disactiveCtrl(38006);
+		text(cs, 38004, p.getStringParamAt(3));
+		text(cs, 38005, p.getStringParamAt(4));
+		cs.setFocusedId(38002);
 	}
 }
