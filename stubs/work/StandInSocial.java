@@ -9,7 +9,7 @@ import static work.StandIn.*;
 
 /**
  * 替身游戏服的社交部分: 聊天转发 (2026), 好友与黑名单 (1019, 1525), 队伍 (1023), 邮件 (1500; 驿使 NPC 处写信收信), 宠物
- * (1130, 1127), 举报 (1701). 状态都在内存里, 以角色 id 为键; 应答布局见 CmdProcessor 头部注释.
+ * (1130, 1127), 举报 (1701), 师徒 (1132), 结拜 (1178), 庄园 (1312, 1132/27|28). 状态都在内存里, 以角色 id 为键; 应答布局见 CmdProcessor 头部注释.
  * 需要对方同意的事 (加好友, 组队邀请与申请, 新邮件) 以 1020 问询发给对方, 模板里 [2] 为同意值.
  */
 class StandInSocial {
@@ -103,6 +103,9 @@ class StandInSocial {
 			petGear(r, p, sub);
 			return true;
 		case 1701: report(r, p.getIntParamAt(1), p.getIntParamAt(2)); return true;
+		case 1132: master(r, p, sub, n); return true;
+		case 1178: sworn(r, p, sub); return true;
+		case 1312: return manor(r, p, sub, n);
 		case 2032: return post(c, r, p);
 		case 1303:
 			if (sub == 7)
@@ -829,5 +832,257 @@ class StandInSocial {
 			tell(r, 2, x.name + " 卸下了【" + name + "】");
 		}
 		petGearGrid(r, x);
+	}
+
+	// ---- 师徒 (1132): 收徒 1 / 拜师 4 问对方 (答 2 / 5), 逐出 7, 关注 16, 赠送 8, 传功 37 问师父 (答 38), 页 9 ----
+	static final Map<Integer, Integer> masters = new HashMap<Integer, Integer>(); // 徒弟 -> 师父
+	static final Map<Integer, LinkedHashSet<Integer>> follows = new HashMap<Integer, LinkedHashSet<Integer>>();
+	static final int GIFT = 10, TEACH_EXP = 100; // 赠送的银两; 传功按师父等级每级给的经验
+
+	static List<Integer> apprentices(int id) {
+		List<Integer> l = new ArrayList<Integer>();
+		for (Map.Entry<Integer, Integer> e : masters.entrySet())
+			if (e.getValue() == id)
+				l.add(e.getKey());
+		return l;
+	}
+
+	static void master(Role r, PacketProcess p, int sub, int n) {
+		Role t = n > 1 && sub != 9 ? roles.get(p.getIntParamAt(sub == 2 || sub == 5 || sub == 38 ? 2 : 1)) : null;
+		boolean yes = n > 2 && p.getIntParamAt(1) != 0;
+		switch (sub) {
+		case 1: case 4: { // r 收 t 为徒 / r 拜 t 为师
+			Role app = sub == 1 ? t : r, mst = sub == 1 ? r : t;
+			String err = t == null || t == r ? "无法与该玩家结为师徒" : !online(t) ? t.name + " 不在线"
+					: masters.containsKey(app.id) ? app.name + " 已经有师父了" : masters.containsKey(mst.id) && masters.get(mst.id) == app.id ? "不能拜自己的徒弟为师" : null;
+			if (err != null) {
+				tell(r, 0, err);
+				break;
+			}
+			ask(t, r.name + "（" + r.level + "级" + JOBS[r.job] + (sub == 1 ? "）想收你为徒" : "）想拜你为师") + "，是否同意？", 1132, sub + 1, r.id);
+			tell(r, 0, "已向 " + t.name + " 发出" + (sub == 1 ? "收徒" : "拜师") + "请求");
+			break;
+		}
+		case 2: case 5: { // 答复: i 同意, i 请求人, str
+			if (t == null)
+				break;
+			Role app = sub == 2 ? r : t, mst = sub == 2 ? t : r;
+			if (!yes) {
+				tell(t, 0, r.name + " 拒绝了你的请求");
+			} else if (masters.containsKey(app.id)) {
+				tell(r, 0, app.name + " 已经有师父了");
+			} else {
+				masters.put(app.id, mst.id);
+				tell(app, 1, "你拜 " + mst.name + " 为师");
+				tell(mst, 1, "你收 " + app.name + " 为徒");
+			}
+			break;
+		}
+		case 7: // 逐出师门
+			if (t != null && masters.remove(t.id, r.id)) {
+				tell(r, 1, "已将 " + t.name + " 逐出师门");
+				tell(t, 1, r.name + " 将你逐出了师门");
+			}
+			break;
+		case 16:
+			if (t != null && t != r && follows.computeIfAbsent(r.id, k -> new LinkedHashSet<Integer>()).add(t.id))
+				tell(r, 2, "已关注 " + t.name);
+			break;
+		case 8:
+			if (t == null || t == r)
+				break;
+			if (r.money < GIFT) {
+				tell(r, 0, "银两不足");
+				break;
+			}
+			r.money -= GIFT;
+			t.money += GIFT;
+			tell(r, 1, "你赠送给 " + t.name + " " + GIFT + "银两");
+			tell(t, 1, r.name + " 赠送给你 " + GIFT + "银两");
+			break;
+		case 37: // 徒弟请师父传功
+			if (t == null || masters.get(r.id) == null || masters.get(r.id) != t.id)
+				tell(r, 0, "只能请求自己的师父传功");
+			else if (!online(t))
+				tell(r, 0, t.name + " 不在线");
+			else {
+				ask(t, "徒弟 " + r.name + " 请求你传功，是否同意？", 1132, 38, r.id);
+				tell(r, 0, "已向师父 " + t.name + " 请求传功");
+			}
+			break;
+		case 38: // 师父答传功
+			if (t == null || masters.get(t.id) == null || masters.get(t.id) != r.id)
+				break;
+			if (!yes) {
+				tell(t, 0, "师父暂时无法传功");
+				break;
+			}
+			t.exp += TEACH_EXP * r.level;
+			tell(t, 1, "师父 " + r.name + " 向你传功，获得经验 " + TEACH_EXP * r.level);
+			tell(r, 1, "你向 " + t.name + " 传功");
+			break;
+		case 27: case 28: // 庄园窗 (抄家): 自己的庄园
+			manorView(r, r);
+			break;
+		case 9: { // 页: i 类 (1 师门 2 关注), s 页, s 行数; 师门页先把徒弟表填进 41012
+			List<Object[]> rows = new ArrayList<Object[]>();
+			if (p.getIntParamAt(1) == 1) {
+				List<Object[]> apps = new ArrayList<Object[]>();
+				for (int id : apprentices(r.id))
+					apps.add(new Object[] {id, online(roles.get(id)) ? 1 : 0, roles.get(id).name, "徒弟", "" + roles.get(id).level});
+				page(r, 41, 41012, apps, 0, 3);
+				Integer m = masters.get(r.id);
+				if (m != null) {
+					rows.add(new Object[] {m, online(roles.get(m)) ? 1 : 0, roles.get(m).name, "师父", "" + roles.get(m).level});
+					for (int id : apprentices(m))
+						if (id != r.id)
+							rows.add(new Object[] {id, online(roles.get(id)) ? 1 : 0, roles.get(id).name, "同门", "" + roles.get(id).level});
+				}
+			} else {
+				for (int id : follows.getOrDefault(r.id, new LinkedHashSet<Integer>()))
+					rows.add(new Object[] {id, online(roles.get(id)) ? 1 : 0, roles.get(id).name, online(roles.get(id)) ? "在线" : "离线", "" + roles.get(id).level});
+			}
+			page(r, 41, 41017, rows, p.getIntParamAt(n - 2), p.getIntParamAt(n - 1));
+			break;
+		}
+		}
+	}
+
+	// ---- 结拜 (1178): 好友窗结拜页 6 列兄弟 (同队两人以上且未结拜时再送 s 1 开结拜窗), 0 立誓, 2 解除 ----
+	static final List<Sworn> sworn = new ArrayList<Sworn>();
+	static final String[] SWORN_WORDS = {"杰", "雄", "义", "侠", "英", "友", "虎", "龙"};
+	static final String[] COUNT_WORDS = {"一", "双", "三", "四", "五"};
+
+	static class Sworn {
+		String title;
+		final LinkedHashSet<Integer> ids = new LinkedHashSet<Integer>();
+	}
+
+	static Sworn swornOf(int id) {
+		for (Sworn w : sworn)
+			if (w.ids.contains(id))
+				return w;
+		return null;
+	}
+
+	static void swornList(Role r) {
+		Sworn w = swornOf(r.id);
+		List<Object[]> rows = new ArrayList<Object[]>();
+		if (w != null)
+			for (int id : w.ids)
+				if (id != r.id)
+					rows.add(new Object[] {id, online(roles.get(id)) ? 1 : 0, roles.get(id).name, "" + roles.get(id).level, w.title});
+		page(r, 12, 12001, rows, 0, 10);
+	}
+
+	static void sworn(Role r, PacketProcess p, int sub) {
+		Team t = teamOf(r);
+		boolean free = t != null && t.members.size() > 1;
+		if (free)
+			for (Role m : t.members)
+				free &= swornOf(m.id) == null;
+		switch (sub) {
+		case 6:
+			swornList(r);
+			if (free) {
+				List<Object> f = new ArrayList<Object>(Arrays.asList(s(1), b(SWORN_WORDS.length)));
+				for (String x : SWORN_WORDS)
+					f.add(str(x));
+				send(r.conn, msg(1178, f));
+			}
+			break;
+		case 0: { // str 称号, str 人数字, str 字
+			String name = p.getStringParamAt(1), count = p.getStringParamAt(2), word = p.getStringParamAt(3);
+			if (!free) {
+				tell(r, 0, "须与未结拜的队友同在一队才能结拜");
+				break;
+			}
+			if (!count.equals(COUNT_WORDS[Math.min(t.members.size(), 5) - 1]) || !Arrays.asList(SWORN_WORDS).contains(word)) {
+				tell(r, 0, "结拜称号不合规矩");
+				break;
+			}
+			Sworn w = new Sworn();
+			w.title = name + count + word;
+			StringBuilder names = new StringBuilder();
+			for (Role m : t.members) {
+				w.ids.add(m.id);
+				names.append(names.length() == 0 ? "" : "、").append(m.name);
+			}
+			sworn.add(w);
+			for (Role m : t.members)
+				tell(m, 1, names + " 义结金兰，号称「" + w.title + "」");
+			swornList(r);
+			break;
+		}
+		case 2: { // i 兄弟 id: 自己退出这一结拜
+			Sworn w = swornOf(r.id);
+			if (w == null || !w.ids.contains(p.getIntParamAt(1)))
+				break;
+			w.ids.remove(r.id);
+			if (w.ids.size() < 2)
+				sworn.remove(w);
+			for (int id : w.ids)
+				tell(roles.get(id), 1, r.name + " 解除了结拜「" + w.title + "」");
+			tell(r, 1, "你解除了结拜「" + w.title + "」");
+			swornList(r);
+			break;
+		}
+		}
+	}
+
+	// ---- 庄园 (1312): 11 看某人的庄园 (别人的算一次拜访), 13 同 11 (好友菜单), 14 访友页 ----
+	static class Manor {
+		int level = 1, visits;
+		final List<String> log = new ArrayList<String>();
+	}
+
+	static final Map<Integer, Manor> manors = new HashMap<Integer, Manor>();
+	static final int MANOR_LOG = 5;
+
+	static Manor manor(Role r) { return manors.computeIfAbsent(r.id, k -> new Manor()); }
+
+	static void manorView(Role r, Role owner) {
+		Manor m = manor(owner);
+		StringBuilder log = new StringBuilder("访客记录：");
+		for (String x : m.log)
+			log.append("\n").append(x);
+		if (m.log.isEmpty())
+			log.append("\n尚无访客");
+		send(r.conn, msg(1312, s(11), i(owner.id), str(owner == r ? "我的庄园" : owner.name + "的庄园"),
+				str("主人：" + owner.name + "\n庄园等级：" + m.level + "\n来访人次：" + m.visits), str(log.toString())));
+	}
+
+	static boolean manor(Role r, PacketProcess p, int sub, int n) {
+		switch (sub) {
+		case 11: case 13: {
+			Role o = roles.get(p.getIntParamAt(1));
+			if (o == null) {
+				tell(r, 0, "查无此人");
+				break;
+			}
+			if (o != r) {
+				Manor m = manor(o);
+				m.visits++;
+				m.log.add(0, r.name + " 来访");
+				if (m.log.size() > MANOR_LOG)
+					m.log.remove(MANOR_LOG);
+				tell(o, 1, r.name + " 参观了你的庄园");
+			}
+			manorView(r, o);
+			break;
+		}
+		case 14: { // 页: s 页, s 行数; 好友的庄园
+			List<Object[]> rows = new ArrayList<Object[]>();
+			for (int id : soc(r).friends) {
+				Role o = roles.get(id);
+				rows.add(new Object[] {id, online(o) ? 1 : 0, o.name, manor(o).level + "级", manor(o).visits + "人次"});
+			}
+			page(r, 38, 38003, rows, p.getIntParamAt(n - 2), p.getIntParamAt(n - 1));
+			break;
+		}
+		default:
+			return false;
+		}
+		return true;
 	}
 }
