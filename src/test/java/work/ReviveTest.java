@@ -50,9 +50,10 @@ public class ReviveTest {
 		Npc m = EntityManager.getNpc(910004);
 		MapSteps.tapObj(host, m);
 		MapSteps.tapObj(host, m);
-		for (int i = 0; i < 8 && !u.isDead(false); i++) {
+		for (int i = 0; i < 12 && !u.isDead(false); i++) {
 			host.pause(800);
-			host.key("ok");
+			if (!u.isDead(false))
+				host.key("ok"); // once dead, ok would answer the death box
 		}
 		assertTrue(MapSteps.until(host, () -> u.isDead(false) && GameScreen.getInstance().getCtrl(3012).isVisible(), 5000));
 	}
