@@ -78,6 +78,7 @@ class StandInGuildTasks {
 		case 1206: groups(c, r, 1, p); return true;
 		case 1107: case 1136: case 1137: case 1140: case 1604: case 1176: guild(c, r, p, cmd, sub); return true;
 		case 1205: lock(c, r, p, sub); return true;
+		case 1606: if (sub != 3) return false; recruit(c, r, p.getIntParamAt(1)); return true;
 		case 1531: help(c, p, sub); return true;
 		case 2402: case 1170: case 1314: case 1527: case 1131: case 1610: calendar(c, r, p, cmd, sub); return true;
 		case 1032: return (sub == 19 || sub == 20) && view(c, sub, p.getIntParamAt(1));
@@ -322,6 +323,10 @@ class StandInGuildTasks {
 					send(lead.conn, msg(1000, b(7), str(r.name + "（Lv" + r.level + "）申请加入本帮，请在【帮派事务】中审核。")));
 			}
 			say(c, err != null ? err : "已向【" + x.name + "】提交申请，请等待审核");
+			return;
+		}
+		if (cmd == 1107 && (sub == 30 || sub == 25)) { // 帮派邀请的回答 (3025 同意 / 3026 拒绝): i 帮派
+			answer(c, r, g, sub == 30, arg);
 			return;
 		}
 		if (g == null) {
@@ -606,5 +611,37 @@ class StandInGuildTasks {
 			break;
 		}
 		}
+	}
+
+	// ---- 帮派邀请 ----
+	/** 受邀人 -> 邀请他的帮派 */
+	static final Map<Integer, Integer> invites = new HashMap<Integer, Integer>();
+
+	/** 1606/3 招聘 (帮主、长老): i 角色 -> 问对方 1107/25 (i 帮派, str 邀请人, str 帮名) */
+	static void recruit(Conn c, Role r, int id) {
+		Guild g = guildOf(r);
+		Role q = roles.get(id);
+		String err = g == null || rank(r) > 4 ? "只有帮主和长老可以招人" : q == null || q.conn == null || !q.inMap ? "对方不在线"
+				: guildOf(q) != null ? q.name + " 已有帮派" : null;
+		if (err != null) {
+			say(c, err);
+			return;
+		}
+		invites.put(q.id, g.id);
+		send(q.conn, msg(1107, s(25), i(g.id), str(r.name), str(g.name)));
+		send(c, msg(1000, b(1), str("已邀请 " + q.name + " 加入本帮")));
+	}
+
+	static void answer(Conn c, Role r, Guild mine, boolean yes, int id) {
+		Guild g = guilds.get(id);
+		if (g == null || !Integer.valueOf(id).equals(invites.remove(r.id)))
+			return;
+		Role lead = roles.get(g.leader);
+		if (yes && mine == null) {
+			join(g, r, 9);
+			say(c, "你已加入帮派【" + g.name + "】");
+		}
+		if (lead.conn != null)
+			send(lead.conn, msg(1000, b(1), str(r.name + (yes && mine == null ? " 加入了本帮" : " 拒绝了帮派邀请"))));
 	}
 }

@@ -103,6 +103,7 @@ class StandInSocial {
 			petGear(r, p, sub);
 			return true;
 		case 1701: report(r, p.getIntParamAt(1), p.getIntParamAt(2)); return true;
+		case 1157: pk(r, p, sub); return true;
 		case 2032: return post(c, r, p);
 		case 1303:
 			if (sub == 7)
@@ -830,5 +831,26 @@ class StandInSocial {
 			tell(r, 2, x.name + " 卸下了【" + name + "】");
 		}
 		petGearGrid(r, x);
+	}
+
+	// ---- 切磋 (1157) ----
+	static final List<int[]> pkAsks = new ArrayList<int[]>(), duels = new ArrayList<int[]>(); // {发起人, 对方}
+
+	/** 1157/2 i 对方: 以 1021 问对方 (同意 3029 -> 1157/3 i 自己, i 发起人; 拒绝 3030) */
+	static void pk(Role r, PacketProcess p, int sub) {
+		Role q = roles.get(p.getIntParamAt(sub == 3 ? 2 : 1));
+		if (sub == 2) {
+			if (!online(q) || q == r) {
+				tell(r, 0, "对方不在线");
+				return;
+			}
+			pkAsks.add(new int[] {r.id, q.id});
+			send(q.conn, msg(1021, b(29), b(30), str(""), str(r.name + " 向你发起切磋，是否应战？"), i(r.id)));
+			tell(r, 1, "已向 " + q.name + " 发出切磋请求");
+		} else if (sub == 3 && q != null && pkAsks.removeIf(a -> a[0] == q.id && a[1] == r.id)) {
+			duels.add(new int[] {q.id, r.id});
+			tell(q, 1, r.name + " 接受了你的切磋");
+			tell(r, 1, "与 " + q.name + " 的切磋开始");
+		}
 	}
 }
