@@ -104,7 +104,7 @@ class StandInSocial {
 			return true;
 		case 1701: report(r, p.getIntParamAt(1), p.getIntParamAt(2)); return true;
 		case 1157: pk(r, p, sub); return true;
-		case 2032: return post(c, r, p);
+		case 2032: return post(c, r, p) || talent(c, r, p);
 		case 1303:
 			if (sub == 7)
 				sendPets(r);
@@ -745,6 +745,7 @@ class StandInSocial {
 			y.level += x.level - 1;
 			x.level = 1;
 			tell(r, 0, x.name + " 的功力传给了 " + y.name);
+			talentList(r);
 			break;
 		}
 		default:
@@ -852,5 +853,43 @@ class StandInSocial {
 			tell(q, 1, r.name + " 接受了你的切磋");
 			tell(r, 1, "与 " + q.name + " 的切磋开始");
 		}
+	}
+
+	// ---- 宠物传功 (窗口 26) ----
+	static final int PET_NPC = 900002; // 药店老板
+	static final Set<Integer> petTalk = new HashSet<Integer>();
+
+	/** 药店老板的对话: 选项 1 宠物传功 -> 传功表 */
+	static boolean talent(Conn c, Role r, PacketProcess p) {
+		if (p.getIntParamAt(5) == 102) {
+			if (p.getIntParamAt(2) != PET_NPC) {
+				petTalk.remove(r.id);
+				return false;
+			}
+			petTalk.add(r.id);
+			StandInWorld.dialog(c, "药店老板：宠物之间可以传功。传功的宠物回到 1 级，它多出的等级归受功的宠物。", 0, 1, "宠物传功", 3, "告辞");
+			return true;
+		}
+		if (!petTalk.remove(r.id))
+			return false;
+		if (p.getIntParamAt(4) == 1)
+			talentList(r);
+		else
+			send(c, msg(1000, b(1), str("药店老板：一路保重。")));
+		return true;
+	}
+
+	/** 传功表 (1031 窗口 26, 表格 26002): 每对宠物一行, 两格的 upID 传功者, downID 受功者 */
+	static void talentList(Role r) {
+		List<Pet> ps = soc(r).pets;
+		List<Object> f = new ArrayList<Object>(Arrays.asList(i(26), i(26002), s(-1), s(ps.size() * (ps.size() - 1))));
+		for (Pet x : ps)
+			for (Pet y : ps)
+				if (x != y) {
+					f.add(i(3));
+					f.addAll(cell(x.id, y.id, 0, 0, 0xFFCC00, x.name + " " + x.level + "级", ""));
+					f.addAll(cell(x.id, y.id, 0, 0, 0xFFFFFF, "传给 " + y.name + " " + y.level + "级", ""));
+				}
+		send(r.conn, msg(1031, f));
 	}
 }

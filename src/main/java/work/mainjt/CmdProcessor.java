@@ -66,7 +66,7 @@ import work.ui.TextEx;
  *  1030 翻页列表    i 窗口, i 表格, s 总页数, b 列数, s 行数, 行*(i id, 列*str)
  *  2026 聊天        str "*频道"+文本, str 私聊对象, str 发送者 (BusinessOne.receiveChat)
  *  1031 填表        i 窗口, i 表格, s 总页数(<0 不改), s 行数, 行*(i 列掩码, 各列 i up, i down, i left, i right,
- *                   i 颜色, str 文本, str 存串(""同文本))   (105 未开时打开收件箱)
+ *                   i 颜色, str 文本, str 存串(""同文本))   (105 未开时打开收件箱, 26 未开时打开传功窗)
  *  1130 宠物        b 0, s n, n*19 字段 (Pet.m_InfoData)
  *  1500 邮件        s 1 打开写信; s 4 打开收件箱; s 10 i id, str 名字 (收件人); s 14 已发出
  * 帮派/任务/日历/帮助/安全锁 (下方同名一段)
@@ -562,6 +562,8 @@ public class CmdProcessor {
 		CustomScreen cs = CtrlManager.QueryCustomScreen(p.getIntParamAt(0));
 		if (cs == null && p.getIntParamAt(0) == 105)
 			cs = BusinessTwo.getBusiness().openMailReceWnd(null, 0, 0);
+		if (cs == null && p.getIntParamAt(0) == 26) // 宠物传功: 服务器发来传功表时打开
+			cs = CtrlManager.openCtrl(26);
 		if (cs == null)
 			return;
 		Grid g = (Grid) cs.getCtrl(p.getIntParamAt(1));
