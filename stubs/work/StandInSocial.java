@@ -106,7 +106,8 @@ class StandInSocial {
 		case 1132: master(r, p, sub, n); return true;
 		case 1178: sworn(r, p, sub); return true;
 		case 1312: return manor(r, p, sub, n);
-		case 2032: return post(c, r, p);
+		case 1157: pk(r, p, sub); return true;
+		case 2032: return post(c, r, p) || talent(c, r, p);
 		case 1303:
 			if (sub == 7)
 				sendPets(r);
@@ -746,6 +747,7 @@ class StandInSocial {
 			y.level += x.level - 1;
 			x.level = 1;
 			tell(r, 0, x.name + " 的功力传给了 " + y.name);
+			talentList(r);
 			break;
 		}
 		default:
@@ -1084,5 +1086,64 @@ class StandInSocial {
 			return false;
 		}
 		return true;
+	}
+
+	// ---- 切磋 (1157) ----
+	static final List<int[]> pkAsks = new ArrayList<int[]>(), duels = new ArrayList<int[]>(); // {发起人, 对方}
+
+	/** 1157/2 i 对方: 以 1021 问对方 (同意 3029 -> 1157/3 i 自己, i 发起人; 拒绝 3030) */
+	static void pk(Role r, PacketProcess p, int sub) {
+		Role q = roles.get(p.getIntParamAt(sub == 3 ? 2 : 1));
+		if (sub == 2) {
+			if (!online(q) || q == r) {
+				tell(r, 0, "对方不在线");
+				return;
+			}
+			pkAsks.add(new int[] {r.id, q.id});
+			send(q.conn, msg(1021, b(29), b(30), str(""), str(r.name + " 向你发起切磋，是否应战？"), i(r.id)));
+			tell(r, 1, "已向 " + q.name + " 发出切磋请求");
+		} else if (sub == 3 && q != null && pkAsks.removeIf(a -> a[0] == q.id && a[1] == r.id)) {
+			duels.add(new int[] {q.id, r.id});
+			tell(q, 1, r.name + " 接受了你的切磋");
+			tell(r, 1, "与 " + q.name + " 的切磋开始");
+		}
+	}
+
+	// ---- 宠物传功 (窗口 26) ----
+	static final int PET_NPC = 900002; // 药店老板
+	static final Set<Integer> petTalk = new HashSet<Integer>();
+
+	/** 药店老板的对话: 选项 1 宠物传功 -> 传功表 */
+	static boolean talent(Conn c, Role r, PacketProcess p) {
+		if (p.getIntParamAt(5) == 102) {
+			if (p.getIntParamAt(2) != PET_NPC) {
+				petTalk.remove(r.id);
+				return false;
+			}
+			petTalk.add(r.id);
+			StandInWorld.dialog(c, "药店老板：宠物之间可以传功。传功的宠物回到 1 级，它多出的等级归受功的宠物。", 0, 1, "宠物传功", 3, "告辞");
+			return true;
+		}
+		if (!petTalk.remove(r.id))
+			return false;
+		if (p.getIntParamAt(4) == 1)
+			talentList(r);
+		else
+			send(c, msg(1000, b(1), str("药店老板：一路保重。")));
+		return true;
+	}
+
+	/** 传功表 (1031 窗口 26, 表格 26002): 每对宠物一行, 两格的 upID 传功者, downID 受功者 */
+	static void talentList(Role r) {
+		List<Pet> ps = soc(r).pets;
+		List<Object> f = new ArrayList<Object>(Arrays.asList(i(26), i(26002), s(-1), s(ps.size() * (ps.size() - 1))));
+		for (Pet x : ps)
+			for (Pet y : ps)
+				if (x != y) {
+					f.add(i(3));
+					f.addAll(cell(x.id, y.id, 0, 0, 0xFFCC00, x.name + " " + x.level + "级", ""));
+					f.addAll(cell(x.id, y.id, 0, 0, 0xFFFFFF, "传给 " + y.name + " " + y.level + "级", ""));
+				}
+		send(r.conn, msg(1031, f));
 	}
 }
