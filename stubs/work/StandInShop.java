@@ -15,6 +15,8 @@ import work.mainjt.PacketProcess;
 class StandInShop {
 	/** 我的 NPC (在 StandIn.NPCS 里): 商店, 仓库, 拍卖, 打造, 抽奖, 特价商店 */
 	static final int SHOP = 900011, STORE = 900012, AUCTION = 900013, SMITH = 900014, LOTTERY_NPC = 900015, SPECIAL_NPC = 900016;
+	/** 钱庄老板: 玩家之间以银两买卖元宝, 每份 GOLD_LOT 元宝 */
+	static final int MONEY_NPC = 900017, GOLD_LOT = 100;
 	/** 商店货物 (ITEMS 下标) */
 	static final int[] SHOP_GOODS = {0, 1, 6, 7, 2};
 	/** 商城: 页 (0 热卖 1 药品 2 装备 3 其他), ITEMS 下标, 元宝价 */
@@ -92,6 +94,8 @@ class StandInShop {
 				send(c, msg(1033, s(9), i(SPECIAL_NPC), s(2884)));
 			else if (npc == AUCTION)
 				send(c, msg(1138, b(0), str("武器_防具_饰品"), str("回复_法力_增益"), str("矿石_宝石_木料"), str("普通_稀有"), mine(r)));
+			else if (npc == MONEY_NPC)
+				send(c, msg(1519, b(0), myGold(r)));
 			else if (npc == SMITH)
 				send(c, msg(1521, b(0), i(2805), i(1)));
 			else if (npc == LOTTERY_NPC)
@@ -114,6 +118,9 @@ class StandInShop {
 			return true;
 		case 1138: // 1 上架; 3/31 一页; 27 加价; 2 终止 (有出价即成交); 4/32 下架取回
 			auction(c, r, sub, p);
+			return true;
+		case 1519: // 4 一页: i npc, b 2, s 页, s 行数;  2 出售: b 1, i 价格;  1 购买: b 2, i 编号;  3 撤回: b 1, i 编号
+			goldTrade(c, r, sub, p);
 			return true;
 		case 1521: // 5 配方页: i 类别, s 页, s 行数; 14 预览: i 配方; 3 打造: i 配方, b 数量
 			craft(c, r, sub, p);
@@ -447,6 +454,81 @@ class StandInShop {
 		}
 		f.set(2, s(n));
 		send(c, msg(1138, f));
+	}
+
+	// ---- 元宝交易: 卖家挂出的元宝由钱庄保管, 成交时银两给卖家, 元宝给买家 ----
+	static class GoldOffer {
+		int id, price;
+		Role seller;
+	}
+
+	static final List<GoldOffer> goldOffers = new ArrayList<GoldOffer>();
+	static int nextGoldOffer = 1;
+
+	/** 自己挂出的元宝: s n, n*(i 编号, i 价格) */
+	static List<Object> myGold(Role r) {
+		List<Object> f = new ArrayList<Object>(Arrays.asList(s(0)));
+		for (GoldOffer o : goldOffers)
+			if (o.seller == r)
+				f.addAll(Arrays.asList(i(o.id), i(o.price)));
+		f.set(0, s((f.size() - 1) / 2));
+		return f;
+	}
+
+	static void goldTrade(Conn c, Role r, int sub, PacketProcess p) {
+		if (sub == 4) { // 一页: s 页数, s n, n*(i 编号, str 卖家, i 价格), 价低的在前
+			List<GoldOffer> all = new ArrayList<GoldOffer>(goldOffers);
+			all.sort((x, y) -> x.price - y.price);
+			int lines = Math.max(1, p.getIntParamAt(4)), pages = Math.max(1, (all.size() + lines - 1) / lines);
+			int from = Math.min(p.getIntParamAt(3), pages - 1) * lines;
+			List<Object> f = new ArrayList<Object>(Arrays.asList(b(4), s(pages), s(0)));
+			for (GoldOffer o : all.subList(from, Math.min(all.size(), from + lines)))
+				f.addAll(Arrays.asList(i(o.id), str(o.seller.name), i(o.price)));
+			f.set(2, s((f.size() - 3) / 3));
+			send(c, msg(1519, f));
+			return;
+		}
+		GoldOffer o = null;
+		for (GoldOffer g : goldOffers)
+			if (g.id == p.getIntParamAt(2))
+				o = g;
+		String err;
+		if (sub == 2) {
+			int price = p.getIntParamAt(2);
+			err = price <= 0 ? "价格填写有误" : r.gold < GOLD_LOT ? "元宝不足" : null;
+			if (err == null) {
+				r.gold -= GOLD_LOT;
+				o = new GoldOffer();
+				o.id = nextGoldOffer++;
+				o.seller = r;
+				o.price = price;
+				goldOffers.add(o);
+			}
+		} else if (sub == 1) {
+			err = o == null ? "这份元宝已经卖出" : o.seller == r ? "不能买自己的元宝" : r.money < o.price ? "银两不足" : null;
+			if (err == null) {
+				goldOffers.remove(o);
+				r.money -= o.price;
+				r.gold += GOLD_LOT;
+				o.seller.money += o.price;
+				Conn s = conn(o.seller);
+				if (s != null) {
+					send(s, msg(1006, b(0), info(o.seller)));
+					send(s, msg(1000, b(1), str("你出售的" + GOLD_LOT + "元宝已卖出，得到" + o.price + "银两")));
+					send(s, msg(1519, b(5), myGold(o.seller)));
+				}
+			}
+		} else {
+			err = o == null || o.seller != r ? "只能撤回自己的元宝" : null;
+			if (err == null) {
+				goldOffers.remove(o);
+				r.gold += GOLD_LOT;
+			}
+		}
+		if (err == null)
+			send(c, msg(1006, b(0), info(r)));
+		send(c, msg(1519, b(1), str(err != null ? err : sub == 2 ? "已挂出" + GOLD_LOT + "元宝，售价" + o.price + "银两"
+				: sub == 1 ? "以" + o.price + "银两买到" + GOLD_LOT + "元宝" : "已撤回" + GOLD_LOT + "元宝"), myGold(r)));
 	}
 
 	// ---- 打造 ----

@@ -25,6 +25,7 @@ import work.ui.CtrlManager;
 import work.ui.CustomScreen;
 import work.ui.Grid;
 import work.ui.Edit;
+import work.ui.Digit;
 import work.ui.TextEx;
 
 /**
@@ -160,6 +161,7 @@ public class CmdProcessor {
 			case 1056: trade(p, sub); break;
 			case 1537: lottery(p, sub); break;
 			case 1138: auction(p, sub); break;
+			case 1519: goldTrade(p, sub); break;
 			case 1521: craft(p, sub); break;
 			case 1539: bossDrop(p); break;
 			case 2026: BusinessOne.getBusiness().receiveChat(p.getStringParamAt(0), p.getStringParamAt(1), p.getStringParamAt(2)); return;
@@ -1286,5 +1288,62 @@ public class CmdProcessor {
 		text(cs, 38004, p.getStringParamAt(3));
 		text(cs, 38005, p.getStringParamAt(4));
 		cs.setFocusedId(38002);
+	}
+
+	// ---- 元宝交易 (J55, 窗口 73) ----
+	/**
+	 * 1519 元宝交易 (每份 100 元宝): b 0 打开 (钱庄老板), 自己挂出的; b 1 结果 str, 自己挂出的; b 5 自己挂出的 (有人买走后);
+	 * b 4 一页 s 页数, s n, n*(i 编号, str 卖家, i 价格). 自己挂出的: s n, n*(i 编号, i 价格)
+	 */
+	private static void goldTrade(PacketProcess p, int sub) {
+		BusinessTwo b2 = BusinessTwo.getBusiness();
+		CustomScreen cs = CtrlManager.QueryCustomScreen(73);
+		if (sub == 0 && cs == null) {
+			cs = b2.openAuctionMoneyWnd(null);
+			cs.titleCtrl("元宝交易");
+		}
+		if (cs == null)
+			return;
+		boolean buyTab = ((work.ui.StringList) cs.getCtrl(73012)).getSel() == 0;
+		if (sub == 4) {
+			if (!buyTab || cs.getPageData(1) == null)
+				return;
+			cs.getPageData(1).setType(p.getIntParamAt(1));
+			Grid g = (Grid) cs.getCtrl(73014);
+			int n = p.getIntParamAt(2);
+			g.clear();
+			g.tensileGridAmount(n * 5, false);
+			for (int r = 0, k = 3; r < n; r++, k += 3) {
+				Button silver = new Button("", 0, 0);
+				silver.setImage(ItemEx.getImage(3200));
+				Digit price = new Digit(30, 8, 1, 0, 0);
+				price.setDigitVal(p.getIntParamAt(k + 2));
+				work.ui.ScreenBase[] row = {new Button("100元宝", Const.colorValArray[3], 0),
+						new Button(p.getStringParamAt(k + 1), Const.colorValArray[0], 0), new Button("售价", Const.colorValArray[0], 0), silver, price};
+				for (int c = 0; c < 5; c++) {
+					row[c].upID = p.getIntParamAt(k);
+					g.setGridObj(row[c], r * 5 + c);
+				}
+			}
+			if (n > 0)
+				cs.activeCtrl(73014, false);
+			else
+				cs.disactiveCtrl(73014);
+			return;
+		}
+		if (sub == 1)
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+		Grid g = (Grid) cs.getCtrl(73024);
+		int k = sub == 1 ? 2 : 1, n = p.getIntParamAt(k++);
+		g.clear();
+		g.tensileGridAmount(n * 2, false);
+		for (int r = 0; r < n; r++, k += 2) {
+			Button lot = new Button("100元宝", Const.colorValArray[3], 0), price = new Button("售价" + p.getIntParamAt(k + 1) + "银两", Const.colorValArray[0], 0);
+			lot.upID = price.upID = p.getIntParamAt(k);
+			g.setGridObj(lot, r * 2);
+			g.setGridObj(price, r * 2 + 1);
+		}
+		BusinessOne.getBusiness()._wndFlushMoney(cs, 73013, false);
+		b2.auctionMoneyInit(cs, sub == 1 && buyTab); // 买到后重取这一页
 	}
 }
