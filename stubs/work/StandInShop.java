@@ -17,6 +17,8 @@ class StandInShop {
 	static final int SHOP = 900011, STORE = 900012, AUCTION = 900013, SMITH = 900014, LOTTERY_NPC = 900015, SPECIAL_NPC = 900016;
 	/** 钱庄老板: 玩家之间以银两买卖元宝, 每份 GOLD_LOT 元宝 */
 	static final int MONEY_NPC = 900017, GOLD_LOT = 100;
+	/** 驯兽师: 宠物进阶 (工作台 57 的 2846 模式), 每次升一级, 花 50 × 等级 银两, 最高 PET_MAX 级 */
+	static final int TAMER = 900018, PET_MAX = 10;
 	/** 商店货物 (ITEMS 下标) */
 	static final int[] SHOP_GOODS = {0, 1, 6, 7, 2};
 	/** 商城: 页 (0 热卖 1 药品 2 装备 3 其他), ITEMS 下标, 元宝价 */
@@ -94,6 +96,8 @@ class StandInShop {
 				send(c, msg(1033, s(9), i(SPECIAL_NPC), s(2884)));
 			else if (npc == AUCTION)
 				send(c, msg(1138, b(0), str("武器_防具_饰品"), str("回复_法力_增益"), str("矿石_宝石_木料"), str("普通_稀有"), mine(r)));
+			else if (npc == TAMER)
+				send(c, msg(1506, b(0), i(2846)));
 			else if (npc == MONEY_NPC)
 				send(c, msg(1519, b(0), myGold(r)));
 			else if (npc == SMITH)
@@ -121,6 +125,9 @@ class StandInShop {
 			return true;
 		case 1519: // 4 一页: i npc, b 2, s 页, s 行数;  2 出售: b 1, i 价格;  1 购买: b 2, i 编号;  3 撤回: b 1, i 编号
 			goldTrade(c, r, sub, p);
+			return true;
+		case 1506: // 12 预览: i 宠物 (0 未选), i 0;  10 进阶: i 宠物, i 目标等级
+			petRefine(c, r, sub, p.getIntParamAt(1), p.getIntParamAt(2));
 			return true;
 		case 1521: // 5 配方页: i 类别, s 页, s 行数; 14 预览: i 配方; 3 打造: i 配方, b 数量
 			craft(c, r, sub, p);
@@ -529,6 +536,34 @@ class StandInShop {
 			send(c, msg(1006, b(0), info(r)));
 		send(c, msg(1519, b(1), str(err != null ? err : sub == 2 ? "已挂出" + GOLD_LOT + "元宝，售价" + o.price + "银两"
 				: sub == 1 ? "以" + o.price + "银两买到" + GOLD_LOT + "元宝" : "已撤回" + GOLD_LOT + "元宝"), myGold(r)));
+	}
+
+	// ---- 宠物进阶 ----
+	static void petRefine(Conn c, Role r, int sub, int id, int target) {
+		StandInSocial.Pet x = null;
+		for (StandInSocial.Pet y : StandInSocial.soc(r).pets)
+			if (y.id == id)
+				x = y;
+		if (sub == 10) {
+			String err = x == null ? "没有这只宠物" : target != x.level + 1 ? "宠物已有变化，请重新选择" : x.level >= PET_MAX ? "已到最高等级"
+					: r.money < 50 * x.level ? "银两不足" : null;
+			if (err == null) {
+				r.money -= 50 * x.level;
+				x.level++;
+				send(c, msg(1006, b(0), info(r)));
+				StandInSocial.sendPets(r);
+			}
+			send(c, msg(1506, b(10), str(err != null ? err : x.name + "进阶到" + x.level + "级")));
+		} else if (sub != 12) {
+			return;
+		}
+		if (x == null) {
+			send(c, msg(1506, b(12), i(0), str(""), s(0), i(0), str(""), s(0), str("")));
+			return;
+		}
+		int cost = 50 * x.level;
+		send(c, msg(1506, b(12), i(x.id), str(x.name), s(x.level), i(x.level + 1), str(x.name + " " + (x.level + 1) + "级"), s(1), str("银两"), i(cost),
+				i(r.money), str(x.level >= PET_MAX ? "已到最高等级" : r.money < cost ? "银两不足" : "")));
 	}
 
 	// ---- 打造 ----

@@ -162,6 +162,7 @@ public class CmdProcessor {
 			case 1537: lottery(p, sub); break;
 			case 1138: auction(p, sub); break;
 			case 1519: goldTrade(p, sub); break;
+			case 1506: petRefine(p, sub); break;
 			case 1521: craft(p, sub); break;
 			case 1539: bossDrop(p); break;
 			case 2026: BusinessOne.getBusiness().receiveChat(p.getStringParamAt(0), p.getStringParamAt(1), p.getStringParamAt(2)); return;
@@ -1345,5 +1346,54 @@ public class CmdProcessor {
 		}
 		BusinessOne.getBusiness()._wndFlushMoney(cs, 73013, false);
 		b2.auctionMoneyInit(cs, sub == 1 && buyTab); // 买到后重取这一页
+	}
+
+	// ---- 宠物进阶 (J54 改造, 工作台 57 的 2846 模式) ----
+	/**
+	 * 1506 宠物改造: b 0 打开 i 功能 (2846); b 10 结果 str; b 12 预览 i 宠物 (0 未选), str 名, s 等级, i 目标 (57005 的 upID,
+	 * 确定时送回), str 成品, s n, n*(str 名, i 需要, i 已有), str 不能改造的原因 ("" 可以)
+	 */
+	private static void petRefine(PacketProcess p, int sub) {
+		if (sub == 0) {
+			Business.getBusiness().madeEquipInit(null, p.getIntParamAt(1), new MyInteger(0), new MyInteger(0), null);
+			CustomScreen cs = CtrlManager.QueryCustomScreen(57);
+			cs.titleCtrl("宠物进阶");
+			((Button) cs.getCtrl(57020)).setText("进阶");
+			return;
+		}
+		CustomScreen cs = CtrlManager.QueryCustomScreen(57);
+		if (cs == null)
+			return;
+		if (sub == 10) {
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+			return;
+		}
+		int pet = p.getIntParamAt(1);
+		Grid g = (Grid) cs.getCtrl(57004);
+		Button b = new Button(pet == 0 ? "选择宠物" : p.getStringParamAt(2), Const.colorValArray[pet == 0 ? 6 : 3], 0);
+		b.upID = pet == 0 ? -1 : pet; // -1: 空位, 确定时先选宠物
+		b.downID = pet;
+		g.clear();
+		g.tensileGridAmount(3, false);
+		g.setGridObj(b, 0);
+		g.setGridObj(new Button(pet == 0 ? "" : "等级" + p.getIntParamAt(3), Const.colorValArray[0], 0), 1);
+		g.setGridObj(new Button("", 0, 0), 2);
+		cs.activeCtrl(57004, false);
+		g = (Grid) cs.getCtrl(57005);
+		b = new Button(p.getStringParamAt(5), Const.colorValArray[3], 0);
+		b.upID = p.getIntParamAt(4);
+		g.setGridObj(b, 0);
+		g = (Grid) cs.getCtrl(57003);
+		int n = p.getIntParamAt(6), k = 7;
+		g.clear();
+		g.tensileGridAmount(n * 3, false);
+		for (int r = 0; r < n; r++, k += 3) {
+			boolean enough = p.getIntParamAt(k + 2) >= p.getIntParamAt(k + 1);
+			g.setGridObj(new Button(p.getStringParamAt(k), Const.colorValArray[0], 0), r * 3);
+			g.setGridObj(new Button(p.getIntParamAt(k + 2) + "/" + p.getIntParamAt(k + 1), Const.colorValArray[enough ? 4 : 2], 0), r * 3 + 1);
+			g.setGridObj(new Button("", 0, 0), r * 3 + 2);
+		}
+		((Button) cs.getCtrl(57001)).setText(p.getStringParamAt(k));
+		cs.setFocusedId(pet == 0 ? 57004 : 57020);
 	}
 }
