@@ -25,6 +25,7 @@ import work.ui.CtrlManager;
 import work.ui.CustomScreen;
 import work.ui.Grid;
 import work.ui.Edit;
+import work.ui.Digit;
 import work.ui.TextEx;
 
 /**
@@ -160,6 +161,8 @@ public class CmdProcessor {
 			case 1056: trade(p, sub); break;
 			case 1537: lottery(p, sub); break;
 			case 1138: auction(p, sub); break;
+			case 1519: goldTrade(p, sub); break;
+			case 1506: petRefine(p, sub); break;
 			case 1521: craft(p, sub); break;
 			case 1539: bossDrop(p); break;
 			case 2026: BusinessOne.getBusiness().receiveChat(p.getStringParamAt(0), p.getStringParamAt(1), p.getStringParamAt(2)); return;
@@ -1288,5 +1291,111 @@ public class CmdProcessor {
 		text(cs, 38004, p.getStringParamAt(3));
 		text(cs, 38005, p.getStringParamAt(4));
 		cs.setFocusedId(38002);
+	}
+
+	// ---- 元宝交易 (J55, 窗口 73) ----
+	/**
+	 * 1519 元宝交易 (每份 100 元宝): b 0 打开 (钱庄老板), 自己挂出的; b 1 结果 str, 自己挂出的; b 5 自己挂出的 (有人买走后);
+	 * b 4 一页 s 页数, s n, n*(i 编号, str 卖家, i 价格). 自己挂出的: s n, n*(i 编号, i 价格)
+	 */
+	private static void goldTrade(PacketProcess p, int sub) {
+		BusinessTwo b2 = BusinessTwo.getBusiness();
+		CustomScreen cs = CtrlManager.QueryCustomScreen(73);
+		if (sub == 0 && cs == null) {
+			cs = b2.openAuctionMoneyWnd(null);
+			cs.titleCtrl("元宝交易");
+		}
+		if (cs == null)
+			return;
+		boolean buyTab = ((work.ui.StringList) cs.getCtrl(73012)).getSel() == 0;
+		if (sub == 4) {
+			if (!buyTab || cs.getPageData(1) == null)
+				return;
+			cs.getPageData(1).setType(p.getIntParamAt(1));
+			Grid g = (Grid) cs.getCtrl(73014);
+			int n = p.getIntParamAt(2);
+			g.clear();
+			g.tensileGridAmount(n * 5, false);
+			for (int r = 0, k = 3; r < n; r++, k += 3) {
+				Button silver = new Button("", 0, 0);
+				silver.setImage(ItemEx.getImage(3200));
+				Digit price = new Digit(30, 8, 1, 0, 0);
+				price.setDigitVal(p.getIntParamAt(k + 2));
+				work.ui.ScreenBase[] row = {new Button("100元宝", Const.colorValArray[3], 0),
+						new Button(p.getStringParamAt(k + 1), Const.colorValArray[0], 0), new Button("售价", Const.colorValArray[0], 0), silver, price};
+				for (int c = 0; c < 5; c++) {
+					row[c].upID = p.getIntParamAt(k);
+					g.setGridObj(row[c], r * 5 + c);
+				}
+			}
+			if (n > 0)
+				cs.activeCtrl(73014, false);
+			else
+				cs.disactiveCtrl(73014);
+			return;
+		}
+		if (sub == 1)
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+		Grid g = (Grid) cs.getCtrl(73024);
+		int k = sub == 1 ? 2 : 1, n = p.getIntParamAt(k++);
+		g.clear();
+		g.tensileGridAmount(n * 2, false);
+		for (int r = 0; r < n; r++, k += 2) {
+			Button lot = new Button("100元宝", Const.colorValArray[3], 0), price = new Button("售价" + p.getIntParamAt(k + 1) + "银两", Const.colorValArray[0], 0);
+			lot.upID = price.upID = p.getIntParamAt(k);
+			g.setGridObj(lot, r * 2);
+			g.setGridObj(price, r * 2 + 1);
+		}
+		BusinessOne.getBusiness()._wndFlushMoney(cs, 73013, false);
+		b2.auctionMoneyInit(cs, sub == 1 && buyTab); // 买到后重取这一页
+	}
+
+	// ---- 宠物进阶 (J54 改造, 工作台 57 的 2846 模式) ----
+	/**
+	 * 1506 宠物改造: b 0 打开 i 功能 (2846); b 10 结果 str; b 12 预览 i 宠物 (0 未选), str 名, s 等级, i 目标 (57005 的 upID,
+	 * 确定时送回), str 成品, s n, n*(str 名, i 需要, i 已有), str 不能改造的原因 ("" 可以)
+	 */
+	private static void petRefine(PacketProcess p, int sub) {
+		if (sub == 0) {
+			Business.getBusiness().madeEquipInit(null, p.getIntParamAt(1), new MyInteger(0), new MyInteger(0), null);
+			CustomScreen cs = CtrlManager.QueryCustomScreen(57);
+			cs.titleCtrl("宠物进阶");
+			((Button) cs.getCtrl(57020)).setText("进阶");
+			return;
+		}
+		CustomScreen cs = CtrlManager.QueryCustomScreen(57);
+		if (cs == null)
+			return;
+		if (sub == 10) {
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+			return;
+		}
+		int pet = p.getIntParamAt(1);
+		Grid g = (Grid) cs.getCtrl(57004);
+		Button b = new Button(pet == 0 ? "选择宠物" : p.getStringParamAt(2), Const.colorValArray[pet == 0 ? 6 : 3], 0);
+		b.upID = pet == 0 ? -1 : pet; // -1: 空位, 确定时先选宠物
+		b.downID = pet;
+		g.clear();
+		g.tensileGridAmount(3, false);
+		g.setGridObj(b, 0);
+		g.setGridObj(new Button(pet == 0 ? "" : "等级" + p.getIntParamAt(3), Const.colorValArray[0], 0), 1);
+		g.setGridObj(new Button("", 0, 0), 2);
+		cs.activeCtrl(57004, false);
+		g = (Grid) cs.getCtrl(57005);
+		b = new Button(p.getStringParamAt(5), Const.colorValArray[3], 0);
+		b.upID = p.getIntParamAt(4);
+		g.setGridObj(b, 0);
+		g = (Grid) cs.getCtrl(57003);
+		int n = p.getIntParamAt(6), k = 7;
+		g.clear();
+		g.tensileGridAmount(n * 3, false);
+		for (int r = 0; r < n; r++, k += 3) {
+			boolean enough = p.getIntParamAt(k + 2) >= p.getIntParamAt(k + 1);
+			g.setGridObj(new Button(p.getStringParamAt(k), Const.colorValArray[0], 0), r * 3);
+			g.setGridObj(new Button(p.getIntParamAt(k + 2) + "/" + p.getIntParamAt(k + 1), Const.colorValArray[enough ? 4 : 2], 0), r * 3 + 1);
+			g.setGridObj(new Button("", 0, 0), r * 3 + 2);
+		}
+		((Button) cs.getCtrl(57001)).setText(p.getStringParamAt(k));
+		cs.setFocusedId(pet == 0 ? 57004 : 57020);
 	}
 }
