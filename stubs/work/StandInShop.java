@@ -19,6 +19,7 @@ class StandInShop {
 	static final int MONEY_NPC = 900017, GOLD_LOT = 100;
 	/** 驯兽师: 宠物进阶 (工作台 57 的 2846 模式), 每次升一级, 花 50 × 等级 银两, 最高 PET_MAX 级 */
 	static final int TAMER = 900018, PET_MAX = 10;
+	static final Set<Integer> tamerTalk = new HashSet<Integer>();
 	/** 商店货物 (ITEMS 下标) */
 	static final int[] SHOP_GOODS = {0, 1, 6, 7, 2};
 	/** 商城: 页 (0 热卖 1 药品 2 装备 3 其他), ITEMS 下标, 元宝价 */
@@ -84,10 +85,16 @@ class StandInShop {
 			return false;
 		int cmd = p.m_usCmd, sub = p.getIntParamAt(0);
 		switch (cmd) {
-		case 2032: { // 与 NPC 对话: s 0, s x, i npc, s y, b, b 102 打开
+		case 2032: { // 与 NPC 对话: s 0, s x, i npc, s y, b 选项, b 102 打开
 			int npc = p.getIntParamAt(2);
+			if (p.getIntParamAt(5) != 102 && tamerTalk.remove(r.id)) { // 驯兽师的选项: 1 进阶 (2846), 2 合成 (2878)
+				int o = p.getIntParamAt(4);
+				send(c, o == 1 || o == 2 ? msg(1506, b(0), i(o == 1 ? 2846 : 2878)) : msg(1000, b(1), str("驯兽师：慢走。")));
+				return true;
+			}
 			if (sub != 0 || p.getIntParamAt(5) != 102)
 				return false;
+			tamerTalk.remove(r.id);
 			if (npc == SHOP)
 				send(c, msg(1033, s(1), i(SHOP), goods(SHOP_GOODS)));
 			else if (npc == STORE)
@@ -96,8 +103,8 @@ class StandInShop {
 				send(c, msg(1033, s(9), i(SPECIAL_NPC), s(2884)));
 			else if (npc == AUCTION)
 				send(c, msg(1138, b(0), str("武器_防具_饰品"), str("回复_法力_增益"), str("矿石_宝石_木料"), str("普通_稀有"), mine(r)));
-			else if (npc == TAMER)
-				send(c, msg(1506, b(0), i(2846)));
+			else if (npc == TAMER && tamerTalk.add(r.id))
+				StandInWorld.dialog(c, "驯兽师：宠物可以进阶，也可以合成：主宠得到副宠的等级，副宠从此消失。", 0, 1, "宠物进阶", 2, "宠物合成", 3, "告辞");
 			else if (npc == MONEY_NPC)
 				send(c, msg(1519, b(0), myGold(r)));
 			else if (npc == SMITH)
@@ -126,8 +133,11 @@ class StandInShop {
 		case 1519: // 4 一页: i npc, b 2, s 页, s 行数;  2 出售: b 1, i 价格;  1 购买: b 2, i 编号;  3 撤回: b 1, i 编号
 			goldTrade(c, r, sub, p);
 			return true;
-		case 1506: // 12 预览: i 宠物 (0 未选), i 0;  10 进阶: i 宠物, i 目标等级
-			petRefine(c, r, sub, p.getIntParamAt(1), p.getIntParamAt(2));
+		case 1506: // 12 预览: i 宠物 (0 未选), i 0;  10 进阶: i 宠物, i 目标等级;  3 合成预览: i 主宠, i 副宠;  4 合成: b 0, i 主宠, i 副宠
+			if (sub == 3 || sub == 4)
+				petMerge(c, r, sub == 4, p.getIntParamAt(sub == 4 ? 2 : 1), p.getIntParamAt(sub == 4 ? 3 : 2));
+			else
+				petRefine(c, r, sub, p.getIntParamAt(1), p.getIntParamAt(2));
 			return true;
 		case 1521: // 5 配方页: i 类别, s 页, s 行数; 14 预览: i 配方; 3 打造: i 配方, b 数量
 			craft(c, r, sub, p);
@@ -564,6 +574,32 @@ class StandInShop {
 		int cost = 50 * x.level;
 		send(c, msg(1506, b(12), i(x.id), str(x.name), s(x.level), i(x.level + 1), str(x.name + " " + (x.level + 1) + "级"), s(1), str("银两"), i(cost),
 				i(r.money), str(x.level >= PET_MAX ? "已到最高等级" : r.money < cost ? "银两不足" : "")));
+	}
+
+	// ---- 宠物合成 (工作台 57 的 2878 模式): 主宠得到副宠的等级 (最高 PET_MAX), 副宠消失 ----
+	static void petMerge(Conn c, Role r, boolean merge, int a, int b) {
+		List<StandInSocial.Pet> ps = StandInSocial.soc(r).pets;
+		StandInSocial.Pet x = null, y = null;
+		for (StandInSocial.Pet z : ps) {
+			if (z.id == a)
+				x = z;
+			if (z.id == b)
+				y = z;
+		}
+		String err = x == null || y == null ? (merge ? "请先选择宠物" : "") : x == y ? "不能选同一只宠物" : y.fight != 0 ? "出战的宠物不能做副宠"
+				: x.level >= PET_MAX ? "已到最高等级" : "";
+		if (merge) {
+			if (err.isEmpty()) {
+				x.level = Math.min(PET_MAX, x.level + y.level);
+				ps.remove(y);
+				StandInSocial.sendPets(r);
+				y = null;
+			}
+			send(c, msg(1506, b(4), str(err.isEmpty() ? x.name + "合成到" + x.level + "级" : err)));
+		}
+		send(c, msg(1506, b(3), i(x == null ? 0 : x.id), str(x == null ? "" : x.name), s(x == null ? 0 : x.level), i(y == null ? 0 : y.id),
+				str(y == null ? "" : y.name), s(y == null ? 0 : y.level),
+				str(x == null || y == null ? "" : x.name + " " + Math.min(PET_MAX, x.level + y.level) + "级"), str(err)));
 	}
 
 	// ---- 打造 ----

@@ -24,6 +24,8 @@ public class PetRefineTest {
 		ShopSteps.waitFor(host, () -> EntityManager.m_eudemonVec.size() == 2, 5000);
 		StandInSocial.Pet fox = StandInSocial.socs.get(r.id).pets.get(0);
 		ShopSteps.talk(host, StandInShop.TAMER);
+		ShopSteps.waitFor(host, () -> CtrlManager.QueryCustomScreen(6) != null && CtrlManager.QueryCustomScreen(6).isVisible(), 10000);
+		host.key("ok"); // 宠物进阶
 		ShopSteps.waitFor(host, () -> "选择宠物".equals(Peer.cell(57, 57004, 0)), 8000);
 		CustomScreen w = CtrlManager.QueryCustomScreen(57);
 		assertEquals(57004, w.getfocusedID());

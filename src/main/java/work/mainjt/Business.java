@@ -3613,7 +3613,7 @@ public class Business {
 				{
 					if(sb_focused.upID == -1)
 					{
-						m_BusinessOne._createBag(8192,screen,0,new String[]{Const.text_str[9],Const.button_str[2]},
+						m_BusinessOne._createBag(data == 2878 ? 2048 : 8192,screen,0,new String[]{Const.text_str[9],Const.button_str[2]},
 								-1);
 					}
 					else

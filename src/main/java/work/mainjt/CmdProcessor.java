@@ -1353,20 +1353,39 @@ public class CmdProcessor {
 	// ---- 宠物进阶 (J54 改造, 工作台 57 的 2846 模式) ----
 	/**
 	 * 1506 宠物改造: b 0 打开 i 功能 (2846); b 10 结果 str; b 12 预览 i 宠物 (0 未选), str 名, s 等级, i 目标 (57005 的 upID,
-	 * 确定时送回), str 成品, s n, n*(str 名, i 需要, i 已有), str 不能改造的原因 ("" 可以)
+	 * 确定时送回), str 成品, s n, n*(str 名, i 需要, i 已有), str 不能改造的原因 ("" 可以);
+	 * 合成 (2878, 主宠 57004 吸收副宠 57006): b 3 预览 i 主宠, str 名, s 等级, i 副宠, str 名, s 等级, str 成品, str 原因; b 4 结果 str
 	 */
 	private static void petRefine(PacketProcess p, int sub) {
 		if (sub == 0) {
-			Business.getBusiness().madeEquipInit(null, p.getIntParamAt(1), new MyInteger(0), new MyInteger(0), null);
+			int mode = p.getIntParamAt(1);
+			Business.getBusiness().madeEquipInit(null, mode, new MyInteger(0), new MyInteger(0), null);
 			CustomScreen cs = CtrlManager.QueryCustomScreen(57);
-			cs.titleCtrl("宠物进阶");
-			((Button) cs.getCtrl(57020)).setText("进阶");
+			cs.titleCtrl(mode == 2878 ? "宠物合成" : "宠物进阶");
+			((Button) cs.getCtrl(57020)).setText(mode == 2878 ? "合成" : "进阶");
+			if (mode == 2878) {
+				((Button) cs.getCtrl(57031)).setText("主宠得到副宠的等级，副宠消失");
+				cs.disactiveCtrl(57030); // 没有材料
+			}
 			return;
 		}
 		CustomScreen cs = CtrlManager.QueryCustomScreen(57);
 		if (cs == null)
 			return;
-		if (sub == 10) {
+		if (sub == 3) {
+			int a = petSlot(cs, 57004, p, 1), b = petSlot(cs, 57006, p, 4);
+			Grid g = (Grid) cs.getCtrl(57005);
+			g.clear();
+			g.tensileGridAmount(2, false);
+			g.setGridObj(new Button(p.getStringParamAt(7), Const.colorValArray[3], 0), 0);
+			g.setGridObj(new Button("", 0, 0), 1);
+			cs.activeCtrl(57005, false);
+			((Grid) cs.getCtrl(57003)).clear();
+			((Button) cs.getCtrl(57001)).setText(p.getStringParamAt(8));
+			cs.setFocusedId(a == 0 ? 57004 : b == 0 ? 57006 : 57020);
+			return;
+		}
+		if (sub == 10 || sub == 4) {
 			CtrlManager.MessageBox(p.getStringParamAt(1));
 			return;
 		}
@@ -1397,5 +1416,20 @@ public class CmdProcessor {
 		}
 		((Button) cs.getCtrl(57001)).setText(p.getStringParamAt(k));
 		cs.setFocusedId(pet == 0 ? 57004 : 57020);
+	}
+	/** 合成的一个宠物位: i 宠物 (0 空), str 名, s 等级 从第 k 个参数起; 格 0 的 upID -1 = 空位, downID = 宠物 */
+	private static int petSlot(CustomScreen cs, int id, PacketProcess p, int k) {
+		int pet = p.getIntParamAt(k);
+		Grid g = (Grid) cs.getCtrl(id);
+		Button b = new Button(pet == 0 ? (id == 57004 ? "选择主宠" : "选择副宠") : p.getStringParamAt(k + 1), Const.colorValArray[pet == 0 ? 6 : 3], 0);
+		b.upID = pet == 0 ? -1 : pet;
+		b.downID = pet;
+		g.clear();
+		g.tensileGridAmount(3, false);
+		g.setGridObj(b, 0);
+		g.setGridObj(new Button(pet == 0 ? "" : "等级" + p.getIntParamAt(k + 2), Const.colorValArray[0], 0), 1);
+		g.setGridObj(new Button("", 0, 0), 2);
+		cs.activeCtrl(id, false);
+		return pet;
 	}
 }

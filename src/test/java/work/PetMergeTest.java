@@ -1,0 +1,58 @@
+package work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import work.gameobj.EntityManager;
+import work.ui.CtrlManager;
+import work.ui.CustomScreen;
+
+/** J54 modification: the workbench (window 57) in its two-pet mode (2878): the main pet takes the second pet's levels, the second goes. */
+@RunWith(GameRunner.class)
+@Config(shadows = ShadowFrameSurfaceView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PetMergeTest {
+	@Test
+	public void mergePets() throws Exception {
+		StandIn.startAll();
+		GameHost host = new GameHost();
+		StandIn.Role r = ShopSteps.enter(host, "merge01");
+		java.util.List<StandInSocial.Pet> pets = StandInSocial.socs.get(r.id).pets;
+		ShopSteps.waitFor(host, () -> EntityManager.m_eudemonVec.size() == 2, 5000);
+		ShopSteps.talk(host, StandInShop.TAMER);
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(6) != null && CtrlManager.QueryCustomScreen(6).isVisible(), 10000));
+		host.key("down");
+		host.key("ok"); // 宠物合成
+		assertTrue(MapSteps.until(host, () -> "选择主宠".equals(Peer.cell(57, 57004, 0)), 8000));
+		CustomScreen w = CtrlManager.QueryCustomScreen(57);
+		assertEquals(57004, w.getfocusedID());
+		host.key("ok"); // the pet picker
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(93) != null, 5000));
+		host.key("ok");
+		InGame.pick(host, 0); // 选择 小灵狐
+		assertTrue(MapSteps.until(host, () -> "小灵狐".equals(Peer.cell(57, 57004, 0)) && w.getfocusedID() == 57006, 8000));
+		assertEquals("选择副宠", Peer.cell(57, 57006, 0));
+		host.key("ok");
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(93) != null, 5000));
+		host.key("down");
+		host.key("ok");
+		InGame.pick(host, 0); // 选择 火焰鸟
+		assertTrue(MapSteps.until(host, () -> "火焰鸟".equals(Peer.cell(57, 57006, 0)), 8000));
+		assertEquals("小灵狐 2级", Peer.cell(57, 57005, 0));
+		assertEquals("", w.getCtrl(57001).getString());
+		assertEquals(57020, w.getfocusedID());
+		host.shot("merge-preview");
+		host.key("ok"); // 合成
+		assertTrue(MapSteps.until(host, () -> "选择副宠".equals(Peer.cell(57, 57006, 0)), 8000));
+		assertEquals(1, pets.size());
+		assertEquals(2, pets.get(0).level);
+		assertEquals("等级2", Peer.cell(57, 57004, 1));
+		assertTrue(MapSteps.until(host, () -> EntityManager.m_eudemonVec.size() == 1, 5000));
+		host.shot("merge-done");
+	}
+}
