@@ -29,9 +29,9 @@ public class AuctionGoldTest {
 		StandIn.Role br = StandIn.roles.get(b.id);
 		br.gold = 100;
 		b.send(1519, Peer.s(2), Peer.b(1), Peer.i(400)); // the other player offers 100 gold for 400 silver
-		ShopSteps.waitFor(host, () -> StandInShop.goldOffers.size() == 1, 5000);
+		Steps.waitFor(host, () -> StandInShop.goldOffers.size() == 1, 5000);
 		ShopSteps.talk(host, StandInShop.MONEY_NPC);
-		ShopSteps.waitFor(host, () -> "卖家".equals(Peer.cell(73, 73014, 1)), 8000);
+		Steps.waitFor(host, () -> "卖家".equals(Peer.cell(73, 73014, 1)), 8000);
 		CustomScreen w = CtrlManager.QueryCustomScreen(73);
 		assertNotNull(w);
 		host.pause(500);
@@ -40,11 +40,11 @@ public class AuctionGoldTest {
 		assertEquals(73014, w.getfocusedID());
 		host.key("ok"); // confirm box
 		host.key("menu");
-		ShopSteps.waitFor(host, () -> StandInShop.goldOffers.isEmpty(), 8000);
+		Steps.waitFor(host, () -> StandInShop.goldOffers.isEmpty(), 8000);
 		assertEquals(600, r.money);
 		assertEquals(400, r.gold);
 		assertEquals(500, br.money);
-		ShopSteps.waitFor(host, () -> EntityManager.s_pUser.getIntParamAt(17) == 400, 5000);
+		Steps.waitFor(host, () -> EntityManager.s_pUser.getIntParamAt(17) == 400, 5000);
 		ShopSteps.boxGone(host);
 
 		host.key("right"); // 出售
@@ -55,18 +55,18 @@ public class AuctionGoldTest {
 		host.key("down");
 		host.key("ok"); // 出售100元宝 -> confirm box
 		host.key("menu");
-		ShopSteps.waitFor(host, () -> StandInShop.goldOffers.size() == 1, 8000);
+		Steps.waitFor(host, () -> StandInShop.goldOffers.size() == 1, 8000);
 		StandInShop.GoldOffer o = StandInShop.goldOffers.get(0);
 		assertEquals(r, o.seller);
 		assertEquals(500, o.price);
 		assertEquals(300, r.gold);
-		ShopSteps.waitFor(host, () -> "售价500银两".equals(Peer.cell(73, 73024, 1)), 5000);
+		Steps.waitFor(host, () -> "售价500银两".equals(Peer.cell(73, 73024, 1)), 5000);
 		host.shot("gold-mine");
 		b.send(1519, Peer.s(1), Peer.b(2), Peer.i(o.id)); // the other player buys it
-		ShopSteps.waitFor(host, () -> EntityManager.s_pUser.getIntParamAt(15) == 1100, 8000);
+		Steps.waitFor(host, () -> EntityManager.s_pUser.getIntParamAt(15) == 1100, 8000);
 		assertEquals(1100, r.money);
 		assertEquals(100, br.gold);
-		ShopSteps.waitFor(host, () -> "".equals(Peer.cell(73, 73024, 1)), 5000);
+		Steps.waitFor(host, () -> "".equals(Peer.cell(73, 73024, 1)), 5000);
 		assertEquals("", Peer.cell(73, 73024, 1));
 	}
 }

@@ -42,7 +42,7 @@ public class AuctionTest {
 		host.key("down");
 		host.key("ok"); // 上架 -> confirm
 		host.key("menu");
-		ShopSteps.waitFor(host, () -> !StandInShop.listings.isEmpty(), 3000);
+		Steps.waitFor(host, () -> !StandInShop.listings.isEmpty(), 3000);
 		StandInShop.Listing l = StandInShop.listings.get(0);
 		assertEquals(50, l.min);
 		assertEquals(80, l.max);
@@ -53,18 +53,18 @@ public class AuctionTest {
 		for (int i = 0; i < 5; i++)
 			host.key("down");
 		host.key("ok"); // 全部物品 -> window 72
-		ShopSteps.waitFor(host, () -> r.name.equals(Peer.cell(72, 72008, 3)), 3000);
+		Steps.waitFor(host, () -> r.name.equals(Peer.cell(72, 72008, 3)), 3000);
 		host.shot("auction-found");
 		host.key("back");
 		b.send(1138, Peer.s(27), Peer.i(l.id), Peer.i(10901)); // the other player bids the lowest price
-		ShopSteps.waitFor(host, () -> Peer.cell(70, 70028, 2).equals("出价50"), 3000);
+		Steps.waitFor(host, () -> Peer.cell(70, 70028, 2).equals("出价50"), 3000);
 		host.key("right"); // 出售
 		for (int i = 0; i < 6 && w.getfocusedID() != 70028; i++)
 			host.key("down"); // my listing
 		host.shot("auction-bid");
 		host.key("ok");
 		InGame.pick(host, 1); // 终止拍卖: sold to the bidder
-		ShopSteps.waitFor(host, () -> StandInShop.listings.isEmpty(), 3000);
+		Steps.waitFor(host, () -> StandInShop.listings.isEmpty(), 3000);
 		assertEquals(150, r.money);
 		assertEquals(150, EntityManager.s_pUser.getIntParamAt(15));
 		assertNotNull(StandInShop.owned(StandIn.roles.get(b.id).items, l.item[0]));

@@ -24,13 +24,13 @@ public class CraftTest {
 		r.items.add(new int[] {StandIn.nextItemId++, 7, 3}); // 铁矿石 ×3
 		ShopSteps.enter(host, r);
 		ShopSteps.talk(host, StandInShop.SMITH);
-		ShopSteps.waitFor(host, () -> "可以打造".equals(Peer.cell(56, 56003, 1)), 3000);
+		Steps.waitFor(host, () -> "可以打造".equals(Peer.cell(56, 56003, 1)), 3000);
 		host.key("ok"); // 铁剑×1 -> workbench
-		ShopSteps.waitFor(host, () -> "3/3".equals(Peer.cell(57, 57003, 2)), 3000);
+		Steps.waitFor(host, () -> "3/3".equals(Peer.cell(57, 57003, 2)), 3000);
 		assertEquals("", CtrlManager.QueryCustomScreen(57).getCtrl(57001).getString());
 		host.shot("craft-preview");
 		host.key("ok"); // 打造
-		ShopSteps.waitFor(host, () -> "0/3".equals(Peer.cell(57, 57003, 2)), 3000);
+		Steps.waitFor(host, () -> "0/3".equals(Peer.cell(57, 57003, 2)), 3000);
 		assertEquals(0, StandInShop.have(r, 7));
 		assertEquals(80, r.money);
 		assertEquals(0, EntityManager.itemDB.stream().filter(x -> ((ItemEx) x).itemTypeID == 301001).count());

@@ -21,7 +21,7 @@ public class LotteryTest {
 		GameHost host = new GameHost();
 		StandIn.Role r = ShopSteps.enter(host, "lucky1");
 		ShopSteps.talk(host, StandInShop.LOTTERY_NPC);
-		ShopSteps.waitFor(host, () -> "龙".equals(Peer.cell(5, 5005, 0)), 3000);
+		Steps.waitFor(host, () -> "龙".equals(Peer.cell(5, 5005, 0)), 3000);
 		host.key("ok"); // 龙
 		InGame.pick(host, 1); // 竞猜
 		ShopSteps.amount(host, "10");

@@ -82,7 +82,7 @@ public class MailTest {
 		host.key("back");
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(105) == null, 3000));
 		// J73: the other-player menu ▸ 举报, a reason, confirm
-		ShopSteps.waitFor(host, () -> EntityManager.getOtherPlayer(b.id) != null, 3000);
+		Steps.waitFor(host, () -> EntityManager.getOtherPlayer(b.id) != null, 3000);
 		ShopSteps.focus(host, b.id);
 		host.tap(330, 558); // 查看: the player menu
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(28) != null, 3000));

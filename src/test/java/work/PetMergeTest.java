@@ -23,7 +23,7 @@ public class PetMergeTest {
 		GameHost host = new GameHost();
 		StandIn.Role r = ShopSteps.enter(host, "merge01");
 		java.util.List<StandInSocial.Pet> pets = StandInSocial.socs.get(r.id).pets;
-		ShopSteps.waitFor(host, () -> EntityManager.m_eudemonVec.size() == 2, 5000);
+		Steps.waitFor(host, () -> EntityManager.m_eudemonVec.size() == 2, 5000);
 		ShopSteps.talk(host, StandInShop.TAMER);
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(6) != null && CtrlManager.QueryCustomScreen(6).isVisible(), 10000));
 		host.key("down");

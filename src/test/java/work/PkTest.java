@@ -41,7 +41,7 @@ public class PkTest {
 		assertTrue(MapSteps.until(host, () -> StandInSocial.duels.stream().anyMatch(d -> d[0] == b.id && d[1] == a.id), 5000));
 		assertNotNull(b.await(1000, a.name + " 接受了你的切磋"));
 		// asking: the other-player menu ▸ 切磋, the peer is asked and accepts
-		ShopSteps.waitFor(host, () -> EntityManager.getOtherPlayer(b.id) != null, 5000);
+		Steps.waitFor(host, () -> EntityManager.getOtherPlayer(b.id) != null, 5000);
 		ShopSteps.focus(host, b.id);
 		host.tap(330, 558); // 查看: the player menu
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(28) != null, 3000));

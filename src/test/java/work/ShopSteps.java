@@ -2,9 +2,6 @@ package work;
 
 import static org.junit.Assert.assertNotNull;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
 import work.gameobj.MapObject;
 import work.ui.CtrlManager;
 import work.ui.TextEx;
@@ -24,11 +21,11 @@ class ShopSteps {
 
 	static StandIn.Role enter(GameHost host, StandIn.Role r) {
 		Steps.logIn(host, r.owner.name, "secret1");
-		waitFor(host, () -> CtrlManager.QueryCustomScreen(11) != null, 5000);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(11) != null, 5000);
 		host.pause(1000);
 		host.key("ok");
 		host.key("ok");
-		waitFor(host, () -> CtrlManager.QueryCustomScreen(3) != null && r.inMap, 5000);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(3) != null && r.inMap, 5000);
 		host.pause(1000);
 		return r;
 	}
@@ -38,7 +35,7 @@ class ShopSteps {
 		host.tap(270, 558);
 		InGame.pick(host, 0);
 		InGame.pick(host, 0);
-		waitFor(host, () -> work.mainjt.Business.getBusiness().m_vipShopItem != null
+		Steps.waitFor(host, () -> work.mainjt.Business.getBusiness().m_vipShopItem != null
 				&& work.mainjt.Business.getBusiness().m_vipShopItem[0].size() > 0, 3000);
 		host.pause(500);
 	}
@@ -57,27 +54,15 @@ class ShopSteps {
 		host.pause(800);
 	}
 
-	static void waitFor(GameHost host, BooleanSupplier c, long ms) {
-		for (long end = System.currentTimeMillis() + ms; !c.getAsBoolean() && System.currentTimeMillis() < end;)
-			host.pause(100);
-	}
-
-	/** The strings a TextEx holds. */
-	static String text(TextEx t) throws Exception {
-		Field f = TextEx.class.getDeclaredField("strs");
-		f.setAccessible(true);
-		return String.valueOf(f.get(t));
-	}
-
 	/** The text of the open message box (window 50). */
 	static String box(GameHost host) throws Exception {
-		waitFor(host, () -> CtrlManager.QueryCustomScreen(50) != null, 3000);
-		return text((TextEx) CtrlManager.QueryCustomScreen(50).getCtrl(50001));
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(50) != null, 3000);
+		return Steps.text((TextEx) CtrlManager.QueryCustomScreen(50).getCtrl(50001));
 	}
 
 	/** Waits until the message box (window 50, it takes the keys) has faded. */
 	static void boxGone(GameHost host) {
-		waitFor(host, () -> CtrlManager.QueryCustomScreen(50) == null, 10000);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(50) == null, 10000);
 	}
 
 	/** Fills the open box's amount (its input opens the InputForm) and confirms it. */

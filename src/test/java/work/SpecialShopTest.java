@@ -21,13 +21,13 @@ public class SpecialShopTest {
 		GameHost host = new GameHost();
 		StandIn.Role r = ShopSteps.enter(host, "offer1");
 		ShopSteps.talk(host, StandInShop.SPECIAL_NPC);
-		ShopSteps.waitFor(host, () -> "10".equals(Peer.cell(40, 40014, 3)), 3000);
+		Steps.waitFor(host, () -> "10".equals(Peer.cell(40, 40014, 3)), 3000);
 		assertEquals("金创药", Peer.cell(40, 40014, 1));
 		assertEquals(2884, CtrlManager.QueryCustomScreen(40).getVarAt(0).getData());
 		host.key("ok");
 		InGame.pick(host, 0); // 购买
 		ShopSteps.amount(host, "2");
-		ShopSteps.waitFor(host, () -> "8".equals(Peer.cell(40, 40014, 3)), 3000);
+		Steps.waitFor(host, () -> "8".equals(Peer.cell(40, 40014, 3)), 3000);
 		assertEquals(8, StandInShop.stock[0]);
 		assertEquals(60, r.money);
 		assertEquals(60, EntityManager.s_pUser.getIntParamAt(15));

@@ -27,13 +27,13 @@ public class TradeTest {
 		StandIn.Role a = ShopSteps.enter(host, "trade1");
 		Peer b = new Peer("trade2", "乙侠", true);
 		StandIn.Role br = StandIn.roles.get(b.id);
-		ShopSteps.waitFor(host, () -> EntityManager.getOtherPlayer(b.id) != null, 3000);
+		Steps.waitFor(host, () -> EntityManager.getOtherPlayer(b.id) != null, 3000);
 		ShopSteps.focus(host, b.id);
 		host.tap(330, 558); // 查看: the player menu
 		InGame.pick(host, 2); // 交易 -> 1056/1
 		assertNotNull(b.await(1020, "请求与你交易"));
 		b.send(1056, Peer.s(2), Peer.b(1), Peer.i(a.id), Peer.str("")); // the other side agrees
-		ShopSteps.waitFor(host, () -> CtrlManager.QueryCustomScreen(20) != null, 3000);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(20) != null, 3000);
 		CustomScreen w = CtrlManager.QueryCustomScreen(20);
 		int tradeId = w.getVarAt(1).getData();
 		host.key("ok"); // money cell -> amount box
@@ -47,12 +47,12 @@ public class TradeTest {
 		host.tap(66, 264); // 锁定
 		int[] hers = br.items.get(0); // 回血丹 ×5
 		b.send(1056, Peer.s(9), Peer.i(30), Peer.i(hers[0]), Peer.b(32), Peer.b(2));
-		ShopSteps.waitFor(host, () -> ((Grid) w.getCtrl(20005)).getGridObj(2).leftID == hers[0], 3000);
+		Steps.waitFor(host, () -> ((Grid) w.getCtrl(20005)).getGridObj(2).leftID == hers[0], 3000);
 		assertEquals("30", ((Grid) w.getCtrl(20005)).getGridObj(1).getString());
 		host.tap(180, 264); // 确定交易
 		host.shot("trade-locked");
 		b.send(1056, Peer.s(10), Peer.i(tradeId));
-		ShopSteps.waitFor(host, () -> CtrlManager.QueryCustomScreen(20) == null, 3000);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(20) == null, 3000);
 		assertEquals("[交易成功]", ShopSteps.box(host));
 		assertEquals(100 - 20 + 30, a.money);
 		assertEquals(100 + 20 - 30, br.money);
