@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
  * The start command (not a test; surefire's normal run leaves it out):
  * mvn -B -q test -Dtest=Play -Dplay=script.txt
  * Runs the program with the stand-in servers and reads one command a line from the script (or
- * standard input): tap X Y, key NAME, text A [B], wait MS, shot NAME.
+ * standard input): tap X Y, drag X1 Y1 X2 Y2, key NAME, text A [B], wait MS, shot NAME.
  */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
@@ -34,6 +34,7 @@ public class Play {
 			switch (w[0]) {
 			case "tap": host.tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
 			case "key": host.key(w[1]); break;
+			case "drag": host.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])); break;
 			case "text": host.text(w[1], w.length > 2 ? w[2] : null); break;
 			case "wait": host.pause(Long.parseLong(w[1])); break;
 			case "shot": System.out.println(host.shot(w[1])); break;
