@@ -12,9 +12,11 @@ import base.utils.TCPBase;
 import work.api.Const;
 import work.mainjt.BusinessOne;
 import work.mainjt.Engine;
+import work.mainjt.MyGameCanvas;
 import work.ui.CtrlManager;
+import work.ui.TextEx;
 
-/** J11 register (window 114, agreement in window 9), J04 account and password, J08 log in, J94 replies. */
+/** J11 register (window 114, agreement in window 9, J89 drag-scrolled), J04 account and password, J08 log in, J94 replies. */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,9 +32,16 @@ public class AccountLoginTest {
 		host.await(() -> CtrlManager.QueryCustomScreen(9) != null);
 		assertEquals(2, CtrlManager.QueryCustomScreen(9).getPageData(1).getData());
 		assertTrue(GameHost.shown(9, 9003).startsWith("用户注册协议"));
+		// the whole page fits its box, and dragging brings its last line above the soft-key bar
+		TextEx page = (TextEx) CtrlManager.QueryCustomScreen(9).getCtrl(9003);
+		assertTrue(page.getTotalHeight() <= page.height);
+		for (int i = 0; i < 8 && page.py - page.getCtrlMovePy() + page.height > MyGameCanvas.ch - 50; i++)
+			host.drag(180, 450, 180, 150);
+		assertTrue(page.py - page.getCtrlMovePy() + page.height <= MyGameCanvas.ch - 50);
 		host.key("pound");
 		host.await(() -> CtrlManager.QueryCustomScreen(9).getPageData(1002).getData() == 1);
 		assertFalse(GameHost.shown(9, 9003).startsWith("用户注册协议"));
+		assertTrue(page.getTotalHeight() <= page.height);
 		host.key("back");
 		host.await(() -> CtrlManager.QueryCustomScreen(9) == null);
 		host.tap(180, 127);

@@ -1443,6 +1443,7 @@ public class Business {
             }
             txt.clean();
             txt.AddContent(str.substring(0, page_size));
+            txt.setWH(0, txt.getTotalHeight());
             x.disactiveCtrl(9006);
             x.setWndCtrlPos(9006);
             // Page data keeps the page size and the full text so later pages can be cut from it;
