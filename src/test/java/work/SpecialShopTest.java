@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 import work.gameobj.EntityManager;
 import work.ui.CtrlManager;
 
-/** J53 the special-offer shop: goods with a stock; buying lowers the stock the page shows. */
+/** J53 the special-offer shop: goods with a stock under their titles; buying lowers the stock the page shows. */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +23,8 @@ public class SpecialShopTest {
 		ShopSteps.talk(host, StandInShop.SPECIAL_NPC);
 		Steps.waitFor(host, () -> "10".equals(Peer.cell(40, 40014, 3)), 3000);
 		assertEquals("金创药", Peer.cell(40, 40014, 1));
+		assertEquals("价格", Peer.cell(40, 40013, 2)); // over the price column 2, the stock is column 3
+		assertEquals("库存", Peer.cell(40, 40013, 3));
 		assertEquals(2884, CtrlManager.QueryCustomScreen(40).getVarAt(0).getData());
 		host.key("ok");
 		InGame.pick(host, 0); // 购买

@@ -1367,8 +1367,8 @@ public class BusinessTwo{
 			dig.setDigitVal(EntityManager.itemDB.size() + "/" + EntityManager.s_pUser.getShortParamAt(9));
 			g.setGridObj(dig,3);									//设置背包ITEM数
 		} else {
-			g.setGridObj(new Button("库存",Const.colorValArray[6],0),2);
-			g.setGridObj(new Button("价格",Const.colorValArray[6],0),3);
+			g.setGridObj(new Button("价格",Const.colorValArray[6],0),2);
+			g.setGridObj(new Button("库存",Const.colorValArray[6],0),3);
 		}
 	}
 
