@@ -256,7 +256,7 @@ class StandInChar {
 		Role r = c.role;
 		int cmd = p.m_usCmd, sub = p.m_vecPacket.isEmpty() ? 0 : p.getIntParamAt(0);
 		if (r == null || !(cmd == 1006 || cmd == 1303 && sub == 1 || cmd == 1128 || cmd == 1129 || cmd == 1523
-				|| cmd == 1009 && Arrays.asList(1, 3, 5, 6, 20, 21).contains(sub) || cmd == 1032 && (sub == 1 || sub == 8)
+				|| cmd == 1009 && Arrays.asList(1, 3, 5, 6, 20, 21).contains(sub) || cmd == 1032 && (sub == 1 || sub == 8 || sub == 16)
 				|| cmd == 1103 && (sub == 62 || sub == 67 || sub == 69)))
 			return false;
 		Sheet h = sheet(r);
@@ -500,13 +500,25 @@ class StandInChar {
 		}
 	}
 
-	/** 1032 查看: b 子类, i 图标类型, i 颜色, i 颜色2, b n, n*str (首行名称) */
+	/** 1032 查看 (b 1|8 i id, b 16 i 类型): b 子类, i 图标类型, i 颜色, i 颜色2, b n, n*str (首行名称) */
 	static void look(Conn c, Role r, Sheet h, int sub, int id) {
 		List<String> s = new ArrayList<String>();
 		int icon, colour = 0;
 		int[] it = item(r, id);
 		int k = skillIdx(id);
-		if (it != null) {
+		if (sub == 16) { // 按类型查看 (特价商店, 头目掉落): 名称, 类别, 价格
+			int j = 0;
+			while (j < ITEMS.length && ITEMS[j][0] != id)
+				j++;
+			if (j == ITEMS.length) {
+				box(c, "没有该物品的信息");
+				return;
+			}
+			icon = id;
+			s.add(ITEM_NAMES[j]);
+			s.add("类别：" + (slotOf(id) != 0 ? "装备（" + slotName(slotOf(id)) + "）" : id / 100000 == 2 ? "药品" : "材料"));
+			s.add("价格：" + ITEMS[j][1] + " 银两");
+		} else if (it != null) {
 			int t = type(it), slot = slotOf(t);
 			icon = t;
 			s.add(ITEM_NAMES[it[1]]);

@@ -15,7 +15,7 @@ import work.ui.Button;
 import work.ui.CtrlManager;
 import work.ui.CustomScreen;
 
-/** J58 the boss-drop watch: a boss's drop shows in window 90 with its timer; closing the notice folds it. */
+/** J58 the boss-drop watch: a boss's drop shows in window 90 with its timer; OK on it views the item; closing the notice folds it. */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +40,11 @@ public class BossDropTest {
 		host.pause(2500);
 		assertTrue(((Button) w.getCtrl(90007)).m_SaveVal <= t - 20); // the timer runs, 1 % a second
 		host.shot("boss-drop");
+		host.key("ok"); // the item: its view by type
+		host.await(() -> CtrlManager.QueryCustomScreen(9) != null);
+		assertTrue(GameHost.shown(9, 9003).contains("价格：80 银两"));
+		host.key("back");
+		host.await(() -> CtrlManager.QueryCustomScreen(9) == null);
 		host.key("right"); // the name cell
 		host.key("right"); // 关闭
 		host.key("ok");

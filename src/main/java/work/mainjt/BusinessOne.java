@@ -1326,7 +1326,7 @@ public class BusinessOne {
 		}
 		ScreenBase sb = CustomScreen.getScreenBase(cs, ctrlID, 1000);
 		if (sb == null || sb.downID <= 0) return false;
-		PacketProcess.getInstance().createPacket(1032, new MyByte((byte) 8), new MyInteger(sb.downID), new MyByte((byte) 0));
+		PacketProcess.getInstance().createPacket(1032, new MyByte((byte) 16), new MyInteger(sb.downID));
 		return true;
 	}
 
