@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.util.Base64;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.util.List;
 import java.util.Vector;
 
@@ -15,16 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import base.utils.RMS;
+import work.api.Const;
 import work.gameobj.EntityManager;
 import work.gameobj.MapEx;
 import work.gameobj.MapObject;
 import work.gameobj.Npc;
 import work.gameobj.User;
+import work.mainjt.Engine;
 import work.mainjt.GameScreen;
 import work.mainjt.MyGameCanvas;
 import work.ui.CtrlManager;
 
-/** J17 select a role and enter the game, J20 the loading screen drawn meanwhile. */
+/** J17 select a role and enter the game, J20 the loading screen drawn meanwhile, J87 the skill-effect table and probes. */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +74,14 @@ public class EnterGameTest {
 		assertNotNull(GameScreen.getInstance().getCtrl(3009));
 		assertEquals(0x1B2A3A, px(host.frame(), 20, 525)); // the HUD strip below the map
 		host.shot("in-game");
+
+		// J87: the login started the connection probe; entering asked for the skill-effect table
+		// with version 0 (none held) and keeps the table it got for the next start
+		assertTrue(Engine.haveTestConn);
+		assertTrue(StandIn.conns.stream().anyMatch(c -> Integer.valueOf(0).equals(c.beats.get(6))));
+		Steps.waitFor(host, () -> RMS.loadRms(Const.strRMS_SkillData, 1) != null, 3000);
+		byte[] table = Base64.decode(RMS.loadRms(Const.strRMS_SkillData, 1), Base64.NO_WRAP);
+		assertEquals(StandIn.SKILL_TABLE_VERSION, new DataInputStream(new ByteArrayInputStream(table)).readShort());
 	}
 
 	static boolean bar(Bitmap f, int x) {

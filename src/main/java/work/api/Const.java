@@ -56,6 +56,7 @@ public class Const {
 	public static String strRMS_AutoAddDate = "jtAutoAdd";
 	public static String strRMS_coverIndex = "jtCoverIndex";
 	public static String strRMS_DownloadPngRecords = "jtPngRecords";
+	public static String strRMS_SkillData = "jtSkillData";
 
 	/** 网络类型名，只用 [4] */
 	public static String[] pathsStr = { "", "", "", "", "wifi" };

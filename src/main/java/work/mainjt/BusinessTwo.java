@@ -203,6 +203,8 @@ public class BusinessTwo{
 				Packet	loadPkt = new Packet();
 				loadPkt.init( 1529 );
 				CmdProcessor.engine.exec(loadPkt.toByteArray());
+				String table = RMS.loadRms(Const.strRMS_SkillData, 1);
+				BattleBusiness.loadRmsSkillData(true, table == null ? null : android.util.Base64.decode(table, android.util.Base64.NO_WRAP));
 			}
 			PacketProcess.getInstance().createPacket(1303,new MyByte((byte)7));
 		}

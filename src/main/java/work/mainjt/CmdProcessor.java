@@ -204,6 +204,8 @@ public class CmdProcessor {
 		e.tcpPoster.clearAllMsg();
 		e.tcpPoster.url = p.getStringParamAt(3);
 		e.tcpPoster.start();
+		Engine.testconnect();
+		Engine.isKemulator();
 		roleList(p, 8);
 	}
 
@@ -407,6 +409,7 @@ public class CmdProcessor {
 		for (int i = 3; i < p.m_vecPacket.size(); i++)
 			out.writeInt(p.getIntParamAt(i));
 		BattleBusiness.loadRmsSkillData(false, bos.toByteArray());
+		base.utils.RMS.saveRms(Const.strRMS_SkillData, 1, android.util.Base64.encodeToString(bos.toByteArray(), android.util.Base64.NO_WRAP));
 	}
 
 	private static void route(PacketProcess p) {
