@@ -31,7 +31,7 @@ public class StandIn {
 	// ---- 固定数据 ----
 	static final String[][] SERVERS = {{"一区 青龙", "qinglong"}, {"二区 白虎", "baihu"}}; // 名称, 键
 	static final int[] SERVER_LINES = {3, 2};
-	static final int NEWEST_CLIENT = 15; // 最新客户端版本号; 不低于它就无需更新
+	static final int NEWEST_CLIENT = 15; // 最新客户端版本号 (设置 -Dstandin.newest=版本 可改); 不低于它就无需更新
 	static final String[] JOB_TEXT = {"剑士：手持长剑，攻守均衡，适合初入江湖的侠客。", "刀客：大刀阔斧，近身力战，生命强韧。",
 			"弓手：远程射击，身法灵动，善于游走。", "术士：驱使五行法术，群体伤害出众。", "枪将：长枪破阵，冲锋在前，防御坚固。",
 			"刺客：潜行暗杀，爆发极高，来去无踪。", "法师：博学多识，控制与伤害兼备。", "医师：妙手回春，治疗队友，辅助全队。",
@@ -81,7 +81,7 @@ public class StandIn {
 
 	static class Role {
 		int id, job, face, school, level = 1, look, line, map = MAP_ID, x = START_X, y = START_Y;
-		int life = maxLife(1), mana = maxMana(1), money = 100, gold, exp;
+		int life = maxLife(1), mana = maxMana(1), money = 100, gold = 200, exp; // 新角色带 200 元宝的见面礼
 		String name;
 		Account owner;
 		Conn conn; // 正在用此角色的游戏连接
@@ -275,7 +275,7 @@ public class StandIn {
 			return msg(cmd, b(0), str(sub == 5 ? "保密资料设置成功" : "密码已修改，请用新密码登录"));
 		}
 		case 1504: // 更新: b 0, str 客户端, i 版本 -> b 有更新, str 提示, str 下载地址, str 选项...
-			if (p.getIntParamAt(2) >= NEWEST_CLIENT)
+			if (p.getIntParamAt(2) >= Integer.getInteger("standin.newest", NEWEST_CLIENT))
 				return msg(cmd, b(0), str("当前已是最新版本，无需更新"));
 			return msg(cmd, b(1), str("发现新版本，是否现在更新？"), str("http://127.0.0.1:" + ACCOUNT_PORT + "/update"),
 					str("立即更新"), str("访问主页"));
@@ -335,7 +335,7 @@ public class StandIn {
 		MyDataType z = i(0);
 		return Arrays.asList(z, z, i(r.id), i(r.look), str(r.name), b(r.level), b(r.school), z, z, s(BAG_SIZE), // 0-9
 				i(r.life), i(maxLife(r.level)), i(r.mana), i(maxMana(r.level)), s(0), i(r.money), z, i(r.gold), // 10-17
-				i(r.exp), i(100 * r.level * r.level), z, b(0), b(StandInGuildTasks.rank(r)), z, z, z, b(0), z, z, z, // 18-29
+				i(r.exp), i(StandInChar.need(r)), z, b(0), b(StandInGuildTasks.rank(r)), z, z, z, b(0), z, z, z, // 18-29
 				z, z, z, z, z, z, z, i(StandInGuildTasks.synId(r)), str(StandInGuildTasks.synName(r)), b(0), z, // 30-40
 				b(r.owner.trial ? 1 : 0), str(""), z, i(camp), // 41-44
 				s(1), s(1), z, b(r.face)); // 45-48

@@ -96,7 +96,8 @@ class StandInChar {
 		return d;
 	}
 
-	static int need(Role r) { return 100 * r.level * r.level; }
+	/** 升一级要的经验: 两个任务 (或几场战斗) 就够升到 5 级 (商城的门槛) */
+	static int need(Role r) { return 5 * r.level * r.level; }
 
 	// ---- 组包 ----
 	static void say(Conn c, String s) { send(c, msg(1000, b(2), str(s))); }

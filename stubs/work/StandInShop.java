@@ -20,6 +20,8 @@ class StandInShop {
 	/** 驯兽师: 宠物进阶 (工作台 57 的 2846 模式), 每次升一级, 花 50 × 等级 银两, 最高 PET_MAX 级 */
 	static final int TAMER = 900018, PET_MAX = 10;
 	static final Set<Integer> tamerTalk = new HashSet<Integer>();
+	/** 特价商人 (1 购买 2884, 2 出售 2885) 与工匠 (1 打造 2805, 2 学习配方 2803) 先给选项: 角色 id -> 正在选的 NPC */
+	static final Map<Integer, Integer> choosing = new HashMap<Integer, Integer>();
 	/** 商店货物 (ITEMS 下标) */
 	static final int[] SHOP_GOODS = {0, 1, 6, 7, 2};
 	/** 商城: 页 (0 热卖 1 药品 2 装备 3 其他), ITEMS 下标, 元宝价 */
@@ -33,6 +35,8 @@ class StandInShop {
 	static int lastDraw = -1; // 最近一次开出的选项
 	/** 配方 (工匠, 功能 2805): id, 成品 ITEMS 下标, 数量, 工钱, 材料 (ITEMS 下标, 数量)... */
 	static final int[][] FORMULAS = {{320001001, 2, 1, 20, 7, 3}, {320001002, 6, 2, 5, 0, 3}};
+	/** 角色 id -> 学会的配方 (学会才能打造) */
+	static final Map<Integer, Set<Integer>> learned = new HashMap<Integer, Set<Integer>>();
 	static final int TRADE_MAX = 90000000, GOLD_PER_YUAN = 20;
 
 	private static boolean paid; // 计费: false = 一律未到账
@@ -92,15 +96,24 @@ class StandInShop {
 				send(c, o == 1 || o == 2 ? msg(1506, b(0), i(o == 1 ? 2846 : 2878)) : msg(1000, b(1), str("驯兽师：慢走。")));
 				return true;
 			}
+			Integer asked = p.getIntParamAt(5) != 102 ? choosing.remove(r.id) : null;
+			if (asked != null) {
+				int o = p.getIntParamAt(4);
+				send(c, o != 1 && o != 2 ? msg(1000, b(1), str(StandInWorld.npcName(asked) + "：慢走。"))
+						: asked == SPECIAL_NPC ? msg(1033, s(9), i(SPECIAL_NPC), s(o == 1 ? 2884 : 2885))
+						: msg(1521, b(0), i(o == 1 ? 2805 : 2803), i(1)));
+				return true;
+			}
 			if (sub != 0 || p.getIntParamAt(5) != 102)
 				return false;
 			tamerTalk.remove(r.id);
+			choosing.remove(r.id);
 			if (npc == SHOP)
 				send(c, msg(1033, s(1), i(SHOP), goods(SHOP_GOODS)));
 			else if (npc == STORE)
 				sendStore(c, r);
 			else if (npc == SPECIAL_NPC)
-				send(c, msg(1033, s(9), i(SPECIAL_NPC), s(2884)));
+				choose(c, r, npc, "特价商人：本店的特价货，卖出去的我也照价收回。", "购买", "出售");
 			else if (npc == AUCTION)
 				send(c, msg(1138, b(0), str("武器_防具_饰品"), str("回复_法力_增益"), str("矿石_宝石_木料"), str("普通_稀有"), mine(r)));
 			else if (npc == TAMER && tamerTalk.add(r.id))
@@ -108,16 +121,20 @@ class StandInShop {
 			else if (npc == MONEY_NPC)
 				send(c, msg(1519, b(0), myGold(r)));
 			else if (npc == SMITH)
-				send(c, msg(1521, b(0), i(2805), i(1)));
+				choose(c, r, npc, "工匠：学会了配方才能打造。", "打造", "学习配方");
 			else if (npc == LOTTERY_NPC)
 				send(c, msg(1537, b(0), str("彩票商人：押龙、虎或豹，每注立即开奖。龙赔2倍，虎赔3倍，豹赔6倍。"), i(0)));
 			else
 				return false;
 			return true;
 		}
-		case 1033: // b 1 买 / 2 卖, i npc, i 类型或物品, s 数量, b;  8/12 特价页;  11/13 特价买
+		case 1033: // b 1 买 / 2 卖, i npc, i 类型或物品, s 数量, b;  8/12 特价页;  11/13 特价买;  15 出售页;  14 特价卖
 			if (sub == 8 || sub == 12)
 				specialPage(c, r, sub == 8 ? p.getIntParamAt(1) : 0, p.getIntParamAt(sub == 8 ? 2 : 2), p.getIntParamAt(3));
+			else if (sub == 15)
+				salePage(c, r);
+			else if (sub == 14)
+				specialSell(c, r, p.getIntParamAt(2));
 			else if (sub == 11 || sub == 13)
 				specialBuy(c, r, p.getIntParamAt(2), p.getIntParamAt(3));
 			else if (p.getIntParamAt(1) == SHOP && sub == 1)
@@ -139,7 +156,7 @@ class StandInShop {
 			else
 				petRefine(c, r, sub, p.getIntParamAt(1), p.getIntParamAt(2));
 			return true;
-		case 1521: // 5 配方页: i 类别, s 页, s 行数; 14 预览: i 配方; 3 打造: i 配方, b 数量
+		case 1521: // 5 配方页 (4 学习页): i 类别, s 页, s 行数; 14 预览: i 配方; 3 打造: i 配方, b 数量; 1 学习: i 配方
 			craft(c, r, sub, p);
 			return true;
 		case 1537: // 1 页: s 页, s 行数;  2 下注: i 选项, i 银两, s 页, s 行数;  3 查看: i 选项
@@ -304,6 +321,43 @@ class StandInShop {
 			put(c, r, r.items, it, n);
 		}
 		result(c, r, 1033, 4, err == null, err != null ? err : "以特价购买" + ITEM_NAMES[it] + "×" + n + "，花费" + cost + "银两");
+	}
+
+	static int specialOf(int k) {
+		for (int j = 0; j < SPECIAL.length; j++)
+			if (SPECIAL[j][1] == k)
+				return j;
+		return -1;
+	}
+
+	/** 出售页 (商店 2885): 背包里 (未装备) 特价货, 每行 i 物品 id, str 名, i 收价 (同 sell), s 数量; 末尾 i 银两 */
+	static void salePage(Conn c, Role r) {
+		List<Object> f = new ArrayList<Object>();
+		int n = 0;
+		for (int[] it : r.items)
+			if (specialOf(it[1]) >= 0 && StandInChar.pos(r, it[0]) == 0) {
+				f.addAll(Arrays.asList(i(it[0]), str(ITEM_NAMES[it[1]]), i(ITEMS[it[1]][1] / 2), s(it[2])));
+				n++;
+			}
+		send(c, msg(1033, s(15), s(1), s(n), f, i(r.money)));
+	}
+
+	/** 卖给特价商人一件: 照 sell 付银两, 货回到库存 */
+	static void specialSell(Conn c, Role r, int id) {
+		int[] it = inBag(r, id);
+		int k = it == null ? -1 : specialOf(it[1]);
+		if (k < 0) {
+			result(c, r, 1033, 4, false, "特价商人不收这件物品");
+			return;
+		}
+		stock[k]++;
+		sell(c, r, id, 1);
+	}
+
+	/** 先给两个选项 (1, 2) 与告辞 (3), 选了什么由 choosing 记着 */
+	static void choose(Conn c, Role r, int npc, String text, String one, String two) {
+		choosing.put(r.id, npc);
+		StandInWorld.dialog(c, text, 0, 1, one, 2, two, 3, "告辞");
 	}
 
 	// ---- 抽奖 ----
@@ -627,18 +681,27 @@ class StandInShop {
 	}
 
 	static void craft(Conn c, Role r, int sub, PacketProcess p) {
-		if (sub == 5) {
-			List<Object> f = new ArrayList<Object>(Arrays.asList(i(56), i(56003), s(1), b(2), s(FORMULAS.length)));
+		Set<Integer> known = learned.computeIfAbsent(r.id, k -> new HashSet<Integer>());
+		if (sub == 5 || sub == 4) { // 打造 (2805) 列学会的配方, 学习 (2803) 列全部
+			List<Object> f = new ArrayList<Object>(Arrays.asList(i(56), i(56003), s(1), b(2), s(0)));
 			for (int[] x : FORMULAS)
-				f.addAll(Arrays.asList(i(x[0]), str(ITEM_NAMES[x[1]] + "×" + x[2]), str(lack(r, x).length() == 0 ? "可以打造" : "材料不足")));
+				if (sub == 4 || known.contains(x[0]))
+					f.addAll(Arrays.asList(i(x[0]), str(ITEM_NAMES[x[1]] + "×" + x[2]), str(sub == 4 ? (known.contains(x[0]) ? "已学会" : "可学习")
+							: lack(r, x).length() == 0 ? "可以打造" : "材料不足")));
+			f.set(4, s((f.size() - 5) / 3));
 			send(c, msg(1030, f));
 			return;
 		}
 		int[] f = formula(p.getIntParamAt(1));
 		if (f == null)
 			return;
+		if (sub == 1) {
+			send(c, msg(1000, b(0), str(known.add(f[0]) ? "学会了配方：" + ITEM_NAMES[f[1]] + "×" + f[2] : "这个配方已经学会了")));
+			craft(c, r, 4, p);
+			return;
+		}
 		if (sub == 3) {
-			String err = lack(r, f);
+			String err = known.contains(f[0]) ? lack(r, f) : "还没有学会这个配方";
 			if (err.length() == 0) {
 				for (int m = 4; m < f.length; m += 2)
 					for (int need = f[m + 1]; need > 0;) {

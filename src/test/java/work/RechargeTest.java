@@ -45,8 +45,8 @@ public class RechargeTest {
 		host.key("menu");
 		assertEquals("[充值卡未通过验证，本次充值未到账]", ShopSteps.box(host));
 		host.shot("recharge-refused");
-		assertEquals(0, r.gold);
-		assertEquals(0, EntityManager.s_pUser.getIntParamAt(17));
+		assertEquals(200, r.gold); // the new role's purse, untouched
+		assertEquals(200, EntityManager.s_pUser.getIntParamAt(17));
 		ShopSteps.boxGone(host);
 		host.key("back"); // card window closed
 		host.key("right"); // tab 其他方式 (from the last card tab round)

@@ -54,6 +54,15 @@ class ShopSteps {
 		host.pause(800);
 	}
 
+	/** Talks to the NPC and takes option n (0 = the first) of its dialog (window 6). */
+	static void choose(GameHost host, int npc, int n) {
+		talk(host, npc);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(6) != null && CtrlManager.QueryCustomScreen(6).isVisible(), 10000);
+		for (int i = 0; i < n; i++)
+			host.key("down");
+		host.key("ok");
+	}
+
 	/** The text of the open message box (window 50). */
 	static String box(GameHost host) throws Exception {
 		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(50) != null, 3000);

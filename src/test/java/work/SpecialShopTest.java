@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 import work.gameobj.EntityManager;
 import work.ui.CtrlManager;
 
-/** J53 the special-offer shop: goods with a stock; buying lowers the stock the page shows. */
+/** J53 the special-offer shop: goods with a stock; buying lowers the stock the page shows; its sale shop (2885) takes one back. */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,7 +20,7 @@ public class SpecialShopTest {
 		StandIn.startAll();
 		GameHost host = new GameHost();
 		StandIn.Role r = ShopSteps.enter(host, "offer1");
-		ShopSteps.talk(host, StandInShop.SPECIAL_NPC);
+		ShopSteps.choose(host, StandInShop.SPECIAL_NPC, 0); // 购买
 		Steps.waitFor(host, () -> "10".equals(Peer.cell(40, 40014, 3)), 3000);
 		assertEquals("金创药", Peer.cell(40, 40014, 1));
 		assertEquals(2884, CtrlManager.QueryCustomScreen(40).getVarAt(0).getData());
@@ -32,5 +32,19 @@ public class SpecialShopTest {
 		assertEquals(60, r.money);
 		assertEquals(60, EntityManager.s_pUser.getIntParamAt(15));
 		host.shot("special-bought");
+		ShopSteps.boxGone(host);
+		host.key("back");
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(40) == null, 3000);
+		ShopSteps.choose(host, StandInShop.SPECIAL_NPC, 1); // 出售: the bag's special goods, at the price it pays
+		Steps.waitFor(host, () -> "2".equals(Peer.cell(40, 40014, 3)), 5000);
+		assertEquals(2885, CtrlManager.QueryCustomScreen(40).getVarAt(0).getData());
+		assertEquals("金创药", Peer.cell(40, 40014, 1));
+		assertEquals("15", Peer.cell(40, 40014, 2));
+		host.key("ok");
+		InGame.pick(host, 0); // 卖
+		Steps.waitFor(host, () -> "1".equals(Peer.cell(40, 40014, 3)), 5000);
+		assertEquals(9, StandInShop.stock[0]);
+		assertEquals(75, r.money);
+		host.shot("special-sold");
 	}
 }

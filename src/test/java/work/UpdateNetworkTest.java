@@ -14,7 +14,7 @@ import base.utils.RMS;
 import work.api.Const;
 import work.ui.CtrlManager;
 
-/** J07 network type, J14 update check (no update; then an older client is sent to the download). */
+/** J07 network type, J14 update check (no update; then, with the stand-in's newest version set higher, the client is sent to the download). */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +34,7 @@ public class UpdateNetworkTest {
 		host.tap(178, 526); // 检查更新
 		host.await(() -> "当前已是最新版本，无需更新".equals(GameHost.shown(50, 50001)));
 		host.key("ok");
-		Const.ClientVec = StandIn.NEWEST_CLIENT - 1; // an older client
+		System.setProperty("standin.newest", "" + (Const.ClientVec + 1)); // the stand-in's setting: a newer client is out
 		host.tap(178, 526);
 		host.await(() -> "发现新版本，是否现在更新？".equals(GameHost.shown(1, 1001)));
 		host.tap(100, 440); // 确定 on 立即更新

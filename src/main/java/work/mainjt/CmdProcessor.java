@@ -361,7 +361,7 @@ public class CmdProcessor {
 		if (sub == 4) {
 			b1.itWndShopResult(p.getStringParamAt(2));
 			return;
-		} else if (sub == 9 || sub == 8 || sub == 12) {
+		} else if (sub == 9 || sub == 8 || sub == 12 || sub == 15) {
 			special(p, sub);
 			return;
 		}
@@ -713,8 +713,8 @@ public class CmdProcessor {
 	}
 
 	/**
-	 * 1033 特价商店: s 9 打开 i npc, s 商店 (2884 买); s 8/12 一页 s 页数, s n, n*(i 类型, str 名, i 价格, s 库存),
-	 * i 身上银两
+	 * 1033 特价商店: s 9 打开 i npc, s 商店 (2884 买, 2885 卖); s 8/12 一页 s 页数, s n, n*(i 类型, str 名, i 价格, s 库存),
+	 * i 身上银两; s 15 出售页同上, 行首为背包物品 id, 价格为收价, 库存为件数
 	 */
 	private static void special(PacketProcess p, int sub) {
 		if (sub == 9) {
@@ -733,7 +733,8 @@ public class CmdProcessor {
 		for (int r = 0; r < n; r++, k += 4) {
 			int type = p.getIntParamAt(k);
 			Button icon = new Button("", 0, 0);
-			icon.setItemQuality(new ItemEx(type, 1, p.getStringParamAt(k + 1)));
+			ItemEx own = sub == 15 ? EntityManager.getItem(type, EntityManager.itemDB) : null;
+			icon.setItemQuality(own != null ? own : new ItemEx(type, 1, p.getStringParamAt(k + 1)));
 			String[] t = {null, p.getStringParamAt(k + 1), "" + p.getIntParamAt(k + 2), "" + p.getIntParamAt(k + 3)};
 			for (int c = 0; c < 4; c++) {
 				Button b = c == 0 ? icon : new Button(t[c], Const.colorValArray[c == 3 ? 4 : 0], 0);
