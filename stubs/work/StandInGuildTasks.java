@@ -28,7 +28,13 @@ class StandInGuildTasks {
 		int id, leader, level = 1;
 		String name, notice = "欢迎加入本帮！", inner = "";
 		List<Integer> members = new ArrayList<Integer>(), applicants = new ArrayList<Integer>();
+		/** 帮派仓库 (帮派总管名下, 同个人仓库); 被禁言的成员; 成员 -> 各帮派技能已学等级 (上限为帮派等级) */
+		StandInShop.Store store = new StandInShop.Store();
+		Set<Integer> muted = new HashSet<Integer>();
+		Map<Integer, int[]> learned = new HashMap<Integer, int[]>();
 	}
+	static final String[] SYN_SKILLS = {"强身术", "聚气术", "疾行术"};
+	static final int SKILL_PRICE = 50;
 	static final Map<Integer, Guild> guilds = new LinkedHashMap<Integer, Guild>();
 	/** 角色 id -> 职位 (1 帮主 .. 9 帮众; 无帮派不在表里) */
 	static final Map<Integer, Integer> ranks = new HashMap<Integer, Integer>();
@@ -77,11 +83,22 @@ class StandInGuildTasks {
 		case 1403: task(c, r, p, sub); return true;
 		case 1206: groups(c, r, 1, p); return true;
 		case 1107: case 1136: case 1137: case 1140: case 1604: case 1176: guild(c, r, p, cmd, sub); return true;
+		case 1177: if (sub != 1) return false; guild(c, r, p, cmd, sub); return true; // 帮派排行 页
 		case 1205: lock(c, r, p, sub); return true;
-		case 1606: if (sub != 3) return false; recruit(c, r, p.getIntParamAt(1)); return true;
+		case 1606:
+			if (sub == 1) // 帮派求贤 页: 在线的无帮派玩家 (下 id 为等级, 非 0: 帮主的菜单为 招聘 -> 1606/3)
+				page(c, 43, 43015, 4, p, candidates(r));
+			else if (sub == 3)
+				recruit(c, r, p.getIntParamAt(1));
+			return sub == 1 || sub == 3;
 		case 1531: help(c, p, sub); return true;
 		case 2402: case 1170: case 1314: case 1527: case 1131: case 1610: calendar(c, r, p, cmd, sub); return true;
-		case 1032: return (sub == 19 || sub == 20) && view(c, sub, p.getIntParamAt(1));
+		case 1032:
+			if (sub == 9 && guildOf(r) != null) { // 帮派仓库 页 (B1.openItCtrlWnd 5, 9): 以仓库表作答, 存取经 1009 到帮派总管
+				StandInShop.sendStore(c, SYN_NPC, guildOf(r).store);
+				return true;
+			}
+			return (sub == 19 || sub == 20) && view(c, sub, p.getIntParamAt(1));
 		}
 		return false;
 	}
@@ -325,6 +342,15 @@ class StandInGuildTasks {
 			say(c, err != null ? err : "已向【" + x.name + "】提交申请，请等待审核");
 			return;
 		}
+		if (cmd == 1177 && sub == 1) { // 帮派排行: 等级, 人数
+			List<Guild> all = new ArrayList<Guild>(guilds.values());
+			all.sort((a, b2) -> b2.level != a.level ? b2.level - a.level : b2.members.size() - a.members.size());
+			List<Object[]> rows = new ArrayList<Object[]>();
+			for (Guild x : all)
+				rows.add(new Object[] {x.id, 0, x.name, x.name, "Lv" + x.level, x.members.size() + "人", roles.get(x.leader).name});
+			page(c, 105, 105006, 4, p, rows);
+			return;
+		}
 		if (cmd == 1107 && (sub == 30 || sub == 25)) { // 帮派邀请的回答 (3025 同意 / 3026 拒绝): i 帮派
 			answer(c, r, g, sub == 30, arg);
 			return;
@@ -349,10 +375,10 @@ class StandInGuildTasks {
 		case 110737: // 创建/解散 页
 			send(c, msg(1107, s(37), str("帮派【" + g.name + "】成立于本服。" + (rk == 1 ? "帮主可解散帮派。" : ""))));
 			if (rk == 1)
-				send(c, msg(1020, str("确定要解散帮派【" + g.name + "】吗？"), b(0), i(1107), s(38), str("")));
+				send(c, msg(1020, str("确定要解散帮派【" + g.name + "】吗？"), b(0), i(1107), s(38), b(1))); // 取消时回答位为 0
 			break;
-		case 110738: // 解散 (安全锁锁定时先问密码)
-			if (rk != 1 || asked(c, r))
+		case 110738: // 解散: b 回答 (1 确定, 0 取消); 安全锁锁定时先问密码
+			if (rk != 1 || arg != 1 || asked(c, r))
 				break;
 			guilds.remove(g.id);
 			for (int id : g.members) {
@@ -407,13 +433,24 @@ class StandInGuildTasks {
 				int k = rank(x);
 				rows.add(cmd == 1140 ? new Object[] {id, 0, x.name, x.name, "Lv" + x.level, "申请中"}
 						: cmd == 1136 ? new Object[] {id, k, x.name, rankName(k), x.name, ""}
+						: sub == 5 ? new Object[] {id, g.muted.contains(id) ? 1 : 0, x.name, x.name, rankName(k), "Lv" + x.level} // 下 id: 禁言
 						: new Object[] {id, k, x.name, x.name, rankName(k), sub == 3 ? (k < 9 ? "100" : "0") : "Lv" + x.level});
 			}
 			page(c, 33, cmd == 1137 && sub == 5 ? 33011 : 33004, 3, p, rows);
 			break;
 		}
+		case 110761: // 禁言 / 解除禁言: i 角色, b 1|0
+			if (rk == 1 && q != null && q.id != r.id && g.members.contains(q.id)) {
+				int on = p.getIntParamAt(2);
+				if (on == 1) g.muted.add(q.id); else g.muted.remove(q.id);
+				send(c, msg(1000, b(1), str((on == 1 ? "已将 " : "已解除 ") + q.name + " 的禁言")));
+			}
+			break;
 		case 160429: // 帮派技能
-			send(c, msg(1107, s(11), str("帮派技能：强身（等级 " + g.level + "），聚气（等级 1）")));
+			send(c, msg(1107, s(11), str("帮派技能：" + String.join("、", SYN_SKILLS) + "（可学到帮派等级 " + g.level + "）")));
+			break;
+		case 160437: // 帮派技能 页 (窗口 35)
+			page(c, 35, 35001, 3, p, skills(g, r));
 			break;
 		case 160431: case 160432: case 160433: case 160434: case 160435: case 160436: { // 科技 / 建筑 页
 			String[] names = sub < 34 ? new String[] {"强身术", "聚气术", "疾行术"} : new String[] {"议事厅", "仓库", "练功房"};
@@ -423,7 +460,13 @@ class StandInGuildTasks {
 			page(c, 59, 59007, 3, p, rows);
 			break;
 		}
-		case 160438: case 160439: case 160444: case 160445:
+		case 160439: // 学帮派技能 (技能 id 370 + k; 其余为建筑升级): i id, s 页, s 行
+			if (arg / 10 == 37 && arg % 10 < SYN_SKILLS.length) {
+				learn(c, r, g, arg % 10);
+				page(c, 35, 35001, 3, p, skills(g, r));
+				break;
+			}
+		case 160438: case 160444: case 160445:
 			say(c, "帮派资金不足，无法升级");
 			break;
 		case 117605: { // 帮战列表
@@ -442,6 +485,42 @@ class StandInGuildTasks {
 			break;
 		}
 		}
+	}
+
+	static List<Object[]> skills(Guild g, Role r) {
+		int[] lv = g.learned.computeIfAbsent(r.id, k -> new int[SYN_SKILLS.length]);
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (int k = 0; k < SYN_SKILLS.length; k++)
+			rows.add(new Object[] {370 + k, lv[k], SYN_SKILLS[k], SYN_SKILLS[k], "等级 " + lv[k] + "/" + g.level,
+					lv[k] < g.level ? SKILL_PRICE * (lv[k] + 1) + "银两" : "已满"});
+		return rows;
+	}
+
+	static void learn(Conn c, Role r, Guild g, int k) {
+		int[] lv = g.learned.computeIfAbsent(r.id, x -> new int[SYN_SKILLS.length]);
+		int cost = SKILL_PRICE * (lv[k] + 1);
+		if (lv[k] >= g.level || r.money < cost) {
+			say(c, lv[k] >= g.level ? "帮派等级不足，" + SYN_SKILLS[k] + "不能再学" : "银两不足，需要 " + cost + " 银两");
+			return;
+		}
+		r.money -= cost;
+		lv[k]++;
+		refresh(r);
+		send(c, msg(1000, b(1), str("学会帮派技能【" + SYN_SKILLS[k] + "】" + lv[k] + " 级，花费 " + cost + " 银两")));
+	}
+
+	static StandInShop.Store store(Role r) {
+		Guild g = guildOf(r);
+		return g == null ? null : g.store;
+	}
+
+	/** 帮派求贤的人选: 在线且无帮派的其他玩家 */
+	static List<Object[]> candidates(Role r) {
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (Role x : roles.values())
+			if (x != r && x.conn != null && x.inMap && guildOf(x) == null)
+				rows.add(new Object[] {x.id, x.level, x.name, x.name, "Lv" + x.level, "无帮派", ""});
+		return rows;
 	}
 
 	// ---- 安全锁 ----

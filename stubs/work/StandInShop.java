@@ -98,7 +98,7 @@ class StandInShop {
 			if (npc == SHOP)
 				send(c, msg(1033, s(1), i(SHOP), goods(SHOP_GOODS)));
 			else if (npc == STORE)
-				sendStore(c, r);
+				sendStore(c, STORE, store(r));
 			else if (npc == SPECIAL_NPC)
 				send(c, msg(1033, s(9), i(SPECIAL_NPC), s(2884)));
 			else if (npc == AUCTION)
@@ -146,8 +146,8 @@ class StandInShop {
 			lottery(c, r, sub, p);
 			return true;
 		case 1009: // s 命令, i npc, i 数据, b 数量, ...
-			if ((sub == 10 || sub == 11 || sub == 37 || sub == 38) && p.getIntParamAt(1) == STORE)
-				store(c, r, sub, p.getIntParamAt(2), p.getIntParamAt(3) & 0xff);
+			if ((sub == 10 || sub == 11 || sub == 37 || sub == 38) && (p.getIntParamAt(1) == STORE || p.getIntParamAt(1) == StandInGuildTasks.SYN_NPC))
+				store(c, r, p.getIntParamAt(1), sub, p.getIntParamAt(2), p.getIntParamAt(3) & 0xff);
 			return sub == 10 || sub == 11 || sub == 37 || sub == 38;
 		case 1508: // b 1 货物表; b 3, b 1, i 类型, i 数量
 			if (sub == 1)
@@ -689,19 +689,22 @@ class StandInShop {
 		return s;
 	}
 
-	/** 仓库表: s 2, i npc, 货物表 (id 为仓库里的物品 id), i 存银 */
-	static void sendStore(Conn c, Role r) {
-		Store st = store(r);
-		List<Object> f = new ArrayList<Object>(Arrays.asList(s(2), i(STORE), s(st.items.size())));
+	/** 仓库表: s 2, i npc (帮派总管: 帮派仓库), 货物表 (id 为仓库里的物品 id), i 存银 */
+	static void sendStore(Conn c, int npc, Store st) {
+		List<Object> f = new ArrayList<Object>(Arrays.asList(s(2), i(npc), s(st.items.size())));
 		for (int[] it : st.items)
 			f.addAll(Arrays.asList(i(it[0]), i(ITEMS[it[1]][0]), s(it[2]), str(ITEM_NAMES[it[1]]), i(ITEMS[it[1]][1])));
 		f.add(i(st.money));
 		send(c, msg(1033, f));
 	}
 
-	/** 10 存银 / 11 取银 (data 数目); 37 存物品 / 38 取物品 (data 物品 id, n 数量) */
-	static void store(Conn c, Role r, int cmd, int data, int n) {
-		Store st = store(r);
+	/** 10 存银 / 11 取银 (data 数目); 37 存物品 / 38 取物品 (data 物品 id, n 数量); npc 帮派总管: 帮派仓库 */
+	static void store(Conn c, Role r, int npc, int cmd, int data, int n) {
+		Store st = npc == STORE ? store(r) : StandInGuildTasks.store(r);
+		if (st == null) {
+			result(c, r, 1033, 4, false, "你还没有加入帮派");
+			return;
+		}
 		String err = null, ok;
 		if (cmd == 10 || cmd == 11) {
 			int from = cmd == 10 ? r.money : st.money;
@@ -721,7 +724,7 @@ class StandInShop {
 				put(cmd == 38 ? c : null, r, to, it[1], n);
 			}
 		}
-		sendStore(c, r);
+		sendStore(c, npc, st);
 		result(c, r, 1033, 4, err == null, err != null ? err : ok);
 	}
 

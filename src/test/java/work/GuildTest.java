@@ -12,10 +12,14 @@ import org.robolectric.annotation.GraphicsMode;
 import work.gameobj.EntityManager;
 import work.gameobj.Npc;
 import work.ui.CtrlManager;
+import work.ui.CustomScreen;
+import work.ui.StringList;
 
 /**
  * J75: create a guild at the guild manager, a second player applies (the leader gets a notice, window 103),
- * the leader accepts him in 帮派事务; the guild list shows both.
+ * the leader accepts him in 帮派事务; the guild list shows both. Then the guild's skills (learn one), storage (put
+ * in, take out), recruiting (a third player gets the invitation), ranking, a refused dissolve (the guild stays), 禁言 on a
+ * member and the dissolve confirmed.
  */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
@@ -65,5 +69,92 @@ public class GuildTest {
 		assertTrue(MapSteps.until(host, () -> "逍遥帮".equals(Peer.cell(34, 34005, 0)), 3000));
 		assertEquals("2人", Peer.cell(34, 34005, 2));
 		host.shot("guild-list");
+		host.key("back");
+
+		guildMenu(host, 2); // 帮派建设
+		InGame.pick(host, 1); // 学习技能: the guild's skills; OK on a row learns it (1604/39)
+		assertTrue(MapSteps.until(host, () -> "强身术".equals(Peer.cell(35, 35001, 0)), 3000));
+		int money = lead.money;
+		host.key("ok");
+		assertTrue(MapSteps.until(host, () -> "等级 1/1".equals(Peer.cell(35, 35001, 1)), 3000));
+		assertEquals(money - 50, lead.money);
+		host.shot("guild-skills");
+		host.key("back");
+
+		guildMenu(host, 3); // 帮派仓库: the guild's storage; put a stack in, take it out again
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(145) != null
+				&& CtrlManager.QueryCustomScreen(145).getVarAt(0).getData() == 3, 3000));
+		host.key("right"); // 背包
+		host.key("down");
+		host.key("ok");
+		host.key("down");
+		host.key("ok"); // 存入
+		assertTrue(MapSteps.until(host, () -> g.store.items.size() == 1, 3000));
+		int stored = g.store.items.get(0)[2];
+		ShopSteps.boxGone(host);
+		host.key("left"); // 帮派仓库
+		host.key("down");
+		host.shot("guild-store");
+		host.key("ok");
+		host.key("down");
+		host.key("ok"); // 提取: the box proposes the whole stack
+		host.key("menu");
+		assertTrue(MapSteps.until(host, () -> g.store.items.isEmpty(), 3000));
+		assertEquals(stored, lead.items.get(lead.items.size() - 1)[2]);
+		ShopSteps.boxGone(host);
+		host.key("back");
+
+		Peer third = new Peer("guild003", "赵灵儿", true);
+		guildMenu(host, 5); // 帮派求贤: players without a guild; 招聘 invites one
+		assertTrue(MapSteps.until(host, () -> "赵灵儿".equals(Peer.cell(43, 43015, 0)), 3000));
+		host.key("ok");
+		InGame.pick(host, 0); // 招聘
+		assertNotNull(third.await(1107, "逍遥帮"));
+		host.shot("guild-recruit");
+		host.key("back");
+		guildMenu(host, 7); // 帮派排行
+		assertTrue(MapSteps.until(host, () -> "逍遥帮".equals(Peer.cell(105, 105006, 0)), 3000));
+		host.shot("guild-ranking");
+		host.key("back");
+
+		guildMenu(host, 4); // 帮派事务 -> 创建解散: refusing the question leaves the guild
+		host.key("right");
+		host.key("right");
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(1) != null, 3000));
+		host.key("back"); // 取消
+		MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(1) == null, 3000);
+		host.pause(1500);
+		assertTrue(StandInGuildTasks.guilds.containsKey(g.id));
+		host.key("back");
+
+		guildMenu(host, 0); // 帮派信息 -> 成员: the leader's menu on a member ends with 禁言
+		host.key("right");
+		assertTrue(MapSteps.until(host, () -> "林月如".equals(Peer.cell(33, 33011, 3)), 3000));
+		host.key("down");
+		host.key("down");
+		host.key("ok");
+		assertTrue(MapSteps.until(host, () -> CtrlManager.getTopWnd() == 28, 3000));
+		host.key("up"); // the menu has two columns: up from the first entry is the last
+		assertEquals("禁言", ((StringList) CtrlManager.QueryCustomScreen(28).getCtrl(28001)).getString());
+		host.shot("guild-member-menu");
+		host.key("ok");
+		assertTrue(MapSteps.until(host, () -> g.muted.contains(other.id), 3000));
+		assertTrue(MapSteps.until(host, () -> CustomScreen.getScreenBase(CtrlManager.QueryCustomScreen(33), 33011, 3).downID == 1, 3000));
+		host.shot("guild-muted");
+		host.key("back");
+
+		guildMenu(host, 4); // 帮派事务 -> 创建解散 again: 确定 dissolves
+		host.key("right");
+		host.key("right");
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(1) != null, 3000));
+		host.key("menu"); // 确定
+		assertTrue(MapSteps.until(host, () -> !StandInGuildTasks.guilds.containsKey(g.id), 3000));
+	}
+
+	/** The main menu's 帮派 entry, then its entry n. */
+	private static void guildMenu(GameHost host, int n) {
+		host.key("menu");
+		InGame.pick(host, 4);
+		InGame.pick(host, n);
 	}
 }

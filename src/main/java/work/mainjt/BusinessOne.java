@@ -675,7 +675,7 @@ public class BusinessOne {
 			cs.titleCtrl("商店");
 		} else if (type == 3) {
 			tabs = new String[]{"仓库", Const.button_str[106], "存入银两", Const.button_str[76]};
-			cs.titleCtrl("仓库  存银" + m_storeMoney);
+			cs.titleCtrl((tab == 9 ? Const.text_str[1] : "仓库") + "  存银" + m_storeMoney);	// tab 9: 帮派仓库 (其页 1032/9 以仓库表作答)
 		} else if (type == 2) {
 			tabs = new String[]{"热卖", "药品", "装备", "其他"};
 			cs.titleCtrl("商城");
@@ -773,7 +773,7 @@ public class BusinessOne {
 	public void itWndShopResult(String msg) {
 		CustomScreen cs = CtrlManager.QueryCustomScreen(145);
 		if (cs != null) {
-			if (cs.getVarAt(0).getData() == 3) cs.titleCtrl("仓库  存银" + m_storeMoney);
+			if (cs.getVarAt(0).getData() == 3) cs.titleCtrl((cs.getVarAt(2).getData() == 9 ? Const.text_str[1] : "仓库") + "  存银" + m_storeMoney);
 			itWndFlushMoney(cs);
 			_reLoadBagObject(cs, 145005, 145003, 2, -1, -1);
 		}
@@ -902,7 +902,10 @@ public class BusinessOne {
 	}
 	//技能分类(35)
 	public void skillSortLeftCtrl(CustomScreen cs) {
-		if (cs.getfocusedID() == 35001 && CustomScreen.getScreenBase(cs, 35001, 1000) != null) {
+		ScreenBase sb = CustomScreen.getScreenBase(cs, 35001, 1000);
+		if (cs.getfocusedID() == 35001 && sb != null && cs.getVarAt(0).getData() == 2) {	// 帮派技能 (页 1604/37): 如帮派科技窗 59 的确定, 其余列表类型 -> 1604/39(id, 页, 行)
+			PacketProcess.getInstance().createPacket(1604, new MyShort((short) 39), new MyInteger(sb.upID), cs.getPageData(1002), cs.getPageData(1001));
+		} else if (cs.getfocusedID() == 35001 && sb != null) {
 			Engine.createMenu(new String[]{Const.button_str[2], "学习"}, cs);
 		}
 	}

@@ -374,7 +374,7 @@ public class CmdProcessor {
 		if (cs != null && cs.getVarAt(0).getData() == (sub == 2 ? 3 : 1))
 			b1.itWndShopResult(null);
 		else
-			b1.openItCtrlWnd(null, sub == 2 ? 3 : 1, 0, 0);
+			b1.openItCtrlWnd(null, sub == 2 ? 3 : 1, cs != null && cs.getVarAt(0).getData() == 5 ? cs.getVarAt(2).getData() : 0, 0); // 帮派仓库 (5, 9) 的页
 	}
 
 	/** n 件货物, 每件 i id, i 类型, s 数量, str 名, i 价格 */
