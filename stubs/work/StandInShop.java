@@ -20,6 +20,17 @@ class StandInShop {
 	/** 驯兽师: 宠物进阶 (工作台 57 的 2846 模式), 每次升一级, 花 50 × 等级 银两, 最高 PET_MAX 级 */
 	static final int TAMER = 900018, PET_MAX = 10;
 	static final Set<Integer> tamerTalk = new HashSet<Integer>();
+	/** 铁匠的装备改造 (工作台 57 的改造模式, 铁匠对话的 装备改造 打开): 模式, 预览 (命令, 子类), 改造 (命令, 子类); 名称见 MOD_NAMES.
+	 * 一条规则: 装备的改造等级 +1 (最高 MOD_MAX), 花 MOD_COST × 新等级 银两; 两件装备的模式 (2847, 2883) 用掉副件 */
+	static final int[][] MODS = {{2823, 1009, 104, 1534, 75}, {2824, 1009, 105, 1534, 77}, {2825, 1534, 6, 1534, 7}, {2826, 1534, 8, 1534, 9},
+			{2827, 1009, 107, 1009, 76}, {2847, 1009, 113, 1009, 116}, {2852, 1009, 119, 1534, 118}, {2870, 1009, 124, 1534, 125},
+			{2872, 1009, 126, 1534, 127}, {2877, 1534, 1, 1534, 4}, {2881, 1534, 21, 1534, 22}, {2882, 1534, 11, 1534, 12},
+			{2883, 1534, 14, 1534, 15}};
+	static final String[] MOD_NAMES = {"装备强化", "装备升级", "装备精炼", "装备打磨", "属性重铸", "装备融合", "装备开光", "装备淬火", "装备附魔",
+			"装备改造", "装备洗练", "装备鉴定", "装备转移"};
+	static final int MOD_MAX = 10, MOD_COST = 20;
+	/** 装备 id -> 改造等级 */
+	static final Map<Integer, Integer> plus = new HashMap<Integer, Integer>();
 	/** 商店货物 (ITEMS 下标) */
 	static final int[] SHOP_GOODS = {0, 1, 6, 7, 2};
 	/** 商城: 页 (0 热卖 1 药品 2 装备 3 其他), ITEMS 下标, 元宝价 */
@@ -145,7 +156,11 @@ class StandInShop {
 		case 1537: // 1 页: s 页, s 行数;  2 下注: i 选项, i 银两, s 页, s 行数;  3 查看: i 选项
 			lottery(c, r, sub, p);
 			return true;
+		case 1534: // 装备改造 (MODS): i 装备, ...
+			return modify(c, r, cmd, sub, p);
 		case 1009: // s 命令, i npc, i 数据, b 数量, ...
+			if (modify(c, r, cmd, sub, p))
+				return true;
 			if ((sub == 10 || sub == 11 || sub == 37 || sub == 38) && p.getIntParamAt(1) == STORE)
 				store(c, r, sub, p.getIntParamAt(2), p.getIntParamAt(3) & 0xff);
 			return sub == 10 || sub == 11 || sub == 37 || sub == 38;
@@ -600,6 +615,65 @@ class StandInShop {
 		send(c, msg(1506, b(3), i(x == null ? 0 : x.id), str(x == null ? "" : x.name), s(x == null ? 0 : x.level), i(y == null ? 0 : y.id),
 				str(y == null ? "" : y.name), s(y == null ? 0 : y.level),
 				str(x == null || y == null ? "" : x.name + " " + Math.min(PET_MAX, x.level + y.level) + "级"), str(err)));
+	}
+
+	// ---- 装备改造 (工作台 57 的改造模式) ----
+	/** 铁匠对话: 6 列出模式 (选项 10 + MODS 下标); 10.. 打开那个模式的工作台 (1534 s 0: i 模式, str 名称) */
+	static void modTalk(Conn c, int opt) {
+		if (opt >= 10) {
+			send(c, msg(1534, s(0), i(MODS[opt - 10][0]), str(MOD_NAMES[opt - 10])));
+			return;
+		}
+		List<Object> o = new ArrayList<Object>();
+		for (int k = 0; k < MODS.length; k++)
+			o.addAll(Arrays.asList(10 + k, MOD_NAMES[k]));
+		o.addAll(Arrays.asList(3, "告辞"));
+		StandInWorld.dialog(c, "铁匠：每改造一次，装备加一级（最高" + MOD_MAX + "级），工钱是新等级×" + MOD_COST + "银两。两件装备的改造要用掉副件。", 0, o.toArray());
+	}
+
+	/**
+	 * 改造的请求 (不是则返回 false): 预览 i 装备 (0 未选) [, i 副件 (2847 的 1009/114, 2883)], 答同一子类; 1009/114 (2847 选副件) 与 1534/2
+	 * (2877 加料) 也是预览; 改造 i 装备 [, i 副件], 答同一子类 str 结果, 再答预览. 预览: i 装备, str 名, str 现状, i 副件, str 名, i 目标等级,
+	 * str 成品, s 1, (str 银两, i 需要, i 已有), str 不能改造的原因 ("" 可以)
+	 */
+	static boolean modify(Conn c, Role r, int cmd, int sub, PacketProcess p) {
+		int k = MODS.length, at = cmd == 1009 && sub == 114 ? 113 : cmd == 1534 && sub == 2 ? 1 : sub;
+		while (--k >= 0 && !(MODS[k][1] == cmd && MODS[k][2] == at) && !(MODS[k][3] == cmd && MODS[k][4] == at))
+			;
+		if (k < 0)
+			return false;
+		int[] m = MODS[k];
+		boolean go = m[3] == cmd && m[4] == at;
+		boolean two = m[0] == 2847 || m[0] == 2883;
+		int a = p.getIntParamAt(1), b = two && p.m_vecPacket.size() > 2 ? p.getIntParamAt(2) : 0;
+		int[] x = StandInChar.item(r, a), y = StandInChar.item(r, b);
+		if (x != null && StandInChar.slotOf(StandInChar.type(x)) == 0)
+			x = null;
+		if (y != null && (y == x || StandInChar.slotOf(StandInChar.type(y)) == 0))
+			y = null;
+		int lv = plus.getOrDefault(a, 0), cost = MOD_COST * (lv + 1);
+		String err = x == null ? (go ? "请先选择装备" : "") : two && y == null ? "请选择另一件装备作副件" : two && StandInChar.pos(r, b) != 0
+				? "请先卸下副件" : lv >= MOD_MAX ? "已到最高等级" : r.money < cost ? "银两不足" : "";
+		if (go) {
+			if (err.isEmpty()) {
+				r.money -= cost;
+				plus.put(a, ++lv);
+				cost += MOD_COST;
+				if (two)
+					take(c, r, r.items, y, y[2]);
+				y = null;
+				send(c, msg(1006, b(0), info(r)));
+			}
+			send(c, msg(cmd, s(sub), str(err.isEmpty() ? MOD_NAMES[k] + "成功：" + ITEM_NAMES[x[1]] + " +" + lv : err)));
+			if (err.isEmpty())
+				err = lv >= MOD_MAX ? "已到最高等级" : two ? "请选择另一件装备作副件" : r.money < cost ? "银两不足" : "";
+			cmd = m[1];
+			sub = m[2];
+		}
+		String name = x == null ? "" : ITEM_NAMES[x[1]];
+		send(c, msg(cmd, s(sub), i(x == null ? 0 : a), str(name), str(x == null ? "" : "+" + lv), i(y == null ? 0 : b), str(y == null ? "" : ITEM_NAMES[y[1]]),
+				i(lv + 1), str(x == null ? "" : name + " +" + (lv + 1)), s(1), str("银两"), i(cost), i(r.money), str(err)));
+		return true;
 	}
 
 	// ---- 打造 ----

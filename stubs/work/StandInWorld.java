@@ -275,7 +275,7 @@ class StandInWorld {
 			String name = npcName(id);
 			if (id == TALKER) {
 				String who = told.get(r);
-				dialog(c, "年轻人，" + (who != null ? who + "，" : "") + "欢迎来到新手村。我这铁匠铺忙得很，有什么事吗？", 0, 1, "打听消息", 2, "报上姓名", 5, "新手礼包", 3, "告辞");
+				dialog(c, "年轻人，" + (who != null ? who + "，" : "") + "欢迎来到新手村。我这铁匠铺忙得很，有什么事吗？", 0, 1, "打听消息", 2, "报上姓名", 5, "新手礼包", 6, "装备改造", 3, "告辞");
 			} else if (name != null) {
 				dialog(c, name + "：今天天气不错。", 0, 3, "告辞");
 			}
@@ -300,6 +300,10 @@ class StandInWorld {
 				told.put(r, s);
 				dialog(c, "原来是" + s + "，我记住你了。", 0, 3, "告辞");
 			}
+		} else if (opt == 6 || opt >= 10) { // 装备改造: 选模式 (10..), 打开工作台
+			if (opt >= 10)
+				talking.remove(c);
+			StandInShop.modTalk(c, opt);
 		}
 	}
 

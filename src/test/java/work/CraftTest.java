@@ -1,6 +1,7 @@
 package work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,8 +11,10 @@ import org.robolectric.annotation.GraphicsMode;
 import work.gameobj.EntityManager;
 import work.gameobj.ItemEx;
 import work.ui.CtrlManager;
+import work.ui.CustomScreen;
+import work.ui.StringList;
 
-/** J54 crafting: the artisan's formula book, the workbench shows the materials, making uses them up. */
+/** J54 crafting: the artisan's formula book, the workbench shows the materials, making uses them up; modification: the smith's 装备改造 modes on the workbench. */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,5 +42,62 @@ public class CraftTest {
 				.filter(x -> ((ItemEx) x).itemTypeID == 109001).count());
 		assertEquals("铁矿石不足", CtrlManager.QueryCustomScreen(57).getCtrl(57001).getString());
 		host.shot("craft-made");
+		// J54 modification: the smith (铁匠) ▸ 装备改造 lists the workbench's modes; 装备强化 (2823) on the new 铁剑: +1 for 20 silver
+		ShopSteps.boxGone(host);
+		host.key("back");
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(57) == null, 3000);
+		host.key("back");
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(56) == null, 3000);
+		for (int x = 12; x >= 8; x -= 4) { // back west, near the smith
+			int to = x;
+			MapSteps.tapCell(host, x, 13);
+			assertTrue(MapSteps.until(host, () -> EntityManager.s_pUser.vecFindRoad == null && EntityManager.s_pUser.m_ucmapX == to, 10000));
+		}
+		MapSteps.tapObj(host, EntityManager.getNpc(StandInWorld.TALKER)); // select it
+		CustomScreen w = mode(host, 0);
+		assertEquals("※装备强化※", w.m_ScreenStr);
+		assertEquals(57004, w.getfocusedID());
+		host.key("ok"); // the bag's equipment
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(93) != null, 5000);
+		host.key("ok");
+		InGame.pick(host, 0); // 选择 the new 铁剑
+		Steps.waitFor(host, () -> "铁剑".equals(Peer.cell(57, 57004, 0)), 5000);
+		int sword = CustomScreen.getScreenBase(w, 57004, 0).downID;
+		assertEquals("铁剑 +1", Peer.cell(57, 57005, 0));
+		assertEquals("80/20", Peer.cell(57, 57003, 1)); // silver held / needed
+		assertEquals("", w.getCtrl(57001).getString());
+		assertEquals(57020, w.getfocusedID());
+		host.shot("modify-preview");
+		host.key("ok"); // 改造
+		Steps.waitFor(host, () -> "+1".equals(Peer.cell(57, 57004, 1)), 5000);
+		assertEquals(1, (int) StandInShop.plus.get(sword));
+		assertEquals(60, r.money);
+		assertEquals("铁剑 +2", Peer.cell(57, 57005, 0));
+		assertEquals("60/40", Peer.cell(57, 57003, 1));
+		host.shot("modify-done");
+		ShopSteps.boxGone(host);
+		for (int k = 1; k < StandInShop.MODS.length; k++) { // every mode's workbench opens with its title and its empty slot
+			host.key("back");
+			assertEquals("※" + StandInShop.MOD_NAMES[k] + "※", mode(host, k).m_ScreenStr);
+		}
+	}
+
+	/** Talks to the (selected) smith, 装备改造, picks mode k in his list: the workbench opens in that mode, its slot empty. */
+	static CustomScreen mode(GameHost host, int k) throws Exception {
+		MapSteps.tapObj(host, EntityManager.getNpc(StandInWorld.TALKER));
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(6) != null && CtrlManager.QueryCustomScreen(6).isVisible(), 10000);
+		for (int i = 0; i < 3; i++)
+			host.key("down");
+		host.key("ok"); // 装备改造
+		Steps.waitFor(host, () -> CtrlManager.getTopWnd() == 6 && ((StringList) CtrlManager.QueryCustomScreen(6).getCtrl(6006)).getAmount_() == 14, 5000);
+		StringList l = (StringList) CtrlManager.QueryCustomScreen(6).getCtrl(6006);
+		if (k == 0)
+			host.shot("modify-modes");
+		for (int i = 0; i < 20 && l.getSel() != k; i++)
+			host.key(k < 7 ? "down" : "up"); // the shorter way: the list wraps
+		host.key("ok");
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(57) != null
+				&& CtrlManager.QueryCustomScreen(57).getVarAt(0).getData() == StandInShop.MODS[k][0] && "选择装备".equals(Peer.cell(57, 57004, 0)), 5000));
+		return CtrlManager.QueryCustomScreen(57);
 	}
 }

@@ -33,7 +33,7 @@ public class NpcTalkTest {
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(6) != null
 				&& CtrlManager.QueryCustomScreen(6).isVisible(), 10000));
 		StringList options = (StringList) CtrlManager.QueryCustomScreen(6).getCtrl(6006);
-		assertEquals(4, options.getAmount_());
+		assertEquals(5, options.getAmount_());
 		host.shot("talk0");
 		host.key("down");
 		host.key("ok"); // 报上姓名: a dialog that asks for text

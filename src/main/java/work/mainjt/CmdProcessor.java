@@ -44,7 +44,7 @@ import work.ui.TextEx;
  *  1010 出现        b 种类(1 玩家 8 NPC), s x, s y, m_InfoData...   1011 消失  b 种类, i id
  *  1006 b 0, 用户 m_InfoData...(刷新);  b 3 b 经验百分比;  b 11 b 问点数, str 文本;  b 15 5*(str 属性, str "+n@属性")
  *       b 6|7|8|9|12 (状态窗口的表格) i 表格, b 列数, b 附加, s 行数, 行*(i upID, b leftID, 列*str, 附加*str)
- *  1009 s 20 修理单  str 结果, b n, n*(i id, str 名称, str 耐久)
+ *  1009 s 20 修理单  str 结果, b n, n*(i id, str 名称, str 耐久);  其他子类与 1534: 装备改造 (modify)
  *  1523 快捷栏      b 4 普通|9 切磋, b n, n*(i 码 8xxxxxx 物品|9xxxxxx 技能, b 格 28..35, i 0, i 类型或技能 id)
  *  1012 物品        b 1 增: i id, i 类型, s 数量, str 名, b 位置, i 所有者, i 规则(/10: 1 补血 2 补蓝), i 价格, s 上限, i 标志
  *                     [, b n (0|1), n*22 字段的使用记录 (如 1103 的技能, [3] 为物品类型: 使用时发 1041 类型 2)]
@@ -130,7 +130,8 @@ public class CmdProcessor {
 				else EntityManager.m_skillNormal = rest(p, 1);
 				skillsChanged();
 				break;
-			case 1009: if (sub == 20) repairList(p); break;
+			case 1009: if (sub == 20) repairList(p); else modify(p, sub); break;
+			case 1534: modify(p, sub); break;
 			case 1523: shortcuts(p, sub); break;
 			case 1311: if (sub == 6) skillTable(p); return;
 			case 1145: route(p); break;
@@ -1431,5 +1432,68 @@ public class CmdProcessor {
 		g.setGridObj(new Button("", 0, 0), 2);
 		cs.activeCtrl(id, false);
 		return pet;
+	}
+
+	// ---- 装备改造 (J54 改造, 工作台 57 的 2823..2883 模式) ----
+	/** 改造的应答子类 (1009: 76, 116; 1534: 其余), 其他子类是预览 */
+	private static final String MOD_DONE = " 4 7 9 12 15 22 75 76 77 116 118 125 127 ";
+	/**
+	 * 1534 s 0 打开: i 模式, str 名称; 1009/1534 预览 (子类同请求): i 装备 (0 未选), str 名, str 现状, i 副件 (2847/2883 的 57010, 0 未选),
+	 * str 名, i 目标 (57005 的 upID), str 成品, s n, n*(str 名, i 需要, i 已有), str 不能改造的原因 ("" 可以); 改造 (MOD_DONE): str 结果
+	 */
+	private static void modify(PacketProcess p, int sub) {
+		if (sub == 0) {
+			int mode = p.getIntParamAt(1);
+			Business.getBusiness().madeEquipInit(null, mode, new MyInteger(0), new MyByte((byte) 0), new MyShort((short) 0));
+			CustomScreen cs = CtrlManager.QueryCustomScreen(57);
+			cs.titleCtrl(p.getStringParamAt(2));
+			((Button) cs.getCtrl(57020)).setText("改造");
+			return;
+		}
+		CustomScreen cs = CtrlManager.QueryCustomScreen(57);
+		if (cs == null)
+			return;
+		if (MOD_DONE.contains(" " + sub + " ")) {
+			CtrlManager.MessageBox(p.getStringParamAt(1));
+			return;
+		}
+		int mode = cs.getVarAt(0).getData(), a = itemSlot(cs, 57004, p.getIntParamAt(1), p.getStringParamAt(2), p.getStringParamAt(3)), b = 1;
+		if (mode == 2847 || mode == 2883) {
+			b = itemSlot(cs, 57010, p.getIntParamAt(4), p.getStringParamAt(5), "");
+			cs.activeCtrl(57020, false);
+		}
+		Grid g = (Grid) cs.getCtrl(57006);
+		if (g.getGridObj(0) == null) // 2827/2877 确定时读 57006 的一行 (这里没有可选的属性与材料)
+			g.setGridObj(new Button("", 0, 0), 0);
+		g = (Grid) cs.getCtrl(57005);
+		Button bt = new Button(p.getStringParamAt(7), Const.colorValArray[3], 0);
+		bt.upID = p.getIntParamAt(6);
+		g.setGridObj(bt, 0);
+		g = (Grid) cs.getCtrl(57003);
+		int n = p.getIntParamAt(8), k = 9;
+		g.clear();
+		g.tensileGridAmount(n * 3, false);
+		for (int r = 0; r < n; r++, k += 3) {
+			boolean enough = p.getIntParamAt(k + 2) >= p.getIntParamAt(k + 1);
+			g.setGridObj(new Button(p.getStringParamAt(k), Const.colorValArray[0], 0), r * 3);
+			g.setGridObj(new Button(p.getIntParamAt(k + 2) + "/" + p.getIntParamAt(k + 1), Const.colorValArray[enough ? 4 : 2], 0), r * 3 + 1);
+			g.setGridObj(new Button("", 0, 0), r * 3 + 2);
+		}
+		((Button) cs.getCtrl(57001)).setText(p.getStringParamAt(k));
+		cs.setFocusedId(a == 0 ? 57004 : b == 0 ? 57010 : 57020);
+	}
+	/** 改造的一个装备位: 格 0 名称 (upID -1 = 空位, downID = 装备), 格 1 现状 */
+	private static int itemSlot(CustomScreen cs, int id, int item, String name, String state) {
+		Grid g = (Grid) cs.getCtrl(id);
+		Button b = new Button(item == 0 ? (id == 57004 ? "选择装备" : "选择副件") : name, Const.colorValArray[item == 0 ? 6 : 3], 0);
+		b.upID = item == 0 ? -1 : item;
+		b.downID = item;
+		g.clear();
+		g.tensileGridAmount(3, false);
+		g.setGridObj(b, 0);
+		g.setGridObj(new Button(state, Const.colorValArray[0], 0), 1);
+		g.setGridObj(new Button("", 0, 0), 2);
+		cs.activeCtrl(id, false);
+		return item;
 	}
 }
