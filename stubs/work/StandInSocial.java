@@ -451,7 +451,7 @@ class StandInSocial {
 			break;
 		}
 		case 17: tell(r, 2, mine == null || leader ? "你不需要跟随" : "开始跟随队长"); break;
-		case 50: { // 队伍列表: i 最低, i 最高, s 页, s 行数
+		case 50: { // 队伍列表: i 最低, i 最高, s 页, s 行数 (翻页); 窗口 15 的搜索只带 i 最低, i 最高: 一页给出范围内的全部队伍
 			int lo = p.getIntParamAt(1), hi = p.getIntParamAt(2);
 			List<Object[]> rows = new ArrayList<Object[]>();
 			for (Team t : teams.values()) {
@@ -459,7 +459,8 @@ class StandInSocial {
 					continue;
 				rows.add(new Object[] {t.id, t.members.get(0).name, t.name, t.from + "-" + t.to, t.members.size() + "/9"});
 			}
-			int lines = Math.max(1, p.getIntParamAt(n - 1)), page = p.getIntParamAt(n - 2);
+			boolean search = n < 5;
+			int lines = Math.max(1, search ? rows.size() : p.getIntParamAt(n - 1)), page = search ? 0 : p.getIntParamAt(n - 2);
 			List<Object> f = new ArrayList<Object>(Arrays.asList(i(15), i(15008), s(Math.max(1, (rows.size() + lines - 1) / lines))));
 			List<Object[]> part = rows.subList(Math.min(rows.size(), page * lines), Math.min(rows.size(), (page + 1) * lines));
 			f.add(s(part.size()));

@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 import work.gameobj.EntityManager;
 import work.ui.CtrlManager;
 
-/** J67 form a team and invite a friend, J68 the team panel: change the leader, leave. */
+/** J67 form a team and invite a friend, search the team list by level range; J68 the team panel: change the leader, leave. */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,5 +60,28 @@ public class TeamTest {
 		assertTrue(Peer.until(host, () -> EntityManager.s_teamMembers.isEmpty() && EntityManager.teamLeader == null));
 		assertNotNull(b.await(1023, "1, " + a));
 		assertEquals(1, StandInSocial.teamOf(StandIn.roles.get(b.id)).members.size());
+		// J67 search: 乙方 now leads a team for levels 10-20; 搜索 sends 1023/50 with the range only
+		b.send(1023, Peer.s(1), Peer.i(b.id));
+		b.send(1023, Peer.s(0), Peer.i(b.id), Peer.str("乙队"), Peer.i(-1), Peer.i(10), Peer.i(20));
+		assertTrue(Peer.until(host, () -> StandInSocial.teams.containsKey(b.id)));
+		for (int k = 0; k < 3 && CtrlManager.getTopWnd() != 3; k++)
+			host.key("back");
+		host.tap(270, 606); // 菜单 -> 队伍 (未组队: 队伍列表)
+		host.tap(180, 295);
+		assertTrue(Peer.until(host, () -> Peer.cell(15, 15008, 0).equals("乙队")));
+		search(host, "30", "40");
+		assertTrue(Peer.until(host, () -> Peer.cell(15, 15008, 0).equals("")));
+		search(host, "15", "30");
+		assertTrue(Peer.until(host, () -> Peer.cell(15, 15008, 0).equals("乙队")));
+		host.shot("team-search");
+	}
+
+	/** Window 15: types the level range into 15002 and 15004, then taps 搜索. */
+	static void search(GameHost host, String min, String max) {
+		host.tapCtrl(15, 15002);
+		host.text(min, null);
+		host.tapCtrl(15, 15004);
+		host.text(max, null);
+		host.tapCtrl(15, 15005);
 	}
 }
