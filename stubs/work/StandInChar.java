@@ -539,6 +539,14 @@ class StandInChar {
 			s.add(LIFE_NAMES[m]);
 			s.add("类别：生活技能（" + (LIFE[m][1] == 0 ? "采集" : "制造") + "）");
 			s.add(h.life.containsKey(id) ? "等级：" + h.life.get(id) : "未学会，学习免费");
+		} else if (sub == 8 && StandInSocial.petOf(r, id) != null) { // 自己的宠物 (如传功窗 26 的查看): 图标为宠物类型
+			StandInSocial.Pet x = StandInSocial.petOf(r, id);
+			icon = x.type;
+			s.add(x.name);
+			s.add("等级：" + x.level);
+			s.add("生命：" + (50 + 10 * x.level) + "，魔法：" + (20 + 5 * x.level));
+			s.add("攻击：" + 10 * x.level + "，防御：" + 6 * x.level);
+			s.add(x.fight == 1 ? "出战中" : "休息中");
 		} else {
 			box(c, "没有该物品的信息");
 			return;

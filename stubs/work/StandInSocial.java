@@ -698,6 +698,13 @@ class StandInSocial {
 		send(r.conn, msg(1130, f));
 	}
 
+	static Pet petOf(Role r, int id) {
+		for (Pet y : soc(r).pets)
+			if (y.id == id)
+				return y;
+		return null;
+	}
+
 	static void pets(Role r, PacketProcess p, int sub) {
 		Soc me = soc(r);
 		Pet x = null;
