@@ -107,6 +107,7 @@ class StandInSocial {
 		case 1178: sworn(r, p, sub); return true;
 		case 1312: return manor(r, p, sub, n);
 		case 1157: pk(r, p, sub); return true;
+		case 1158: teamPk(r, p, sub); return true;
 		case 2032: return post(c, r, p) || talent(c, r, p);
 		case 1303:
 			if (sub == 7)
@@ -299,9 +300,9 @@ class StandInSocial {
 		return null;
 	}
 
-	/** 队员记录 (EntityManager.s_teamMembers): i id, str 名字, s 等级, i 最大生命, i 生命, i 0, i 魔法, i 最大魔法 */
+	/** 队员记录 (EntityManager.s_teamMembers): i id, str 名字, s 等级, i 最大生命, i 生命, i 职业 (1..8, 游戏屏的门派图标), i 魔法, i 最大魔法 */
 	static List<Object> member(Role m) {
-		return Arrays.asList(i(m.id), str(m.name), s(m.level), i(maxLife(m.level)), i(m.life), i(0), i(m.mana), i(maxMana(m.level)));
+		return Arrays.asList(i(m.id), str(m.name), s(m.level), i(maxLife(m.level)), i(m.life), i(m.job), i(m.mana), i(maxMana(m.level)));
 	}
 
 	static void toTeam(Team t, byte[] m) {
@@ -321,6 +322,8 @@ class StandInSocial {
 		}
 		send(m.conn, msg(1023, s(7), b(t.members.get(0) == m ? 1 : 0), member(m)));
 		toTeam(t, msg(1000, b(1), str(m.name + " 加入了队伍")));
+		if (mapType(m.map) != 1) // 可 PK 的地图上入队: 召集参加组队PK
+			callTeamPk(t, m);
 	}
 
 	static Team newTeam(Role leader, String name) {
@@ -341,6 +344,7 @@ class StandInSocial {
 		else
 			toTeam(t, msg(1023, s(1), i(m.id), str(t.members.get(0).name)));
 		t.members.remove(m);
+		teamPkIn.remove(m.id);
 		tell(m, 1, kicked ? "你被请离了队伍" : "你离开了队伍");
 		if (t.members.isEmpty()) {
 			teams.remove(t.id);
@@ -1115,6 +1119,35 @@ class StandInSocial {
 			tell(q, 1, r.name + " 接受了你的切磋");
 			tell(r, 1, "与 " + q.name + " 的切磋开始");
 		}
+	}
+
+	// ---- 组队PK (1158) ----
+	static final int TEAM_PK_WAIT = 60; // 报名的秒数
+	static final Map<Integer, long[]> pkCalls = new HashMap<Integer, long[]>(); // 角色 -> {队伍号, 报名截止}
+	static final Set<Integer> teamPkIn = new HashSet<Integer>(); // 已报名的角色
+
+	/** 1158 b 6: b 1 倒计时, str 宣言, i 秒数, str 问话, i 队伍号 (同意: 3031 -> 1158/6 i 自己, i 队伍号) */
+	static void callTeamPk(Team t, Role m) {
+		if (!online(m) || teamPkIn.contains(m.id))
+			return;
+		pkCalls.put(m.id, new long[] {t.id, System.currentTimeMillis() + TEAM_PK_WAIT * 1000L});
+		send(m.conn, msg(1158, b(6), b(1), str("组队PK报名 "), i(TEAM_PK_WAIT), str(mapName(m.map) + "的组队PK正在报名，是否随【" + t.name + "】参加？"), i(t.id)));
+	}
+
+	/** 1158/6 i 自己, i 队伍号: 报名; 答 1158 b 6, b 2 (只有宣言), str 宣言, i 0, str "", i 队伍号 */
+	static void teamPk(Role r, PacketProcess p, int sub) {
+		long[] call = pkCalls.get(r.id);
+		Team t = teamOf(r);
+		if (sub != 6)
+			return;
+		if (call == null || t == null || t.id != p.getIntParamAt(2) || call[0] != t.id || System.currentTimeMillis() > call[1]) {
+			tell(r, 0, "组队PK的报名已经结束");
+			return;
+		}
+		pkCalls.remove(r.id);
+		teamPkIn.add(r.id);
+		send(r.conn, msg(1158, b(6), b(2), str("组队PK：【" + t.name + "】已报名"), i(0), str(""), i(t.id)));
+		toTeam(t, msg(1000, b(1), str(r.name + " 报名参加了组队PK")));
 	}
 
 	// ---- 宠物传功 (窗口 26) ----

@@ -8,12 +8,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import work.gameobj.EntityManager;
+import work.mainjt.BusinessTwo;
 import work.ui.CtrlManager;
 
 /**
  * J74 with two clients: the peer challenges the game client to a PK and it accepts in the box the stand-in
  * asks with (3029); the game client challenges the peer from the other-player menu (切磋) and the peer accepts;
- * the peer, leader of a guild, recruits the game client, who accepts the guild invitation (3025).
+ * the peer, leader of a guild, recruits the game client, who accepts the guild invitation (3025); joining the
+ * peer's team on 城外 calls the game client to the team PK, which it accepts (3031).
  */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
@@ -60,5 +62,20 @@ public class PkTest {
 		assertTrue(MapSteps.until(host, () -> StandInGuildTasks.guildOf(a) != null, 5000));
 		assertEquals("猛虎帮", StandInGuildTasks.guildOf(a).name);
 		assertNotNull(b.await(1000, a.name + " 加入了本帮"));
+		// team PK: the game client joins the peer's team on 城外; the stand-in calls it (1158), the game screen
+		// draws the countdown under the clock, and it accepts in the box (3031 -> 1158/6)
+		b.send(1023, Peer.s(6), Peer.i(a.id));
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(1) != null, 8000));
+		host.key("ok"); // joins the team
+		BusinessTwo b2 = BusinessTwo.getBusiness();
+		assertTrue(MapSteps.until(host, () -> b2.m_teamPK_mode == 1 && CtrlManager.QueryCustomScreen(1) != null, 8000));
+		assertTrue(MapSteps.until(host, () -> b2.PKLIstCont != null && b2.PKLIstCont.px > 0, 3000)); // drawn
+		host.pause(500);
+		host.shot("teampk-asked");
+		host.key("ok");
+		assertTrue(MapSteps.until(host, () -> StandInSocial.teamPkIn.contains(a.id), 5000));
+		assertTrue(MapSteps.until(host, () -> b2.m_teamPK_mode == 2 && b2.team_pk_str.contains("已报名"), 5000));
+		host.pause(500);
+		host.shot("teampk");
 	}
 }

@@ -74,6 +74,7 @@ import work.ui.TextEx;
  *  1500 邮件        s 1 打开写信; s 4 打开收件箱; s 10 i id, str 名字 (收件人); s 14 已发出
  *  1178 结拜        s 1 b n, n*str 可选的字 (打开结拜窗)
  *  1312 庄园        s 11 i 主人, str 标题, str 庄园说明, str 访客记录 (38 窗庄园页)
+ *  1158 组队PK      b 6, b 方式, str 宣言, i 秒数, str 问话 (""不问), i 邀请数据
  * 帮派/任务/日历/帮助/安全锁 (下方同名一段)
  *  1035 翻页列表    i 窗口, i 表格, s 总页数, b 列数, s 行数, 行*(i 上id, i 下id, str 存字, 列*str)
  *  1403 任务        s 1|21|22 分组页: s 页数, b n, n*(i 分组, str 名称)
@@ -169,6 +170,7 @@ public class CmdProcessor {
 			case 1031: grid(p); break;
 			case 1178: if (sub == 1) sworn(p); break;
 			case 1312: if (sub == 11) manor(p); break;
+			case 1158: if (sub == 6) teamPk(p); break;
 			case 1130: pets(p); break;
 			case 1500: mail(p, sub); break;
 			case 1035: richPage(p); break;
@@ -1277,6 +1279,24 @@ public class CmdProcessor {
 		for (int k = 0; k < n; k++)
 			g.setGridObj(new Button(p.getStringParamAt(2 + k), Const.colorValArray[0], 0), k);
 		g.setSel(0);
+	}
+
+	/**
+	 * 1158 b 6 组队PK: b 方式 (BusinessTwo.m_teamPK_mode: 0 正计时 1 倒计时 2 只有宣言), str 宣言, i 秒数 (自收到时起算),
+	 * str 问话 (非空时以 3031 问是否参加; 同意回 1158/6 i 自己, 邀请数据), i 邀请数据. 游戏屏在时间之下画出宣言与计时.
+	 */
+	private static void teamPk(PacketProcess p) {
+		BusinessTwo b2 = BusinessTwo.getBusiness();
+		b2.m_teamPK_mode = p.getByteParamAt(1);
+		b2.team_pk_str = p.getStringParamAt(2);
+		b2.m_TeamPK_Time = p.getIntParamAt(3);
+		BusinessTwo.m_offset_time = System.currentTimeMillis();
+		b2.m_TeamPK_HeartTime = 0;
+		b2.PKsetString(b2.m_TeamPK_Time); // 方式 2 的字只在这里写
+		if (p.getStringParamAt(4).length() > 0) {
+			EntityManager.m_invite_data = p.getParamAt(5);
+			GameScreen.getInstance().showApplyDlg(p.getStringParamAt(4), "", GameScreen.GAMESCREEN_TEAM_PK_ACCEPT, (byte) 0); // 拒绝: 只关问框
+		}
 	}
 
 	/** 1312 s 11: 庄园窗 (38) 切到庄园页, 显示主人的庄园与访客记录 */

@@ -966,6 +966,7 @@ public class GameScreen extends CustomScreen {
                 resetTime(System.currentTimeMillis());
                 int x = MyGameCanvas.cw - Const.fontSmall.stringWidth(TimeStr);
                 Utils.drawStringWithBorder(g, TimeStr, x, py, 0xFF00, 0);
+                m_BusinessTwo.drawTeamPKMainTip(g, MyGameCanvas.cw, py + Const.m_fontHeight); // 组队PK的宣言与计时, 时间之下
             }
             drawTempBagAndMail(g);
             drawShortCut(g);
