@@ -276,4 +276,9 @@ box(24, 24, 0x6E4B2A, 0xD2B48C, 'B', 2).save('i4200')                  # bag ico
 for n, c in {72013: 0xFF8C00, 72021: 0xFFD700}.items():                  # shop potions: 金创药, 双倍经验丹 (discs)
     im = Img(28, 28); im.disc(14, 14, 12, rgb(c)); im.save('i%d' % n)
 im = Img(28, 28); im.rect(3, 3, 22, 22, rgb(0x707070)); im.save('i73011')   # 铁矿石 (material, grey square)
+# ---- manor buildings (window 48 view 1): looks 301400 凉亭, 301500 木屋 (sprites s14 s15), a roof over a wall
+for n, roof, wall in ((14, 0xC0392B, 0xF5DEB3), (15, 0x6E4B2A, 0xD2B48C)):
+    im = Img(48, 64); im.tri(2, 8, 44, 24, rgb(roof)); im.rect(8, 32, 32, 30, rgb(wall)); im.rect(20, 44, 8, 18, rgb(0x5D4037))
+    im.save('i%d' % n)
+    sprite('s%d' % n, '# manor building %d\ncell 48 64 24 62\nimg %d0000\nact 0\nact 0\nkey 0 0' % (n, n))
 print('art written to', os.path.normpath(OUT))

@@ -110,8 +110,10 @@ class StandInSocial {
 		case 1158: teamPk(r, p, sub); return true;
 		case 2032: return post(c, r, p) || talent(c, r, p);
 		case 1303:
-			if (sub == 7)
+			if (sub == 7) {
 				sendPets(r);
+				showBuildings(r);
+			}
 			return false;
 		}
 		return false;
@@ -1044,11 +1046,19 @@ class StandInSocial {
 		}
 	}
 
-	// ---- 庄园 (1312): 11 看某人的庄园 (别人的算一次拜访), 13 同 11 (好友菜单), 14 访友页 ----
+	// ---- 庄园 (1312): 11 看某人的庄园 (别人的算一次拜访), 13 同 11 (好友菜单), 14 访友页; 4 建造, 5 拆除 ----
 	static class Manor {
 		int level = 1, visits;
 		final List<String> log = new ArrayList<String>();
+		final int[] stock = {2, 1}; // 各种建筑材料的件数 (BUILD_NAMES)
+		final List<int[]> built = new ArrayList<int[]>(); // {NPC id, 材料, 地图, x, y}
 	}
+
+	/** 建筑材料: 外形 (NPC 形象), 名称; 都在建筑背包 (524288) 页 */
+	static final int[] BUILD_LOOKS = {301400, 301500};
+	static final String[] BUILD_NAMES = {"凉亭", "木屋"};
+	static final int BUILD_PAGE = 524288, BUILD_REACH = 8;
+	static int nextBuilding = 960001;
 
 	static final Map<Integer, Manor> manors = new HashMap<Integer, Manor>();
 	static final int MANOR_LOG = 5;
@@ -1062,8 +1072,78 @@ class StandInSocial {
 			log.append("\n").append(x);
 		if (m.log.isEmpty())
 			log.append("\n尚无访客");
+		StringBuilder built = new StringBuilder();
+		for (int[] b : m.built)
+			built.append(built.length() == 0 ? "\n建筑：" : "，").append(BUILD_NAMES[b[1]] + "（" + mapName(b[2]) + " " + b[3] + "，" + b[4] + "）");
 		send(r.conn, msg(1312, s(11), i(owner.id), str(owner == r ? "我的庄园" : owner.name + "的庄园"),
-				str("主人：" + owner.name + "\n庄园等级：" + m.level + "\n来访人次：" + m.visits), str(log.toString())));
+				str("主人：" + owner.name + "\n庄园等级：" + m.level + "\n来访人次：" + m.visits + built), str(log.toString())));
+		if (owner == r)
+			buildBag(r);
+	}
+
+	/** 建筑背包 1312 s 4: s n, n*(i 页, i 外形, str "", i 材料号, i 件数, str 名称) (窗口 48 的 "添加") */
+	static void buildBag(Role r) {
+		int[] stock = manor(r).stock;
+		List<Object> f = new ArrayList<Object>();
+		for (int k = 0; k < stock.length; k++)
+			if (stock[k] > 0)
+				f.addAll(Arrays.asList(i(BUILD_PAGE), i(BUILD_LOOKS[k]), str(""), i(k + 1), i(stock[k]), str(BUILD_NAMES[k] + " ×" + stock[k])));
+		f.add(0, s(f.size() / 6));
+		f.add(0, s(4));
+		send(r.conn, msg(1312, f));
+	}
+
+	static byte[] building(int[] b) {
+		return msg(1010, b(8), s(b[3]), s(b[4]), npcInfo(b[0], b[3], b[4], BUILD_LOOKS[b[1]], 300, BUILD_NAMES[b[1]], 1));
+	}
+
+	/** 进图: 图上的建筑 */
+	static void showBuildings(Role r) {
+		for (Manor m : manors.values())
+			for (int[] b : m.built)
+				if (b[2] == r.map)
+					send(r.conn, building(b));
+	}
+
+	/** 1312/4 b 1, i 材料号, i x*1000+y, b 状态 (窗口 48 var 4), i 自己 x*1000+y: 在光标格建造; 1312/5 b 1, i 0|6, i x*1000+y: 拆除自己的建筑 */
+	static void build(Role r, PacketProcess p, int sub) {
+		Manor m = manor(r);
+		int xy = p.getIntParamAt(3), x = xy / 1000, y = xy % 1000;
+		int[] at = null;
+		for (int[] b : m.built)
+			if (b[2] == r.map && b[3] == x && b[4] == y)
+				at = b;
+		if (sub == 5) {
+			if (at == null) {
+				tell(r, 0, "这里没有你的建筑");
+				return;
+			}
+			m.built.remove(at);
+			m.stock[at[1]]++;
+			byte[] gone = msg(1011, b(8), i(at[0]));
+			send(r.conn, gone);
+			others(r, gone);
+			tell(r, 1, BUILD_NAMES[at[1]] + " 已拆除，材料收回");
+			buildBag(r);
+			return;
+		}
+		int k = p.getIntParamAt(2) - 1, u = p.getIntParamAt(5);
+		boolean taken = at != null;
+		for (int[] n : NPCS)
+			taken |= n[1] == r.map && n[2] == x && n[3] == y;
+		String err = k < 0 || k >= m.stock.length || m.stock[k] <= 0 ? "没有这种建筑材料" : taken ? "这里已经有东西了"
+				: Math.abs(u / 1000 - x) > BUILD_REACH || Math.abs(u % 1000 - y) > BUILD_REACH ? "离得太远，无法建造" : null;
+		if (err != null) {
+			tell(r, 0, err);
+			return;
+		}
+		int[] b = {nextBuilding++, k, r.map, x, y};
+		m.built.add(b);
+		m.stock[k]--;
+		send(r.conn, building(b));
+		others(r, building(b));
+		tell(r, 1, BUILD_NAMES[k] + " 建好了（" + x + "，" + y + "）");
+		buildBag(r);
 	}
 
 	static boolean manor(Role r, PacketProcess p, int sub, int n) {
@@ -1085,6 +1165,7 @@ class StandInSocial {
 			manorView(r, o);
 			break;
 		}
+		case 4: case 5: build(r, p, sub); break;
 		case 14: { // 页: s 页, s 行数; 好友的庄园
 			List<Object[]> rows = new ArrayList<Object[]>();
 			for (int id : soc(r).friends) {

@@ -1308,9 +1308,19 @@ public class BusinessOne {
 			if (sb != null && sb.upID > 0) m_Business.openPlayerStatus(null, 10, 0, new MyInteger(sb.upID));
 		}
 	}
-	//访友: 访问好友庄园
+	//访友: 访问好友庄园; 自己的庄园页: 确定 ▸ 建造
 	public void PpaaviOkCtrl(CustomScreen cs) {
-		if (cs.getfocusedID() != 38003) return;
+		if (m_Engine.getMenuSelStr(10).equals("建造")) { // 自己的庄园 ▸ 建造: 当前地图窗 (48) 的建筑模式
+			CtrlManager.closeCtrl(38);
+			m_Business.currMapWndInit(null, 1);
+			return;
+		}
+		if (cs.getfocusedID() != 38003) { // 庄园页上看的是自己的庄园 (var 0 主人): 菜单
+			MyDataType owner = cs.getVarAt(0);
+			if (owner != null && owner.getData() == EntityManager.s_pUser.getID() && ((StringList) cs.getCtrl(38002)).getSel() == 0)
+				Engine.createMenu(new String[]{"建造"}, cs);
+			return;
+		}
 		ScreenBase sb = CustomScreen.getScreenBase(cs, 38003, 1000);
 		if (sb == null || sb.upID <= 0) return;
 		PacketProcess.getInstance().createPacket(1312, new MyShort((short) 11), new MyInteger(sb.upID));

@@ -74,6 +74,7 @@ import work.ui.TextEx;
  *  1500 邮件        s 1 打开写信; s 4 打开收件箱; s 10 i id, str 名字 (收件人); s 14 已发出
  *  1178 结拜        s 1 b n, n*str 可选的字 (打开结拜窗)
  *  1312 庄园        s 11 i 主人, str 标题, str 庄园说明, str 访客记录 (38 窗庄园页)
+ *                   s 4 建筑背包: s n, n*(i 页 524288|1048576|2097152|4194304, i 外形, str, i 材料号, i 件数, str 名称)
  *  1158 组队PK      b 6, b 方式, str 宣言, i 秒数, str 问话 (""不问), i 邀请数据
  * 帮派/任务/日历/帮助/安全锁 (下方同名一段)
  *  1035 翻页列表    i 窗口, i 表格, s 总页数, b 列数, s 行数, 行*(i 上id, i 下id, str 存字, 列*str)
@@ -169,7 +170,7 @@ public class CmdProcessor {
 			case 2026: BusinessOne.getBusiness().receiveChat(p.getStringParamAt(0), p.getStringParamAt(1), p.getStringParamAt(2)); return;
 			case 1031: grid(p); break;
 			case 1178: if (sub == 1) sworn(p); break;
-			case 1312: if (sub == 11) manor(p); break;
+			case 1312: if (sub == 11) manor(p); else if (sub == 4) buildBag(p); break;
 			case 1158: if (sub == 6) teamPk(p); break;
 			case 1130: pets(p); break;
 			case 1500: mail(p, sub); break;
@@ -1305,12 +1306,27 @@ public class CmdProcessor {
 		if (cs == null)
 			cs = CtrlManager.openCtrl(38);
 		cs.titleCtrl(p.getStringParamAt(2));
+		cs.setVarAt(0, p.getParamAt(1)); // 主人: 自己的庄园有 建造 菜单 (BusinessOne.PpaaviOkCtrl)
 		((work.ui.StringList) cs.getCtrl(38002)).setSel(0);
 		cs.disactiveCtrl(38003);
 		cs.disactiveCtrl(38006);
 		text(cs, 38004, p.getStringParamAt(3));
 		text(cs, 38005, p.getStringParamAt(4));
 		cs.setFocusedId(38002);
+	}
+
+	/** 1312 s 4: 建筑背包 (7864320 的四页: 建筑 地表 装饰 特殊), 窗口 48 的 "添加" 从中选; 记录 [1] 外形, [3] 建造时回送 */
+	private static void buildBag(PacketProcess p) {
+		Vector[] v = {new Vector(), new Vector(), new Vector(), new Vector()};
+		Vector all = recs(p, 2, p.getIntParamAt(1), 6);
+		for (int k = 0; k < all.size(); k++) {
+			MyDataType[] r = (MyDataType[]) all.elementAt(k);
+			v[Integer.numberOfTrailingZeros(r[0].getData()) - 19].addElement(r);
+		}
+		EntityManager.m_Bag_Build_Npc = v[0];
+		EntityManager.m_Bag_Build_Base = v[1];
+		EntityManager.m_Bag_Build_Adorn = v[2];
+		EntityManager.m_Bag_Build_Special = v[3];
 	}
 
 	// ---- 元宝交易 (J55, 窗口 73) ----
