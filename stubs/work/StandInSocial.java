@@ -107,10 +107,13 @@ class StandInSocial {
 		case 1178: sworn(r, p, sub); return true;
 		case 1312: return manor(r, p, sub, n);
 		case 1157: pk(r, p, sub); return true;
+		case 1158: teamPk(r, p, sub); return true;
 		case 2032: return post(c, r, p) || talent(c, r, p);
 		case 1303:
-			if (sub == 7)
+			if (sub == 7) {
 				sendPets(r);
+				showBuildings(r);
+			}
 			return false;
 		}
 		return false;
@@ -299,9 +302,9 @@ class StandInSocial {
 		return null;
 	}
 
-	/** 队员记录 (EntityManager.s_teamMembers): i id, str 名字, s 等级, i 最大生命, i 生命, i 0, i 魔法, i 最大魔法 */
+	/** 队员记录 (EntityManager.s_teamMembers): i id, str 名字, s 等级, i 最大生命, i 生命, i 职业 (1..8, 游戏屏的门派图标), i 魔法, i 最大魔法 */
 	static List<Object> member(Role m) {
-		return Arrays.asList(i(m.id), str(m.name), s(m.level), i(maxLife(m.level)), i(m.life), i(0), i(m.mana), i(maxMana(m.level)));
+		return Arrays.asList(i(m.id), str(m.name), s(m.level), i(maxLife(m.level)), i(m.life), i(m.job), i(m.mana), i(maxMana(m.level)));
 	}
 
 	static void toTeam(Team t, byte[] m) {
@@ -321,6 +324,8 @@ class StandInSocial {
 		}
 		send(m.conn, msg(1023, s(7), b(t.members.get(0) == m ? 1 : 0), member(m)));
 		toTeam(t, msg(1000, b(1), str(m.name + " 加入了队伍")));
+		if (mapType(m.map) != 1) // 可 PK 的地图上入队: 召集参加组队PK
+			callTeamPk(t, m);
 	}
 
 	static Team newTeam(Role leader, String name) {
@@ -341,6 +346,7 @@ class StandInSocial {
 		else
 			toTeam(t, msg(1023, s(1), i(m.id), str(t.members.get(0).name)));
 		t.members.remove(m);
+		teamPkIn.remove(m.id);
 		tell(m, 1, kicked ? "你被请离了队伍" : "你离开了队伍");
 		if (t.members.isEmpty()) {
 			teams.remove(t.id);
@@ -451,7 +457,7 @@ class StandInSocial {
 			break;
 		}
 		case 17: tell(r, 2, mine == null || leader ? "你不需要跟随" : "开始跟随队长"); break;
-		case 50: { // 队伍列表: i 最低, i 最高, s 页, s 行数
+		case 50: { // 队伍列表: i 最低, i 最高, s 页, s 行数 (翻页); 窗口 15 的搜索只带 i 最低, i 最高: 一页给出范围内的全部队伍
 			int lo = p.getIntParamAt(1), hi = p.getIntParamAt(2);
 			List<Object[]> rows = new ArrayList<Object[]>();
 			for (Team t : teams.values()) {
@@ -459,7 +465,8 @@ class StandInSocial {
 					continue;
 				rows.add(new Object[] {t.id, t.members.get(0).name, t.name, t.from + "-" + t.to, t.members.size() + "/9"});
 			}
-			int lines = Math.max(1, p.getIntParamAt(n - 1)), page = p.getIntParamAt(n - 2);
+			boolean search = n < 5;
+			int lines = Math.max(1, search ? rows.size() : p.getIntParamAt(n - 1)), page = search ? 0 : p.getIntParamAt(n - 2);
 			List<Object> f = new ArrayList<Object>(Arrays.asList(i(15), i(15008), s(Math.max(1, (rows.size() + lines - 1) / lines))));
 			List<Object[]> part = rows.subList(Math.min(rows.size(), page * lines), Math.min(rows.size(), (page + 1) * lines));
 			f.add(s(part.size()));
@@ -695,6 +702,13 @@ class StandInSocial {
 					i(x.type), str("普通"), s(1), s(1), i(0), i(life), i(life), i(mana), i(mana), b(0)));
 		}
 		send(r.conn, msg(1130, f));
+	}
+
+	static Pet petOf(Role r, int id) {
+		for (Pet y : soc(r).pets)
+			if (y.id == id)
+				return y;
+		return null;
 	}
 
 	static void pets(Role r, PacketProcess p, int sub) {
@@ -1032,11 +1046,19 @@ class StandInSocial {
 		}
 	}
 
-	// ---- 庄园 (1312): 11 看某人的庄园 (别人的算一次拜访), 13 同 11 (好友菜单), 14 访友页 ----
+	// ---- 庄园 (1312): 11 看某人的庄园 (别人的算一次拜访), 13 同 11 (好友菜单), 14 访友页; 4 建造, 5 拆除 ----
 	static class Manor {
 		int level = 1, visits;
 		final List<String> log = new ArrayList<String>();
+		final int[] stock = {2, 1}; // 各种建筑材料的件数 (BUILD_NAMES)
+		final List<int[]> built = new ArrayList<int[]>(); // {NPC id, 材料, 地图, x, y}
 	}
+
+	/** 建筑材料: 外形 (NPC 形象), 名称; 都在建筑背包 (524288) 页 */
+	static final int[] BUILD_LOOKS = {301400, 301500};
+	static final String[] BUILD_NAMES = {"凉亭", "木屋"};
+	static final int BUILD_PAGE = 524288, BUILD_REACH = 8;
+	static int nextBuilding = 960001;
 
 	static final Map<Integer, Manor> manors = new HashMap<Integer, Manor>();
 	static final int MANOR_LOG = 5;
@@ -1050,8 +1072,78 @@ class StandInSocial {
 			log.append("\n").append(x);
 		if (m.log.isEmpty())
 			log.append("\n尚无访客");
+		StringBuilder built = new StringBuilder();
+		for (int[] b : m.built)
+			built.append(built.length() == 0 ? "\n建筑：" : "，").append(BUILD_NAMES[b[1]] + "（" + mapName(b[2]) + " " + b[3] + "，" + b[4] + "）");
 		send(r.conn, msg(1312, s(11), i(owner.id), str(owner == r ? "我的庄园" : owner.name + "的庄园"),
-				str("主人：" + owner.name + "\n庄园等级：" + m.level + "\n来访人次：" + m.visits), str(log.toString())));
+				str("主人：" + owner.name + "\n庄园等级：" + m.level + "\n来访人次：" + m.visits + built), str(log.toString())));
+		if (owner == r)
+			buildBag(r);
+	}
+
+	/** 建筑背包 1312 s 4: s n, n*(i 页, i 外形, str "", i 材料号, i 件数, str 名称) (窗口 48 的 "添加") */
+	static void buildBag(Role r) {
+		int[] stock = manor(r).stock;
+		List<Object> f = new ArrayList<Object>();
+		for (int k = 0; k < stock.length; k++)
+			if (stock[k] > 0)
+				f.addAll(Arrays.asList(i(BUILD_PAGE), i(BUILD_LOOKS[k]), str(""), i(k + 1), i(stock[k]), str(BUILD_NAMES[k] + " ×" + stock[k])));
+		f.add(0, s(f.size() / 6));
+		f.add(0, s(4));
+		send(r.conn, msg(1312, f));
+	}
+
+	static byte[] building(int[] b) {
+		return msg(1010, b(8), s(b[3]), s(b[4]), npcInfo(b[0], b[3], b[4], BUILD_LOOKS[b[1]], 300, BUILD_NAMES[b[1]], 1));
+	}
+
+	/** 进图: 图上的建筑 */
+	static void showBuildings(Role r) {
+		for (Manor m : manors.values())
+			for (int[] b : m.built)
+				if (b[2] == r.map)
+					send(r.conn, building(b));
+	}
+
+	/** 1312/4 b 1, i 材料号, i x*1000+y, b 状态 (窗口 48 var 4), i 自己 x*1000+y: 在光标格建造; 1312/5 b 1, i 0|6, i x*1000+y: 拆除自己的建筑 */
+	static void build(Role r, PacketProcess p, int sub) {
+		Manor m = manor(r);
+		int xy = p.getIntParamAt(3), x = xy / 1000, y = xy % 1000;
+		int[] at = null;
+		for (int[] b : m.built)
+			if (b[2] == r.map && b[3] == x && b[4] == y)
+				at = b;
+		if (sub == 5) {
+			if (at == null) {
+				tell(r, 0, "这里没有你的建筑");
+				return;
+			}
+			m.built.remove(at);
+			m.stock[at[1]]++;
+			byte[] gone = msg(1011, b(8), i(at[0]));
+			send(r.conn, gone);
+			others(r, gone);
+			tell(r, 1, BUILD_NAMES[at[1]] + " 已拆除，材料收回");
+			buildBag(r);
+			return;
+		}
+		int k = p.getIntParamAt(2) - 1, u = p.getIntParamAt(5);
+		boolean taken = at != null;
+		for (int[] n : NPCS)
+			taken |= n[1] == r.map && n[2] == x && n[3] == y;
+		String err = k < 0 || k >= m.stock.length || m.stock[k] <= 0 ? "没有这种建筑材料" : taken ? "这里已经有东西了"
+				: Math.abs(u / 1000 - x) > BUILD_REACH || Math.abs(u % 1000 - y) > BUILD_REACH ? "离得太远，无法建造" : null;
+		if (err != null) {
+			tell(r, 0, err);
+			return;
+		}
+		int[] b = {nextBuilding++, k, r.map, x, y};
+		m.built.add(b);
+		m.stock[k]--;
+		send(r.conn, building(b));
+		others(r, building(b));
+		tell(r, 1, BUILD_NAMES[k] + " 建好了（" + x + "，" + y + "）");
+		buildBag(r);
 	}
 
 	static boolean manor(Role r, PacketProcess p, int sub, int n) {
@@ -1073,6 +1165,7 @@ class StandInSocial {
 			manorView(r, o);
 			break;
 		}
+		case 4: case 5: build(r, p, sub); break;
 		case 14: { // 页: s 页, s 行数; 好友的庄园
 			List<Object[]> rows = new ArrayList<Object[]>();
 			for (int id : soc(r).friends) {
@@ -1107,6 +1200,35 @@ class StandInSocial {
 			tell(q, 1, r.name + " 接受了你的切磋");
 			tell(r, 1, "与 " + q.name + " 的切磋开始");
 		}
+	}
+
+	// ---- 组队PK (1158) ----
+	static final int TEAM_PK_WAIT = 60; // 报名的秒数
+	static final Map<Integer, long[]> pkCalls = new HashMap<Integer, long[]>(); // 角色 -> {队伍号, 报名截止}
+	static final Set<Integer> teamPkIn = new HashSet<Integer>(); // 已报名的角色
+
+	/** 1158 b 6: b 1 倒计时, str 宣言, i 秒数, str 问话, i 队伍号 (同意: 3031 -> 1158/6 i 自己, i 队伍号) */
+	static void callTeamPk(Team t, Role m) {
+		if (!online(m) || teamPkIn.contains(m.id))
+			return;
+		pkCalls.put(m.id, new long[] {t.id, System.currentTimeMillis() + TEAM_PK_WAIT * 1000L});
+		send(m.conn, msg(1158, b(6), b(1), str("组队PK报名 "), i(TEAM_PK_WAIT), str(mapName(m.map) + "的组队PK正在报名，是否随【" + t.name + "】参加？"), i(t.id)));
+	}
+
+	/** 1158/6 i 自己, i 队伍号: 报名; 答 1158 b 6, b 2 (只有宣言), str 宣言, i 0, str "", i 队伍号 */
+	static void teamPk(Role r, PacketProcess p, int sub) {
+		long[] call = pkCalls.get(r.id);
+		Team t = teamOf(r);
+		if (sub != 6)
+			return;
+		if (call == null || t == null || t.id != p.getIntParamAt(2) || call[0] != t.id || System.currentTimeMillis() > call[1]) {
+			tell(r, 0, "组队PK的报名已经结束");
+			return;
+		}
+		pkCalls.remove(r.id);
+		teamPkIn.add(r.id);
+		send(r.conn, msg(1158, b(6), b(2), str("组队PK：【" + t.name + "】已报名"), i(0), str(""), i(t.id)));
+		toTeam(t, msg(1000, b(1), str(r.name + " 报名参加了组队PK")));
 	}
 
 	// ---- 宠物传功 (窗口 26) ----
