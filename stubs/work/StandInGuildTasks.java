@@ -33,7 +33,7 @@ class StandInGuildTasks {
 		Set<Integer> muted = new HashSet<Integer>();
 		Map<Integer, int[]> learned = new HashMap<Integer, int[]>();
 	}
-	static final String[] SYN_SKILLS = {"强身术", "聚气术", "疾行术"};
+	static final String[] SYN_SKILLS = {"强身术", "聚气术", "疾行术"}, BUILDINGS = {"议事厅", "仓库", "练功房"};
 	static final int SKILL_PRICE = 50;
 	static final Map<Integer, Guild> guilds = new LinkedHashMap<Integer, Guild>();
 	/** 角色 id -> 职位 (1 帮主 .. 9 帮众; 无帮派不在表里) */
@@ -83,7 +83,7 @@ class StandInGuildTasks {
 		case 1403: task(c, r, p, sub); return true;
 		case 1206: groups(c, r, 1, p); return true;
 		case 1107: case 1136: case 1137: case 1140: case 1604: case 1176: guild(c, r, p, cmd, sub); return true;
-		case 1177: if (sub != 1) return false; guild(c, r, p, cmd, sub); return true; // 帮派排行 页
+		case 1177: if (sub != 1 && sub != 2) return false; guild(c, r, p, cmd, sub); return true; // 帮派排行 页; 2 一个帮派的信息
 		case 1205: lock(c, r, p, sub); return true;
 		case 1606:
 			if (sub == 1) // 帮派求贤 页: 在线的无帮派玩家 (下 id 为等级, 非 0: 帮主的菜单为 招聘 -> 1606/3)
@@ -351,6 +351,19 @@ class StandInGuildTasks {
 			page(c, 105, 105006, 4, p, rows);
 			return;
 		}
+		Guild other = guilds.get(arg);
+		if (cmd == 1177 && sub == 2 && other != null) { // 排行中一个帮派的信息 (窗口 59 的 59020): i 帮派
+			send(c, msg(1177, s(2), str("帮派：" + other.name + "（编号 " + other.id + "）  帮主：" + roles.get(other.leader).name + "  等级：" + other.level
+					+ "  人数：" + other.members.size())));
+			return;
+		}
+		if (cmd == 1604 && sub == 43 && other != null) { // 排行中一个帮派的建筑页: i 帮派
+			List<Object[]> rows = new ArrayList<Object[]>();
+			for (int k = 0; k < BUILDINGS.length; k++)
+				rows.add(new Object[] {sub * 10 + k, 0, BUILDINGS[k], BUILDINGS[k], "等级 " + (k == 0 ? other.level : 1), ""});
+			page(c, 59, 59007, 3, p, rows);
+			return;
+		}
 		if (cmd == 1107 && (sub == 30 || sub == 25)) { // 帮派邀请的回答 (3025 同意 / 3026 拒绝): i 帮派
 			answer(c, r, g, sub == 30, arg);
 			return;
@@ -453,7 +466,7 @@ class StandInGuildTasks {
 			page(c, 35, 35001, 3, p, skills(g, r));
 			break;
 		case 160431: case 160432: case 160433: case 160434: case 160435: case 160436: { // 科技 / 建筑 页
-			String[] names = sub < 34 ? new String[] {"强身术", "聚气术", "疾行术"} : new String[] {"议事厅", "仓库", "练功房"};
+			String[] names = sub < 34 ? SYN_SKILLS : BUILDINGS;
 			List<Object[]> rows = new ArrayList<Object[]>();
 			for (int k = 0; k < 3; k++)
 				rows.add(new Object[] {sub * 10 + k, 0, names[k], names[k], "等级 " + (k == 0 ? g.level : 1), "可升级"});

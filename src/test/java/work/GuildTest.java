@@ -115,6 +115,13 @@ public class GuildTest {
 		guildMenu(host, 7); // 帮派排行
 		assertTrue(MapSteps.until(host, () -> "逍遥帮".equals(Peer.cell(105, 105006, 0)), 3000));
 		host.shot("guild-ranking");
+		host.key("ok"); // a guild's row: its information (1177/2), then its 建筑 tab (1604/43), in window 59
+		assertTrue(MapSteps.until(host, () -> String.valueOf(GameHost.shown(59, 59020)).contains("帮主：李逍遥"), 3000));
+		host.key("right");
+		assertTrue(MapSteps.until(host, () -> "议事厅".equals(Peer.cell(59, 59007, 0)), 3000));
+		host.shot("guild-ranked");
+		host.key("back");
+		MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(59) == null, 3000);
 		host.key("back");
 
 		guildMenu(host, 4); // 帮派事务 -> 创建解散: refusing the question leaves the guild

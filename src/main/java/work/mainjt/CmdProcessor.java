@@ -82,6 +82,7 @@ import work.ui.TextEx;
  *                   s 2|6 分组下任务: i 列表控件, b n, n*(i 任务, str 名称, str 状态, i 地图, i x, i y)
  *                   s 12 接受 / 15 已接 / 11 交付 详情: i npc, i 任务, str 名称, str 说明, str 按钮, i 秒,
  *                     b n, n*(str 目标, i 地图, i x, i y, i npc), str 奖励;   s 9 交付: i npc, i 任务 (客户端再要详情)
+ *  1177 s 2 帮派信息: str 文本 (窗口 59)
  *  1107 s 11|19|35|37 帮派文字: str 文本      1176 b 1 帮战列表; b 4 对阵: b n, n*(i 位置, str, str)
  *  1205 s 7 b 窗口类型 (开安全锁窗);  s 1|3|4|5|6 b 成功, str 提示
  *  1531 b 0 关帮助; b 1 列表: str 标题, b n, n*(i id, str 名称); b 2 条目: str 标题, str 正文, b 有NPC, i 地图, i x, i y;
@@ -172,6 +173,7 @@ public class CmdProcessor {
 			case 1031: grid(p); break;
 			case 1178: if (sub == 1) sworn(p); break;
 			case 1312: if (sub == 11) manor(p); else if (sub == 4) buildBag(p); break;
+			case 1177: if (sub == 2) synInfo(p); break;
 			case 1158: if (sub == 6) teamPk(p); break;
 			case 1130: pets(p); break;
 			case 1500: mail(p, sub); break;
@@ -1033,6 +1035,15 @@ public class CmdProcessor {
 		CustomScreen cs = CtrlManager.QueryCustomScreen(33);
 		if (cs != null)
 			text(cs, 33006, p.getStringParamAt(1));
+	}
+
+	/** 1177 s 2: 帮派排行中一个帮派的信息, 窗口 59 (openSynTechWnd 类型 43) 的信息页 */
+	private static void synInfo(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(59);
+		if (cs == null)
+			return;
+		text(cs, 59020, p.getStringParamAt(1));
+		cs.disactiveCtrl(59007);
 	}
 
 	private static void task(PacketProcess p, int sub) {
