@@ -531,7 +531,7 @@ class StandInChar {
 				s.add("耐久：" + h.dur.getOrDefault(id, MAX_DUR) + "/" + MAX_DUR);
 				s.add("镶嵌：" + h.gems.getOrDefault(id, 0) + "/" + MAX_GEMS);
 				if (StandInShop.plus.containsKey(id))
-					s.add("改造：+" + StandInShop.plus.get(id));
+					s.add("改造：+" + StandInShop.plus.get(id) + (StandInShop.modOpt.containsKey(id) ? " " + StandInShop.modOpt.get(id) : ""));
 				s.add(pos(r, id) != 0 ? "已装备" : "未装备");
 			} else if (t == 201001 || t == 201002)
 				s.add("使用后恢复" + (t == 201001 ? " 50 点生命" : " 30 点法力"));

@@ -32,7 +32,13 @@ class StandInGuildTasks {
 		StandInShop.Store store = new StandInShop.Store();
 		Set<Integer> muted = new HashSet<Integer>();
 		Map<Integer, int[]> learned = new HashMap<Integer, int[]>();
+		/** 帮众的仓库权限 (工作台 57 的 100 模式, 帮主改): 每人每日最多提取的物品数, 可存入, 可提取; 今天 (day) 各帮众已提取的数; 守护兽等级 (2871) */
+		int[] perm = {20, 1, 1};
+		int day, beast = 1;
+		Map<Integer, Integer> taken = new HashMap<Integer, Integer>();
 	}
+	/** 与帮派总管对话中的成员; 打开了守护兽工作台 (2871, 1506/3 与 1506/4 归它) 的角色 */
+	static final Set<Integer> managerTalk = new HashSet<Integer>(), feeding = new HashSet<Integer>();
 	static final String[] SYN_SKILLS = {"强身术", "聚气术", "疾行术"}, BUILDINGS = {"议事厅", "仓库", "练功房"};
 	static final int SKILL_PRICE = 50;
 	static final Map<Integer, Guild> guilds = new LinkedHashMap<Integer, Guild>();
@@ -79,6 +85,17 @@ class StandInGuildTasks {
 						+ r.level + " 可去新手村附近寻宝。")));
 				return true;
 			}
+			if (p.getIntParamAt(5) != 102 && managerTalk.remove(r.id)) { // 帮派总管的选项: 1 帮战, 2 仓库权限 (100), 4 我的仓库权限 (101), 5 守护兽 (2871)
+				int o = p.getIntParamAt(4);
+				Guild g = guildOf(r);
+				if (o == 5)
+					feeding.add(r.id);
+				send(c, g == null || o == 3 ? msg(1000, b(1), str("帮派总管：慢走。")) : o == 1 ? (warSeen.add(r.id) ? msg(1176, b(1))
+						: msg(1021, b(55), b(56), str("帮战对阵已排定，是否查看？"), str(""), i(g.id))) : o == 5 ? msg(1506, b(0), i(2871))
+						: msg(1534, s(0), i(o == 2 ? 100 : 101), str(o == 2 ? "帮众仓库权限" : "我的仓库权限")));
+				return true;
+			}
+			managerTalk.remove(r.id);
 			return sub == 0 && p.getIntParamAt(5) == 102 && talk(c, r, p.getIntParamAt(2));
 		case 1403: task(c, r, p, sub); return true;
 		case 1206: groups(c, r, 1, p); return true;
@@ -162,10 +179,9 @@ class StandInGuildTasks {
 		if (npc != SYN_NPC)
 			return false;
 		Guild g = guildOf(r);
-		if (g != null && warSeen.add(r.id)) // 帮派成员: 先看帮战列表, 再问是否看对阵
-			send(c, msg(1176, b(1)));
-		else if (g != null)
-			send(c, msg(1021, b(55), b(56), str("帮战对阵已排定，是否查看？"), str(""), i(g.id)));
+		if (g != null && managerTalk.add(r.id)) // 帮派成员: 帮战 (先看帮战列表, 再问是否看对阵), 仓库权限 (帮主), 守护兽
+			StandInWorld.dialog(c, "帮派总管：帮派的守护兽现在 " + g.beast + " 级。有什么吩咐？", 0, rank(r) == 1 ? new Object[] {1, "帮战对阵", 2, "仓库权限",
+					4, "我的仓库权限", 5, "帮派守护兽", 3, "告辞"} : new Object[] {1, "帮战对阵", 4, "我的仓库权限", 5, "帮派守护兽", 3, "告辞"});
 		else
 			send(c, msg(1020, str("创建帮派：请输入帮派名称（2～6个字）"), b(1), i(1107), s(1), str("")));
 		return true;
@@ -459,6 +475,20 @@ class StandInGuildTasks {
 				send(c, msg(1000, b(1), str((on == 1 ? "已将 " : "已解除 ") + q.name + " 的禁言")));
 			}
 			break;
+		case 110743: case 110747: // 仓库权限 (100, 帮主) / 我的仓库权限 (101): b 职位, str 名, b n, n*(str 名称, b 开关, i 值)
+			if (sub == 43 && rk != 1) {
+				say(c, "只有帮主可以设置仓库权限");
+				break;
+			}
+			send(c, msg(1107, s(sub), b(9), str(rankName(9)), b(sub == 43 ? 3 : 4), str("每日提取上限"), b(0), i(g.perm[0]), str("存入物品"), b(1),
+					i(g.perm[1]), str("提取物品"), b(1), i(g.perm[2]), sub == 43 ? Arrays.asList() : Arrays.asList(str("今日已提取"), b(0), i(taken(g, r)))));
+			break;
+		case 110744: // 改帮众的仓库权限: b 职位, i 每日上限, b 可存入, b 可提取
+			if (rk == 1 && p.m_vecPacket.size() > 4) {
+				g.perm = new int[] {Math.max(0, p.getIntParamAt(2)), p.getIntParamAt(3) != 0 ? 1 : 0, p.getIntParamAt(4) != 0 ? 1 : 0};
+				send(c, msg(1000, b(1), str("已更改帮众的仓库权限")));
+			}
+			break;
 		case 160429: // 帮派技能
 			send(c, msg(1107, s(11), str("帮派技能：" + String.join("、", SYN_SKILLS) + "（可学到帮派等级 " + g.level + "）")));
 			break;
@@ -520,6 +550,55 @@ class StandInGuildTasks {
 		lv[k]++;
 		refresh(r);
 		send(c, msg(1000, b(1), str("学会帮派技能【" + SYN_SKILLS[k] + "】" + lv[k] + " 级，花费 " + cost + " 银两")));
+	}
+
+	/** 今天 r 从帮派仓库提取的物品数 (换日清零) */
+	static int taken(Guild g, Role r) {
+		int day = (int) (System.currentTimeMillis() / 86400000L);
+		if (g.day != day) {
+			g.day = day;
+			g.taken.clear();
+		}
+		return g.taken.getOrDefault(r.id, 0);
+	}
+
+	/** 帮众按仓库权限存取 n 件: 不可以时返回原因, 可以时记下提取的数 */
+	static String allowed(Role r, boolean take, int n) {
+		Guild g = guildOf(r);
+		if (rank(r) != 9)
+			return null;
+		int had = taken(g, r);
+		if (g.perm[take ? 2 : 1] == 0)
+			return "帮主不允许帮众" + (take ? "提取" : "存入") + "物品";
+		if (take && had + n > g.perm[0])
+			return "今日最多还能提取 " + Math.max(0, g.perm[0] - had) + " 件";
+		if (take)
+			g.taken.put(r.id, had + n);
+		return null;
+	}
+
+	/** 守护兽 (工作台 57 的 2871): 预览 1506/3 (i 装备, 0 为背包里第一件没穿的装备), 喂养 1506/4 (i 守护兽, i 装备): 装备用掉, 守护兽升一级 */
+	static void feed(Conn c, Role r, boolean go, int id) {
+		Guild g = guildOf(r);
+		int[] x = StandInChar.item(r, id);
+		for (int k = 0; k < r.items.size() && (x == null || StandInChar.slotOf(StandInChar.type(x)) == 0 || StandInChar.pos(r, x[0]) != 0); k++)
+			x = r.items.get(k);
+		if (x != null && (StandInChar.slotOf(StandInChar.type(x)) == 0 || StandInChar.pos(r, x[0]) != 0))
+			x = null;
+		String err = g == null ? "你还没有加入帮派" : x == null ? "背包里没有可以喂的装备" : g.beast >= StandInShop.PET_MAX ? "守护兽已到最高等级" : "";
+		if (go) {
+			if (err.isEmpty()) {
+				StandInShop.take(c, r, r.items, x, x[2]);
+				g.beast++;
+			}
+			send(c, msg(1506, b(4), str(err.isEmpty() ? "守护兽吃下" + ITEM_NAMES[x[1]] + "，升到 " + g.beast + " 级" : err)));
+			if (err.isEmpty())
+				feed(c, r, false, 0);
+			return;
+		}
+		send(c, msg(1506, b(3), i(g == null ? 0 : g.id), str("守护兽"), s(g == null ? 0 : g.beast), i(x == null ? 0 : x[0]),
+				str(x == null ? "" : ITEM_NAMES[x[1]]), s(x == null ? 0 : StandInShop.plus.getOrDefault(x[0], 0)),
+				str(g == null ? "" : "守护兽 " + Math.min(StandInShop.PET_MAX, g.beast + 1) + "级"), str(err)));
 	}
 
 	static StandInShop.Store store(Role r) {

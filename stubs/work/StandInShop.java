@@ -31,8 +31,10 @@ class StandInShop {
 	static final String[] MOD_NAMES = {"装备强化", "装备升级", "装备精炼", "装备打磨", "属性重铸", "装备融合", "装备开光", "装备淬火", "装备附魔",
 			"装备改造", "装备洗练", "装备鉴定", "装备转移"};
 	static final int MOD_MAX = 10, MOD_COST = 20;
-	/** 装备 id -> 改造等级 */
+	/** 装备 id -> 改造等级; 2827, 2877, 2881 可选的属性 (选项 1..), 装备 id -> 改造时选的属性 */
 	static final Map<Integer, Integer> plus = new HashMap<Integer, Integer>();
+	static final String[] MOD_OPTS = {"攻击", "防御", "耐久"};
+	static final Map<Integer, String> modOpt = new HashMap<Integer, String>();
 	/** 商店货物 (ITEMS 下标) */
 	static final int[] SHOP_GOODS = {0, 1, 6, 7, 2};
 	/** 商城: 页 (0 热卖 1 药品 2 装备 3 其他), ITEMS 下标, 元宝价 */
@@ -104,6 +106,7 @@ class StandInShop {
 			int npc = p.getIntParamAt(2);
 			if (p.getIntParamAt(5) != 102 && tamerTalk.remove(r.id)) { // 驯兽师的选项: 1 进阶 (2846), 2 合成 (2878)
 				int o = p.getIntParamAt(4);
+				StandInGuildTasks.feeding.remove(r.id);
 				send(c, o == 1 || o == 2 ? msg(1506, b(0), i(o == 1 ? 2846 : 2878)) : msg(1000, b(1), str("驯兽师：慢走。")));
 				return true;
 			}
@@ -162,7 +165,9 @@ class StandInShop {
 			goldTrade(c, r, sub, p);
 			return true;
 		case 1506: // 12 预览: i 宠物 (0 未选), i 0;  10 进阶: i 宠物, i 目标等级;  3 合成预览: i 主宠, i 副宠;  4 合成: b 0, i 主宠, i 副宠
-			if (sub == 3 || sub == 4)
+			if ((sub == 3 || sub == 4) && StandInGuildTasks.feeding.contains(r.id))
+				StandInGuildTasks.feed(c, r, sub == 4, p.getIntParamAt(sub == 4 ? 3 : 1));
+			else if (sub == 3 || sub == 4)
 				petMerge(c, r, sub == 4, p.getIntParamAt(sub == 4 ? 2 : 1), p.getIntParamAt(sub == 4 ? 3 : 2));
 			else
 				petRefine(c, r, sub, p.getIntParamAt(1), p.getIntParamAt(2));
@@ -688,7 +693,8 @@ class StandInShop {
 	/**
 	 * 改造的请求 (不是则返回 false): 预览 i 装备 (0 未选) [, i 副件 (2847 的 1009/114, 2883)], 答同一子类; 1009/114 (2847 选副件) 与 1534/2
 	 * (2877 加料) 也是预览; 改造 i 装备 [, i 副件], 答同一子类 str 结果, 再答预览. 预览: i 装备, str 名, str 现状, i 副件, str 名, i 目标等级,
-	 * str 成品, s 1, (str 银两, i 需要, i 已有), str 不能改造的原因 ("" 可以)
+	 * str 成品, s 1, (str 银两, i 需要, i 已有), str 不能改造的原因 ("" 可以), i 选项, b n, n*str 选项. 选项 (MOD_OPTS 下标 + 1, 0 未选) 来自
+	 * 2827 的 b (预览第 2, 改造第 3 个参数), 2877 (1534/2, 1534/4) 与 2881 的第 2 个参数; 2877/2881 的目标即选项 (改造时送回)
 	 */
 	static boolean modify(Conn c, Role r, int cmd, int sub, PacketProcess p) {
 		int k = MODS.length, at = cmd == 1009 && sub == 114 ? 113 : cmd == 1534 && sub == 2 ? 1 : sub;
@@ -700,6 +706,8 @@ class StandInShop {
 		boolean go = m[3] == cmd && m[4] == at;
 		boolean two = m[0] == 2847 || m[0] == 2883;
 		int a = p.getIntParamAt(1), b = two && p.m_vecPacket.size() > 2 ? p.getIntParamAt(2) : 0;
+		int opt = m[0] == 2827 ? p.getIntParamAt(go ? 3 : 2) : (m[0] == 2877 || m[0] == 2881) && p.m_vecPacket.size() > 2 ? p.getIntParamAt(2) : 0;
+		String on = opt > 0 && opt <= MOD_OPTS.length ? " " + MOD_OPTS[opt - 1] : "";
 		int[] x = StandInChar.item(r, a), y = StandInChar.item(r, b);
 		if (x != null && StandInChar.slotOf(StandInChar.type(x)) == 0)
 			x = null;
@@ -712,13 +720,15 @@ class StandInShop {
 			if (err.isEmpty()) {
 				r.money -= cost;
 				plus.put(a, ++lv);
+				if (!on.isEmpty())
+					modOpt.put(a, on.trim());
 				cost += MOD_COST;
 				if (two)
 					take(c, r, r.items, y, y[2]);
 				y = null;
 				send(c, msg(1006, b(0), info(r)));
 			}
-			send(c, msg(cmd, s(sub), str(err.isEmpty() ? MOD_NAMES[k] + "成功：" + ITEM_NAMES[x[1]] + " +" + lv : err)));
+			send(c, msg(cmd, s(sub), str(err.isEmpty() ? MOD_NAMES[k] + "成功：" + ITEM_NAMES[x[1]] + " +" + lv + on : err)));
 			if (err.isEmpty())
 				err = lv >= MOD_MAX ? "已到最高等级" : two ? "请选择另一件装备作副件" : r.money < cost ? "银两不足" : "";
 			cmd = m[1];
@@ -726,7 +736,8 @@ class StandInShop {
 		}
 		String name = x == null ? "" : ITEM_NAMES[x[1]];
 		send(c, msg(cmd, s(sub), i(x == null ? 0 : a), str(name), str(x == null ? "" : "+" + lv), i(y == null ? 0 : b), str(y == null ? "" : ITEM_NAMES[y[1]]),
-				i(lv + 1), str(x == null ? "" : name + " +" + (lv + 1)), s(1), str("银两"), i(cost), i(r.money), str(err)));
+				i(m[0] == 2877 || m[0] == 2881 ? (on.isEmpty() ? 0 : opt) : lv + 1), str(x == null ? "" : name + " +" + (lv + 1) + on), s(1), str("银两"), i(cost), i(r.money), str(err),
+				i(on.isEmpty() ? 0 : opt), b(MOD_OPTS.length), Arrays.asList(str(MOD_OPTS[0]), str(MOD_OPTS[1]), str(MOD_OPTS[2]))));
 		return true;
 	}
 
@@ -854,7 +865,8 @@ class StandInShop {
 		} else {
 			List<int[]> from = cmd == 37 ? r.items : st.items, to = cmd == 37 ? st.items : r.items;
 			int[] it = cmd == 37 ? inBag(r, data) : owned(from, data);
-			err = it == null || n < 1 || n > it[2] ? "物品数量不对" : room(to, BAG_SIZE, it[1]) < n ? (cmd == 37 ? "仓库已满" : "背包已满") : null;
+			err = it == null || n < 1 || n > it[2] ? "物品数量不对" : room(to, BAG_SIZE, it[1]) < n ? (cmd == 37 ? "仓库已满" : "背包已满")
+					: npc != STORE ? StandInGuildTasks.allowed(r, cmd == 38, n) : null;
 			ok = err != null ? "" : (cmd == 37 ? "存入" : "取出") + ITEM_NAMES[it[1]] + "×" + n;
 			if (err == null) {
 				take(cmd == 37 ? c : null, r, from, it, n);

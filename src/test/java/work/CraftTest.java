@@ -91,6 +91,24 @@ public class CraftTest {
 			host.key("back");
 			assertEquals("※" + StandInShop.MOD_NAMES[k] + "※", mode(host, k).m_ScreenStr);
 		}
+		// 属性重铸 (2827): the button 57021 lists the options (the preview's menu); the chosen one goes with the preview and the confirmation
+		host.key("back");
+		w = mode(host, 4);
+		host.key("ok");
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(93) != null, 5000);
+		host.key("ok");
+		InGame.pick(host, 0);
+		Steps.waitFor(host, () -> !"选择装备".equals(Peer.cell(57, 57004, 0)), 5000);
+		assertEquals("选择属性", w.getCtrl(57021).getString());
+		int item = CustomScreen.getScreenBase(w, 57004, 0).downID;
+		host.key("down"); // 57020 -> 57021
+		host.key("ok");
+		InGame.pick(host, 1); // 防御
+		Steps.waitFor(host, () -> "属性：防御".equals(CtrlManager.QueryCustomScreen(57).getCtrl(57021).getString()), 5000);
+		assertTrue(Peer.cell(57, 57005, 0).endsWith(" 防御"));
+		host.shot("modify-option");
+		host.key("ok"); // 改造
+		assertTrue(MapSteps.until(host, () -> "防御".equals(StandInShop.modOpt.get(item)), 5000));
 	}
 
 	/** Talks to the (selected) smith, 装备改造, picks mode k in his list: the workbench opens in that mode, its slot empty. */

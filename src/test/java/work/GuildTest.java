@@ -19,7 +19,7 @@ import work.ui.StringList;
  * J75: create a guild at the guild manager, a second player applies (the leader gets a notice, window 103),
  * the leader accepts him in 帮派事务; the guild list shows both. Then the guild's skills (learn one), storage (put
  * in, take out), recruiting (a third player gets the invitation), ranking, a refused dissolve (the guild stays), 禁言 on a
- * member and the dissolve confirmed.
+ * member and the dissolve confirmed. At the guild manager: the storage rights (workbench mode 100), one's own rights (101), the guardian beast (2871).
  */
 @RunWith(GameRunner.class)
 @Config(shadows = ShadowFrameSurfaceView.class)
@@ -103,6 +103,48 @@ public class GuildTest {
 		assertEquals(stored, lead.items.get(lead.items.size() - 1)[2]);
 		ShopSteps.boxGone(host);
 		host.key("back");
+
+		// the guild manager's workbench modes (window 57): 仓库权限 (100, the leader) sets 帮众's daily take-out limit and rights
+		ShopSteps.choose(host, StandInGuildTasks.SYN_NPC, 1); // 0 帮战对阵, 1 仓库权限, 2 我的仓库权限, 3 帮派守护兽
+		assertTrue(MapSteps.until(host, () -> "帮众".equals(Peer.cell(57, 57003, 0)) && "20".equals(Peer.cell(57, 57004, 2)), 5000));
+		CustomScreen w = CtrlManager.QueryCustomScreen(57);
+		assertEquals(57004, w.getfocusedID());
+		host.key("ok"); // 每日提取上限: a number
+		host.text("5", null);
+		assertTrue(MapSteps.until(host, () -> "5".equals(Peer.cell(57, 57004, 2)), 3000));
+		host.key("down");
+		host.key("down");
+		host.key("ok"); // 提取物品: 允许 / 不允许
+		InGame.pick(host, 1);
+		assertEquals("不允许", Peer.cell(57, 57004, 8));
+		for (int i = 0; i < 3; i++)
+			host.key("up"); // to 确定
+		host.key("ok");
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(1) != null, 3000)); // 确定更改帮众的权限吗？
+		host.shot("guild-store-rights");
+		host.key("menu");
+		assertTrue(MapSteps.until(host, () -> g.perm[0] == 5 && g.perm[1] == 1 && g.perm[2] == 0, 3000));
+		ShopSteps.boxGone(host);
+		host.key("back");
+		MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(57) == null, 3000);
+		ShopSteps.choose(host, StandInGuildTasks.SYN_NPC, 2); // 我的仓库权限 (101): the rights as set, and today's count
+		assertTrue(MapSteps.until(host, () -> "5".equals(Peer.cell(57, 57004, 2)) && "不允许".equals(Peer.cell(57, 57004, 8))
+				&& "今日已提取".equals(Peer.cell(57, 57004, 9)), 5000));
+		host.key("back");
+		MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(57) == null, 3000);
+		ShopSteps.choose(host, StandInGuildTasks.SYN_NPC, 3); // 帮派守护兽 (2871): the guild's beast eats an unworn item of the bag
+		assertTrue(MapSteps.until(host, () -> "守护兽".equals(Peer.cell(57, 57004, 0)) && !"".equals(Peer.cell(57, 57006, 0)), 5000));
+		CustomScreen b = CtrlManager.QueryCustomScreen(57);
+		int food = CustomScreen.getScreenBase(b, 57006, 0).downID;
+		assertEquals(57020, b.getfocusedID());
+		host.shot("guild-beast");
+		host.key("ok"); // 喂养
+		assertTrue(MapSteps.until(host, () -> g.beast == 2, 3000));
+		assertTrue(lead.items.stream().noneMatch(x -> x[0] == food));
+		assertTrue(MapSteps.until(host, () -> "等级2".equals(Peer.cell(57, 57004, 1)), 3000));
+		ShopSteps.boxGone(host);
+		host.key("back");
+		MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(57) == null, 3000);
 
 		Peer third = new Peer("guild003", "赵灵儿", true);
 		guildMenu(host, 5); // 帮派求贤: players without a guild; 招聘 invites one

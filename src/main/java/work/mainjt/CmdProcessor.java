@@ -83,7 +83,7 @@ import work.ui.TextEx;
  *                   s 12 接受 / 15 已接 / 11 交付 详情: i npc, i 任务, str 名称, str 说明, str 按钮, i 秒,
  *                     b n, n*(str 目标, i 地图, i x, i y, i npc), str 奖励;   s 9 交付: i npc, i 任务 (客户端再要详情)
  *  1177 s 2 帮派信息: str 文本 (窗口 59)
- *  1107 s 11|19|35|37 帮派文字: str 文本      1176 b 1 帮战列表; b 4 对阵: b n, n*(i 位置, str, str)
+ *  1107 s 43|47 帮派仓库权限 (工作台 57 的 100|101 模式, synStore);  1107 s 11|19|35|37 帮派文字: str 文本      1176 b 1 帮战列表; b 4 对阵: b n, n*(i 位置, str, str)
  *  1205 s 7 b 窗口类型 (开安全锁窗);  s 1|3|4|5|6 b 成功, str 提示
  *  1531 b 0 关帮助; b 1 列表: str 标题, b n, n*(i id, str 名称); b 2 条目: str 标题, str 正文, b 有NPC, i 地图, i x, i y;
  *       b 9 引导: b n, n*(i 窗口*1000+控件, b 选中, str 提示)
@@ -127,7 +127,7 @@ public class CmdProcessor {
 			case 1042: reward(p); return;
 			case 1146: findRoadList(p); return;
 			case 1023: team(p, sub, bz); break;
-			case 1107: if (sub == 25) BusinessTwo.getBusiness().set_SYN_invite_dlg(p); else synText(p); break;
+			case 1107: if (sub == 25) BusinessTwo.getBusiness().set_SYN_invite_dlg(p); else if (sub == 43 || sub == 47) synStore(p); else synText(p); break;
 			case 1103:
 				if (sub == 0) EntityManager.addSkillData(true, 1, p, EntityManager.m_skillLearnLook);
 				else EntityManager.m_skillNormal = rest(p, 1);
@@ -1037,6 +1037,41 @@ public class CmdProcessor {
 			text(cs, 33006, p.getStringParamAt(1));
 	}
 
+	/**
+	 * 1107 s 43 (帮主改, 工作台 57 的 100 模式) | 47 (自己的, 101): b 职位, str 职位名, b n, n*(str 名称, b 开关 (0 数目), i 值); 数目行格 0 的
+	 * upID 为 -1 (确定时送格 2 的数), 开关行为 1|0 (允许|不允许)
+	 */
+	private static void synStore(PacketProcess p) {
+		CustomScreen cs = CtrlManager.QueryCustomScreen(57);
+		if (cs == null)
+			return;
+		Grid g = (Grid) cs.getCtrl(57003);
+		Button b = new Button(p.getStringParamAt(2), Const.colorValArray[3], 0);
+		b.upID = p.getIntParamAt(1);
+		g.clear();
+		g.tensileGridAmount(3, false);
+		g.setGridObj(b, 0);
+		g.setGridObj(new Button("仓库权限", Const.colorValArray[0], 0), 1);
+		g.setGridObj(new Button("", 0, 0), 2);
+		g = (Grid) cs.getCtrl(57004);
+		int n = p.getIntParamAt(3), k = 4;
+		g.clear();
+		g.tensileGridAmount(n * 3, false);
+		for (int r = 0; r < n; r++, k += 3) {
+			boolean on = p.getIntParamAt(k + 1) != 0;
+			int v = p.getIntParamAt(k + 2);
+			b = new Button(p.getStringParamAt(k), Const.colorValArray[0], 0);
+			b.upID = on ? v : -1;
+			g.setGridObj(b, r * 3);
+			g.setGridObj(new Button("", 0, 0), r * 3 + 1);
+			g.setGridObj(new Button(on ? (v != 0 ? "允许" : "不允许") : "" + v, Const.colorValArray[3], 0), r * 3 + 2);
+		}
+		cs.disactiveCtrl(57002);
+		cs.disactiveCtrl(57030);
+		cs.activeCtrl(57004, false);
+		cs.setFocusedId(57004);
+	}
+
 	/** 1177 s 2: 帮派排行中一个帮派的信息, 窗口 59 (openSynTechWnd 类型 43) 的信息页 */
 	private static void synInfo(PacketProcess p) {
 		CustomScreen cs = CtrlManager.QueryCustomScreen(59);
@@ -1413,10 +1448,10 @@ public class CmdProcessor {
 			int mode = p.getIntParamAt(1);
 			Business.getBusiness().madeEquipInit(null, mode, new MyInteger(0), new MyInteger(0), null);
 			CustomScreen cs = CtrlManager.QueryCustomScreen(57);
-			cs.titleCtrl(mode == 2878 ? "宠物合成" : "宠物进阶");
-			((Button) cs.getCtrl(57020)).setText(mode == 2878 ? "合成" : "进阶");
-			if (mode == 2878) {
-				((Button) cs.getCtrl(57031)).setText("主宠得到副宠的等级，副宠消失");
+			cs.titleCtrl(mode == 2878 ? "宠物合成" : mode == 2871 ? "帮派守护兽" : "宠物进阶");
+			((Button) cs.getCtrl(57020)).setText(mode == 2878 ? "合成" : mode == 2871 ? "喂养" : "进阶");
+			if (mode != 2846) { // 2871: 帮派的守护兽 (57004) 吃下一件装备 (57006)
+				((Button) cs.getCtrl(57031)).setText(mode == 2878 ? "主宠得到副宠的等级，副宠消失" : "守护兽吃下装备，等级加一");
 				cs.disactiveCtrl(57030); // 没有材料
 			}
 			return;
@@ -1469,17 +1504,18 @@ public class CmdProcessor {
 		((Button) cs.getCtrl(57001)).setText(p.getStringParamAt(k));
 		cs.setFocusedId(pet == 0 ? 57004 : 57020);
 	}
-	/** 合成的一个宠物位: i 宠物 (0 空), str 名, s 等级 从第 k 个参数起; 格 0 的 upID -1 = 空位, downID = 宠物 */
+	/** 合成的一个宠物位: i 宠物 (0 空), str 名, s 等级 从第 k 个参数起; 格 0 的 upID -1 = 空位, downID = 宠物 (2871 的 57006: 装备, 改造等级) */
 	private static int petSlot(CustomScreen cs, int id, PacketProcess p, int k) {
 		int pet = p.getIntParamAt(k);
 		Grid g = (Grid) cs.getCtrl(id);
-		Button b = new Button(pet == 0 ? (id == 57004 ? "选择主宠" : "选择副宠") : p.getStringParamAt(k + 1), Const.colorValArray[pet == 0 ? 6 : 3], 0);
+		boolean item = id == 57006 && cs.getVarAt(0).getData() == 2871;
+		Button b = new Button(pet == 0 ? (id == 57004 ? "选择主宠" : item ? "选择装备" : "选择副宠") : p.getStringParamAt(k + 1), Const.colorValArray[pet == 0 ? 6 : 3], 0);
 		b.upID = pet == 0 ? -1 : pet;
 		b.downID = pet;
 		g.clear();
 		g.tensileGridAmount(3, false);
 		g.setGridObj(b, 0);
-		g.setGridObj(new Button(pet == 0 ? "" : "等级" + p.getIntParamAt(k + 2), Const.colorValArray[0], 0), 1);
+		g.setGridObj(new Button(pet == 0 ? "" : (item ? "+" : "等级") + p.getIntParamAt(k + 2), Const.colorValArray[0], 0), 1);
 		g.setGridObj(new Button("", 0, 0), 2);
 		cs.activeCtrl(id, false);
 		return pet;
@@ -1490,7 +1526,8 @@ public class CmdProcessor {
 	private static final String MOD_DONE = " 4 7 9 12 15 22 75 76 77 116 118 125 127 ";
 	/**
 	 * 1534 s 0 打开: i 模式, str 名称; 1009/1534 预览 (子类同请求): i 装备 (0 未选), str 名, str 现状, i 副件 (2847/2883 的 57010, 0 未选),
-	 * str 名, i 目标 (57005 的 upID), str 成品, s n, n*(str 名, i 需要, i 已有), str 不能改造的原因 ("" 可以); 改造 (MOD_DONE): str 结果
+	 * str 名, i 目标 (57005 的 upID), str 成品, s n, n*(str 名, i 需要, i 已有), str 不能改造的原因 ("" 可以), i 已选的选项 (0 未选),
+	 * b n, n*str 选项 (2827 的 57021, 2877/2881 的 57022); 改造 (MOD_DONE): str 结果
 	 */
 	private static void modify(PacketProcess p, int sub) {
 		if (sub == 0) {
@@ -1498,7 +1535,7 @@ public class CmdProcessor {
 			Business.getBusiness().madeEquipInit(null, mode, new MyInteger(0), new MyByte((byte) 0), new MyShort((short) 0));
 			CustomScreen cs = CtrlManager.QueryCustomScreen(57);
 			cs.titleCtrl(p.getStringParamAt(2));
-			((Button) cs.getCtrl(57020)).setText("改造");
+			((Button) cs.getCtrl(57020)).setText(mode == 100 ? "确定" : "改造");
 			return;
 		}
 		CustomScreen cs = CtrlManager.QueryCustomScreen(57);
@@ -1508,7 +1545,7 @@ public class CmdProcessor {
 			CtrlManager.MessageBox(p.getStringParamAt(1));
 			return;
 		}
-		int mode = cs.getVarAt(0).getData(), a = itemSlot(cs, 57004, p.getIntParamAt(1), p.getStringParamAt(2), p.getStringParamAt(3)), b = 1;
+		int was = cs.getfocusedID(), mode = cs.getVarAt(0).getData(), a = itemSlot(cs, 57004, p.getIntParamAt(1), p.getStringParamAt(2), p.getStringParamAt(3)), b = 1;
 		if (mode == 2847 || mode == 2883) {
 			b = itemSlot(cs, 57010, p.getIntParamAt(4), p.getStringParamAt(5), "");
 			cs.activeCtrl(57020, false);
@@ -1532,6 +1569,27 @@ public class CmdProcessor {
 		}
 		((Button) cs.getCtrl(57001)).setText(p.getStringParamAt(k));
 		cs.setFocusedId(a == 0 ? 57004 : b == 0 ? 57010 : 57020);
+		if (mode == 2827 || mode == 2877 || mode == 2881)
+			options(cs, mode == 2827 ? 57021 : 57022, p, k + 1, was);
+	}
+	/**
+	 * 选项按钮: 菜单的第 i 项对应 m_screenTempVec 的 {i 选项, b 选项, s 0} (2827 送 [1] [2], 2877/2881 送 [0]); 已选的选项记在 57006 格 0 的
+	 * downID (2827 改造时送). 按下按钮 (焦点在按钮上, 列表未被菜单用掉) 后的预览打开菜单
+	 */
+	private static void options(CustomScreen cs, int id, PacketProcess p, int k, int was) {
+		int opt = p.getIntParamAt(k), n = p.getIntParamAt(k + 1);
+		String[] names = strs(p, k + 2, n);
+		boolean menu = was == id && BusinessTwo.m_screenTempVec != null;
+		BusinessTwo.m_screenTempVec = new Vector();
+		for (int i = 1; i <= n; i++)
+			BusinessTwo.m_screenTempVec.addElement(new MyDataType[] {new MyInteger(i), new MyByte((byte) i), new MyShort((short) 0)});
+		((Button) cs.getCtrl(id)).setText(opt < 1 || opt > n ? "选择属性" : "属性：" + names[opt - 1]);
+		cs.activeCtrl(id, false); // 2881 的 57022 由预览打开
+		CustomScreen.getScreenBase(cs, 57006, 0).downID = opt;
+		if (menu) {
+			cs.setFocusedId(id);
+			Engine.createMenu(names, cs);
+		}
 	}
 	/** 改造的一个装备位: 格 0 名称 (upID -1 = 空位, downID = 装备), 格 1 现状 */
 	private static int itemSlot(CustomScreen cs, int id, int item, String name, String state) {
