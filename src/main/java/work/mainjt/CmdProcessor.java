@@ -1487,12 +1487,20 @@ public class CmdProcessor {
 		g.setGridObj(new Button(pet == 0 ? "" : "等级" + p.getIntParamAt(3), Const.colorValArray[0], 0), 1);
 		g.setGridObj(new Button("", 0, 0), 2);
 		cs.activeCtrl(57004, false);
-		g = (Grid) cs.getCtrl(57005);
-		b = new Button(p.getStringParamAt(5), Const.colorValArray[3], 0);
-		b.upID = p.getIntParamAt(4);
+		product(cs, p, 4);
+		cs.setFocusedId(pet == 0 ? 57004 : 57020);
+	}
+	/**
+	 * 工作台的成品与花费, 从第 j 个参数起: i 目标 (57005 的 upID, 确定时送回), str 成品, s n, n*(str 名, i 需要, i 已有) (57003),
+	 * str 不能改造的原因 (57001, "" 可以); 返回原因所在的参数位置
+	 */
+	private static int product(CustomScreen cs, PacketProcess p, int j) {
+		Grid g = (Grid) cs.getCtrl(57005);
+		Button b = new Button(p.getStringParamAt(j + 1), Const.colorValArray[3], 0);
+		b.upID = p.getIntParamAt(j);
 		g.setGridObj(b, 0);
 		g = (Grid) cs.getCtrl(57003);
-		int n = p.getIntParamAt(6), k = 7;
+		int n = p.getIntParamAt(j + 2), k = j + 3;
 		g.clear();
 		g.tensileGridAmount(n * 3, false);
 		for (int r = 0; r < n; r++, k += 3) {
@@ -1502,7 +1510,7 @@ public class CmdProcessor {
 			g.setGridObj(new Button("", 0, 0), r * 3 + 2);
 		}
 		((Button) cs.getCtrl(57001)).setText(p.getStringParamAt(k));
-		cs.setFocusedId(pet == 0 ? 57004 : 57020);
+		return k;
 	}
 	/** 合成的一个宠物位: i 宠物 (0 空), str 名, s 等级 从第 k 个参数起; 格 0 的 upID -1 = 空位, downID = 宠物 (2871 的 57006: 装备, 改造等级) */
 	private static int petSlot(CustomScreen cs, int id, PacketProcess p, int k) {
@@ -1553,21 +1561,7 @@ public class CmdProcessor {
 		Grid g = (Grid) cs.getCtrl(57006);
 		if (g.getGridObj(0) == null) // 2827/2877 确定时读 57006 的一行 (这里没有可选的属性与材料)
 			g.setGridObj(new Button("", 0, 0), 0);
-		g = (Grid) cs.getCtrl(57005);
-		Button bt = new Button(p.getStringParamAt(7), Const.colorValArray[3], 0);
-		bt.upID = p.getIntParamAt(6);
-		g.setGridObj(bt, 0);
-		g = (Grid) cs.getCtrl(57003);
-		int n = p.getIntParamAt(8), k = 9;
-		g.clear();
-		g.tensileGridAmount(n * 3, false);
-		for (int r = 0; r < n; r++, k += 3) {
-			boolean enough = p.getIntParamAt(k + 2) >= p.getIntParamAt(k + 1);
-			g.setGridObj(new Button(p.getStringParamAt(k), Const.colorValArray[0], 0), r * 3);
-			g.setGridObj(new Button(p.getIntParamAt(k + 2) + "/" + p.getIntParamAt(k + 1), Const.colorValArray[enough ? 4 : 2], 0), r * 3 + 1);
-			g.setGridObj(new Button("", 0, 0), r * 3 + 2);
-		}
-		((Button) cs.getCtrl(57001)).setText(p.getStringParamAt(k));
+		int k = product(cs, p, 6);
 		cs.setFocusedId(a == 0 ? 57004 : b == 0 ? 57010 : 57020);
 		if (mode == 2827 || mode == 2877 || mode == 2881)
 			options(cs, mode == 2827 ? 57021 : 57022, p, k + 1, was);
