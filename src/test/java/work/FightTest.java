@@ -33,7 +33,7 @@ public class FightTest {
 		MapSteps.tapObj(host, wolf); // walk up and attack
 		assertTrue(MapSteps.until(host, () -> wolf.getCurLifeValue() < full, 8000));
 		host.shot("fight0");
-		assertTrue(u.getCurLifeValue() < u.getMaxLifeValue()); // it hits back
+		assertTrue(MapSteps.until(host, () -> u.getCurLifeValue() < u.getMaxLifeValue(), 3000)); // it hits back (shown after the own hit)
 		for (int i = 0; i < 8 && StandInWorld.alive(910001); i++) {
 			host.key("ok"); // attack the focused target again
 			host.pause(800);

@@ -49,7 +49,7 @@ public class RoleCreateTest {
 		host.key("ok");
 		host.text("小王", null);
 		host.key("menu");
-		Steps.waitFor(host, () -> a.slots[0] != null && CtrlManager.QueryCustomScreen(10) == null, 3000);
+		Steps.waitFor(host, () -> a.slots[0] != null && CtrlManager.QueryCustomScreen(10) == null && CtrlManager.QueryCustomScreen(11) != null, 3000);
 		assertEquals(31, a.slots[0].school);
 		assertEquals(130000, a.slots[0].look);
 		assertEquals("小王", ((Button) CtrlManager.QueryCustomScreen(11).getCtrl(11031)).getString());
