@@ -374,10 +374,7 @@ class StandInGuildTasks {
 			return;
 		}
 		if (cmd == 1604 && sub == 43 && other != null) { // 排行中一个帮派的建筑页: i 帮派
-			List<Object[]> rows = new ArrayList<Object[]>();
-			for (int k = 0; k < BUILDINGS.length; k++)
-				rows.add(new Object[] {sub * 10 + k, 0, BUILDINGS[k], BUILDINGS[k], "等级 " + (k == 0 ? other.level : 1), ""});
-			page(c, 59, 59007, 3, p, rows);
+			page(c, 59, 59007, 3, p, techRows(sub, BUILDINGS, other.level, ""));
 			return;
 		}
 		if (cmd == 1107 && (sub == 30 || sub == 25)) { // 帮派邀请的回答 (3025 同意 / 3026 拒绝): i 帮派
@@ -495,14 +492,9 @@ class StandInGuildTasks {
 		case 160437: // 帮派技能 页 (窗口 35)
 			page(c, 35, 35001, 3, p, skills(g, r));
 			break;
-		case 160431: case 160432: case 160433: case 160434: case 160435: case 160436: { // 科技 / 建筑 页
-			String[] names = sub < 34 ? SYN_SKILLS : BUILDINGS;
-			List<Object[]> rows = new ArrayList<Object[]>();
-			for (int k = 0; k < 3; k++)
-				rows.add(new Object[] {sub * 10 + k, 0, names[k], names[k], "等级 " + (k == 0 ? g.level : 1), "可升级"});
-			page(c, 59, 59007, 3, p, rows);
+		case 160431: case 160432: case 160433: case 160434: case 160435: case 160436: // 科技 / 建筑 页
+			page(c, 59, 59007, 3, p, techRows(sub, sub < 34 ? SYN_SKILLS : BUILDINGS, g.level, "可升级"));
 			break;
-		}
 		case 160439: // 学帮派技能 (技能 id 370 + k; 其余为建筑升级): i id, s 页, s 行
 			if (arg / 10 == 37 && arg % 10 < SYN_SKILLS.length) {
 				learn(c, r, g, arg % 10);
@@ -528,6 +520,14 @@ class StandInGuildTasks {
 			break;
 		}
 		}
+	}
+
+	/** 科技 / 建筑页 (窗口 59) 的行: 第一项随帮派等级, 其余 1 级 */
+	static List<Object[]> techRows(int sub, String[] names, int level, String state) {
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (int k = 0; k < names.length; k++)
+			rows.add(new Object[] {sub * 10 + k, 0, names[k], names[k], "等级 " + (k == 0 ? level : 1), state});
+		return rows;
 	}
 
 	static List<Object[]> skills(Guild g, Role r) {
