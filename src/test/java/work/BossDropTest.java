@@ -25,8 +25,7 @@ public class BossDropTest {
 		GameHost host = new GameHost();
 		StandIn.Role r = MapSteps.enter(host, "boss01", "猎头", 1001, 19, 26);
 		Npc boar = EntityManager.getNpc(910003); // level 3: a boss
-		MapSteps.tapObj(host, boar);
-		MapSteps.tapObj(host, boar); // walk up and attack
+		MapSteps.attack(host, boar);
 		for (int i = 0; i < 10 && StandInWorld.alive(910003); i++) {
 			host.key("ok");
 			host.pause(800);

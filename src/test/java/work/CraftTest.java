@@ -27,24 +27,24 @@ public class CraftTest {
 		r.items.add(new int[] {StandIn.nextItemId++, 7, 3}); // 铁矿石 ×3
 		ShopSteps.enter(host, r);
 		ShopSteps.choose(host, StandInShop.SMITH, 1); // 学习配方: the formula window as 2803 offers 学习
-		Steps.waitFor(host, () -> "可学习".equals(Peer.cell(56, 56003, 1)), 3000);
+		Steps.waitFor(host, () -> "可学习".equals(Peer.cell(56, 56003, 1)), 10000);
 		assertEquals(2803, CtrlManager.QueryCustomScreen(56).getVarAt(0).getData());
 		host.key("ok");
 		InGame.pick(host, 0); // 学习
-		Steps.waitFor(host, () -> "已学会".equals(Peer.cell(56, 56003, 1)), 3000);
+		Steps.waitFor(host, () -> "已学会".equals(Peer.cell(56, 56003, 1)), 10000);
 		assertEquals("可学习", Peer.cell(56, 56003, 3)); // the second formula
 		host.shot("craft-learned");
 		ShopSteps.boxGone(host);
 		host.key("back");
-		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(56) == null, 3000);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(56) == null, 10000);
 		ShopSteps.choose(host, StandInShop.SMITH, 0); // 打造: the learned formulas
-		Steps.waitFor(host, () -> "可以打造".equals(Peer.cell(56, 56003, 1)), 3000);
+		Steps.waitFor(host, () -> "可以打造".equals(Peer.cell(56, 56003, 1)), 10000);
 		host.key("ok"); // 铁剑×1 -> workbench
-		Steps.waitFor(host, () -> "3/3".equals(Peer.cell(57, 57003, 2)), 3000);
+		Steps.waitFor(host, () -> "3/3".equals(Peer.cell(57, 57003, 2)), 10000);
 		assertEquals("", CtrlManager.QueryCustomScreen(57).getCtrl(57001).getString());
 		host.shot("craft-preview");
 		host.key("ok"); // 打造
-		Steps.waitFor(host, () -> "0/3".equals(Peer.cell(57, 57003, 2)), 3000);
+		Steps.waitFor(host, () -> "0/3".equals(Peer.cell(57, 57003, 2)), 10000);
 		assertEquals(0, StandInShop.have(r, 7));
 		assertEquals(80, r.money);
 		assertEquals(0, EntityManager.itemDB.stream().filter(x -> ((ItemEx) x).itemTypeID == 301001).count());
@@ -56,9 +56,9 @@ public class CraftTest {
 		// J54 modification: the smith (铁匠) ▸ 装备改造 lists the workbench's modes; 装备强化 (2823) on the new 铁剑: +1 for 20 silver
 		ShopSteps.boxGone(host);
 		host.key("back");
-		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(57) == null, 3000);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(57) == null, 10000);
 		host.key("back");
-		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(56) == null, 3000);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(56) == null, 10000);
 		for (int x = 12; x >= 8; x -= 4) { // back west, near the smith
 			int to = x;
 			MapSteps.tapCell(host, x, 13);

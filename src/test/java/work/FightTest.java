@@ -28,10 +28,9 @@ public class FightTest {
 		assertTrue(MapSteps.until(host, () -> u.vecFindRoad == null && u.m_ucmapX == 18, 10000));
 		Npc wolf = EntityManager.getNpc(910001);
 		int full = wolf.getMaxLifeValue();
-		MapSteps.tapObj(host, wolf);
+		MapSteps.attack(host, wolf); // select, walk up and attack
 		assertEquals(wolf, MapObject.getFocusedMapObject());
-		MapSteps.tapObj(host, wolf); // walk up and attack
-		assertTrue(MapSteps.until(host, () -> wolf.getCurLifeValue() < full, 8000));
+		assertTrue(wolf.getCurLifeValue() < full);
 		host.shot("fight0");
 		assertTrue(MapSteps.until(host, () -> u.getCurLifeValue() < u.getMaxLifeValue(), 3000)); // it hits back (shown after the own hit)
 		for (int i = 0; i < 8 && StandInWorld.alive(910001); i++) {

@@ -68,6 +68,18 @@ class MapSteps {
 		host.tap(o.m_Left - m.m_Left, o.m_Top - m.m_Top - 12);
 	}
 
+	/** Selects a monster and taps it again to walk up and attack, until it is hit: a wandering monster can step from under a tap. */
+	static void attack(GameHost host, work.gameobj.Npc m) {
+		int life = m.getCurLifeValue();
+		for (int i = 0; i < 4 && m.getCurLifeValue() >= life; i++) {
+			if (work.gameobj.MapObject.getFocusedMapObject() != m)
+				tapObj(host, m); // select
+			tapObj(host, m);
+			until(host, () -> m.getCurLifeValue() < life, 4000);
+		}
+		assertTrue(m.getCurLifeValue() < life);
+	}
+
 	/** Taps the centre of map cell (x, y) as the map view shows it now. */
 	static void tapCell(GameHost host, int x, int y) {
 		MapEx m = MapEx.getInstance();

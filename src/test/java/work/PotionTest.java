@@ -43,8 +43,7 @@ public class PotionTest {
 		assertEquals(5, pot[2]);
 		User u = EntityManager.s_pUser;
 		Npc m = EntityManager.getNpc(910004);
-		MapSteps.tapObj(host, m);
-		MapSteps.tapObj(host, m); // walk up and attack: it hits back, life 100 -> 38
+		MapSteps.attack(host, m); // it hits back, life 100 -> 38
 		assertTrue(MapSteps.until(host, () -> pot[2] == 4, 10000));
 		assertTrue(MapSteps.until(host, () -> u.getCurLifeValue() == r.life && r.life > 50, 5000));
 		assertEquals(4, EntityManager.getItem(pot[0], EntityManager.itemDB).amount);

@@ -48,8 +48,7 @@ public class ReviveTest {
 
 	static void attackUntilDead(GameHost host, User u) {
 		Npc m = EntityManager.getNpc(910004);
-		MapSteps.tapObj(host, m);
-		MapSteps.tapObj(host, m);
+		MapSteps.attack(host, m);
 		for (int i = 0; i < 12 && !u.isDead(false); i++) {
 			host.pause(800);
 			if (!u.isDead(false))

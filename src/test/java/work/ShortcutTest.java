@@ -27,9 +27,7 @@ public class ShortcutTest {
 		MapSteps.tapCell(host, 18, 19);
 		assertTrue(MapSteps.until(host, () -> u.vecFindRoad == null && u.m_ucmapX == 18, 10000));
 		Npc wolf = EntityManager.getNpc(910001);
-		MapSteps.tapObj(host, wolf); // select
-		MapSteps.tapObj(host, wolf); // walk up and hit it
-		assertTrue(MapSteps.until(host, () -> wolf.getCurLifeValue() < wolf.getMaxLifeValue(), 8000));
+		MapSteps.attack(host, wolf);
 		host.pause(1000);
 		int before = wolf.getCurLifeValue();
 		host.tap(30, 558); // slot 1: 重击, 1.5 times the damage of a normal hit (40..49)

@@ -449,9 +449,9 @@ public class MapObject extends Entity {
 		AutoMove(-1);
 	}
 
-	/** 沿路径走一步; 正在移动返回 true */
+	/** 沿路径走一步; 正在移动返回 true. 死了不走 (Npc.update 会给死亡中的怪物新的游荡目标, 走动会盖掉死亡动作) */
 	public boolean AutoMove(int blockType) {
-		if (vecFindRoad == null) {
+		if (vecFindRoad == null || isDead(false)) {
 			return false;
 		}
 		long now = System.currentTimeMillis();
