@@ -24,6 +24,7 @@ public class AuctionTest {
 		StandIn.Role r = ShopSteps.enter(host, "sell01");
 		Peer b = new Peer("bid001", "买家", true);
 		ShopSteps.talk(host, StandInShop.AUCTION);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(70) != null, 8000);
 		CustomScreen w = CtrlManager.QueryCustomScreen(70);
 		assertNotNull(w);
 		host.key("right"); // 出售

@@ -23,6 +23,7 @@ public class ShopTest {
 		GameHost host = new GameHost();
 		StandIn.Role r = ShopSteps.enter(host, "buyer1");
 		ShopSteps.talk(host, StandInShop.SHOP);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(145) != null, 8000);
 		CustomScreen w = CtrlManager.QueryCustomScreen(145);
 		assertEquals(1, w.getVarAt(0).getData()); // shop mode, goods from the stand-in
 		assertEquals(5, work.mainjt.Business.m_ItemShop.size());

@@ -26,6 +26,7 @@ public class WarehouseTest {
 		GameHost host = new GameHost();
 		StandIn.Role r = ShopSteps.enter(host, "keeper1");
 		ShopSteps.talk(host, StandInShop.STORE);
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(145) != null, 8000);
 		assertEquals(3, CtrlManager.QueryCustomScreen(145).getVarAt(0).getData());
 		host.key("right"); // 背包 (the empty store left the focus on the tabs)
 		host.key("down");
