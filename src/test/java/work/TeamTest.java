@@ -64,6 +64,7 @@ public class TeamTest {
 		b.send(1023, Peer.s(1), Peer.i(b.id));
 		b.send(1023, Peer.s(0), Peer.i(b.id), Peer.str("乙队"), Peer.i(-1), Peer.i(10), Peer.i(20));
 		assertTrue(Peer.until(host, () -> StandInSocial.teams.containsKey(b.id)));
+		ShopSteps.boxGone(host); // a box that is still fading takes the taps
 		for (int k = 0; k < 3 && CtrlManager.getTopWnd() != 3; k++)
 			host.key("back");
 		host.tap(270, 606); // 菜单 -> 队伍 (未组队: 队伍列表)
