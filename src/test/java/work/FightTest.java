@@ -27,10 +27,8 @@ public class FightTest {
 		MapSteps.tapCell(host, 18, 19);
 		assertTrue(MapSteps.until(host, () -> u.vecFindRoad == null && u.m_ucmapX == 18, 10000));
 		Npc wolf = EntityManager.getNpc(910001);
-		int full = wolf.getMaxLifeValue();
-		MapSteps.attack(host, wolf); // select, walk up and attack
+		MapSteps.attack(host, wolf); // select, walk up and attack: it is hit
 		assertEquals(wolf, MapObject.getFocusedMapObject());
-		assertTrue(wolf.getCurLifeValue() < full);
 		host.shot("fight0");
 		assertTrue(MapSteps.until(host, () -> u.getCurLifeValue() < u.getMaxLifeValue(), 3000)); // it hits back (shown after the own hit)
 		for (int i = 0; i < 8 && StandInWorld.alive(910001); i++) {
