@@ -38,10 +38,19 @@ public class AccountLoginTest {
 		for (int i = 0; i < 8 && page.py - page.getCtrlMovePy() + page.height > MyGameCanvas.ch - 50; i++)
 			host.drag(180, 450, 180, 150);
 		assertTrue(page.py - page.getCtrlMovePy() + page.height <= MyGameCanvas.ch - 50);
+		host.await(() -> Math.abs(MyGameCanvas.saveDragged_H) < 2); // the drag's glide has ended
 		host.key("pound");
 		host.await(() -> CtrlManager.QueryCustomScreen(9).getPageData(1002).getData() == 1);
 		assertFalse(GameHost.shown(9, 9003).startsWith("用户注册协议"));
 		assertTrue(page.getTotalHeight() <= page.height);
+		assertEquals(0, page.getCtrlMovePy()); // page 2 starts at its top
+		host.drag(180, 450, 180, 150);
+		host.await(() -> page.getCtrlMovePy() > 0);
+		host.key("back");
+		host.await(() -> CtrlManager.QueryCustomScreen(9) == null);
+		host.tap(180, 375); // window 9 opened anew starts at its top
+		host.await(() -> CtrlManager.QueryCustomScreen(9) != null);
+		assertEquals(0, CtrlManager.QueryCustomScreen(9).getCtrl(9003).getCtrlMovePy());
 		host.key("back");
 		host.await(() -> CtrlManager.QueryCustomScreen(9) == null);
 		host.tap(180, 127);

@@ -403,6 +403,7 @@ public class CtrlManager {
 		}
 		if (wnd != null) {
 			if (!isOpened) {
+				ScreenBase.m_MovePy[wnd.id / 1000] = 0; // a window opened anew starts at its top
 				wnd.onInit();//初始化
 			}
 			// The open_type bits drive this step. Without OPEN_SHOW the screen is added but

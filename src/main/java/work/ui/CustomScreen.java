@@ -1415,6 +1415,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
             int start = getPageData(1002).getData() * pageSize;
             int end = pageSize + start;
             text.AddContent(content.substring(start, end > content.length() ? content.length() : end));
+            moveCtrlPy(-wnd_move); // the new page starts at its top
           }
           return;
         }
