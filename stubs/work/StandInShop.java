@@ -694,7 +694,8 @@ class StandInShop {
 	 * 改造的请求 (不是则返回 false): 预览 i 装备 (0 未选) [, i 副件 (2847 的 1009/114, 2883)], 答同一子类; 1009/114 (2847 选副件) 与 1534/2
 	 * (2877 加料) 也是预览; 改造 i 装备 [, i 副件], 答同一子类 str 结果, 再答预览. 预览: i 装备, str 名, str 现状, i 副件, str 名, i 目标等级,
 	 * str 成品, s 1, (str 银两, i 需要, i 已有), str 不能改造的原因 ("" 可以), i 选项, b n, n*str 选项. 选项 (MOD_OPTS 下标 + 1, 0 未选) 来自
-	 * 2827 的 b (预览第 2, 改造第 3 个参数), 2877 (1534/2, 1534/4) 与 2881 的第 2 个参数; 2877/2881 的目标即选项 (改造时送回)
+	 * 2827 的 b (预览第 2, 改造第 3 个参数), 2877 (1534/2, 1534/4) 与 2881 的第 2 个参数; 2877/2881 的目标即选项 (改造时送回).
+	 * 2877 的加料与改造在选项后带 b 行数, s 材料数 (57006 的输入); 预览末尾再带 s 材料数 (0 为没有)
 	 */
 	static boolean modify(Conn c, Role r, int cmd, int sub, PacketProcess p) {
 		int k = MODS.length, at = cmd == 1009 && sub == 114 ? 113 : cmd == 1534 && sub == 2 ? 1 : sub;
@@ -708,6 +709,8 @@ class StandInShop {
 		int a = p.getIntParamAt(1), b = two && p.m_vecPacket.size() > 2 ? p.getIntParamAt(2) : 0;
 		int opt = m[0] == 2827 ? p.getIntParamAt(go ? 3 : 2) : (m[0] == 2877 || m[0] == 2881) && p.m_vecPacket.size() > 2 ? p.getIntParamAt(2) : 0;
 		String on = opt > 0 && opt <= MOD_OPTS.length ? " " + MOD_OPTS[opt - 1] : "";
+		int mat = m[0] == 2877 && p.m_vecPacket.size() > 4 ? p.getIntParamAt(4) : 0; // 2877 加料 (1534/2) 与改造 (1534/4) 送来的材料数
+		String more = on + (mat > 0 ? " 材料×" + mat : ""); // 成品与结果写出选项与材料数
 		int[] x = StandInChar.item(r, a), y = StandInChar.item(r, b);
 		if (x != null && StandInChar.slotOf(StandInChar.type(x)) == 0)
 			x = null;
@@ -728,7 +731,7 @@ class StandInShop {
 				y = null;
 				send(c, msg(1006, b(0), info(r)));
 			}
-			send(c, msg(cmd, s(sub), str(err.isEmpty() ? MOD_NAMES[k] + "成功：" + ITEM_NAMES[x[1]] + " +" + lv + on : err)));
+			send(c, msg(cmd, s(sub), str(err.isEmpty() ? MOD_NAMES[k] + "成功：" + ITEM_NAMES[x[1]] + " +" + lv + more : err)));
 			if (err.isEmpty())
 				err = lv >= MOD_MAX ? "已到最高等级" : two ? "请选择另一件装备作副件" : r.money < cost ? "银两不足" : "";
 			cmd = m[1];
@@ -736,8 +739,8 @@ class StandInShop {
 		}
 		String name = x == null ? "" : ITEM_NAMES[x[1]];
 		send(c, msg(cmd, s(sub), i(x == null ? 0 : a), str(name), str(x == null ? "" : "+" + lv), i(y == null ? 0 : b), str(y == null ? "" : ITEM_NAMES[y[1]]),
-				i(m[0] == 2877 || m[0] == 2881 ? (on.isEmpty() ? 0 : opt) : lv + 1), str(x == null ? "" : name + " +" + (lv + 1) + on), s(1), str("银两"), i(cost), i(r.money), str(err),
-				i(on.isEmpty() ? 0 : opt), b(MOD_OPTS.length), Arrays.asList(str(MOD_OPTS[0]), str(MOD_OPTS[1]), str(MOD_OPTS[2]))));
+				i(m[0] == 2877 || m[0] == 2881 ? (on.isEmpty() ? 0 : opt) : lv + 1), str(x == null ? "" : name + " +" + (lv + 1) + more), s(1), str("银两"), i(cost), i(r.money), str(err),
+				i(on.isEmpty() ? 0 : opt), b(MOD_OPTS.length), Arrays.asList(str(MOD_OPTS[0]), str(MOD_OPTS[1]), str(MOD_OPTS[2])), s(mat)));
 		return true;
 	}
 

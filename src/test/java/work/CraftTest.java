@@ -109,6 +109,26 @@ public class CraftTest {
 		host.shot("modify-option");
 		host.key("ok"); // 改造
 		assertTrue(MapSteps.until(host, () -> "防御".equals(StandInShop.modOpt.get(item)), 5000));
+		// 装备改造 (2877): the arrow keys reach 57006 under the item; its input takes a count of materials, which goes out with 改造
+		ShopSteps.boxGone(host);
+		host.key("back");
+		r.money += 200;
+		w = mode(host, 9);
+		host.key("ok");
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(93) != null, 5000);
+		host.key("ok");
+		InGame.pick(host, 0);
+		Steps.waitFor(host, () -> !"选择装备".equals(Peer.cell(57, 57004, 0)), 5000);
+		for (int i = 0; i < 3; i++)
+			host.key("down"); // 57020 -> 57022 -> 57004 -> 57006
+		assertEquals(57006, w.getfocusedID());
+		host.key("ok");
+		host.text("3", null);
+		Steps.waitFor(host, () -> "材料 ×3".equals(Peer.cell(57, 57006, 0)), 5000);
+		assertTrue(Peer.cell(57, 57005, 0).endsWith(" 材料×3"));
+		host.shot("modify-count");
+		host.key("ok"); // 改造
+		assertTrue(ShopSteps.box(host).contains(" 材料×3"));
 	}
 
 	/** Talks to the (selected) smith, 装备改造, picks mode k in his list: the workbench opens in that mode, its slot empty. */

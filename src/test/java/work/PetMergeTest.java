@@ -39,6 +39,15 @@ public class PetMergeTest {
 		assertEquals("选择副宠", Peer.cell(57, 57006, 0));
 		host.key("ok");
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(93) != null, 5000));
+		host.key("ok");
+		InGame.pick(host, 0); // 选择 小灵狐 again: refused
+		assertTrue(MapSteps.until(host, () -> "不能选同一只宠物".equals(w.getCtrl(57001).getString()) && w.getfocusedID() == 57020, 8000));
+		host.key("down");
+		host.key("down"); // 57020 -> 57004 -> the filled 57006
+		assertEquals(57006, w.getfocusedID());
+		host.key("ok");
+		InGame.pick(host, 1); // 更换
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(93) != null, 5000));
 		host.key("down");
 		host.key("ok");
 		InGame.pick(host, 0); // 选择 火焰鸟

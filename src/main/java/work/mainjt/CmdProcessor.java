@@ -1535,7 +1535,7 @@ public class CmdProcessor {
 	/**
 	 * 1534 s 0 打开: i 模式, str 名称; 1009/1534 预览 (子类同请求): i 装备 (0 未选), str 名, str 现状, i 副件 (2847/2883 的 57010, 0 未选),
 	 * str 名, i 目标 (57005 的 upID), str 成品, s n, n*(str 名, i 需要, i 已有), str 不能改造的原因 ("" 可以), i 已选的选项 (0 未选),
-	 * b n, n*str 选项 (2827 的 57021, 2877/2881 的 57022); 改造 (MOD_DONE): str 结果
+	 * b n, n*str 选项 (2827 的 57021, 2877/2881 的 57022), s 材料数 (2877 的 57006); 改造 (MOD_DONE): str 结果
 	 */
 	private static void modify(PacketProcess p, int sub) {
 		if (sub == 0) {
@@ -1559,9 +1559,17 @@ public class CmdProcessor {
 			cs.activeCtrl(57020, false);
 		}
 		Grid g = (Grid) cs.getCtrl(57006);
-		if (g.getGridObj(0) == null) // 2827/2877 确定时读 57006 的一行 (这里没有可选的属性与材料)
+		if (g.getGridObj(0) == null) // 2827 确定时读 57006 的一行
 			g.setGridObj(new Button("", 0, 0), 0);
 		int k = product(cs, p, 6);
+		if (mode == 2877) { // 57006 的一行是材料: leftID 数量 (加料与改造时送), upID -1 = 还没有装备
+			int n = p.getIntParamAt(k + 3 + p.getIntParamAt(k + 2));
+			Button m = new Button("材料 ×" + n, Const.colorValArray[3], 0);
+			m.upID = a == 0 ? -1 : a;
+			m.leftID = n;
+			g.setGridObj(m, 0);
+			cs.activeCtrl(57006, false);
+		}
 		cs.setFocusedId(a == 0 ? 57004 : b == 0 ? 57010 : 57020);
 		if (mode == 2827 || mode == 2877 || mode == 2881)
 			options(cs, mode == 2827 ? 57021 : 57022, p, k + 1, was);
