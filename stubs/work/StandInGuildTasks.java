@@ -36,11 +36,13 @@ class StandInGuildTasks {
 		int[] perm = {20, 1, 1};
 		int day, beast = 1;
 		Map<Integer, Integer> taken = new HashMap<Integer, Integer>();
+		/** 科技与建筑各行的等级 (建筑 0 议事厅不看此表: 它的等级即帮派等级 level) */
+		int[] tech = {1, 1, 1}, built = {1, 1, 1};
 	}
 	/** 与帮派总管对话中的成员; 打开了守护兽工作台 (2871, 1506/3 与 1506/4 归它) 的角色 */
 	static final Set<Integer> managerTalk = new HashSet<Integer>(), feeding = new HashSet<Integer>();
 	static final String[] SYN_SKILLS = {"强身术", "聚气术", "疾行术"}, BUILDINGS = {"议事厅", "仓库", "练功房"};
-	static final int SKILL_PRICE = 50;
+	static final int SKILL_PRICE = 50, UPGRADE_PRICE = 100;
 	static final Map<Integer, Guild> guilds = new LinkedHashMap<Integer, Guild>();
 	/** 角色 id -> 职位 (1 帮主 .. 9 帮众; 无帮派不在表里) */
 	static final Map<Integer, Integer> ranks = new HashMap<Integer, Integer>();
@@ -374,7 +376,12 @@ class StandInGuildTasks {
 			return;
 		}
 		if (cmd == 1604 && sub == 43 && other != null) { // 排行中一个帮派的建筑页: i 帮派
-			page(c, 59, 59007, 3, p, techRows(sub, BUILDINGS, other.level, ""));
+			page(c, 59, 59007, 3, p, techRows(other.id, BUILDINGS, levels(other, true), ""));
+			return;
+		}
+		Guild ranked = guilds.get(arg / 10);
+		if (cmd == 1604 && sub == 46 && ranked != null && arg % 10 < BUILDINGS.length) { // 排行中一个帮派的一座建筑: i 行 id (帮派 * 10 + 行) -> 信息页的文字
+			send(c, msg(1177, s(2), str(BUILDINGS[arg % 10] + "：等级 " + levels(ranked, true)[arg % 10])));
 			return;
 		}
 		if (cmd == 1107 && (sub == 30 || sub == 25)) { // 帮派邀请的回答 (3025 同意 / 3026 拒绝): i 帮派
@@ -493,7 +500,7 @@ class StandInGuildTasks {
 			page(c, 35, 35001, 3, p, skills(g, r));
 			break;
 		case 160431: case 160432: case 160433: case 160434: case 160435: case 160436: // 科技 / 建筑 页
-			page(c, 59, 59007, 3, p, techRows(sub, sub < 34 ? SYN_SKILLS : BUILDINGS, g.level, "可升级"));
+			page(c, 59, 59007, 3, p, techRows(sub, sub < 34 ? SYN_SKILLS : BUILDINGS, levels(g, sub >= 34), "可升级"));
 			break;
 		case 160439: // 学帮派技能 (技能 id 370 + k; 其余为建筑升级): i id, s 页, s 行
 			if (arg / 10 == 37 && arg % 10 < SYN_SKILLS.length) {
@@ -502,7 +509,7 @@ class StandInGuildTasks {
 				break;
 			}
 		case 160438: case 160444: case 160445:
-			say(c, "帮派资金不足，无法升级");
+			upgrade(c, g, arg, p);
 			break;
 		case 117605: { // 帮战列表
 			List<Object[]> rows = new ArrayList<Object[]>();
@@ -522,12 +529,41 @@ class StandInGuildTasks {
 		}
 	}
 
-	/** 科技 / 建筑页 (窗口 59) 的行: 第一项随帮派等级, 其余 1 级 */
-	static List<Object[]> techRows(int sub, String[] names, int level, String state) {
+	/** 科技 / 建筑页 (窗口 59) 的行: id 为 base * 10 + 行 (base: 页类型, 排行中帮派的建筑为帮派 id), 各行的等级 lv */
+	static List<Object[]> techRows(int base, String[] names, int[] lv, String state) {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (int k = 0; k < names.length; k++)
-			rows.add(new Object[] {sub * 10 + k, 0, names[k], names[k], "等级 " + (k == 0 ? level : 1), state});
+			rows.add(new Object[] {base * 10 + k, 0, names[k], names[k], "等级 " + lv[k], state});
 		return rows;
+	}
+
+	/** 帮派的科技或建筑 (building) 各行的等级; 议事厅 (建筑 0) 的即帮派等级 */
+	static int[] levels(Guild g, boolean building) {
+		int[] lv = (building ? g.built : g.tech).clone();
+		if (building)
+			lv[0] = g.level;
+		return lv;
+	}
+
+	/** 升级科技 / 建筑 (i 行 id: 页类型 * 10 + 行, 类型 34 起为建筑): 花帮派仓库的存银 UPGRADE_PRICE × 当前等级; 议事厅升级即帮派升级 */
+	static void upgrade(Conn c, Guild g, int id, PacketProcess p) {
+		boolean building = id / 10 >= 34;
+		String[] names = building ? BUILDINGS : SYN_SKILLS;
+		int k = id % 10;
+		if (id / 10 < 31 || id / 10 > 36 || k >= names.length)
+			return;
+		int lv = levels(g, building)[k], cost = UPGRADE_PRICE * lv;
+		if (g.store.money < cost) {
+			say(c, "帮派资金不足，无法升级（需要帮派仓库存银 " + cost + "）");
+			return;
+		}
+		g.store.money -= cost;
+		if (building && k == 0)
+			g.level++;
+		else
+			(building ? g.built : g.tech)[k]++;
+		send(c, msg(1000, b(1), str(names[k] + "升到 " + (lv + 1) + " 级，花费帮派存银 " + cost)));
+		page(c, 59, 59007, 3, p, techRows(id / 10, names, levels(g, building), "可升级"));
 	}
 
 	static List<Object[]> skills(Guild g, Role r) {

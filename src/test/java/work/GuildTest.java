@@ -17,8 +17,9 @@ import work.ui.StringList;
 
 /**
  * J75: create a guild at the guild manager, a second player applies (the leader gets a notice, window 103),
- * the leader accepts him in 帮派事务; the guild list shows both. Then the guild's skills (learn one), storage (put
- * in, take out), recruiting (a third player gets the invitation), ranking, a refused dissolve (the guild stays), 禁言 on a
+ * the leader accepts him in 帮派事务; the guild list shows both. Then the guild's skills (learn one), 议事厅's upgrade refused
+ * without silver, storage (put in, take out, put in silver), 议事厅 upgraded (the guild level, and a skill one level higher),
+ * recruiting (a third player gets the invitation), ranking (a building's level), a refused dissolve (the guild stays), 禁言 on a
  * member and the dissolve confirmed. At the guild manager: the storage rights (workbench mode 100), one's own rights (101), the guardian beast (2871).
  */
 @RunWith(GameRunner.class)
@@ -30,7 +31,7 @@ public class GuildTest {
 		GameHost host = new GameHost();
 		StandIn.startAll();
 		Peer other = new Peer("guild002", "林月如", true);
-		StandIn.Role lead = MapSteps.enter(host, "guild001", "李逍遥");
+		StandIn.Role lead = MapSteps.enter(host, "guild001", "李逍遥", r -> r.money = 1000);
 		Npc manager = EntityManager.getNpc(StandInGuildTasks.SYN_NPC);
 		MapSteps.tapObj(host, manager);
 		MapSteps.tapObj(host, manager);
@@ -80,6 +81,10 @@ public class GuildTest {
 		assertEquals(money - 50, lead.money);
 		host.shot("guild-skills");
 		host.key("back");
+		upgradeHall(host); // 建筑 ▸ 议事厅: the guild storage holds no silver yet
+		assertTrue(ShopSteps.box(host).contains("帮派资金不足"));
+		ShopSteps.boxGone(host);
+		host.key("back");
 
 		guildMenu(host, 3); // 帮派仓库: the guild's storage; put a stack in, take it out again
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(145) != null
@@ -102,6 +107,23 @@ public class GuildTest {
 		assertTrue(MapSteps.until(host, () -> g.store.items.isEmpty(), 3000));
 		assertEquals(stored, lead.items.get(lead.items.size() - 1)[2]);
 		ShopSteps.boxGone(host);
+		host.key("right");
+		host.key("right"); // 存入银两: the guild's silver pays its upgrades
+		host.key("menu");
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(1) != null, 3000));
+		ShopSteps.amount(host, "100");
+		assertTrue(MapSteps.until(host, () -> g.store.money == 100, 3000));
+		ShopSteps.boxGone(host);
+		host.key("back");
+		upgradeHall(host); // 议事厅 1 -> 2 costs 100: the guild level rises, and with it the skills' cap
+		assertTrue(MapSteps.until(host, () -> g.level == 2 && "等级 2".equals(Peer.cell(59, 59007, 1)), 3000));
+		assertEquals(0, g.store.money);
+		host.key("back");
+		guildMenu(host, 2);
+		InGame.pick(host, 1);
+		assertTrue(MapSteps.until(host, () -> "等级 1/2".equals(Peer.cell(35, 35001, 1)), 3000));
+		host.key("ok");
+		assertTrue(MapSteps.until(host, () -> "等级 2/2".equals(Peer.cell(35, 35001, 1)), 3000));
 		host.key("back");
 
 		// the guild manager's workbench modes (window 57): 仓库权限 (100, the leader) sets 帮众's daily take-out limit and rights
@@ -162,6 +184,9 @@ public class GuildTest {
 		host.key("right");
 		assertTrue(MapSteps.until(host, () -> "议事厅".equals(Peer.cell(59, 59007, 0)), 3000));
 		host.shot("guild-ranked");
+		host.key("down");
+		host.key("ok"); // a building's row: its name and level (1604/46)
+		assertTrue(MapSteps.until(host, () -> "议事厅：等级 2".equals(GameHost.shown(59, 59020)), 3000));
 		host.key("back");
 		MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(59) == null, 3000);
 		host.key("back");
@@ -198,6 +223,15 @@ public class GuildTest {
 		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(1) != null, 3000));
 		host.key("menu"); // 确定
 		assertTrue(MapSteps.until(host, () -> !StandInGuildTasks.guilds.containsKey(g.id), 3000));
+	}
+
+	/** 帮派建设 ▸ 建筑, OK on its first row, 议事厅 (1604/39). */
+	private static void upgradeHall(GameHost host) {
+		guildMenu(host, 2);
+		InGame.pick(host, 2);
+		assertTrue(MapSteps.until(host, () -> "议事厅".equals(Peer.cell(59, 59007, 0)), 3000));
+		host.key("down");
+		host.key("ok");
 	}
 
 	/** The main menu's 帮派 entry, then its entry n. */
