@@ -94,11 +94,7 @@ public class CraftTest {
 		// 属性重铸 (2827): the button 57021 lists the options (the preview's menu); the chosen one goes with the preview and the confirmation
 		host.key("back");
 		w = mode(host, 4);
-		host.key("ok");
-		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(93) != null, 5000);
-		host.key("ok");
-		InGame.pick(host, 0);
-		Steps.waitFor(host, () -> !"选择装备".equals(Peer.cell(57, 57004, 0)), 5000);
+		pickItem(host);
 		assertEquals("选择属性", w.getCtrl(57021).getString());
 		int item = CustomScreen.getScreenBase(w, 57004, 0).downID;
 		host.key("down"); // 57020 -> 57021
@@ -114,11 +110,7 @@ public class CraftTest {
 		host.key("back");
 		r.money += 200;
 		w = mode(host, 9);
-		host.key("ok");
-		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(93) != null, 5000);
-		host.key("ok");
-		InGame.pick(host, 0);
-		Steps.waitFor(host, () -> !"选择装备".equals(Peer.cell(57, 57004, 0)), 5000);
+		pickItem(host);
 		for (int i = 0; i < 3; i++)
 			host.key("down"); // 57020 -> 57022 -> 57004 -> 57006
 		assertEquals(57006, w.getfocusedID());
@@ -129,6 +121,15 @@ public class CraftTest {
 		host.shot("modify-count");
 		host.key("ok"); // 改造
 		assertTrue(ShopSteps.box(host).contains(" 材料×3"));
+	}
+
+	/** OK on the workbench's empty slot 57004: the bag's equipment; picks the first. */
+	static void pickItem(GameHost host) throws Exception {
+		host.key("ok");
+		Steps.waitFor(host, () -> CtrlManager.QueryCustomScreen(93) != null, 5000);
+		host.key("ok");
+		InGame.pick(host, 0);
+		Steps.waitFor(host, () -> !"选择装备".equals(Peer.cell(57, 57004, 0)), 5000);
 	}
 
 	/** Talks to the (selected) smith, 装备改造, picks mode k in his list: the workbench opens in that mode, its slot empty. */
