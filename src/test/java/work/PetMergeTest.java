@@ -63,5 +63,11 @@ public class PetMergeTest {
 		assertEquals("等级2", Peer.cell(57, 57004, 1));
 		assertTrue(MapSteps.until(host, () -> EntityManager.m_eudemonVec.size() == 1, 5000));
 		host.shot("merge-done");
+		for (int i = 0; i < 4 && w.getfocusedID() != 57004; i++)
+			host.key("up");
+		host.key("ok");
+		InGame.pick(host, 1); // 更换 the main pet: the pet bag again
+		assertTrue(MapSteps.until(host, () -> CtrlManager.QueryCustomScreen(93) != null, 5000));
+		assertEquals(2048, CtrlManager.QueryCustomScreen(93).getVarAt(0).getData());
 	}
 }

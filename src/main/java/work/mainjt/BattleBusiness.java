@@ -1216,7 +1216,7 @@ public class BattleBusiness {
             }
             if (info != null) {
                 for (objIndex = statusData.size() - 1; objIndex >= 0; objIndex--) {
-                    if (((MyInteger) ((Object[]) statusData.elementAt(objIndex))[4]).getData()
+                    if (((MyInteger) ((Object[]) statusData.elementAt(objIndex))[2]).getData()
                             <= position) {
                         statusData.insertElementAt(info, objIndex + 1);
                         return true;

@@ -1106,7 +1106,7 @@ public class Business {
 			index = 0;
 			sel = ((Grid) disp.getCtrl(4001)).getSel();
 			if (accName == null
-					|| ((Grid) disp.getCtrl(4001)).getGridObj(sel / 2) == null)
+					|| ((Grid) disp.getCtrl(4001)).getGridObj(sel / 2 * 2) == null)
 				return;
 			sel = sel / 2;
 			isText = ((Button) ((Grid) disp.getCtrl(4001)).getGridObj(sel * 2)).m_SaveStr;
@@ -1442,7 +1442,7 @@ public class Business {
                 }
             }
             txt.clean();
-            txt.AddContent(str.substring(0, page_size));
+            txt.AddContent(str.substring(0, page_size > str.length() ? str.length() : page_size));
             txt.setWH(0, txt.getTotalHeight());
             x.disactiveCtrl(9006);
             x.setWndCtrlPos(9006);
@@ -2229,7 +2229,7 @@ public class Business {
 			for (int k = items.length - 1; k >= 0; k--)
 			{
 				// 首字符为颜色索引
-				grid.addGridStrObj(items[k].substring(1, items[k].length()), Const.colorValArray[Integer.parseInt(items[0].substring(0, 1))], k);
+				grid.addGridStrObj(items[k].substring(1, items[k].length()), Const.colorValArray[Integer.parseInt(items[k].substring(0, 1))], k);
 			}
 			height = grid.height + 10;
 		} else
@@ -3797,12 +3797,12 @@ public class Business {
 			}
 			else if(str.equals(Const.button_str[141]))
 			{
-				// Only the 57006 slot of 2878 and any slot of 2846 reopen with type 2048, matching
-				// the Pet cast in _madeEquipBagCommand.
+				// The 57004 and 57006 slots of 2878 and any slot of 2846 reopen with type 2048,
+				// matching the Pet cast in _madeEquipBagCommand.
 				int type = 2;
 				if(data == 2878)
 				{
-					if(focused == 57006)
+					if(focused == 57004 || focused == 57006)
 						type = 2048;
 				}
 				else if(data == 2846)
