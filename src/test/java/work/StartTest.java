@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import base.utils.MyLong;
 import work.mainjt.Engine;
+import work.mainjt.MyGameCanvas;
 import work.ui.CtrlManager;
 import work.ui.CustomScreen;
 
@@ -44,5 +46,13 @@ public class StartTest {
 		assertEquals(-1L, ((MyLong) login.getVarAt(2)).lData);
 		assertEquals(2007, login.getfocusedID());
 		host.shot("start");
+		// the surface goes (app in the background): the game thread stops; it comes back: one new thread draws
+		Thread game = MyGameCanvas.m_GameThread;
+		host.canvas.surfaceDestroyed(ShadowFrameSurfaceView.HOLDER);
+		host.await("thread stopped", () -> !game.isAlive());
+		host.canvas.surfaceCreated(ShadowFrameSurfaceView.HOLDER);
+		int posted = ShadowFrameSurfaceView.HOLDER.posted;
+		host.await("drawing again", () -> ShadowFrameSurfaceView.HOLDER.posted > posted + 5);
+		assertSame(login, CtrlManager.QueryCustomScreen(2));
 	}
 }

@@ -196,7 +196,7 @@ public class MyGameCanvas extends SurfaceView implements SurfaceHolder.Callback,
         Engine m_engine = Engine.getInstance();
 
         while (m_mainGameThreadbool) {
-            if (m_GameThread == null) {
+            if (m_GameThread != Thread.currentThread()) {
                 return;
             }
             synchronized (m_GameThread) {
@@ -356,8 +356,8 @@ public class MyGameCanvas extends SurfaceView implements SurfaceHolder.Callback,
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                this.mSurfaceHolder.unlockCanvasAndPost(m_CanGraphics);
             }
-            this.mSurfaceHolder.unlockCanvasAndPost(m_CanGraphics);
         }
     }
 
@@ -835,6 +835,9 @@ public class MyGameCanvas extends SurfaceView implements SurfaceHolder.Callback,
     }
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // The game thread stops with the surface; surfaceCreated starts a new one.
+        if (m_GameThread != null)
+            m_mainGameThreadbool = false;
     }
 
 }
