@@ -290,7 +290,7 @@ public class BusinessTwo{
 		// When the tip runs past the bottom, it goes above the anchor. If it is also too tall for
 		// that, it is pinned 18 px above the bottom edge. For example, ch 320, y 300, height 60
 		// gives y 240.
-		if (textexWndTip.py + textexWndTip.height > MyGameCanvas.ch + 36 && textexWndTip.height > textexWndTip.py - 18) {
+		if (textexWndTip.py + textexWndTip.height > MyGameCanvas.ch - 36 && textexWndTip.height > textexWndTip.py - 18) {
 			yy = MyGameCanvas.ch - textexWndTip.height - 18;
 		} else {
 			if (textexWndTip.py + textexWndTip.height > MyGameCanvas.ch - 36) {
@@ -2774,7 +2774,7 @@ public class BusinessTwo{
 		if (sb == null) return;
 		int type = cs.getVarAt(0).getData();
 		int npcID = cs.getVarAt(5).getData();
-		MyDataType[] pageLine = null;
+		MyDataType[] pageLine = { new MyShort((short) 0), new MyShort((short) 0) };
 		if (ctrlID == 67006) {
 			String str = sb.getString();
 			if (str.equals("")) return;

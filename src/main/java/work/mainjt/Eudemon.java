@@ -102,6 +102,8 @@ public class Eudemon {
 		String cmd = Engine.getInstance().getMenuSelStr(10);
 
 		ScreenBase sBase = CustomScreen.getScreenBase(cs, 146005, 1000);
+		if(sBase == null)
+			return;
 		if(cmd.equals(Const.button_str[2]))
 		{	
 			m_Business.openPetStatusWnd(null,0, 0,sBase.upID);

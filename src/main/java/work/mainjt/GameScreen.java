@@ -613,10 +613,12 @@ public class GameScreen extends CustomScreen {
         //画扫描功能标志
         {
             g.setClip(3, 9, 22, 22);
-            // getScan() is 1-based. The index wraps over the eight ScanImg entries, and each entry
-            // multiplied by 10000 gives the image id.
-            ImagePointer scanImg = new ImagePointer(ScanImg[scan % ScanImg.length] * 10000);
-            scanImg.draw(g, 3, 9, 0);
+            // getScan() is 1-based, and 0 draws no icon. The index wraps over the eight ScanImg
+            // entries, and each entry multiplied by 10000 gives the image id.
+            if (scan >= 0) {
+                ImagePointer scanImg = new ImagePointer(ScanImg[scan % ScanImg.length] * 10000);
+                scanImg.draw(g, 3, 9, 0);
+            }
         }
 
         digit_level.setDigitVal(level);
@@ -1106,7 +1108,7 @@ public class GameScreen extends CustomScreen {
         }
         int all = EntityManager.s_pUser.vecFindRoad.size();
         int max = EntityManager.s_pUser.m_maxSize;
-        if (((all - max) < 0) || (max == 0)) {
+        if (((max - all) < 0) || (max == 0)) {
             return;
         }
         activeCtrl(UID_GS_GD13);
@@ -1170,9 +1172,11 @@ public class GameScreen extends CustomScreen {
             digitLevel.setPospx(lx + 4 + 2, ly + 20 + 5);
             digitLevel.draw(g);
             // --scan turns the 1-based scan value into an index, which wraps over the eight
-            // ScanImg entries.
-            ImagePointer scanImg = new ImagePointer(ScanImg[--scan % ScanImg.length] * 10000);
-            scanImg.draw(g, lx + 2, ly + 5, 0);
+            // ScanImg entries; a scan value of 0 draws no icon.
+            if (--scan >= 0) {
+                ImagePointer scanImg = new ImagePointer(ScanImg[scan % ScanImg.length] * 10000);
+                scanImg.draw(g, lx + 2, ly + 5, 0);
+            }
         }
     }
 
