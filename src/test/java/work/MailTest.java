@@ -49,7 +49,9 @@ public class MailTest {
 		assertEquals(104009, w.getfocusedID());
 		host.key("ok"); // 附件 -> 物品 / 宠物 / 银两
 		InGame.pick(host, 2);
-		ShopSteps.amount(host, "8000");
+		// keyed in: 000, the caret back to the start (one left more than needed), then the 8
+		for (String k : "0 0 0 left left left left 8 menu".split(" "))
+			host.key(k);
 		assertTrue(MapSteps.until(host, () -> Peer.cell(104, 104009, 1).equals("8000"), 5000));
 		for (int i = 0; i < 6 && w.getfocusedID() != 104010; i++)
 			host.key("down");

@@ -193,7 +193,7 @@ public class Button extends ScreenBase {
                 Utils.drawButtonImg(g, px_ + 4, realY, (m_SaveVal / 10 * (width - 8)) / 100, upID, isFocused());
                 Utils.drawButtonImg(g, px_, realY - 3, width, 12, isFocused());
             } else {
-                MyGameCanvas.drawLoadMap(g, px_, py, width, height, (m_SaveVal / 10), 100, Const.colorValArray[m_SaveVal % 10], Const.colorValArray[1]);
+                MyGameCanvas.drawLoadMap(g, px_, py_, width, height, (m_SaveVal / 10), 100, Const.colorValArray[m_SaveVal % 10], Const.colorValArray[1]);
             }
         } else {
             if ((mode & 0x200) != 0) {
@@ -431,7 +431,7 @@ public class Button extends ScreenBase {
             // cooldown overlay
             if (leftID != -1) {
                 // leftID is the overlay height, drawn up from the bottom edge.
-                Utils.drawSEMITransBK(g, px, py + height - leftID, width, leftID, width, 0);
+                Utils.drawSEMITransBK(g, px, py - Area + height - leftID, width, leftID, width, 0);
             }
 
             // Once the counted action set by setActionCoutiune has finished, the sprite is dropped

@@ -473,6 +473,7 @@ public class CtrlManager {
 		} catch (Exception e) {
 		}
 		if (pScreen == null) {
+			try { dis.close(); } catch (IOException e) { }
 			return null;
 		}
 		// If reading the controls fails partway, the screen is still returned with the controls
@@ -485,6 +486,7 @@ public class CtrlManager {
 			}
 		} catch (Exception e) {
 		}
+		try { dis.close(); } catch (IOException e) { }
 
 		return pScreen;
 	}

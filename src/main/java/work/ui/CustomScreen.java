@@ -895,7 +895,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		//grid objects the connecting lines start from
 		int[] objIndex = new int[]{43, 45, 0, 52, 15, 12, 64, 23};
 		// The clip keeps the connectors inside the window.
-		g.setClip(px, px, width, height);
+		g.setClip(px, py, width, height);
 		Grid grid = (Grid)getCtrl(32001);
 		int lineWidth = grid.getGridArryWidth(1);
 		for(int i = 0;i < objIndex.length;i++){
@@ -3965,7 +3965,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		if (_key == Const.KEY_VALUE[1]) {
 			ScreenBase ctrl = getCtrl(leftID);
 			if (ctrl != null && ctrl.isVisible()
-					&& (focusedCtrl == null || rightID != focusedCtrl.id)) {
+					&& (focusedCtrl == null || leftID != focusedCtrl.id)) {
 				ctrl.update(0, Const.KEY_VALUE[6], -1, -1);
 			}
 		} else if (_key == Const.KEY_VALUE[0]) {

@@ -130,7 +130,7 @@ public class Digit extends ScreenBase {
             return;
         }
         int dx_ = px;
-        int dy_ = py + ((height - digitHeight) >> 1);
+        int dy_ = py_ + ((height - digitHeight) >> 1);
         // 8: 右对齐 4: 居中
         if ((mode & 8) != 0) {
             dx_ = px + width - digitWidth;

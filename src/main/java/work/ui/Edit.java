@@ -183,7 +183,10 @@ public class Edit
         m_edit_px = sTmepString.length();
       }
       this.keyStr();
-      m_edit_px--;
+      if (m_edit_px > 0)
+      {
+        m_edit_px--;
+      }
     }
     else if (key == Const.KEY_VALUE[3])
     {
@@ -241,7 +244,7 @@ public class Edit
   }
 
   /**
-   * Numeric fields append the digit at once with no multi-tap cycling.
+   * Numeric fields insert the digit at the caret at once with no multi-tap cycling.
    */
   private void setCurChar(int num,boolean creatKeyPad)
   {
@@ -251,7 +254,7 @@ public class Edit
     switch (m_neditattr[1])
     {
       case 1:
-        editString.append(num);
+        editString.insert(Math.min(m_edit_px, editString.length()), num);
         m_edit_px++;
         break;
       case 2:
