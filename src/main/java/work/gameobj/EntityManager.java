@@ -236,8 +236,8 @@ public class EntityManager {
 			npc.addToMiniMap();
 		}
 		if (m_npcVecInScreen != null) {
-			// Entry 0 is never checked; entries hold the id in field 0 and the task flag in field
-			// 3.
+			// Entry 0 is never checked, as findScreenNpc puts the player there; entries hold the id
+			// in field 0 and the task flag in field 3.
 			for (int i = 1; i < m_npcVecInScreen.size(); i++) {
 				MyDataType[] data = (MyDataType[]) m_npcVecInScreen.elementAt(i);
 				if (data[0].getData() == id) {

@@ -45,8 +45,8 @@ public class Npc extends MapObject {
     public static final int ImgID_Need_Water = 9960000;
     public static final int ImgID_Insect_Pest = 9970000; //虫灾
     public static final int ImgID_Maturity = 9950000;
-    public static TextEx CropTip;
-    public static long updateCropTipTime;
+    public TextEx CropTip;
+    public long updateCropTipTime;
 
     int indexOff = 0;
 
@@ -103,7 +103,7 @@ public class Npc extends MapObject {
         drawLife(g, tmpX - 11, startY, 20, 4);
         int nLifeBarHeight = 0;
         if (MapEx.m_drawObjSign || getFocusedMapObjID() == getID() || (checkEffectMode(8) && GameScreen.m_showNpcName)) {
-            // Look faces with hundred-thousands digit 9 carry crop text. These show the shared
+            // Look faces with hundred-thousands digit 9 carry crop text. These show their own
             // CropTip instead of the name.
             if (getIntParamAt(9) / 100000 == 9 && cropMsg != null) {
                 UpdateNpcName();
@@ -507,8 +507,7 @@ public class Npc extends MapObject {
 
     public void UpdateNpcName() {
         long nowTime = System.currentTimeMillis();
-        // CropTip is static and shared by all NPCs. It is rebuilt only when null or over 60 s old,
-        // so it may still show another NPC's text.
+        // Each NPC keeps its own CropTip. It is rebuilt only when null or over 60 s old.
         if (CropTip == null || (nowTime - updateCropTipTime) > 60000) {//1分钟更新一次农作物成熟时间
             updateCropTipTime = nowTime;
             String nameStr = this.cropMsg;
