@@ -112,9 +112,9 @@ public class GameHost {
 
 	/**
 	 * Fills the open InputForm (b goes to the second field of the login form) and confirms it; a
-	 * null a cancels the form.
+	 * null a cancels the form, and "back" closes it with the system back key. Returns the form.
 	 */
-	public void text(String a, String b) {
+	public InputForm text(String a, String b) {
 		Intent intent = null;
 		for (int i = 0; i < 150 && intent == null; i++) {
 			intent = shadowOf(midlet).getNextStartedActivity();
@@ -132,6 +132,8 @@ public class GameHost {
 		EditText second = form.findViewById(work.mainjt.Ajt.R.id.EditText02);
 		if (a == null) {
 			form.findViewById(work.mainjt.Ajt.R.id.button3).performClick();
+		} else if (a.equals("back")) {
+			form.onBackPressed();
 		} else {
 			((EditText) form.findViewById(work.mainjt.Ajt.R.id.EditText01)).setText(a);
 			if (second != null && b != null) {
@@ -142,6 +144,7 @@ public class GameHost {
 		// Back on the game's surface, as the system recreates it after the form.
 		canvas.surfaceCreated(ShadowFrameSurfaceView.HOLDER);
 		pause(300);
+		return form;
 	}
 
 	/** Taps the middle of control id of window wnd, where it is drawn. */

@@ -2,6 +2,7 @@ package work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -44,5 +45,12 @@ public class InputFormTest {
 		assertEquals("secret1", login.getCtrl(2004).getString());
 		assertSame(login, CtrlManager.QueryCustomScreen(2));
 		assertNotSame(game, MyGameCanvas.m_GameThread);
+		// the login form closed with the back key; a one-field input after it has one field
+		host.tapCtrl(2, 2003);
+		host.text("back", null);
+		host.tap(178, 370); // 注册账号
+		host.await("register", () -> CtrlManager.QueryCustomScreen(114) != null);
+		host.tap(180, 127);
+		assertNull(host.text("abcdef1", null).findViewById(work.mainjt.Ajt.R.id.EditText02));
 	}
 }

@@ -80,7 +80,8 @@ public class InputForm extends Activity {
 	
 	/**
 	 * Login variant. If either control is missing, it returns without showing anything. isLogInWin
-	 * set here makes onCreate pick the two-field layout, and either button clears it again.
+	 * set here makes onCreate pick the two-field layout, and either button or the back key clears
+	 * it again.
 	 */
 	public static void LoginDisplayable(String TitleStr, int nCharcont, 
 			int ReturnTyep, int textId,
@@ -235,6 +236,12 @@ public class InputForm extends Activity {
 	public void commandOK(boolean state) {
 	}
 	
+	@Override
+	public void onBackPressed() {
+		isLogInWin = false;
+		super.onBackPressed();
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();
