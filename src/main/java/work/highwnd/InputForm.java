@@ -167,7 +167,7 @@ public class InputForm extends Activity {
 		nInputForm = this; 
 
 		
-		m_Edit = (EditText) findViewById(R.id.EditText01);
+		m_Edit = findViewById(R.id.EditText01);
 		
 		if(isLogInWin)
 		{
@@ -175,7 +175,7 @@ public class InputForm extends Activity {
 			
 			m_Edit.setText(m_Editstr);
 					
-			m_Edit_1 = (EditText) findViewById(R.id.EditText02);
+			m_Edit_1 = findViewById(R.id.EditText02);
 			
 			m_Edit_1.setHint("请输入密码(不能超过13个字符):");
 			
@@ -194,8 +194,8 @@ public class InputForm extends Activity {
 			m_Edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(m_Charcont)});
 		}
 		
-		m_Ok = (Button) findViewById(R.id.button2);
-		m_No = (Button) findViewById(R.id.button3);
+		m_Ok = findViewById(R.id.button2);
+		m_No = findViewById(R.id.button3);
 		
 		
 		// The form is finished before processInput runs. getStr1 stays "" on the single-field
