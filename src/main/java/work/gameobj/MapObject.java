@@ -681,8 +681,8 @@ public class MapObject extends Entity {
 				if (!MapEx.IsValidDistance(target, this, range) && (vecFindRoad == null || vecFindRoad.size() == 0)) {
 					int tx = target.m_ucmapX, ty = target.m_ucmapY;
 					if (OtherPlayer.getNewPositionFollowTeamLeader(m_FlightBlock, tx, ty, target.direct, 0, range)) {
-						tx = OtherPlayer.tempX;
-						ty = OtherPlayer.tempY;
+						tx = OtherPlayer.followX;
+						ty = OtherPlayer.followY;
 					}
 					setTarget((byte) tx, (byte) ty, (byte) -1, null, false);
 				}

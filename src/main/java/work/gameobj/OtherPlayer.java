@@ -14,8 +14,8 @@ import work.api.Const;
 public class OtherPlayer extends MapObject {
 	public static int DrawTitleKey;               // 记录横幅编号
 	public static int PLAYER_HORSE_POSITION = 1;  // 骑乘时人物图片从此精灵图片位开始 (槽0为坐骑)
-	public static int tempX;                      // getNewPositionFollowTeamLeader 的结果
-	public static int tempY;
+	public static int followX;                      // getNewPositionFollowTeamLeader 的结果
+	public static int followY;
 
 	public boolean haveHorse;
 	public int m_prepareTargetType;               // 1 事件对象 2 准备的目标
@@ -46,16 +46,16 @@ public class OtherPlayer extends MapObject {
 		default: bx += range; break;
 		}
 		if (!map.isBlock(block, bx, by)) {
-			tempX = bx;
-			tempY = by;
+			followX = bx;
+			followY = by;
 			return true;
 		}
 		for (int r = 1; r <= range; r++) {
 			for (int dy = -r; dy <= r; dy++) {
 				for (int dx = -r; dx <= r; dx++) {
 					if ((Math.abs(dx) == r || Math.abs(dy) == r) && !map.isBlock(block, x + dx, y + dy)) {
-						tempX = x + dx;
-						tempY = y + dy;
+						followX = x + dx;
+						followY = y + dy;
 						return true;
 					}
 				}

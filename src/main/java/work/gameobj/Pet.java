@@ -155,10 +155,10 @@ public class Pet extends MapObject {
 
     /* 跟随主人时 设置坐标 */
     public void followObject_setPosTo(OtherPlayer object) {
-        // The result comes back through OtherPlayer.tempX/tempY. The last argument is 3 when the
+        // The result comes back through OtherPlayer.followX/followY. The last argument is 3 when the
         // owner rides, else 2. If no spot is found, the pet lands on the owner's own tile.
         if (OtherPlayer.getNewPositionFollowTeamLeader(m_FlightBlock, object.m_ucmapX, object.m_ucmapY, object.direct, 0, object.haveHorse ? 3 : 2)) {
-            setMapPosition(OtherPlayer.tempX, OtherPlayer.tempY);
+            setMapPosition(OtherPlayer.followX, OtherPlayer.followY);
         } else {
             setMapPosition(object.m_ucmapX, object.m_ucmapY);
         }
@@ -178,8 +178,8 @@ public class Pet extends MapObject {
         }
 
         if (OtherPlayer.getNewPositionFollowTeamLeader(m_FlightBlock, tarX, tarY, object.direct, 0, object.haveHorse ? 3 : 2)) {
-            tarX = OtherPlayer.tempX;
-            tarY = OtherPlayer.tempY;
+            tarX = OtherPlayer.followX;
+            tarY = OtherPlayer.followY;
         }
 
         if ((tarX != m_ucmapX) || (tarY != m_ucmapY)) {

@@ -633,7 +633,7 @@ public class User extends OtherPlayer {
 		// the jump target, or on it if no spot is found. The new position is then sent as a walk.
 		if(m_eventWillToDo == 3 && !MapEx.getInstance().checkArea(jumpObject.m_ucmapX, jumpObject.m_ucmapY, 0, 0)){
 			if(OtherPlayer.getNewPositionFollowTeamLeader(m_FlightBlock, jumpObject.m_ucmapX, jumpObject.m_ucmapY, jumpObject.direct, 0, getEventRange())){
-				this.setMapPosition(OtherPlayer.tempX, OtherPlayer.tempY);
+				this.setMapPosition(OtherPlayer.followX, OtherPlayer.followY);
 			}else{
 				this.setMapPosition(jumpObject.m_ucmapX, jumpObject.m_ucmapY);
 	   		}
