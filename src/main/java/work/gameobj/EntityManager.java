@@ -527,18 +527,18 @@ public class EntityManager {
 	 * Sorts in place by ItemEx.convertInt(itemTypeID), largest first. Each pass leaves the
 	 * smallest of 0..n at n. O(n²) swaps and not stable.
 	 */
-	public static void updateItemDBSequence(Vector databaseName) {
+	public static void updateItemDBSequence(Vector itemVec) {
 		int iItemTypeID_prv = 0;
 		int iItemTypeID_nxt = 0;
 		ItemEx pItemEx_prv = null;
 		ItemEx pItemEx_nxt = null;
 		ItemEx pItemEx_tmp = null;
 
-		for (int n = databaseName.size() - 1; n >= 0; n--) {
-			pItemEx_nxt = (ItemEx) databaseName.elementAt(n);
+		for (int n = itemVec.size() - 1; n >= 0; n--) {
+			pItemEx_nxt = (ItemEx) itemVec.elementAt(n);
 
 			for (int nsec = n - 1; nsec >= 0; nsec--) {
-				pItemEx_prv = (ItemEx) databaseName.elementAt(nsec);
+				pItemEx_prv = (ItemEx) itemVec.elementAt(nsec);
 
 				iItemTypeID_prv = ItemEx
 						.convertInt(pItemEx_prv.itemTypeID);
@@ -547,9 +547,9 @@ public class EntityManager {
 
 				if (iItemTypeID_nxt > iItemTypeID_prv) {
 					pItemEx_tmp = pItemEx_prv;
-					databaseName.setElementAt(pItemEx_nxt, nsec); // Switch
+					itemVec.setElementAt(pItemEx_nxt, nsec); // Switch
 
-					databaseName.setElementAt(pItemEx_tmp, n);
+					itemVec.setElementAt(pItemEx_tmp, n);
 					pItemEx_nxt = pItemEx_tmp;
 				}
 			}

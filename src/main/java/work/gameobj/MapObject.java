@@ -593,7 +593,7 @@ public class MapObject extends Entity {
 	}
 
 	/** 清除路径; 没有路径时返回 false */
-	public boolean removeFindPathVec(boolean variable) {
+	public boolean removeFindPathVec(boolean cancelAutoRoad) {
 		if (vecFindRoad == null) {
 			return false;
 		}
@@ -635,11 +635,11 @@ public class MapObject extends Entity {
 	}
 
 	/** 取消事件 (kind <= 0 为全部) 和路径 */
-	public void removeEventAndFindPath(boolean flag, int kind) {
+	public void removeEventAndFindPath(boolean cancelAutoRoad, int kind) {
 		if (kind <= 0 || kind == m_eventWillToDo) {
 			freeEventData(m_eventWillToDo);
 		}
-		removeFindPathVec(flag);
+		removeFindPathVec(cancelAutoRoad);
 	}
 
 	public void doEvent() {

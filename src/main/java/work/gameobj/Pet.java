@@ -205,7 +205,7 @@ public class Pet extends MapObject {
     public void update() {
         super.update();
         // A removed pet must not run events, so removal is checked first.
-        if (deleteNpc()) {
+        if (deletePet()) {
             return;
         }
 
@@ -234,7 +234,7 @@ public class Pet extends MapObject {
     }
 
     //删除消失的宠物
-    private boolean deleteNpc() {
+    private boolean deletePet() {
         // Unlike Npc, this posts no reward and only clears the pet from the map.
         if (m_ucActionFlag != 4) {
             return false;

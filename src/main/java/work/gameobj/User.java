@@ -383,7 +383,7 @@ public class User extends OtherPlayer {
     	return getIntParamAt(44);
     }
 	
-    public boolean drawLife(Graphics graphics, int nLifePosX, int nLifePosY, int nLifePercentValue, int nLifeMaxWidth){
+    public boolean drawLife(Graphics g, int x, int y, int w, int h){
 		return false;
 	}
     
@@ -443,18 +443,17 @@ public class User extends OtherPlayer {
 			int maxS = EntityManager.m_mapFindRoadVec.size();
 			if(maxS > 0){
 				for (int i = 0; i < maxS; i++) {
-					Object obj_npc = EntityManager.m_mapFindRoadVec.elementAt(i);
-					MyDataType[] xx = (MyDataType[]) obj_npc;
-					if(xx[7].getData() == 0){
-						MyByte yy = (MyByte)xx[3];
-						MyByte zz = (MyByte)xx[4];
+					MyDataType[] roadPoint = (MyDataType[]) EntityManager.m_mapFindRoadVec.elementAt(i);
+					if(roadPoint[7].getData() == 0){
+						MyByte pointX = (MyByte)roadPoint[3];
+						MyByte pointY = (MyByte)roadPoint[4];
 						// Within 2 tiles on each axis the target snaps onto this entry's point.
 						// Only the first match is used.
-						if(Math.abs(yy.bData - to.x) < 3 && Math.abs(zz.bData - to.y) < 3){
-							to.x = yy.bData;
-							to.y = zz.bData;
-							if(xx[5].getData() == 0){
-								Npc npc = EntityManager.getNpc(xx[0].getData());
+						if(Math.abs(pointX.bData - to.x) < 3 && Math.abs(pointY.bData - to.y) < 3){
+							to.x = pointX.bData;
+							to.y = pointY.bData;
+							if(roadPoint[5].getData() == 0){
+								Npc npc = EntityManager.getNpc(roadPoint[0].getData());
 								if(npc != null){
 									setEventData(1, npc, null);
 								}
@@ -612,12 +611,12 @@ public class User extends OtherPlayer {
 		}
 	}
 	
-	public boolean removeFindPathVec(boolean variable)
+	public boolean removeFindPathVec(boolean cancelAutoRoad)
 	{
-		if(!super.removeFindPathVec(variable)) return false;
+		if(!super.removeFindPathVec(cancelAutoRoad)) return false;
 		m_maxSize = 0;
 		m_autoFindCurPoint = null;
-		if(variable){
+		if(cancelAutoRoad){
 			if(GameScreen.getInstance().isHaveFindRoadTip()){
 				CtrlManager.MessageBox(Const.other_str[77]);//多点寻路失败
 			}
