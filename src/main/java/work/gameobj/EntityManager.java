@@ -759,12 +759,10 @@ public class EntityManager {
 	// 检测同技能只有一个数据
 	public static MyDataType[] getShortCutDB(int skill_id, Vector temp_short) {
 		MyDataType[] pDBSkill = null;
-		int nSkillID = 0;
 
 		for (int n = temp_short.size() - 1; n >= 0; n--) {
 			pDBSkill = (MyDataType[]) temp_short.elementAt(n);
-			nSkillID = pDBSkill[1].getData(); // nSkillID
-			if (nSkillID == skill_id) {
+			if (pDBSkill[1].getData() == skill_id) {
 				return pDBSkill;
 			}
 		}

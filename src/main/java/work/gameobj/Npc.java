@@ -56,7 +56,7 @@ public class Npc extends MapObject {
      * its final argument in draw.
      */
     public Npc(int npcID) {
-        super(0, 0, (byte) 0, npcID, 0, 0);
+        super(0, 0, 0, npcID, 0, 0);
         m_ObjType = 8;
 
         if ((npcID / 100000) == 5) {//特殊NPC(陷进、采集)
@@ -94,8 +94,7 @@ public class Npc extends MapObject {
 
         // Type-16 objects are drawn as a bare map tile, with no life bar, name, dialog or flag.
         if (m_ObjType == 16) {  //绘制陷进
-            int type = (getLookFace() % 100000) / 10;
-            ImagePointer.drawMapTile(g, type, tmpX, tmpY, (getLookFace() % 10));
+            ImagePointer.drawMapTile(g, (getLookFace() % 100000) / 10, tmpX, tmpY, (getLookFace() % 10));
             return;
         }
         drawObject(g, tmpX, tmpY);  //自身

@@ -14,7 +14,7 @@ public class Pet extends MapObject {
 
     public Pet(int m_ID, int iUserArrayX, int iUserArrayY, int look) {
         // nameColor starts as colour 0.
-        super(0, 0, (byte) 0, iUserArrayY, 0, iUserArrayX);
+        super(0, 0, 0, iUserArrayY, 0, iUserArrayX);
         this.m_ID = m_ID;
         m_ObjType = 2;
         nameColor = Const.colorValArray[0];

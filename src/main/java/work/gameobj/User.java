@@ -368,8 +368,7 @@ public class User extends OtherPlayer {
 
     public void reSetNameColor()
     {
-       int nColor = Const.colorValArray[3];
-       setNameColor(nColor);
+       setNameColor(Const.colorValArray[3]);
     }
 
     //更新当前对象的地图坐标，并将视角对准当前对象
@@ -680,8 +679,7 @@ public class User extends OtherPlayer {
 	        	// stay below 10000. For example, 30025 gives knockLen 3 and action 25.
 	        	int knockLen = nDataBox / 10000;
 	        	int actionIdx = getActionIndex(nDataBox % 10000);
-	        	int eLen = this.pBody.getActionLen(actionIdx) - knockLen;
-	        	nActionSpaceTotal += eLen;
+	        	nActionSpaceTotal += this.pBody.getActionLen(actionIdx) - knockLen;
 			}
 	        int needSpace = this.pBody.getActionLen(this.getActionIndex(actionIndex));
 	        // The action is queued only when the frames left in the current and queued actions are
@@ -749,9 +747,8 @@ public class User extends OtherPlayer {
 			m_prepareTargetType = 1;
 			return m_eventObject;
 		}
-		MapObject tempObj = super.getPrepareTarget();
 		if(m_prepareTargetType == 2){
-			return tempObj;
+			return super.getPrepareTarget();
 		}
 		return m_focusMapObject;
 	}
@@ -766,8 +763,7 @@ public class User extends OtherPlayer {
 		// ID 0 is ignored, and the first entry for an ID is kept. A null player defaults to the
 		// user.
 		if(PKplayer == 0) return;
-		Object t = m_TeamPK_EnemyPerson.get(PKplayer);
-		if(t == null){
+		if(m_TeamPK_EnemyPerson.get(PKplayer) == null){
 			if(op == null) op = EntityManager.s_pUser;
 			m_TeamPK_EnemyPerson.add(PKplayer, op);
 		}
