@@ -875,7 +875,7 @@ public class EntityManager {
 			}
 
 			Engine.getInstance().enterState(
-					-1, true);
+					Engine.GAME_STATE_IS_ALL, true);
 
 			m_shortCutDB.removeAllElements();
 			m_shortCutDB_battle.removeAllElements();
@@ -899,7 +899,7 @@ public class EntityManager {
 		m_mapFindRoadVec = null;
 		m_mapFindRoadVec = new Vector(2);
 		Engine.getInstance().enterState(
-				1, false);
+				Engine.GAME_STATE_RUNNING, false);
 		m_switchPointDB = null;
 		m_switchPointDB = new Vector(2);
 		switchPointsList.removeAllElements();

@@ -336,7 +336,7 @@ public class User extends OtherPlayer {
     }
     
     protected void processObjDeadEvent(){
-    	CtrlManager.closeCtrl(20);
+    	CtrlManager.closeCtrl(CtrlManager.CTRL_BUSINESS_1_WND);
         GameScreen.getInstance().procShortCutGrayImage();
         GameScreen.getInstance().activeDeadthBox(null, null);
         // Dying also dismounts the user.
@@ -642,7 +642,7 @@ public class User extends OtherPlayer {
 	}
 	
 	 public void UpdateFindRoadTip() {
-    	 Grid g = (Grid) GameScreen.getInstance().getCtrl(3013);
+    	 Grid g = (Grid) GameScreen.getInstance().getCtrl(GameScreen.UID_GS_GD13);
     	 if(g != null && g.isVisible()){
     		 Button b = (Button) g.getGridObj(1);
     		 int wC = m_maxSize;
