@@ -310,13 +310,13 @@ public class EntityManager {
 	 * An id already present, including the user's own, is only refreshed on the map; a new player
 	 * is added to s_OtherPlayerDB.
 	 */
-	public static OtherPlayer addOtherPlayer(int iPlayerID_temp, String name, int uiStatusUpdate,
+	public static OtherPlayer addOtherPlayer(int playerID, String name, int uiStatusUpdate,
 			int posX, int posY, int pk_val, int respect_val, int pkKillCount) {
-		OtherPlayer pPlayer = getOtherPlayer(iPlayerID_temp);
+		OtherPlayer pPlayer = getOtherPlayer(playerID);
 
 		if (pPlayer == null) {
 			pPlayer = new OtherPlayer(posX, posY, (byte) 0,
-					pk_val, respect_val, pkKillCount, iPlayerID_temp, name);
+					pk_val, respect_val, pkKillCount, playerID, name);
 			s_OtherPlayerDB.addElement(pPlayer);
 		} else {
 			MapEx.getInstance().updateMapObj(pPlayer, true);
@@ -757,11 +757,11 @@ public class EntityManager {
 	}
 
 	// 检测同技能只有一个数据
-	public static MyDataType[] getShortCutDB(int skill_id, Vector temp_short) {
+	public static MyDataType[] getShortCutDB(int skill_id, Vector shortCutVec) {
 		MyDataType[] pDBSkill = null;
 
-		for (int n = temp_short.size() - 1; n >= 0; n--) {
-			pDBSkill = (MyDataType[]) temp_short.elementAt(n);
+		for (int n = shortCutVec.size() - 1; n >= 0; n--) {
+			pDBSkill = (MyDataType[]) shortCutVec.elementAt(n);
 			if (pDBSkill[1].getData() == skill_id) {
 				return pDBSkill;
 			}
