@@ -310,13 +310,13 @@ public class EntityManager {
 	 * An id already present, including the user's own, is only refreshed on the map; a new player
 	 * is added to s_OtherPlayerDB.
 	 */
-	public static OtherPlayer addOtherPlayer(int iPlayerID_temp, String name, int uiStatusUpdate,
+	public static OtherPlayer addOtherPlayer(int playerID, String name, int uiStatusUpdate,
 			int posX, int posY, int pk_val, int respect_val, int pkKillCount) {
-		OtherPlayer pPlayer = getOtherPlayer(iPlayerID_temp);
+		OtherPlayer pPlayer = getOtherPlayer(playerID);
 
 		if (pPlayer == null) {
 			pPlayer = new OtherPlayer(posX, posY, (byte) 0,
-					pk_val, respect_val, pkKillCount, iPlayerID_temp, name);
+					pk_val, respect_val, pkKillCount, playerID, name);
 			s_OtherPlayerDB.addElement(pPlayer);
 		} else {
 			MapEx.getInstance().updateMapObj(pPlayer, true);
@@ -527,18 +527,18 @@ public class EntityManager {
 	 * Sorts in place by ItemEx.convertInt(itemTypeID), largest first. Each pass leaves the
 	 * smallest of 0..n at n. O(n²) swaps and not stable.
 	 */
-	public static void updateItemDBSequence(Vector databaseName) {
+	public static void updateItemDBSequence(Vector itemVec) {
 		int iItemTypeID_prv = 0;
 		int iItemTypeID_nxt = 0;
 		ItemEx pItemEx_prv = null;
 		ItemEx pItemEx_nxt = null;
 		ItemEx pItemEx_tmp = null;
 
-		for (int n = databaseName.size() - 1; n >= 0; n--) {
-			pItemEx_nxt = (ItemEx) databaseName.elementAt(n);
+		for (int n = itemVec.size() - 1; n >= 0; n--) {
+			pItemEx_nxt = (ItemEx) itemVec.elementAt(n);
 
 			for (int nsec = n - 1; nsec >= 0; nsec--) {
-				pItemEx_prv = (ItemEx) databaseName.elementAt(nsec);
+				pItemEx_prv = (ItemEx) itemVec.elementAt(nsec);
 
 				iItemTypeID_prv = ItemEx
 						.convertInt(pItemEx_prv.itemTypeID);
@@ -547,9 +547,9 @@ public class EntityManager {
 
 				if (iItemTypeID_nxt > iItemTypeID_prv) {
 					pItemEx_tmp = pItemEx_prv;
-					databaseName.setElementAt(pItemEx_nxt, nsec); // Switch
+					itemVec.setElementAt(pItemEx_nxt, nsec); // Switch
 
-					databaseName.setElementAt(pItemEx_tmp, n);
+					itemVec.setElementAt(pItemEx_tmp, n);
 					pItemEx_nxt = pItemEx_tmp;
 				}
 			}
@@ -757,14 +757,12 @@ public class EntityManager {
 	}
 
 	// 检测同技能只有一个数据
-	public static MyDataType[] getShortCutDB(int skill_id, Vector temp_short) {
+	public static MyDataType[] getShortCutDB(int skill_id, Vector shortCutVec) {
 		MyDataType[] pDBSkill = null;
-		int nSkillID = 0;
 
-		for (int n = temp_short.size() - 1; n >= 0; n--) {
-			pDBSkill = (MyDataType[]) temp_short.elementAt(n);
-			nSkillID = pDBSkill[1].getData(); // nSkillID
-			if (nSkillID == skill_id) {
+		for (int n = shortCutVec.size() - 1; n >= 0; n--) {
+			pDBSkill = (MyDataType[]) shortCutVec.elementAt(n);
+			if (pDBSkill[1].getData() == skill_id) {
 				return pDBSkill;
 			}
 		}
@@ -877,7 +875,7 @@ public class EntityManager {
 			}
 
 			Engine.getInstance().enterState(
-					-1, true);
+					Engine.GAME_STATE_IS_ALL, true);
 
 			m_shortCutDB.removeAllElements();
 			m_shortCutDB_battle.removeAllElements();
@@ -901,7 +899,7 @@ public class EntityManager {
 		m_mapFindRoadVec = null;
 		m_mapFindRoadVec = new Vector(2);
 		Engine.getInstance().enterState(
-				1, false);
+				Engine.GAME_STATE_RUNNING, false);
 		m_switchPointDB = null;
 		m_switchPointDB = new Vector(2);
 		switchPointsList.removeAllElements();

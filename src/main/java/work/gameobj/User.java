@@ -336,7 +336,7 @@ public class User extends OtherPlayer {
     }
     
     protected void processObjDeadEvent(){
-    	CtrlManager.closeCtrl(20);
+    	CtrlManager.closeCtrl(CtrlManager.CTRL_BUSINESS_1_WND);
         GameScreen.getInstance().procShortCutGrayImage();
         GameScreen.getInstance().activeDeadthBox(null, null);
         // Dying also dismounts the user.
@@ -368,8 +368,7 @@ public class User extends OtherPlayer {
 
     public void reSetNameColor()
     {
-       int nColor = Const.colorValArray[3];
-       setNameColor(nColor);
+       setNameColor(Const.colorValArray[3]);
     }
 
     //更新当前对象的地图坐标，并将视角对准当前对象
@@ -383,7 +382,7 @@ public class User extends OtherPlayer {
     	return getIntParamAt(44);
     }
 	
-    public boolean drawLife(Graphics graphics, int nLifePosX, int nLifePosY, int nLifePercentValue, int nLifeMaxWidth){
+    public boolean drawLife(Graphics g, int x, int y, int w, int h){
 		return false;
 	}
     
@@ -443,18 +442,17 @@ public class User extends OtherPlayer {
 			int maxS = EntityManager.m_mapFindRoadVec.size();
 			if(maxS > 0){
 				for (int i = 0; i < maxS; i++) {
-					Object obj_npc = EntityManager.m_mapFindRoadVec.elementAt(i);
-					MyDataType[] xx = (MyDataType[]) obj_npc;
-					if(xx[7].getData() == 0){
-						MyByte yy = (MyByte)xx[3];
-						MyByte zz = (MyByte)xx[4];
+					MyDataType[] roadPoint = (MyDataType[]) EntityManager.m_mapFindRoadVec.elementAt(i);
+					if(roadPoint[7].getData() == 0){
+						MyByte pointX = (MyByte)roadPoint[3];
+						MyByte pointY = (MyByte)roadPoint[4];
 						// Within 2 tiles on each axis the target snaps onto this entry's point.
 						// Only the first match is used.
-						if(Math.abs(yy.bData - to.x) < 3 && Math.abs(zz.bData - to.y) < 3){
-							to.x = yy.bData;
-							to.y = zz.bData;
-							if(xx[5].getData() == 0){
-								Npc npc = EntityManager.getNpc(xx[0].getData());
+						if(Math.abs(pointX.bData - to.x) < 3 && Math.abs(pointY.bData - to.y) < 3){
+							to.x = pointX.bData;
+							to.y = pointY.bData;
+							if(roadPoint[5].getData() == 0){
+								Npc npc = EntityManager.getNpc(roadPoint[0].getData());
 								if(npc != null){
 									setEventData(1, npc, null);
 								}
@@ -612,12 +610,12 @@ public class User extends OtherPlayer {
 		}
 	}
 	
-	public boolean removeFindPathVec(boolean variable)
+	public boolean removeFindPathVec(boolean cancelAutoRoad)
 	{
-		if(!super.removeFindPathVec(variable)) return false;
+		if(!super.removeFindPathVec(cancelAutoRoad)) return false;
 		m_maxSize = 0;
 		m_autoFindCurPoint = null;
-		if(variable){
+		if(cancelAutoRoad){
 			if(GameScreen.getInstance().isHaveFindRoadTip()){
 				CtrlManager.MessageBox(Const.other_str[77]);//多点寻路失败
 			}
@@ -633,7 +631,7 @@ public class User extends OtherPlayer {
 		// the jump target, or on it if no spot is found. The new position is then sent as a walk.
 		if(m_eventWillToDo == 3 && !MapEx.getInstance().checkArea(jumpObject.m_ucmapX, jumpObject.m_ucmapY, 0, 0)){
 			if(OtherPlayer.getNewPositionFollowTeamLeader(m_FlightBlock, jumpObject.m_ucmapX, jumpObject.m_ucmapY, jumpObject.direct, 0, getEventRange())){
-				this.setMapPosition(OtherPlayer.tempX, OtherPlayer.tempY);
+				this.setMapPosition(OtherPlayer.followX, OtherPlayer.followY);
 			}else{
 				this.setMapPosition(jumpObject.m_ucmapX, jumpObject.m_ucmapY);
 	   		}
@@ -644,7 +642,7 @@ public class User extends OtherPlayer {
 	}
 	
 	 public void UpdateFindRoadTip() {
-    	 Grid g = (Grid) GameScreen.getInstance().getCtrl(3013);
+    	 Grid g = (Grid) GameScreen.getInstance().getCtrl(GameScreen.UID_GS_GD13);
     	 if(g != null && g.isVisible()){
     		 Button b = (Button) g.getGridObj(1);
     		 int wC = m_maxSize;
@@ -681,8 +679,7 @@ public class User extends OtherPlayer {
 	        	// stay below 10000. For example, 30025 gives knockLen 3 and action 25.
 	        	int knockLen = nDataBox / 10000;
 	        	int actionIdx = getActionIndex(nDataBox % 10000);
-	        	int eLen = this.pBody.getActionLen(actionIdx) - knockLen;
-	        	nActionSpaceTotal += eLen;
+	        	nActionSpaceTotal += this.pBody.getActionLen(actionIdx) - knockLen;
 			}
 	        int needSpace = this.pBody.getActionLen(this.getActionIndex(actionIndex));
 	        // The action is queued only when the frames left in the current and queued actions are
@@ -750,9 +747,8 @@ public class User extends OtherPlayer {
 			m_prepareTargetType = 1;
 			return m_eventObject;
 		}
-		MapObject tempObj = super.getPrepareTarget();
 		if(m_prepareTargetType == 2){
-			return tempObj;
+			return super.getPrepareTarget();
 		}
 		return m_focusMapObject;
 	}
@@ -767,8 +763,7 @@ public class User extends OtherPlayer {
 		// ID 0 is ignored, and the first entry for an ID is kept. A null player defaults to the
 		// user.
 		if(PKplayer == 0) return;
-		Object t = m_TeamPK_EnemyPerson.get(PKplayer);
-		if(t == null){
+		if(m_TeamPK_EnemyPerson.get(PKplayer) == null){
 			if(op == null) op = EntityManager.s_pUser;
 			m_TeamPK_EnemyPerson.add(PKplayer, op);
 		}
