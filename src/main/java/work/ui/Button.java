@@ -295,7 +295,7 @@ public class Button extends ScreenBase {
     public void setItemQualityByTypeID(int type) {
         // Takes the ten-thousands digit of the converted ID. Digits below 5 all map to action 0,
         // and 5..9 map to actions 0..4.
-        int _type = (int) (ItemEx.convertInt(type) % 100000 / 10000);
+        int _type = ItemEx.convertInt(type) % 100000 / 10000;
 
         pBody = ISpriteEx.readSpriteEx(2030000, 0);
         _type = _type < 5 ? 5 : _type;

@@ -492,8 +492,7 @@ public class CtrlManager {
 	}
 
 	private static CustomScreen loadMainScreen(CustomScreen wndScreen, DataInputStream dis) throws IOException {
-		CustomScreen pScreen = (CustomScreen) wndScreen.newCtrl(wndScreen, dis);
-		return pScreen;
+		return (CustomScreen) wndScreen.newCtrl(wndScreen, dis);
 	}
 
 	//载入控件
@@ -531,13 +530,12 @@ public class CtrlManager {
 	private static ScreenBase newScreen(int ctrl_id, byte ctrl_type, DataInputStream dis) throws IOException {
 		// Only types 2, 4, 7, 11 and 12 build a control. For any other type no control is added,
 		// but its id is still recorded in CtrlID.
-		ScreenBase pCtrl = ctrl_type == 2 ? Button.newCtrl(ctrl_id, ctrl_type, dis) : //按钮
+		return ctrl_type == 2 ? Button.newCtrl(ctrl_id, ctrl_type, dis) : //按钮
 				ctrl_type == 4 ? StringList.newCtrl(ctrl_id, ctrl_type, dis) : //列表
 						ctrl_type == 7 ? Edit.newCtrl(ctrl_id, ctrl_type, dis) :
 								ctrl_type == 11 ? TextEx.newCtrl(ctrl_id, ctrl_type, dis) :
 										ctrl_type == 12 ? //区域
 												Grid.newCtrl(ctrl_id, ctrl_type, dis) : null;
-		return pCtrl;
 	}
 
 	//弹出对话框_初始化()

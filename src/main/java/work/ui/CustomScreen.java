@@ -2585,8 +2585,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				CtrlManager.closeCtrl(1);
 				CtrlManager.closeCtrl(2);
 				CtrlManager.openCtrl(2);
-				String str = "需要同意协议后才能继续游戏。";
-				CtrlManager.MessageBox(str);
+				CtrlManager.MessageBox("需要同意协议后才能继续游戏。");
 			}
 		}
 			break;
@@ -2732,8 +2731,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (eventID == 1789450000) {
 				this.m_BusinessOne.AutoAddWndMenu(this);
 			} else if (eventID == 1930000000) {
-				int v = this.getfocusedID();
-				this.m_BusinessOne.updateAutoAddWnd(this, v);
+				this.m_BusinessOne.updateAutoAddWnd(this, this.getfocusedID());
 			}
 			break;
 		case 26:
@@ -3099,8 +3097,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
 				int money = edit.getNumString();
 				money = money >= 0 ? money : 0;
-				ScreenBase ctrl = this.getScreenBase(this, 104012, 1001);
-				Button moneyBtn = (Button) ctrl;
+				Button moneyBtn = (Button) this.getScreenBase(this, 104012, 1001);
 				moneyBtn.setText(Integer.toString(money));
 			}
 		}
@@ -4183,7 +4180,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				object = ((Grid) object).getGridObj(grid_Id);
 			} else if (grid_Id == -1) { // 取当前选择
 				Grid grid = (Grid) object;
-				object = ((ScreenBase) grid.getGridObj(grid.getSel()));
+				object = grid.getGridObj(grid.getSel());
 			}
 		}
 		return object;
@@ -4295,7 +4292,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 						|| append_id == 30001) {
 					append_id = 28001;
 				}
-				ScreenBase base = (ScreenBase) getCtrl(append_id);
+				ScreenBase base = getCtrl(append_id);
 				// The pending entry is freed when its control is absent from this window.
 				if (base == null)
 					CtrlManager.freeServerCtrlVec();

@@ -81,13 +81,12 @@ public abstract class ScreenBase {
       }
    }
    public int getswitchFocusId(int keyValue_) {
-      int id = keyValue_ == Const.KEY_VALUE[2] ?
+      return keyValue_ == Const.KEY_VALUE[2] ?
             leftID :
             keyValue_ == Const.KEY_VALUE[3]
                 ? rightID : keyValue_ == Const.KEY_VALUE[4]
                 ? upID : keyValue_ == Const.KEY_VALUE[5] ?
                 downID : -1;
-      return id;
    }
    public void setMode(int mode_,boolean value_) {
       if(value_){
