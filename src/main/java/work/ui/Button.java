@@ -106,7 +106,7 @@ public class Button extends ScreenBase {
     }
 
     @Override
-    public void update(final int PointerType, final int key, final int x, final int y) {
+    public void update(final int dir, final int key, final int x, final int y) {
 
         if (isTouchButton(x, y)) {
             if (listener != null) {

@@ -1217,14 +1217,14 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 	}
 
   @Override
-  public void update(int dx, int k, int clickX, int clickY) {
+  public void update(int dir, int k, int clickX, int clickY) {
     // Throttle repeated direction input while no key is pressed
-    if (dx != 0 && Math.abs(MyGameCanvas.saveDragged_H) < 18) {
+    if (dir != 0 && Math.abs(MyGameCanvas.saveDragged_H) < 18) {
       if (k == 0) {
         if (System.currentTimeMillis() - keyTime > Const.MS_KEY_SPEED) {
           keyTime = System.currentTimeMillis();
         } else {
-          dx = 0;
+          dir = 0;
           k = 0;
         }
       } else {
@@ -1238,7 +1238,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
     // so no pointer test below sees a click.
     if (MyGameCanvas.Key_State / 10 == 64 || MyGameCanvas.Key_State % 10 == 4) {
       if (k != 0 && !Utils.isDirectClick(k)) {
-        dx = 0;
+        dir = 0;
         k = 0;
       }
 
@@ -1253,9 +1253,9 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
     // These run on every update for every screen, before the early returns below, so a handler
     // that returns at once still had its controls moved and updated. Screens 21 and 22 use
     // indirectId to check that the focused edit box was the one acted on.
-    ctrlMoveUpdate(dx);
+    ctrlMoveUpdate(dir);
 
-    int indirectId = updateIndirect(dx, k, clickX, clickY);
+    int indirectId = updateIndirect(dir, k, clickX, clickY);
     updateSysCtrl(k);
 
     // This key is left to the focused control with name flag 7 alone; no screen handler runs for
@@ -1299,7 +1299,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         // window, direction or number key sets it to -1, so this block runs once. Until then every
         // update returns here and nothing else on the screen reacts.
         if (((MyLong) getVarAt(2)).lData == 0L) {
-          if (MyGameCanvas.isPointerInWnd(clickX, clickY) || dx != 0 || MyGameCanvas.numberKeyCode != 0) {
+          if (MyGameCanvas.isPointerInWnd(clickX, clickY) || dir != 0 || MyGameCanvas.numberKeyCode != 0) {
             if (m_Business.getWapNet() != -1) {
               Business.setLoginWndNetStr(this);
             }
@@ -1388,7 +1388,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
       }
       case 7:
         // Screen 7 refreshes the status only on a direction, then shares screen 8's handling.
-        if (dx != 0) {
+        if (dir != 0) {
           m_Business.playerStatusFlush(this);
         }
         // fall through
@@ -1521,7 +1521,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         return;
       }
       case 21: {
-        if (k == 0 && dx == 0) {
+        if (k == 0 && dir == 0) {
           return;
         }
         // KEY_VALUE[4] on the message edit toggles it. The stored message is cleared, an empty box
@@ -1561,7 +1561,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         return;
       }
       case 22: {
-        if (k == 0 && dx == 0) {
+        if (k == 0 && dir == 0) {
           return;
         }
         if (verdictOk(k)) {
@@ -1673,7 +1673,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         return;
       }
       case 34: {
-        if (dx != 0) {
+        if (dir != 0) {
           m_BusinessTwo.flushSynSystemWnd(this);
         }
         if (wndPageTurning(k) || !verdictOk(k)) {
@@ -1796,7 +1796,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         return;
       }
       case 43: {
-        if (dx != 0) {
+        if (dir != 0) {
           m_Business.TeamWndFlushTip(this);
         }
         if (wndPageTurning(k) || !verdictOk(k)) {
@@ -1840,10 +1840,10 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         }
         // Only a direction or KEY_VALUE[1] reaches the map handler, and both values are narrowed
         // to short.
-        if (dx == 0 && k != Const.KEY_VALUE[1]) {
+        if (dir == 0 && k != Const.KEY_VALUE[1]) {
           return;
         }
-        m_Business.currMapWndCtrl(this, (short) k, (short) dx);
+        m_Business.currMapWndCtrl(this, (short) k, (short) dir);
         return;
       }
       case 50: {
@@ -1873,7 +1873,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         return;
       }
       case 57: {
-        if (dx == 0 && k == 0 || getVarAt(1) == null) {
+        if (dir == 0 && k == 0 || getVarAt(1) == null) {
           return;
         }
         if (getVarAt(1).getData() == 1) {
@@ -1959,9 +1959,9 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
             setButtonString(67009, Utils.getTimeString(null, remain.getData()).toString());
           }
           // The first input while 67007 is the up control and its selection is below 2 forces the
-          // selection to 2. A dx equal to KEY_VALUE[4] first moves focus to 67006.
-          if ((dx != 0 || k != 0) && upID == 67007 && ((Grid) getCtrl(67007)).getSel() < 2) {
-            if (dx == Const.KEY_VALUE[4]) {
+          // selection to 2. A dir equal to KEY_VALUE[4] first moves focus to 67006.
+          if ((dir != 0 || k != 0) && upID == 67007 && ((Grid) getCtrl(67007)).getSel() < 2) {
+            if (dir == Const.KEY_VALUE[4]) {
               setFocusedId(67006);
             }
             ((Grid) getCtrl(67007)).setSel(2);
@@ -2021,7 +2021,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
       case 84: {
         // The direction overload always runs first. Only when it returns false may a confirm reach
         // the left control; otherwise the pointer overload runs.
-        if (!m_Business.updateWorldMapWnd(this, dx) && verdictOk(k)) {
+        if (!m_Business.updateWorldMapWnd(this, dir) && verdictOk(k)) {
           m_Business.worldMapWndLeftCtrl(this);
           return;
         }
@@ -2097,7 +2097,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
       case 103: {
         long lData = ((MyLong) getVarAt(0)).lData;
         // Any direction, number key or pointer touch inside the window closes this screen.
-        if (dx == 0 && MyGameCanvas.numberKeyCode == 0 && !MyGameCanvas.isPointerInWnd(clickX, clickY)) {
+        if (dir == 0 && MyGameCanvas.numberKeyCode == 0 && !MyGameCanvas.isPointerInWnd(clickX, clickY)) {
           return;
         }
         CtrlManager.closeCtrl(origID);
@@ -2426,7 +2426,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         }
         // This runs after the chain above, so screen 145 refreshes its tip on any direction, even
         // after a tab switch.
-        if (dx != 0 && origID == 145) {
+        if (dir != 0 && origID == 145) {
           m_BusinessOne.itWndFlushTip(this);
         }
         return;

@@ -88,7 +88,7 @@ public class Edit
     return res;
   }
 
-  public void update(int dt,int key,int shutkey,int keyArg)
+  public void update(int dir,int key,int x,int y)
   {
     // Runs every frame before key handling, so a pending character is committed once a second has
     // passed since the last press.

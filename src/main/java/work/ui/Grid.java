@@ -292,8 +292,8 @@ public class Grid extends ScreenBase {
 	}
 
 	@Override
-	public void update(int dt, int key, int x, int y) {
-		int t = target(dt);
+	public void update(int dir, int key, int x, int y) {
+		int t = target(dir);
 		if (t != -1) {
 			setSel(t);
 		}

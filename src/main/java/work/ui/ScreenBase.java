@@ -319,7 +319,7 @@ public abstract class ScreenBase {
     public void draw(Graphics g) {
     }
 
-    public void update(int dt, int pressedKey, int releasedKey, int curKeys) {
+    public void update(int dir, int key, int x, int y) {
     }
 
     public void init() {

@@ -225,20 +225,20 @@ public class StringList extends ScreenBase {
 	}
 
 	@Override
-	public void update(int dt, int key, int x, int y) {
+	public void update(int dir, int key, int x, int y) {
 		int n = maxAmount;
 		int c = cols();
 		if (n == 0) {
 			return;
 		}
 		int i = sel;
-		if (dt == Const.KEY_VALUE[2] && c > 1) {
+		if (dir == Const.KEY_VALUE[2] && c > 1) {
 			i = sel > 0 ? sel - 1 : n - 1;
-		} else if (dt == Const.KEY_VALUE[3] && c > 1) {
+		} else if (dir == Const.KEY_VALUE[3] && c > 1) {
 			i = sel < n - 1 ? sel + 1 : 0;
-		} else if (dt == Const.KEY_VALUE[4]) {
+		} else if (dir == Const.KEY_VALUE[4]) {
 			i = sel >= c ? sel - c : n - 1;
-		} else if (dt == Const.KEY_VALUE[5]) {
+		} else if (dir == Const.KEY_VALUE[5]) {
 			i = sel + c < n ? sel + c : sel / c < (n - 1) / c ? n - 1 : sel % c;
 		}
 		setSel(i);

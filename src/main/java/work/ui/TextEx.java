@@ -197,11 +197,11 @@ public class TextEx extends ScreenBase {
 
 	/** Up/down scroll a line, left/right a page. */
 	@Override
-	public void update(int dt, int key, int x, int y) {
+	public void update(int dir, int key, int x, int y) {
 		int lh = lineH();
 		int page = Math.max(lh, height - lh);
-		int d = dt == Const.KEY_VALUE[4] ? lh : dt == Const.KEY_VALUE[5] ? -lh
-				: dt == Const.KEY_VALUE[2] ? page : dt == Const.KEY_VALUE[3] ? -page : 0;
+		int d = dir == Const.KEY_VALUE[4] ? lh : dir == Const.KEY_VALUE[5] ? -lh
+				: dir == Const.KEY_VALUE[2] ? page : dir == Const.KEY_VALUE[3] ? -page : 0;
 		if (d != 0) {
 			scrollY = Math.max(Math.min(0, height - getTotalHeight()), Math.min(0, scrollY + d));
 		}
