@@ -22,7 +22,7 @@ public class Edit
   private String m_passWord_Star = null;
   private long m_lkeyTiem;
   /**
-   * Two caret frames, chosen by m_loginIndex, so toggling the index makes the caret blink.
+   * Two caret frames, chosen by m_caretIndex, so toggling the index makes the caret blink.
    */
   private String[] m_editStr = new String[] { "|", "" };
   // 0:字符串长度限制 1:输入类型 2:上次按下的数字键
@@ -34,8 +34,8 @@ public class Edit
   private String unstr = "";
 
   private byte m_bstrindex;
-  private byte m_loginIndex;
-  private long m_loginTime;
+  private byte m_caretIndex;
+  private long m_caretTime;
   private long m_edit_time;
 
   public Edit(String s, int charLimt_, int type_, int x, int y,int mode)
@@ -104,7 +104,7 @@ public class Edit
     // While a character is being cycled, the solid caret frame stays shown.
     if (!unstr.equals(""))
     {
-      m_loginIndex = 0;
+      m_caretIndex = 0;
     }
     String sTmepString = editString.toString();
     // 删除键
@@ -171,8 +171,8 @@ public class Edit
     {
       // Moving the caret first forces any pending character in, which itself advances the caret by
       // one, and then steps.
-      m_loginTime = System.currentTimeMillis();
-      m_loginIndex = 0;
+      m_caretTime = System.currentTimeMillis();
+      m_caretIndex = 0;
       m_lkeyTiem = 0;
       if (m_edit_px < 0)
       {
@@ -190,8 +190,8 @@ public class Edit
     }
     else if (key == Const.KEY_VALUE[3])
     {
-      m_loginTime = System.currentTimeMillis();
-      m_loginIndex = 0;
+      m_caretTime = System.currentTimeMillis();
+      m_caretIndex = 0;
       m_lkeyTiem = 0;
       if (m_edit_px < 0)
       {
@@ -416,15 +416,15 @@ public class Edit
    */
   private void updataEditStr()
   {
-    if ( (System.currentTimeMillis() - m_loginTime) < (100))
+    if ( (System.currentTimeMillis() - m_caretTime) < (100))
     {
       return;
     }
-    m_loginTime = System.currentTimeMillis();
-    m_loginIndex++;
-    if (m_loginIndex > 1)
+    m_caretTime = System.currentTimeMillis();
+    m_caretIndex++;
+    if (m_caretIndex > 1)
     {
-      m_loginIndex = 0;
+      m_caretIndex = 0;
     }
   }
 
@@ -482,7 +482,7 @@ public class Edit
      if (toX < width)
      {
        // The caret is not drawn once its offset reaches the field width.
-       g.drawString(m_editStr[m_loginIndex], px + 1 + toX, dy_, 0);
+       g.drawString(m_editStr[m_caretIndex], px + 1 + toX, dy_, 0);
      }
      updataEditStr();
     }
