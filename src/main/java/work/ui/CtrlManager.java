@@ -575,18 +575,18 @@ public class CtrlManager {
 	}
 
 	public static void reSetEditBoxPos() {
-		CustomScreen stang;
-		stang = QueryCustomScreen(CTRL_CHATSCREEN_WND);
-		if (stang == null) {
-			stang = QueryCustomScreen(CTRL_MONOGAMYCHAT_WND);
+		CustomScreen chatScreen;
+		chatScreen = QueryCustomScreen(CTRL_CHATSCREEN_WND);
+		if (chatScreen == null) {
+			chatScreen = QueryCustomScreen(CTRL_MONOGAMYCHAT_WND);
 		}
-		if (stang != null) {
+		if (chatScreen != null) {
 			CustomScreen pScreen = QueryCustomScreen(CTRL_EDITBOX_WND);
 			if (pScreen != null) {
 				// The box is removed before the index lookup, so it lands directly beneath the
 				// chat screen in the stack.
 				m_setCustomScreen.removeElement(pScreen);
-				m_setCustomScreen.insertElementAt(pScreen, m_setCustomScreen.indexOf(stang));
+				m_setCustomScreen.insertElementAt(pScreen, m_setCustomScreen.indexOf(chatScreen));
 			}
 		}
 	}
@@ -597,8 +597,8 @@ public class CtrlManager {
 		// the screen just opened is the next step's window. It never goes past the last step. The
 		// index is checked first because the vector is null whenever the index is -1.
 		if (m_serverCtrlIndex >= 0 && m_serverCtrlIndex < m_serverCtrlVec.size() - 1) {
-			MyDataType[] newType = (MyDataType[]) m_serverCtrlVec.elementAt(m_serverCtrlIndex);
-			int firstWnd = newType[0].getData();
+			MyDataType[] step = (MyDataType[]) m_serverCtrlVec.elementAt(m_serverCtrlIndex);
+			int firstWnd = step[0].getData();
 			if (QueryCustomScreen(firstWnd / 1000) != null) {
 				if (screen.id / 1000 == ((MyDataType[]) m_serverCtrlVec.elementAt(m_serverCtrlIndex + 1))[0].getData() / 1000) {
 					++m_serverCtrlIndex;
@@ -615,8 +615,8 @@ public class CtrlManager {
 		if (m_serverCtrlIndex < 0) {
 			return;
 		}
-		MyDataType[] newType = (MyDataType[]) m_serverCtrlVec.elementAt(m_serverCtrlIndex);
-		int ctrl = newType[0].getData();
+		MyDataType[] step = (MyDataType[]) m_serverCtrlVec.elementAt(m_serverCtrlIndex);
+		int ctrl = step[0].getData();
 		int topWnId = tempScreen.id / 1000;
 		// The hint is drawn only when the current step's window is the top screen. Control ids
 		// 29001 and 30001 are looked up as 28001 because those windows use layout 28.
@@ -628,11 +628,11 @@ public class CtrlManager {
 		}
 		ScreenBase ctrlKs = tempScreen.getCtrl(ctrl);
 		if (ctrlKs != null) {
-			String msg = newType[2].toString();
+			String msg = step[2].toString();
 			if (msg.equals("")) {
 				return;
 			}
-			ctrlKs.setSel(newType[1].getData());
+			ctrlKs.setSel(step[1].getData());
 			int wControl = Utils.m_ButtonImgBox[15].m_imgw / 2;
 			int hControl = Utils.m_ButtonImgBox[15].getImageHeight();
 			int xControl = ctrlKs.getmenuPosX();

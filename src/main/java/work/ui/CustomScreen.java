@@ -2444,7 +2444,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			MyGameCanvas.m_serialKeyCode = MyGameCanvas.m_clickKeyCode = Const.KEY_VALUE[6];
 		}
 		// bit 1: list index selection by number key, bit 2: number key mapped to direction key
-		byte temp = 3;
+		byte numKeyUse = 3;
 		// Controls are grouped by id in blocks of 1000, e.g. id 21001 falls in case 21.
 		switch (id / 1000) {
 		case 1: {
@@ -2452,17 +2452,17 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		        Edit edit = (Edit)focusedCtrl;
 		        InputForm.displayable(Const.other_str[375], -1, Edit.getTextFieldType(edit.getTxtInput()), focusedCtrl.getID(), this);
 			}
-			temp = 0;
+			numKeyUse = 0;
 		}
 			break;
 		case 2: {
 			if (this.upID == 2003 || this.upID == 2004) {
 				InputForm.LoginDisplayable(Const.other_str[370], 13, 512, 2003, 2004, listener);
-				temp = 0;
+				numKeyUse = 0;
 			} else if (this.upID == -1) {
-				temp = 0;
+				numKeyUse = 0;
 			} else {
-				temp = 2;
+				numKeyUse = 2;
 			}
 		}
 			break;
@@ -2483,11 +2483,11 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				this.mode |= 0x10;
 				this.m_Business.beginEndTime[0] = 1;
 			}
-			temp = 0;
+			numKeyUse = 0;
 		}
 			break;
 		case 48:{
-			temp = 2;
+			numKeyUse = 2;
 		}
 			break;
 		case 28:
@@ -2496,17 +2496,17 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			break;
 		default: {
 			if (focusedCtrl == null || focusedCtrl.ucnameflag == 7) {
-				temp = 0;
+				numKeyUse = 0;
 			} else if (focusedCtrl.ucnameflag == 4) {
-				temp = 3;
+				numKeyUse = 3;
 			}else{
-			    temp = 2;
+			    numKeyUse = 2;
 			}
 		}
 		}
 		// Only cases 28 to 30 and a focused control with ucnameflag 4 keep bit 1, which treats
 		// focusedCtrl as a StringList.
-		if ((temp & 1) != 0) {
+		if ((numKeyUse & 1) != 0) {
 			int index = StringList.getListIndexOrKeyNum(code);
 			if(index != -1 && index < ((StringList) focusedCtrl).getAmount_()) {
 				// A rejected selection returns here, so the key is never also mapped to a
@@ -2516,7 +2516,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				return ;
 			}
 		}
-		if ((temp & 2) != 0) {
+		if ((numKeyUse & 2) != 0) {
 			int index = StringList.get_NumKey_To_DirKey(code);
 			if(index != -1) {
 				MyGameCanvas.m_serialKeyCode = MyGameCanvas.m_clickKeyCode = Const.KEY_VALUE[index];
@@ -3352,11 +3352,11 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		}
 	}
 
-	private boolean wndPageTurning(int _id) {
+	private boolean wndPageTurning(int key) {
 		boolean success = false;
-		if (_id == Const.KEY_VALUE[7]) {
+		if (key == Const.KEY_VALUE[7]) {
 			success = notifyFlushPage(-1);
-		} else if (_id == Const.KEY_VALUE[8]) {
+		} else if (key == Const.KEY_VALUE[8]) {
 			success = notifyFlushPage(1);
 		}
 		return success;
@@ -4194,22 +4194,22 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		ScreenBase showctrl = (ScreenBase) ctrlsList.get(isShowctrlID);
 		int maxCount = ctrlsList.getCount();
 		int loopNum = 0;
-		ScreenBase temp = null;
+		ScreenBase last = null;
 		while (loopNum <= maxCount && showctrl != null) {
 			if (isActive)
 				activeCtrl(showctrl.id, false);
 			else
 				disactiveCtrl(showctrl.id);
-			temp = showctrl;
-			showctrl = (ScreenBase) ctrlsList.get(temp.posyIndex / 100);
+			last = showctrl;
+			showctrl = (ScreenBase) ctrlsList.get(last.posyIndex / 100);
 			++loopNum;
 		}
 		if (isActive) {
 			setWndCtrlPos(isShowctrlID);
 		}
 
-		if (mode == 1 && temp != null)
-			wnd_height = temp.py + temp.height - 10 - py;
+		if (mode == 1 && last != null)
+			wnd_height = last.py + last.height - 10 - py;
 		else if (mode == 2 || mode > 1000) {
 			if (mode == 2)
 				mode = posyIndex / 100;
@@ -4217,7 +4217,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (showctrl != null)
 				wnd_height = showctrl.py + showctrl.height - 10 - py;
 		}
-		return temp;
+		return last;
 	}
 
 	public void reSetWnd_py_Height_wndheight(int isShowctrlID) {
