@@ -4136,7 +4136,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (Math.abs(MyGameCanvas.saveDragged_H) > Const.m_fontHeight)
 				ret = false;
 			else
-				ret = ((TextEx) elem).resetParentMovePy(x, y);
+				ret = ((TextEx) elem).isTouchText(x, y);
 			break;
 		case 7:
 			ret = true;

@@ -190,7 +190,7 @@ public class TextEx extends ScreenBase {
 	}
 
 	/** Touch on the text: true when (x,y) lies inside it. */
-	public boolean resetParentMovePy(int x, int y) {
+	public boolean isTouchText(int x, int y) {
 		int y0 = py - getCtrlMovePy();
 		return Utils.IsInRect(x, y, px, px + width, y0, y0 + height);
 	}
