@@ -1366,7 +1366,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         } else if (k == Const.KEY_VALUE[0]) {
           // Leaving the server list also closes screen 50.
           Engine.returnMainMenu("", false);
-          CtrlManager.closeCtrl(50);
+          CtrlManager.closeCtrl(CtrlManager.CTRL_MESSAGEBOX_WND);
         }
         return;
       }
@@ -1593,7 +1593,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
             setFocusedId(23003);
             return;
           }
-          CtrlManager.closeCtrl(23);
+          CtrlManager.closeCtrl(CtrlManager.CTRL_SYSTEMSET_WND);
           Engine.saveSystemSetRms();
           MyGameCanvas.ClearAllDrawObjKey = true;
           return;
@@ -2072,7 +2072,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
       }
       case 93: {
         if (k == Const.KEY_VALUE[0]) {
-          CtrlManager.closeCtrl(93);
+          CtrlManager.closeCtrl(CtrlManager.CTRL_BAGSCREEN_1_WND);
           return;
         }
         if (k == Const.KEY_VALUE[7] || k == Const.KEY_VALUE[8]) {
@@ -2090,7 +2090,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
       }
       case 94: {
         if (verdictOk(k)) {
-          CtrlManager.closeCtrl(94);
+          CtrlManager.closeCtrl(CtrlManager.CTRL_EUDADVDES_WND);
         }
         return;
       }
@@ -2143,7 +2143,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
                 new MyString(name),
                 new MyString(text1),
                 new MyString(text2));
-            CtrlManager.closeCtrl(106);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_JIEBAI_WND);
             return;
           }
           CtrlManager.MessageBox(Const.text_str[176]);
@@ -2202,7 +2202,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
               getfocusedID() != 115005 && getfocusedID() != 115011 &&
               getfocusedID() != 115013 && getfocusedID() != 115008) {
             if (getfocusedID() == 115015) {
-              CtrlManager.openCtrl(119);
+              CtrlManager.openCtrl(CtrlManager.CTRL_PASSWORD_SEPER_WND);
               return;
             }
             if (getfocusedID() == 115009) {
@@ -2281,7 +2281,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         }
         if (k == Const.KEY_VALUE[0]) {
           if (getCtrl(118001).isVisible() && getCtrl(118002).isVisible()) {
-            CtrlManager.closeCtrl(118);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_SYSHELP_WND);
             return;
           }
           if (getCtrl(118001).isVisible() && !getCtrl(118002).isVisible()) {
@@ -2541,7 +2541,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				m_Business.ClientUpdate_EditOK();
 			} else if ((this.id + 4) == eventID || (this.id + 3) == eventID) {
 				// The selection comes from control 1006 on screen 1, not from this screen.
-				StringList ctrl = (StringList) CtrlManager.QueryCustomScreen(1).getCtrl(1006);
+				StringList ctrl = (StringList) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1006);
 				int sel = ctrl.getSel();
 				// Swaps choices 0 and 2 before saving; 1 and any other value are saved unchanged.
 				switch (sel) {
@@ -2604,7 +2604,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (eventID == 1789450000) {
 				this.m_BusinessTwo.LotteryMenu(this);
 			} else if (eventID == (this.id + 14)) {
-				CustomScreen cs = CtrlManager.QueryCustomScreen(1);
+				CustomScreen cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND);
 				if (cs == null) {
 					return;
 				}
@@ -2651,7 +2651,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			// other events are handled together with case 8
 		case 8:
 			if (eventID == (this.id + 1)) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				String editString = edit.getString();
 				// Empty input is rejected first because Integer.parseInt throws
 				// NumberFormatException on an empty string.
@@ -2792,7 +2792,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			break;
 		case 40: {
 			if (eventID == this.id + 1) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int nbm = edit.getNumString();
 				// Amounts outside 1 to 99 are rejected.
 				if (nbm <= 0 || nbm > 99) // 限制最大购买数
@@ -2888,7 +2888,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				this.m_Business.formulaStudyMenuCommand(this);
 			} else {
 				if (baseID == 56002) {
-					CtrlManager.closeCtrl(56);
+					CtrlManager.closeCtrl(CtrlManager.CTRL_FORMULASHOW_WND);
 				}
 			}
 		}
@@ -2937,7 +2937,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (eventID == 1789450000) {
 				this.m_BusinessTwo.taskDesMenuComm(this);
 			} else if (eventID == this.id + 2) {
-				CustomScreen cs = CtrlManager.QueryCustomScreen(66);
+				CustomScreen cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_TASKMAIN_WND);
 				int currTaskID;
 				MyDataType[] datas;
 				// When screen 66 is closed or its var 0 is not 22, the page data comes from
@@ -2989,7 +2989,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 					PacketProcess.getInstance().createPacket(1403, new MyShort((short) 0X6), new MyInteger(taskBase.upID),
 							new MyInteger(currTaskID));
 				}
-				CtrlManager.closeCtrl(67);
+				CtrlManager.closeCtrl(CtrlManager.CTRL_TASKDMSG_WND);
 				MyGameCanvas.setConnectNowTime(true, false);
 			}
 		}
@@ -3076,7 +3076,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			{
 				this.m_BusinessTwo.mailSendCommand(this);
 			} else if (eventID == this.id + 1) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int money = edit.getNumString();
 				if (money > 0) {
 					// The amount is capped so that 10000 stays with the player, e.g. 50000 held
@@ -3087,14 +3087,14 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 					BusinessTwo.gridAddObj(itemBrower, ItemEx.getImage(3200), new MyInteger(retainMoney));
 				}
 			} else if (eventID == this.id + 2) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int money = edit.getNumString();
 				if (money > 0) {
 					PacketProcess.getInstance().createPacket(1500, new MyShort((short) 10), new MyInteger(money));
 					MyGameCanvas.setConnectNowTime(true, false);
 				}
 			} else if (eventID == this.id + 3) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int money = edit.getNumString();
 				money = money >= 0 ? money : 0;
 				Button moneyBtn = (Button) this.getScreenBase(this, 104012, 1001);
@@ -3123,7 +3123,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		case 20: {
 			if (eventID == this.id + 1) // 设置交易金额.
 			{
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				String string = edit.getString();
 				// Empty or negative input becomes "0" before the limit checks.
 				if (string.equals("")) {
@@ -3178,7 +3178,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (1789450000 == eventID || 1930000000 == eventID || 1940000000 == eventID) {
 				this.m_BusinessOne.ChatMenuCommand(this, eventID, 21006);
 			} else if (eventID == (this.id + 2)) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int money = edit.getNumString();
 				if (money > 0) {
 					PacketProcess.getInstance().createPacket(1303, new MyByte((byte) 11), new MyInteger(money));
@@ -3210,7 +3210,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			break;
 		case 145: {
 			if (eventID == (this.id + 6)) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int nbr = edit.getNumString();
 				ScreenBase nameBase = getScreenBase(this, 145005, 1000);
 				ItemEx item = EntityManager.getItem(nameBase.upID, Business.m_ItemShop);
@@ -3223,7 +3223,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				}
 			} else if (eventID == (this.id + 4)) {
 				StringList StrList = (StringList) this.getCtrl(145003);
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				String number = edit.getString();
 				if (number.equals("") || Integer.parseInt(number) <= 0) {
 					CtrlManager.MessageBox(Const.other_str[17]);
@@ -3268,7 +3268,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				// 购买.
 				ScreenBase nameBase = getScreenBase(this, 145005, 1000);
 				int nameID = nameBase.downID;
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int nbm = edit.getNumString();
 				// Same 1 to 99 limit as screen 40, but this handler returns instead of breaking.
 				if (nbm <= 0 || nbm > 99) // 限制最大购买数
@@ -3298,7 +3298,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (1789450000 == eventID) {
 				Eudemon.getInstance().petCtrlMenuCommand(this);
 			} else if (eventID == this.id + 2) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				String psw = edit.getString();
 				// An empty password is rejected before packet 1130 is built.
 				if (psw.equals("")) {
