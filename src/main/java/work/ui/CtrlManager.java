@@ -338,19 +338,19 @@ public class CtrlManager {
 		if (pScreen.listener == null) {
 			return;
 		}
-		int ti = MyGameCanvas.numberKeyCode;
+		int numKey = MyGameCanvas.numberKeyCode;
 		if (MyGameCanvas.Key_State % 10 == 4) {
-			ti = 0;
+			numKey = 0;
 		}
 
 		//判断是否按下键盘按钮
-		if (ti != 0) {
+		if (numKey != 0) {
 			// Number keys from KEY_VALUE[9] to KEY_VALUE[18] map to event codes 27 to 36. For
 			// example, KEY_VALUE[9] gives 27. The two click keys give 37 and 38. When Key_State %
 			// 10 is 4, number keys are ignored.
-			if (MyGameCanvas.numberKeyCode >= Const.KEY_VALUE[9] && ti <= Const.KEY_VALUE[18]) {
-				ti += 27;
-				pScreen.notifyEventScreen(ti - Const.KEY_VALUE[9], pScreen.listener);
+			if (MyGameCanvas.numberKeyCode >= Const.KEY_VALUE[9] && numKey <= Const.KEY_VALUE[18]) {
+				numKey += 27;
+				pScreen.notifyEventScreen(numKey - Const.KEY_VALUE[9], pScreen.listener);
 			}
 		} else if (clickKeyCode == Const.KEY_VALUE[7]) {
 			pScreen.notifyEventScreen(37, pScreen.listener);

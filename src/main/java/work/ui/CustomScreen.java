@@ -3978,11 +3978,11 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		return _key == Const.KEY_VALUE[6] || _key == Const.KEY_VALUE[1];
 	}
 
-	private int updateIndirect(int key, int argu0, int argu1, int argu2) {
+	private int updateIndirect(int dir, int key, int x, int y) {
 		if (focusedCtrl != null && focusedCtrl.isVisible()) {
 			int old = focusedCtrl.id;
 			int flag = focusedCtrl.ucnameflag;
-			int uid = focusedCtrl.getswitchFocusId(key);
+			int uid = focusedCtrl.getswitchFocusId(dir);
 			// This walks the focus chain past hidden controls. It stops at the first visible
 			// control, at a missing id, or at -1.
 			while (uid != -1) {
@@ -3993,25 +3993,25 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				if (newCtrl.isVisible()) {
 					break;
 				}
-				uid = newCtrl.getswitchFocusId(key);
+				uid = newCtrl.getswitchFocusId(dir);
 			}
 			// With no target in that direction, the focused control handles the key itself.
 			if (uid == -1) {
-				focusedCtrl.update(key, argu0, argu1, argu2);
+				focusedCtrl.update(dir, key, x, y);
 			} else {
 				if (flag == 7) {
 					if (MyGameCanvas.numberKeyCode == Const.KEY_VALUE[11]
 							|| MyGameCanvas.numberKeyCode == Const.KEY_VALUE[13]
 							|| MyGameCanvas.numberKeyCode == Const.KEY_VALUE[15]
 							|| MyGameCanvas.numberKeyCode == Const.KEY_VALUE[17]) {
-						focusedCtrl.update(key, argu0, argu1, argu2);
+						focusedCtrl.update(dir, key, x, y);
 						return old;
 					}
 				} else if (flag == 12) {
 					// A grid first moves its selection inside itself and gives up focus only when
 					// that fails.
-					if (((Grid) focusedCtrl).switchFocused(key)) {
-						focusedCtrl.update(key, argu0, argu1, argu2);
+					if (((Grid) focusedCtrl).switchFocused(dir)) {
+						focusedCtrl.update(dir, key, x, y);
 						return old;
 					}
 				}
@@ -4097,10 +4097,10 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		}
 	}
 
-	public void wndCtrlTouchProcess(int flag, int key) {
+	public void wndCtrlTouchProcess(int dir, int key) {
 		// The key is forwarded only in this key state. Any other state sends an empty update.
 		if (MyGameCanvas.Key_State / 10 == 32)
-			update(flag, key, -1, -1);
+			update(dir, key, -1, -1);
 		else
 			update(0, 0, -1, -1);
 	}
@@ -4270,7 +4270,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 	}
 
 	// returns false when a pending server-driven control blocks this input
-	public boolean isCanUseServerCtrlWnd(int update_key, int update_argu0,
+	public boolean isCanUseServerCtrlWnd(int dir, int key,
 			int x, int y) {
 		boolean Is_use = true;
 		if (CtrlManager.m_serverCtrlIndex >= 0) {
@@ -4300,9 +4300,9 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 					if (append_id == 3013) {
 						Is_use = false;
 					} else {
-						if (verdictOk(update_argu0)) {
+						if (verdictOk(key)) {
 							if (append_id == 3009
-									&& update_argu0 != Const.KEY_VALUE[1]) {
+									&& key != Const.KEY_VALUE[1]) {
 								return false;
 							}
 						} else {
@@ -4315,7 +4315,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 								setFocusedId(append_id);
 								base.setSel(datas[1].getData());
 							}
-							if (!verdictOk(update_argu0)
+							if (!verdictOk(key)
 									&& !base.isInSelRect(x, y))
 								Is_use = false;
 						}
