@@ -338,19 +338,19 @@ public class CtrlManager {
 		if (pScreen.listener == null) {
 			return;
 		}
-		int ti = MyGameCanvas.numberKeyCode;
+		int numKey = MyGameCanvas.numberKeyCode;
 		if (MyGameCanvas.Key_State % 10 == 4) {
-			ti = 0;
+			numKey = 0;
 		}
 
 		//判断是否按下键盘按钮
-		if (ti != 0) {
+		if (numKey != 0) {
 			// Number keys from KEY_VALUE[9] to KEY_VALUE[18] map to event codes 27 to 36. For
 			// example, KEY_VALUE[9] gives 27. The two click keys give 37 and 38. When Key_State %
 			// 10 is 4, number keys are ignored.
-			if (MyGameCanvas.numberKeyCode >= Const.KEY_VALUE[9] && ti <= Const.KEY_VALUE[18]) {
-				ti += 27;
-				pScreen.notifyEventScreen(ti - Const.KEY_VALUE[9], pScreen.listener);
+			if (MyGameCanvas.numberKeyCode >= Const.KEY_VALUE[9] && numKey <= Const.KEY_VALUE[18]) {
+				numKey += 27;
+				pScreen.notifyEventScreen(numKey - Const.KEY_VALUE[9], pScreen.listener);
 			}
 		} else if (clickKeyCode == Const.KEY_VALUE[7]) {
 			pScreen.notifyEventScreen(37, pScreen.listener);
@@ -492,8 +492,7 @@ public class CtrlManager {
 	}
 
 	private static CustomScreen loadMainScreen(CustomScreen wndScreen, DataInputStream dis) throws IOException {
-		CustomScreen pScreen = (CustomScreen) wndScreen.newCtrl(wndScreen, dis);
-		return pScreen;
+		return (CustomScreen) wndScreen.newCtrl(wndScreen, dis);
 	}
 
 	//载入控件
@@ -531,13 +530,12 @@ public class CtrlManager {
 	private static ScreenBase newScreen(int ctrl_id, byte ctrl_type, DataInputStream dis) throws IOException {
 		// Only types 2, 4, 7, 11 and 12 build a control. For any other type no control is added,
 		// but its id is still recorded in CtrlID.
-		ScreenBase pCtrl = ctrl_type == 2 ? Button.newCtrl(ctrl_id, ctrl_type, dis) : //按钮
+		return ctrl_type == 2 ? Button.newCtrl(ctrl_id, ctrl_type, dis) : //按钮
 				ctrl_type == 4 ? StringList.newCtrl(ctrl_id, ctrl_type, dis) : //列表
 						ctrl_type == 7 ? Edit.newCtrl(ctrl_id, ctrl_type, dis) :
 								ctrl_type == 11 ? TextEx.newCtrl(ctrl_id, ctrl_type, dis) :
 										ctrl_type == 12 ? //区域
 												Grid.newCtrl(ctrl_id, ctrl_type, dis) : null;
-		return pCtrl;
 	}
 
 	//弹出对话框_初始化()
@@ -577,18 +575,18 @@ public class CtrlManager {
 	}
 
 	public static void reSetEditBoxPos() {
-		CustomScreen stang;
-		stang = QueryCustomScreen(CTRL_CHATSCREEN_WND);
-		if (stang == null) {
-			stang = QueryCustomScreen(CTRL_MONOGAMYCHAT_WND);
+		CustomScreen chatScreen;
+		chatScreen = QueryCustomScreen(CTRL_CHATSCREEN_WND);
+		if (chatScreen == null) {
+			chatScreen = QueryCustomScreen(CTRL_MONOGAMYCHAT_WND);
 		}
-		if (stang != null) {
+		if (chatScreen != null) {
 			CustomScreen pScreen = QueryCustomScreen(CTRL_EDITBOX_WND);
 			if (pScreen != null) {
 				// The box is removed before the index lookup, so it lands directly beneath the
 				// chat screen in the stack.
 				m_setCustomScreen.removeElement(pScreen);
-				m_setCustomScreen.insertElementAt(pScreen, m_setCustomScreen.indexOf(stang));
+				m_setCustomScreen.insertElementAt(pScreen, m_setCustomScreen.indexOf(chatScreen));
 			}
 		}
 	}
@@ -599,8 +597,8 @@ public class CtrlManager {
 		// the screen just opened is the next step's window. It never goes past the last step. The
 		// index is checked first because the vector is null whenever the index is -1.
 		if (m_serverCtrlIndex >= 0 && m_serverCtrlIndex < m_serverCtrlVec.size() - 1) {
-			MyDataType[] newType = (MyDataType[]) m_serverCtrlVec.elementAt(m_serverCtrlIndex);
-			int firstWnd = newType[0].getData();
+			MyDataType[] step = (MyDataType[]) m_serverCtrlVec.elementAt(m_serverCtrlIndex);
+			int firstWnd = step[0].getData();
 			if (QueryCustomScreen(firstWnd / 1000) != null) {
 				if (screen.id / 1000 == ((MyDataType[]) m_serverCtrlVec.elementAt(m_serverCtrlIndex + 1))[0].getData() / 1000) {
 					++m_serverCtrlIndex;
@@ -617,8 +615,8 @@ public class CtrlManager {
 		if (m_serverCtrlIndex < 0) {
 			return;
 		}
-		MyDataType[] newType = (MyDataType[]) m_serverCtrlVec.elementAt(m_serverCtrlIndex);
-		int ctrl = newType[0].getData();
+		MyDataType[] step = (MyDataType[]) m_serverCtrlVec.elementAt(m_serverCtrlIndex);
+		int ctrl = step[0].getData();
 		int topWnId = tempScreen.id / 1000;
 		// The hint is drawn only when the current step's window is the top screen. Control ids
 		// 29001 and 30001 are looked up as 28001 because those windows use layout 28.
@@ -630,11 +628,11 @@ public class CtrlManager {
 		}
 		ScreenBase ctrlKs = tempScreen.getCtrl(ctrl);
 		if (ctrlKs != null) {
-			String msg = newType[2].toString();
+			String msg = step[2].toString();
 			if (msg.equals("")) {
 				return;
 			}
-			ctrlKs.setSel(newType[1].getData());
+			ctrlKs.setSel(step[1].getData());
 			int wControl = Utils.m_ButtonImgBox[15].m_imgw / 2;
 			int hControl = Utils.m_ButtonImgBox[15].getImageHeight();
 			int xControl = ctrlKs.getmenuPosX();

@@ -1217,14 +1217,14 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 	}
 
   @Override
-  public void update(int dx, int k, int clickX, int clickY) {
+  public void update(int dir, int k, int clickX, int clickY) {
     // Throttle repeated direction input while no key is pressed
-    if (dx != 0 && Math.abs(MyGameCanvas.saveDragged_H) < 18) {
+    if (dir != 0 && Math.abs(MyGameCanvas.saveDragged_H) < 18) {
       if (k == 0) {
         if (System.currentTimeMillis() - keyTime > Const.MS_KEY_SPEED) {
           keyTime = System.currentTimeMillis();
         } else {
-          dx = 0;
+          dir = 0;
           k = 0;
         }
       } else {
@@ -1238,7 +1238,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
     // so no pointer test below sees a click.
     if (MyGameCanvas.Key_State / 10 == 64 || MyGameCanvas.Key_State % 10 == 4) {
       if (k != 0 && !Utils.isDirectClick(k)) {
-        dx = 0;
+        dir = 0;
         k = 0;
       }
 
@@ -1253,9 +1253,9 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
     // These run on every update for every screen, before the early returns below, so a handler
     // that returns at once still had its controls moved and updated. Screens 21 and 22 use
     // indirectId to check that the focused edit box was the one acted on.
-    ctrlMoveUpdate(dx);
+    ctrlMoveUpdate(dir);
 
-    int indirectId = updateIndirect(dx, k, clickX, clickY);
+    int indirectId = updateIndirect(dir, k, clickX, clickY);
     updateSysCtrl(k);
 
     // This key is left to the focused control with name flag 7 alone; no screen handler runs for
@@ -1299,7 +1299,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         // window, direction or number key sets it to -1, so this block runs once. Until then every
         // update returns here and nothing else on the screen reacts.
         if (((MyLong) getVarAt(2)).lData == 0L) {
-          if (MyGameCanvas.isPointerInWnd(clickX, clickY) || dx != 0 || MyGameCanvas.numberKeyCode != 0) {
+          if (MyGameCanvas.isPointerInWnd(clickX, clickY) || dir != 0 || MyGameCanvas.numberKeyCode != 0) {
             if (m_Business.getWapNet() != -1) {
               Business.setLoginWndNetStr(this);
             }
@@ -1366,7 +1366,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         } else if (k == Const.KEY_VALUE[0]) {
           // Leaving the server list also closes screen 50.
           Engine.returnMainMenu("", false);
-          CtrlManager.closeCtrl(50);
+          CtrlManager.closeCtrl(CtrlManager.CTRL_MESSAGEBOX_WND);
         }
         return;
       }
@@ -1388,7 +1388,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
       }
       case 7:
         // Screen 7 refreshes the status only on a direction, then shares screen 8's handling.
-        if (dx != 0) {
+        if (dir != 0) {
           m_Business.playerStatusFlush(this);
         }
         // fall through
@@ -1521,7 +1521,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         return;
       }
       case 21: {
-        if (k == 0 && dx == 0) {
+        if (k == 0 && dir == 0) {
           return;
         }
         // KEY_VALUE[4] on the message edit toggles it. The stored message is cleared, an empty box
@@ -1561,7 +1561,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         return;
       }
       case 22: {
-        if (k == 0 && dx == 0) {
+        if (k == 0 && dir == 0) {
           return;
         }
         if (verdictOk(k)) {
@@ -1593,7 +1593,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
             setFocusedId(23003);
             return;
           }
-          CtrlManager.closeCtrl(23);
+          CtrlManager.closeCtrl(CtrlManager.CTRL_SYSTEMSET_WND);
           Engine.saveSystemSetRms();
           MyGameCanvas.ClearAllDrawObjKey = true;
           return;
@@ -1673,7 +1673,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         return;
       }
       case 34: {
-        if (dx != 0) {
+        if (dir != 0) {
           m_BusinessTwo.flushSynSystemWnd(this);
         }
         if (wndPageTurning(k) || !verdictOk(k)) {
@@ -1796,7 +1796,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         return;
       }
       case 43: {
-        if (dx != 0) {
+        if (dir != 0) {
           m_Business.TeamWndFlushTip(this);
         }
         if (wndPageTurning(k) || !verdictOk(k)) {
@@ -1840,10 +1840,10 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         }
         // Only a direction or KEY_VALUE[1] reaches the map handler, and both values are narrowed
         // to short.
-        if (dx == 0 && k != Const.KEY_VALUE[1]) {
+        if (dir == 0 && k != Const.KEY_VALUE[1]) {
           return;
         }
-        m_Business.currMapWndCtrl(this, (short) k, (short) dx);
+        m_Business.currMapWndCtrl(this, (short) k, (short) dir);
         return;
       }
       case 50: {
@@ -1873,7 +1873,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         return;
       }
       case 57: {
-        if (dx == 0 && k == 0 || getVarAt(1) == null) {
+        if (dir == 0 && k == 0 || getVarAt(1) == null) {
           return;
         }
         if (getVarAt(1).getData() == 1) {
@@ -1959,9 +1959,9 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
             setButtonString(67009, Utils.getTimeString(null, remain.getData()).toString());
           }
           // The first input while 67007 is the up control and its selection is below 2 forces the
-          // selection to 2. A dx equal to KEY_VALUE[4] first moves focus to 67006.
-          if ((dx != 0 || k != 0) && upID == 67007 && ((Grid) getCtrl(67007)).getSel() < 2) {
-            if (dx == Const.KEY_VALUE[4]) {
+          // selection to 2. A dir equal to KEY_VALUE[4] first moves focus to 67006.
+          if ((dir != 0 || k != 0) && upID == 67007 && ((Grid) getCtrl(67007)).getSel() < 2) {
+            if (dir == Const.KEY_VALUE[4]) {
               setFocusedId(67006);
             }
             ((Grid) getCtrl(67007)).setSel(2);
@@ -2021,7 +2021,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
       case 84: {
         // The direction overload always runs first. Only when it returns false may a confirm reach
         // the left control; otherwise the pointer overload runs.
-        if (!m_Business.updateWorldMapWnd(this, dx) && verdictOk(k)) {
+        if (!m_Business.updateWorldMapWnd(this, dir) && verdictOk(k)) {
           m_Business.worldMapWndLeftCtrl(this);
           return;
         }
@@ -2072,7 +2072,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
       }
       case 93: {
         if (k == Const.KEY_VALUE[0]) {
-          CtrlManager.closeCtrl(93);
+          CtrlManager.closeCtrl(CtrlManager.CTRL_BAGSCREEN_1_WND);
           return;
         }
         if (k == Const.KEY_VALUE[7] || k == Const.KEY_VALUE[8]) {
@@ -2090,14 +2090,14 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
       }
       case 94: {
         if (verdictOk(k)) {
-          CtrlManager.closeCtrl(94);
+          CtrlManager.closeCtrl(CtrlManager.CTRL_EUDADVDES_WND);
         }
         return;
       }
       case 103: {
         long lData = ((MyLong) getVarAt(0)).lData;
         // Any direction, number key or pointer touch inside the window closes this screen.
-        if (dx == 0 && MyGameCanvas.numberKeyCode == 0 && !MyGameCanvas.isPointerInWnd(clickX, clickY)) {
+        if (dir == 0 && MyGameCanvas.numberKeyCode == 0 && !MyGameCanvas.isPointerInWnd(clickX, clickY)) {
           return;
         }
         CtrlManager.closeCtrl(origID);
@@ -2143,7 +2143,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
                 new MyString(name),
                 new MyString(text1),
                 new MyString(text2));
-            CtrlManager.closeCtrl(106);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_JIEBAI_WND);
             return;
           }
           CtrlManager.MessageBox(Const.text_str[176]);
@@ -2202,7 +2202,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
               getfocusedID() != 115005 && getfocusedID() != 115011 &&
               getfocusedID() != 115013 && getfocusedID() != 115008) {
             if (getfocusedID() == 115015) {
-              CtrlManager.openCtrl(119);
+              CtrlManager.openCtrl(CtrlManager.CTRL_PASSWORD_SEPER_WND);
               return;
             }
             if (getfocusedID() == 115009) {
@@ -2281,7 +2281,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         }
         if (k == Const.KEY_VALUE[0]) {
           if (getCtrl(118001).isVisible() && getCtrl(118002).isVisible()) {
-            CtrlManager.closeCtrl(118);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_SYSHELP_WND);
             return;
           }
           if (getCtrl(118001).isVisible() && !getCtrl(118002).isVisible()) {
@@ -2426,7 +2426,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
         }
         // This runs after the chain above, so screen 145 refreshes its tip on any direction, even
         // after a tab switch.
-        if (dx != 0 && origID == 145) {
+        if (dir != 0 && origID == 145) {
           m_BusinessOne.itWndFlushTip(this);
         }
         return;
@@ -2444,7 +2444,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			MyGameCanvas.m_serialKeyCode = MyGameCanvas.m_clickKeyCode = Const.KEY_VALUE[6];
 		}
 		// bit 1: list index selection by number key, bit 2: number key mapped to direction key
-		byte temp = 3;
+		byte numKeyUse = 3;
 		// Controls are grouped by id in blocks of 1000, e.g. id 21001 falls in case 21.
 		switch (id / 1000) {
 		case 1: {
@@ -2452,17 +2452,17 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		        Edit edit = (Edit)focusedCtrl;
 		        InputForm.displayable(Const.other_str[375], -1, Edit.getTextFieldType(edit.getTxtInput()), focusedCtrl.getID(), this);
 			}
-			temp = 0;
+			numKeyUse = 0;
 		}
 			break;
 		case 2: {
 			if (this.upID == 2003 || this.upID == 2004) {
 				InputForm.LoginDisplayable(Const.other_str[370], 13, 512, 2003, 2004, listener);
-				temp = 0;
+				numKeyUse = 0;
 			} else if (this.upID == -1) {
-				temp = 0;
+				numKeyUse = 0;
 			} else {
-				temp = 2;
+				numKeyUse = 2;
 			}
 		}
 			break;
@@ -2483,11 +2483,11 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				this.mode |= 0x10;
 				this.m_Business.beginEndTime[0] = 1;
 			}
-			temp = 0;
+			numKeyUse = 0;
 		}
 			break;
 		case 48:{
-			temp = 2;
+			numKeyUse = 2;
 		}
 			break;
 		case 28:
@@ -2496,17 +2496,17 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			break;
 		default: {
 			if (focusedCtrl == null || focusedCtrl.ucnameflag == 7) {
-				temp = 0;
+				numKeyUse = 0;
 			} else if (focusedCtrl.ucnameflag == 4) {
-				temp = 3;
+				numKeyUse = 3;
 			}else{
-			    temp = 2;
+			    numKeyUse = 2;
 			}
 		}
 		}
 		// Only cases 28 to 30 and a focused control with ucnameflag 4 keep bit 1, which treats
 		// focusedCtrl as a StringList.
-		if ((temp & 1) != 0) {
+		if ((numKeyUse & 1) != 0) {
 			int index = StringList.getListIndexOrKeyNum(code);
 			if(index != -1 && index < ((StringList) focusedCtrl).getAmount_()) {
 				// A rejected selection returns here, so the key is never also mapped to a
@@ -2516,7 +2516,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				return ;
 			}
 		}
-		if ((temp & 2) != 0) {
+		if ((numKeyUse & 2) != 0) {
 			int index = StringList.get_NumKey_To_DirKey(code);
 			if(index != -1) {
 				MyGameCanvas.m_serialKeyCode = MyGameCanvas.m_clickKeyCode = Const.KEY_VALUE[index];
@@ -2541,7 +2541,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				m_Business.ClientUpdate_EditOK();
 			} else if ((this.id + 4) == eventID || (this.id + 3) == eventID) {
 				// The selection comes from control 1006 on screen 1, not from this screen.
-				StringList ctrl = (StringList) CtrlManager.QueryCustomScreen(1).getCtrl(1006);
+				StringList ctrl = (StringList) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1006);
 				int sel = ctrl.getSel();
 				// Swaps choices 0 and 2 before saving; 1 and any other value are saved unchanged.
 				switch (sel) {
@@ -2585,8 +2585,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				CtrlManager.closeCtrl(1);
 				CtrlManager.closeCtrl(2);
 				CtrlManager.openCtrl(2);
-				String str = "需要同意协议后才能继续游戏。";
-				CtrlManager.MessageBox(str);
+				CtrlManager.MessageBox("需要同意协议后才能继续游戏。");
 			}
 		}
 			break;
@@ -2605,7 +2604,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (eventID == 1789450000) {
 				this.m_BusinessTwo.LotteryMenu(this);
 			} else if (eventID == (this.id + 14)) {
-				CustomScreen cs = CtrlManager.QueryCustomScreen(1);
+				CustomScreen cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND);
 				if (cs == null) {
 					return;
 				}
@@ -2652,7 +2651,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			// other events are handled together with case 8
 		case 8:
 			if (eventID == (this.id + 1)) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				String editString = edit.getString();
 				// Empty input is rejected first because Integer.parseInt throws
 				// NumberFormatException on an empty string.
@@ -2732,8 +2731,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (eventID == 1789450000) {
 				this.m_BusinessOne.AutoAddWndMenu(this);
 			} else if (eventID == 1930000000) {
-				int v = this.getfocusedID();
-				this.m_BusinessOne.updateAutoAddWnd(this, v);
+				this.m_BusinessOne.updateAutoAddWnd(this, this.getfocusedID());
 			}
 			break;
 		case 26:
@@ -2794,7 +2792,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			break;
 		case 40: {
 			if (eventID == this.id + 1) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int nbm = edit.getNumString();
 				// Amounts outside 1 to 99 are rejected.
 				if (nbm <= 0 || nbm > 99) // 限制最大购买数
@@ -2890,7 +2888,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				this.m_Business.formulaStudyMenuCommand(this);
 			} else {
 				if (baseID == 56002) {
-					CtrlManager.closeCtrl(56);
+					CtrlManager.closeCtrl(CtrlManager.CTRL_FORMULASHOW_WND);
 				}
 			}
 		}
@@ -2939,7 +2937,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (eventID == 1789450000) {
 				this.m_BusinessTwo.taskDesMenuComm(this);
 			} else if (eventID == this.id + 2) {
-				CustomScreen cs = CtrlManager.QueryCustomScreen(66);
+				CustomScreen cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_TASKMAIN_WND);
 				int currTaskID;
 				MyDataType[] datas;
 				// When screen 66 is closed or its var 0 is not 22, the page data comes from
@@ -2991,7 +2989,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 					PacketProcess.getInstance().createPacket(1403, new MyShort((short) 0X6), new MyInteger(taskBase.upID),
 							new MyInteger(currTaskID));
 				}
-				CtrlManager.closeCtrl(67);
+				CtrlManager.closeCtrl(CtrlManager.CTRL_TASKDMSG_WND);
 				MyGameCanvas.setConnectNowTime(true, false);
 			}
 		}
@@ -3078,7 +3076,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			{
 				this.m_BusinessTwo.mailSendCommand(this);
 			} else if (eventID == this.id + 1) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int money = edit.getNumString();
 				if (money > 0) {
 					// The amount is capped so that 10000 stays with the player, e.g. 50000 held
@@ -3089,18 +3087,17 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 					BusinessTwo.gridAddObj(itemBrower, ItemEx.getImage(3200), new MyInteger(retainMoney));
 				}
 			} else if (eventID == this.id + 2) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int money = edit.getNumString();
 				if (money > 0) {
 					PacketProcess.getInstance().createPacket(1500, new MyShort((short) 10), new MyInteger(money));
 					MyGameCanvas.setConnectNowTime(true, false);
 				}
 			} else if (eventID == this.id + 3) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int money = edit.getNumString();
 				money = money >= 0 ? money : 0;
-				ScreenBase ctrl = this.getScreenBase(this, 104012, 1001);
-				Button moneyBtn = (Button) ctrl;
+				Button moneyBtn = (Button) this.getScreenBase(this, 104012, 1001);
 				moneyBtn.setText(Integer.toString(money));
 			}
 		}
@@ -3126,7 +3123,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		case 20: {
 			if (eventID == this.id + 1) // 设置交易金额.
 			{
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				String string = edit.getString();
 				// Empty or negative input becomes "0" before the limit checks.
 				if (string.equals("")) {
@@ -3181,7 +3178,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (1789450000 == eventID || 1930000000 == eventID || 1940000000 == eventID) {
 				this.m_BusinessOne.ChatMenuCommand(this, eventID, 21006);
 			} else if (eventID == (this.id + 2)) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int money = edit.getNumString();
 				if (money > 0) {
 					PacketProcess.getInstance().createPacket(1303, new MyByte((byte) 11), new MyInteger(money));
@@ -3213,7 +3210,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			break;
 		case 145: {
 			if (eventID == (this.id + 6)) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int nbr = edit.getNumString();
 				ScreenBase nameBase = getScreenBase(this, 145005, 1000);
 				ItemEx item = EntityManager.getItem(nameBase.upID, Business.m_ItemShop);
@@ -3226,7 +3223,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				}
 			} else if (eventID == (this.id + 4)) {
 				StringList StrList = (StringList) this.getCtrl(145003);
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				String number = edit.getString();
 				if (number.equals("") || Integer.parseInt(number) <= 0) {
 					CtrlManager.MessageBox(Const.other_str[17]);
@@ -3271,7 +3268,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				// 购买.
 				ScreenBase nameBase = getScreenBase(this, 145005, 1000);
 				int nameID = nameBase.downID;
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				int nbm = edit.getNumString();
 				// Same 1 to 99 limit as screen 40, but this handler returns instead of breaking.
 				if (nbm <= 0 || nbm > 99) // 限制最大购买数
@@ -3301,7 +3298,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (1789450000 == eventID) {
 				Eudemon.getInstance().petCtrlMenuCommand(this);
 			} else if (eventID == this.id + 2) {
-				Edit edit = (Edit) CtrlManager.QueryCustomScreen(1).getCtrl(1003);
+				Edit edit = (Edit) CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003);
 				String psw = edit.getString();
 				// An empty password is rejected before packet 1130 is built.
 				if (psw.equals("")) {
@@ -3355,11 +3352,11 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		}
 	}
 
-	private boolean wndPageTurning(int _id) {
+	private boolean wndPageTurning(int key) {
 		boolean success = false;
-		if (_id == Const.KEY_VALUE[7]) {
+		if (key == Const.KEY_VALUE[7]) {
 			success = notifyFlushPage(-1);
-		} else if (_id == Const.KEY_VALUE[8]) {
+		} else if (key == Const.KEY_VALUE[8]) {
 			success = notifyFlushPage(1);
 		}
 		return success;
@@ -3981,11 +3978,11 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		return _key == Const.KEY_VALUE[6] || _key == Const.KEY_VALUE[1];
 	}
 
-	private int updateIndirect(int key, int argu0, int argu1, int argu2) {
+	private int updateIndirect(int dir, int key, int x, int y) {
 		if (focusedCtrl != null && focusedCtrl.isVisible()) {
 			int old = focusedCtrl.id;
 			int flag = focusedCtrl.ucnameflag;
-			int uid = focusedCtrl.getswitchFocusId(key);
+			int uid = focusedCtrl.getswitchFocusId(dir);
 			// This walks the focus chain past hidden controls. It stops at the first visible
 			// control, at a missing id, or at -1.
 			while (uid != -1) {
@@ -3996,25 +3993,25 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				if (newCtrl.isVisible()) {
 					break;
 				}
-				uid = newCtrl.getswitchFocusId(key);
+				uid = newCtrl.getswitchFocusId(dir);
 			}
 			// With no target in that direction, the focused control handles the key itself.
 			if (uid == -1) {
-				focusedCtrl.update(key, argu0, argu1, argu2);
+				focusedCtrl.update(dir, key, x, y);
 			} else {
 				if (flag == 7) {
 					if (MyGameCanvas.numberKeyCode == Const.KEY_VALUE[11]
 							|| MyGameCanvas.numberKeyCode == Const.KEY_VALUE[13]
 							|| MyGameCanvas.numberKeyCode == Const.KEY_VALUE[15]
 							|| MyGameCanvas.numberKeyCode == Const.KEY_VALUE[17]) {
-						focusedCtrl.update(key, argu0, argu1, argu2);
+						focusedCtrl.update(dir, key, x, y);
 						return old;
 					}
 				} else if (flag == 12) {
 					// A grid first moves its selection inside itself and gives up focus only when
 					// that fails.
-					if (((Grid) focusedCtrl).switchFocused(key)) {
-						focusedCtrl.update(key, argu0, argu1, argu2);
+					if (((Grid) focusedCtrl).switchFocused(dir)) {
+						focusedCtrl.update(dir, key, x, y);
 						return old;
 					}
 				}
@@ -4100,10 +4097,10 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		}
 	}
 
-	public void wndCtrlTouchProcess(int flag, int key) {
+	public void wndCtrlTouchProcess(int dir, int key) {
 		// The key is forwarded only in this key state. Any other state sends an empty update.
 		if (MyGameCanvas.Key_State / 10 == 32)
-			update(flag, key, -1, -1);
+			update(dir, key, -1, -1);
 		else
 			update(0, 0, -1, -1);
 	}
@@ -4139,7 +4136,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (Math.abs(MyGameCanvas.saveDragged_H) > Const.m_fontHeight)
 				ret = false;
 			else
-				ret = ((TextEx) elem).resetParentMovePy(x, y);
+				ret = ((TextEx) elem).isTouchText(x, y);
 			break;
 		case 7:
 			ret = true;
@@ -4183,7 +4180,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 				object = ((Grid) object).getGridObj(grid_Id);
 			} else if (grid_Id == -1) { // 取当前选择
 				Grid grid = (Grid) object;
-				object = ((ScreenBase) grid.getGridObj(grid.getSel()));
+				object = grid.getGridObj(grid.getSel());
 			}
 		}
 		return object;
@@ -4197,22 +4194,22 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 		ScreenBase showctrl = (ScreenBase) ctrlsList.get(isShowctrlID);
 		int maxCount = ctrlsList.getCount();
 		int loopNum = 0;
-		ScreenBase temp = null;
+		ScreenBase last = null;
 		while (loopNum <= maxCount && showctrl != null) {
 			if (isActive)
 				activeCtrl(showctrl.id, false);
 			else
 				disactiveCtrl(showctrl.id);
-			temp = showctrl;
-			showctrl = (ScreenBase) ctrlsList.get(temp.posyIndex / 100);
+			last = showctrl;
+			showctrl = (ScreenBase) ctrlsList.get(last.posyIndex / 100);
 			++loopNum;
 		}
 		if (isActive) {
 			setWndCtrlPos(isShowctrlID);
 		}
 
-		if (mode == 1 && temp != null)
-			wnd_height = temp.py + temp.height - 10 - py;
+		if (mode == 1 && last != null)
+			wnd_height = last.py + last.height - 10 - py;
 		else if (mode == 2 || mode > 1000) {
 			if (mode == 2)
 				mode = posyIndex / 100;
@@ -4220,7 +4217,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			if (showctrl != null)
 				wnd_height = showctrl.py + showctrl.height - 10 - py;
 		}
-		return temp;
+		return last;
 	}
 
 	public void reSetWnd_py_Height_wndheight(int isShowctrlID) {
@@ -4273,7 +4270,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 	}
 
 	// returns false when a pending server-driven control blocks this input
-	public boolean isCanUseServerCtrlWnd(int update_key, int update_argu0,
+	public boolean isCanUseServerCtrlWnd(int dir, int key,
 			int x, int y) {
 		boolean Is_use = true;
 		if (CtrlManager.m_serverCtrlIndex >= 0) {
@@ -4295,7 +4292,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 						|| append_id == 30001) {
 					append_id = 28001;
 				}
-				ScreenBase base = (ScreenBase) getCtrl(append_id);
+				ScreenBase base = getCtrl(append_id);
 				// The pending entry is freed when its control is absent from this window.
 				if (base == null)
 					CtrlManager.freeServerCtrlVec();
@@ -4303,9 +4300,9 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 					if (append_id == 3013) {
 						Is_use = false;
 					} else {
-						if (verdictOk(update_argu0)) {
+						if (verdictOk(key)) {
 							if (append_id == 3009
-									&& update_argu0 != Const.KEY_VALUE[1]) {
+									&& key != Const.KEY_VALUE[1]) {
 								return false;
 							}
 						} else {
@@ -4318,7 +4315,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 								setFocusedId(append_id);
 								base.setSel(datas[1].getData());
 							}
-							if (!verdictOk(update_argu0)
+							if (!verdictOk(key)
 									&& !base.isInSelRect(x, y))
 								Is_use = false;
 						}

@@ -190,18 +190,18 @@ public class TextEx extends ScreenBase {
 	}
 
 	/** Touch on the text: true when (x,y) lies inside it. */
-	public boolean resetParentMovePy(int x, int y) {
+	public boolean isTouchText(int x, int y) {
 		int y0 = py - getCtrlMovePy();
 		return Utils.IsInRect(x, y, px, px + width, y0, y0 + height);
 	}
 
 	/** Up/down scroll a line, left/right a page. */
 	@Override
-	public void update(int dt, int key, int x, int y) {
+	public void update(int dir, int key, int x, int y) {
 		int lh = lineH();
 		int page = Math.max(lh, height - lh);
-		int d = dt == Const.KEY_VALUE[4] ? lh : dt == Const.KEY_VALUE[5] ? -lh
-				: dt == Const.KEY_VALUE[2] ? page : dt == Const.KEY_VALUE[3] ? -page : 0;
+		int d = dir == Const.KEY_VALUE[4] ? lh : dir == Const.KEY_VALUE[5] ? -lh
+				: dir == Const.KEY_VALUE[2] ? page : dir == Const.KEY_VALUE[3] ? -page : 0;
 		if (d != 0) {
 			scrollY = Math.max(Math.min(0, height - getTotalHeight()), Math.min(0, scrollY + d));
 		}
