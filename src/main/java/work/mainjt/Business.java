@@ -1449,7 +1449,7 @@ public class Business {
             // Page data keeps the page size and the full text so later pages can be cut from it;
             // page data 1 holds the page count.
             x.initPageData(0, 0, -1, page1_num, new MyDataType[]{new MyInteger(page_size), new MyString(str)});
-            ((CustomScreen) x).getPageData(1).setType(page_num);
+            x.getPageData(1).setType(page_num);
         } else if (id == 114011) {
             Button btn = (Button) cs.focusedCtrl;
             // An empty m_SaveStr means the check mark is shown; each press swaps the mark and four
@@ -1671,15 +1671,15 @@ public class Business {
             }
             for (int i = 0; i < serverNum; i++) {
                 MyDataType[] gridLineArray = (MyDataType[]) ((Vector) cs._getVarAt(0)).elementAt(i);
-                Button but = new Button(((MyDataType[]) gridLineArray)[0].toString(), Const.colorValArray[6], 0);
-                ((Button) but).m_SaveStr = gridLineArray[0].toString();
+                Button but = new Button(gridLineArray[0].toString(), Const.colorValArray[6], 0);
+                but.m_SaveStr = gridLineArray[0].toString();
                 grid.setGridObj(but, i * 2);
                 if (temp != null) {
                     try {
                         // The remembered login record is split on "|"; when field 0 is "2", field
                         // 5 names the server to preselect. A short record throws and simply leaves
                         // no preselection.
-                        if (oldServers[0].equals("2") && oldServers[5].equals(((Button) but).m_SaveStr)) {
+                        if (oldServers[0].equals("2") && oldServers[5].equals(but.m_SaveStr)) {
                             //选中上次登录的服务器
                             grid.setSel(i * 2);
                         }
@@ -1689,7 +1689,7 @@ public class Business {
                 // Status values of 4 or more are shown as the last status entry.
                 int dataNum = (gridLineArray[2].getData() < 4) ? gridLineArray[2].getData() : 3;
                 but = new Button(netType[dataNum], Const.colorValArray[txtColor[dataNum]], 0);
-                ((Button) but).m_SaveStr = gridLineArray[0].toString();
+                but.m_SaveStr = gridLineArray[0].toString();
                 grid.setGridObj(but, i * 2 + 1);
             }
             // Window height is recomputed after the cells are filled.
@@ -1726,7 +1726,7 @@ public class Business {
         MyDataType[] gridValues = (MyDataType[]) m_BusinessOne.m_LoginRole.elementAt(selRole);
         // A look-face of 0 means the slot has no character yet, so a creation request is sent
         // instead of the menu.
-        if (((MyDataType[]) gridValues)[2].getData() == 0) {
+        if (gridValues[2].getData() == 0) {
             PacketProcess.getInstance().createPacket(1602, new MyByte((byte) 1), new MyInteger(1));
         } else {
             String[] temp = {Const.text_str[3], Const.button_str[41]};
@@ -2676,7 +2676,7 @@ public class Business {
 			// Mode 0 moves the cursor two cells per key press; other modes move it one.
 			value = value*2;
 		}
-		findRemarkObj.move((short)direction, true, true, value, value);
+		findRemarkObj.move(direction, true, true, value, value);
 		
 		// The back position records the last cell, so the follower and the window position update
 		// only when the cursor enters a new cell.

@@ -162,7 +162,7 @@ public class BusinessTwo{
 			if (PKLIstCont != null) {
 				// Right-aligned: the tip's right edge sits at startX. The return value is the
 				// bottom y for the next line, or -1 when nothing was drawn.
-				PKLIstCont.setPospx((int)(startX-PKLIstCont.width), (int)startY);
+				PKLIstCont.setPospx(startX-PKLIstCont.width, startY);
 				PKLIstCont.draw(g);
 				return PKLIstCont.py+PKLIstCont.height;
 			}
@@ -921,7 +921,7 @@ public class BusinessTwo{
 			Button b = (Button)CustomScreen.getScreenBase(cs,34005,1000);
 			if (b != null) {
 				Grid g = (Grid)cs.getCtrl(34005);
-				this.getTipInFo(34005, g.getGridPosX(g.getSel(), true), (int)g.getGridPosY(g.getSel(), true), new String[]{b.m_SaveStr});
+				this.getTipInFo(34005, g.getGridPosX(g.getSel(), true), g.getGridPosY(g.getSel(), true), new String[]{b.m_SaveStr});
 				// A tip is shown for the focused list row using its saved string. Any other focus
 				// hides it.
 				this.setTipVisble(34005);
