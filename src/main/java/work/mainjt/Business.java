@@ -1472,8 +1472,7 @@ public class Business {
     public void sendServerListCmdPacket_A() {
         // The server reads these fields by position, so their order and types must not change.
         Packet out = new Packet();
-        int opcode = 1077;
-        out.init(opcode);
+        out.init(1077);
         out.writeInt(Const.ClientVec);
         out.writeString(m_Engine.getClientStr());
         out.writeByte(0);
@@ -1488,8 +1487,7 @@ public class Business {
         // m_loginStr needs at least three entries; the packet is only built here and the caller
         // sends it.
         Packet out = new Packet();
-        int opcode = id;
-        out.init(opcode);
+        out.init(id);
         out.writeByte(0);
         out.writeString(m_loginStr[0]);
         out.writeString(m_loginStr[1]);
@@ -1503,8 +1501,7 @@ public class Business {
 
     public void sendRegister_TryGame() {
         Packet out = new Packet();
-        int opcode = 1065;
-        out.init(opcode);
+        out.init(1065);
         out.writeInt(Const.ClientVec);
         out.writeString(m_Engine.getClientStr());
         out.writeByte(Engine.isCmNet);
@@ -1611,8 +1608,7 @@ public class Business {
      */
     public void sendUpdate_A() {
         Packet out = new Packet();
-        int opcode = 1504;
-        out.init(opcode);
+        out.init(1504);
         out.writeByte(0);
         out.writeString(m_Engine.getClientStr());
         out.writeInt(Const.ClientVec);
@@ -1787,8 +1783,7 @@ public class Business {
                                 ISpriteEx.ISpriteImageInit(eix, lookFaceID / 100000, lastMapSchool / 10);
                                 bt.setSprite(eix);
                             } else {
-                                int picID = lookFaceID;
-                                bt.createSpriteImage(picID, 0, 2, 0);
+                                bt.createSpriteImage(lookFaceID, 0, 2, 0);
                             }
                         }
                         ISpriteEx six = bt.getSprite();
@@ -4295,8 +4290,7 @@ public class Business {
 
     public CustomScreen openCalendarWnd(CustomScreen scr, int type, int eventId) {
         if (scr == null) {
-            byte wndId = 88;
-            scr = CtrlManager.openCtrl(wndId);
+            scr = CtrlManager.openCtrl(88);
             // Packet 1527 is sent only when the window is newly opened with type 1.
             if (type == 1) {
                 PacketProcess.getInstance().createPacket(1527, new MyShort((short) 1));

@@ -2316,8 +2316,7 @@ public class BusinessTwo{
 		cs.setEditString(70023,maxMoney > 0 ? Integer.toString(maxMoney) : "");
 	}
 	private void auctionOpenInputForm(CustomScreen cs) {
-		String strBlder = "请您输入需要查找的物品：";
-		InputForm.displayable(strBlder,10,0,"",cs);
+		InputForm.displayable("请您输入需要查找的物品：",10,0,"",cs);
 	}
 	/**
 	 * 拍卖类型列表初始化
