@@ -1312,7 +1312,7 @@ public class BusinessOne {
 		}
 	}
 	//访友: 访问好友庄园; 自己的庄园页: 确定 ▸ 建造
-	public void PpaaviOkCtrl(CustomScreen cs) {
+	public void manorOkCtrl(CustomScreen cs) {
 		if (m_Engine.getMenuSelStr(10).equals("建造")) { // 自己的庄园 ▸ 建造: 当前地图窗 (48) 的建筑模式
 			CtrlManager.closeCtrl(38);
 			m_Business.currMapWndInit(null, 1);

@@ -1357,7 +1357,7 @@ public class CmdProcessor {
 		if (cs == null)
 			cs = CtrlManager.openCtrl(38);
 		cs.titleCtrl(p.getStringParamAt(2));
-		cs.setVarAt(0, p.getParamAt(1)); // 主人: 自己的庄园有 建造 菜单 (BusinessOne.PpaaviOkCtrl)
+		cs.setVarAt(0, p.getParamAt(1)); // 主人: 自己的庄园有 建造 菜单 (BusinessOne.manorOkCtrl)
 		((work.ui.StringList) cs.getCtrl(38002)).setSel(0);
 		cs.disactiveCtrl(38003);
 		cs.disactiveCtrl(38006);

@@ -1728,7 +1728,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
             PacketProcess.getInstance().createPacket(1132, new MyShort((short) 28));
           }
         } else if (verdictOk(k)) {
-          m_BusinessOne.PpaaviOkCtrl(this);
+          m_BusinessOne.manorOkCtrl(this);
         }
         // Page turning runs on every path here, including after a tab switch or a confirm.
         wndPageTurning(k);
@@ -2788,7 +2788,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 			break;
 		case 38: {
 			if (eventID == 1789450000) {
-				this.m_BusinessOne.PpaaviOkCtrl(this);
+				this.m_BusinessOne.manorOkCtrl(this);
 			}
 		}
 			break;
