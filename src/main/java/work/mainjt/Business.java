@@ -79,7 +79,7 @@ public class Business {
     public Vector getScreenNpcIndex(Vector tempData, Vector screen_npc, boolean isNpc) {
         MapEx curMap = MapEx.getInstance();
         MapObject curObj;
-        OtherPlayer tempSetv;
+        OtherPlayer otherPlayer;
 
         for (int i = tempData.size() - 1; i >= 0; i--) {
             curObj = (MapObject) tempData.elementAt(i);
@@ -111,9 +111,9 @@ public class Business {
             // A player's shown pet is checked separately from its owner, so it can be added even
             // when the owner is outside the area. Pets are skipped under filter 1.
             if (tempfalg != 1 && !isNpc) {
-                tempSetv = (OtherPlayer) curObj;
-                if (tempSetv.getShowPet() != null && curMap.checkAreaRange(tempSetv.getShowPet(), 0, 0)) {
-                    insertObjIntoVec(tempSetv.getShowPet(), screen_npc);
+                otherPlayer = (OtherPlayer) curObj;
+                if (otherPlayer.getShowPet() != null && curMap.checkAreaRange(otherPlayer.getShowPet(), 0, 0)) {
+                    insertObjIntoVec(otherPlayer.getShowPet(), screen_npc);
                 }
             }
         }

@@ -787,12 +787,12 @@ public class BusinessTwo{
 			// Each server entry takes three params starting at index 2: slot number 1 to 8, then
 			// two names. For example, entry 1 uses params 5, 6 and 7.
 			int value = 3 * i + 2;
-			int reiii = pp.getIntParamAt(value);
-			((Button)g_synList.getGridObj(pos[2 * reiii - 2])).setText(pp.getStringParamAt(value + 1));
+			int slot = pp.getIntParamAt(value);
+			((Button)g_synList.getGridObj(pos[2 * slot - 2])).setText(pp.getStringParamAt(value + 1));
 			// Slot 8 owns only pos[14]. Reading a second name for it would index past the end of
 			// pos.
-			if (reiii !=8) {
-				((Button)g_synList.getGridObj(pos[2 * reiii - 1])).setText(pp.getStringParamAt(value + 2));
+			if (slot !=8) {
+				((Button)g_synList.getGridObj(pos[2 * slot - 1])).setText(pp.getStringParamAt(value + 2));
 			}
 		}
 		Button b_war = (Button)cs.getCtrl(1);
