@@ -59,7 +59,7 @@ public class Business {
     public void deleteItem(int id) {
         // Screen 145 is refreshed only if the delete succeeded and that screen is currently open.
         if (EntityManager.delItem(id, EntityManager.itemDB)) {
-            CustomScreen tScreen = CtrlManager.QueryCustomScreen(145);
+            CustomScreen tScreen = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_ITCTRL_WND);
             if (tScreen != null) {
                 m_BusinessOne.itWndFlushMoney(tScreen);
                 m_BusinessOne._reLoadBagObject(tScreen, 145005, 145003, 2, -1, -1);
@@ -347,7 +347,7 @@ public class Business {
         } else if (ID == 20019) {
             // The cancel request is sent before window 20 is closed.
             PacketProcess.getInstance().createPacket(0x420, new MyShort((short) 4), screen.getVarAt(1));
-            CtrlManager.closeCtrl(20);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_BUSINESS_1_WND);
         } else if (ID == 20023) {
             InputForm.displayable(Const.other_str[375], 80, 0, 20023, screen);
         } else if (ID == 20021) {
@@ -381,7 +381,7 @@ public class Business {
             screen.setFocusedId(20022);
             screen.setWndCtrlPos(20024);
         } else {
-            CtrlManager.closeCtrl(20);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_BUSINESS_1_WND);
         }
     }
 
@@ -438,7 +438,7 @@ public class Business {
      */
     public CustomScreen openTeamWnd(CustomScreen screen) {
         if (screen == null) {
-            screen = CtrlManager.openCtrl(15);
+            screen = CtrlManager.openCtrl(CtrlManager.CTRL_TEAM_WND);
         }
         // The team list page starts with the default level range 1 to 120, matching the edit
         // fields set below.
@@ -508,7 +508,7 @@ public class Business {
 
     public void TeamBuild(CustomScreen screen, int type) {
         if (screen == null) {
-            screen = CtrlManager.openCtrl(16);
+            screen = CtrlManager.openCtrl(CtrlManager.CTRL_BUILDTEAM_WND);
         }
         if (type == 0) {
             screen.titleCtrl("创建队伍");
@@ -559,10 +559,10 @@ public class Business {
 
             // Both the build window and the team list window are closed once the create request is
             // sent.
-            CtrlManager.closeCtrl(16);
-            CtrlManager.closeCtrl(15);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_BUILDTEAM_WND);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_TEAM_WND);
         } else if (ID == 16010) {
-            CtrlManager.closeCtrl(16);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_BUILDTEAM_WND);
         }
     }
 
@@ -599,7 +599,7 @@ public class Business {
         int posY2 = 12003;
         if (ws == null) {
 
-            ws = CtrlManager.openCtrl(12);
+            ws = CtrlManager.openCtrl(CtrlManager.CTRL_FRIENDS_WND);
         }
 
 
@@ -745,7 +745,7 @@ public class Business {
 					if (type == 1) // 临时队伍成员
 					{
 						CustomScreen disp1 = CtrlManager
-								.QueryCustomScreen(104);
+								.QueryCustomScreen(CtrlManager.CTRL_MAILSEND_WND);
 						if (disp1 != null)
 						{
 							Button btn = new Button(base.getString(),
@@ -753,7 +753,7 @@ public class Business {
 							btn.upID = base.upID;
 							((Grid) disp1.getCtrl(104007)).setGridObj(btn, 0);
 						}
-						CtrlManager.closeCtrl(12);
+						CtrlManager.closeCtrl(CtrlManager.CTRL_FRIENDS_WND);
 						return;
 					}
 					if (type == 3) // 临时玩家
@@ -948,7 +948,7 @@ public class Business {
 			String strButton, String butSStr, MyDataType[] save2)
 	{
 		if (disp == null)
-			disp = CtrlManager.openCtrl(9);
+			disp = CtrlManager.openCtrl(CtrlManager.CTRL_SEESCREEN_WND);
 		if (!strButton.equals(""))
 			disp.activeCtrl(9009, true);
 		((Button) disp.getCtrl(9009)).m_SaveStr = butSStr;
@@ -1091,7 +1091,7 @@ public class Business {
 					new MyByte((byte) newnpcID), new MyByte((byte) 0x65),
 					new MyString(wz));
 		}
-		CtrlManager.closeCtrl(6);
+		CtrlManager.closeCtrl(CtrlManager.CTRL_NPCDIALOG_WND);
 	}
 
 	/** 连接游戏并登录 */
@@ -1274,13 +1274,13 @@ public class Business {
 					openRegisterWnd(0);
 				} else if (focusedID == 2012)
 				{
-					CtrlManager.openCtrl(115);
+					CtrlManager.openCtrl(CtrlManager.CTRL_PASSWORD_WND);
 				} else if (focusedID == 2008)
 				{
 					loginGame(disp, RMS.loadRms(Const.strRMSLogin, 1) != null ? 3 : 1);
 				} else if (focusedID == 2013)
 				{
-					CtrlManager.openCtrl(110);
+					CtrlManager.openCtrl(CtrlManager.CTRL_LOGINHELP_WND);
 				} else if (focusedID == 2014) // 退出
 				{
 					MyMidlet.m_Midlet.exit(true);
@@ -1304,7 +1304,7 @@ public class Business {
 					.EditBox(
 							"《热血剑途》隐私政策“Example Works -示例团队”(以下简称“我们”），非常重视您的隐私和个人信息保护。我们深知个人信息对您的重要性，并会尽全力保护您个人信息的安全。您在使用我们的产品或服务时，我们可能会收集和使用您的相关信息。...",
 							"", disp.id + 16, disp.id + 17, false, disp, str);
-			CustomScreen newisp = CtrlManager.QueryCustomScreen(1);
+			CustomScreen newisp = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND);
 			if (newisp != null)
 			{
 				Button btn = (Button) newisp.getCtrl(1004);
@@ -1412,7 +1412,7 @@ public class Business {
     }
 
     public void openRegisterWnd(int m_fAction) {
-        CustomScreen cs = CtrlManager.openCtrl(114);
+        CustomScreen cs = CtrlManager.openCtrl(CtrlManager.CTRL_REGISTER_WND);
         MyDataType var = cs.getVarAt(0);
         var.setType(m_fAction);
     }
@@ -1580,7 +1580,7 @@ public class Business {
             RMS.saveRms(Const.strRMS_NetSet, 1, Integer.toString(index));
             if (index != Engine.isCmNet) {
                 Engine.isCmNet = (byte) 1;
-                CustomScreen cs = CtrlManager.QueryCustomScreen(2);
+                CustomScreen cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_LOGIN_WND);
                 setLoginWndNetStr(cs);
             }
         } catch (Exception ex) {
@@ -1620,7 +1620,7 @@ public class Business {
      * 更新版本提示的完成**
      */
     public void ClientUpdate_EditOK() {
-        CustomScreen cs = CtrlManager.QueryCustomScreen(1);
+        CustomScreen cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND);
         if (cs != null) {
             StringList sl = (StringList) cs.getCtrl(1006);
             // Both choices set the address to connect to and then exit; any other selection does
@@ -2004,7 +2004,7 @@ public class Business {
 		// to job choice.
 		if (focusId >= 10001 && focusId <= 10010)
 		{
-			CtrlManager.closeCtrl(10);
+			CtrlManager.closeCtrl(CtrlManager.CTRL_NEWROLE_WND);
 		} else
 		// -选完性别退回
 		{
@@ -2017,7 +2017,7 @@ public class Business {
 	public void NewRoleWnd_EditOK(CustomScreen dlg)
 	// 创建角色输入昵称确定,发送创建角色请求
 	{
-		CustomScreen editDlg = CtrlManager.QueryCustomScreen(1);
+		CustomScreen editDlg = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND);
 		String name;
 		// With no edit box open the trial name is used. A null name returns without a message.
 		if (editDlg != null)
@@ -2038,7 +2038,7 @@ public class Business {
 		// gives 17, and as a face gives 17 - 15 = 2.
 		int job = Integer.parseInt(jobButton.m_SaveStr) % 1000;
 		int face = Integer.parseInt(faceButton.m_SaveStr) % 1000 - 15;
-		CustomScreen selDlg = CtrlManager.QueryCustomScreen(11);
+		CustomScreen selDlg = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_SELROLE_WND);
 		if (name != null && !name.trim().equals(""))
 		{
 			// One failed check rejects the whole name and nothing is sent.
@@ -2153,7 +2153,7 @@ public class Business {
 				{
 					return;
 				}
-				CtrlManager.closeCtrl(50);
+				CtrlManager.closeCtrl(CtrlManager.CTRL_MESSAGEBOX_WND);
 				beginEndTime[0] = 0L;
 			}
 		}
@@ -2272,7 +2272,7 @@ public class Business {
 
 	public void openMapFindRoadWnd(int bid) // 打开地图寻路
 	{
-		CustomScreen dlg = CtrlManager.openCtrl(45);
+		CustomScreen dlg = CtrlManager.openCtrl(CtrlManager.CTRL_MAPFINDROAD_WND);
 		if (dlg == null)
 		{
 			return;
@@ -2538,7 +2538,7 @@ public class Business {
 		// Only the first menu command keeps the window open.
 		if (!command.equals(Const.button_str[2]))
 		{
-			CtrlManager.closeCtrl(45);
+			CtrlManager.closeCtrl(CtrlManager.CTRL_MAPFINDROAD_WND);
 		}
 	}// end function
 
@@ -2609,7 +2609,7 @@ public class Business {
 	{
 		if (dlg == null)
 		{
-			dlg = CtrlManager.openCtrl(48);
+			dlg = CtrlManager.openCtrl(CtrlManager.CTRL_CURR_MAP_WND);
 		}
 		// View 0 turns on object markers on the map.
 		if (view == 0)
@@ -2707,14 +2707,14 @@ public class Business {
 						true, null);
 				if (EntityManager.s_pUser.vecFindRoad != null)
 				{
-					CtrlManager.closeCtrl(48);
+					CtrlManager.closeCtrl(CtrlManager.CTRL_CURR_MAP_WND);
 					GameScreen.getInstance().FindRoadTip(true);
 				}
 				return true;
 			}
 			else if (keyValue == Const.KEY_VALUE[0])
 			{
-				CtrlManager.closeCtrl(48);
+				CtrlManager.closeCtrl(CtrlManager.CTRL_CURR_MAP_WND);
 			}
 		}
 		else if (drawType == 1)
@@ -2774,7 +2774,7 @@ public class Business {
 			{
 				if (map_remark_obj == null)
 				{
-					CtrlManager.closeCtrl(48);
+					CtrlManager.closeCtrl(CtrlManager.CTRL_CURR_MAP_WND);
 				}
 				else
 				{
@@ -2804,7 +2804,7 @@ public class Business {
 	
 	public void currMapWnd_BagMenu(CustomScreen cs)
 	{		
-		CustomScreen bag_cs = CtrlManager.QueryCustomScreen(93);
+		CustomScreen bag_cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_BAGSCREEN_1_WND);
 		
 		String str = CustomScreen.getListCurStr(bag_cs, 93006);
 		
@@ -2852,13 +2852,13 @@ public class Business {
 			
 			EntityManager.m_worldMapData.clear();
 			MyGameCanvas.setConnectNowTime(true, false);
-			CtrlManager.closeCtrl(84);
+			CtrlManager.closeCtrl(CtrlManager.CTRL_WORLD_MAP_WND);
 		}
 		else
 		{
 			if (cs == null)
 			{
-				cs = CtrlManager.openCtrl(84);
+				cs = CtrlManager.openCtrl(CtrlManager.CTRL_WORLD_MAP_WND);
 			}
 			
 			cs.titleCtrl(Const.text_str[39]);
@@ -3143,7 +3143,7 @@ public class Business {
 	{
 		if (cs == null)
 		{
-			cs = CtrlManager.openCtrl(56);	
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_FORMULASHOW_WND);	
 		}
 		cs.getVarAt(0).setType(itemid);
 		cs.initPageData(56003, 1521,
@@ -3205,7 +3205,7 @@ public class Business {
 	{
 		if (cs == null)
 		{
-			cs = CtrlManager.openCtrl(57);
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_MADEEQUIP_1_WND);
 		}		
 		int type = 0;
 		cs.getVarAt(0).setType(itemid);
@@ -3922,7 +3922,7 @@ public class Business {
 		// Subtype 9 is sent before subtype 1, which carries the member to remove.
 		PacketProcess.getInstance().createPacket(1023, new MyShort((short) 9));
 		PacketProcess.getInstance().createPacket(1023, new MyShort((short) 1), new MyInteger(playerIdToDel));
-		m_BusinessOne.itctrl_wnd_command(CtrlManager.QueryCustomScreen(43), 0);
+		m_BusinessOne.itctrl_wnd_command(CtrlManager.QueryCustomScreen(CtrlManager.CTRL_ACHIEVEMENT_DETAIL_WND), 0);
 		
 	}
 	
@@ -3931,7 +3931,7 @@ public class Business {
 		// screen 43 is not open.
 		int returnVal = !deleteTeamMember(playerIdToDel) ? 1 : 0;
 
-		CustomScreen object = CtrlManager.QueryCustomScreen(43);
+		CustomScreen object = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_ACHIEVEMENT_DETAIL_WND);
 		if (object != null) {
 			m_BusinessOne.itctrl_wnd_command(object, returnVal);
 			Engine.closeMenuWnd();
@@ -4030,7 +4030,7 @@ public class Business {
     public void teamQuit() {
         clearTeamLeaderAMembersApplyers();
         this.m_BusinessOne.itctrl_wnd_command(
-                CtrlManager.QueryCustomScreen(43), 0);
+                CtrlManager.QueryCustomScreen(CtrlManager.CTRL_ACHIEVEMENT_DETAIL_WND), 0);
     }
 
     private void clearTeamLeaderAMembersApplyers() {
@@ -4132,7 +4132,7 @@ public class Business {
         // The new leader is set before window 43 refreshes and the member is moved to the front.
         EntityManager.teamLeader = member;
         this.m_BusinessOne.itctrl_wnd_command(
-                CtrlManager.QueryCustomScreen(43), 0);
+                CtrlManager.QueryCustomScreen(CtrlManager.CTRL_ACHIEVEMENT_DETAIL_WND), 0);
         resortTeamMember(member);
     }
 
@@ -4211,7 +4211,7 @@ public class Business {
             mode = 1;
         }
 
-        CustomScreen cs = CtrlManager.QueryCustomScreen(15);
+        CustomScreen cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_TEAM_WND);
         // Window 15 is refreshed and the menu closed only if that window is open.
         if (cs != null) {
             this.m_BusinessOne.itctrl_wnd_command(cs, mode);
@@ -4249,7 +4249,7 @@ public class Business {
 
     public CustomScreen openJeibaiWnd(CustomScreen scr) {
         if (scr == null) {
-            scr = CtrlManager.openCtrl(106);
+            scr = CtrlManager.openCtrl(CtrlManager.CTRL_JIEBAI_WND);
         }
 
         scr.setFocusedId(106002);
@@ -4290,7 +4290,7 @@ public class Business {
 
     public CustomScreen openCalendarWnd(CustomScreen scr, int type, int eventId) {
         if (scr == null) {
-            scr = CtrlManager.openCtrl(88);
+            scr = CtrlManager.openCtrl(CtrlManager.CTRL_CALENDAR_LIST_WND);
             // Packet 1527 is sent only when the window is newly opened with type 1.
             if (type == 1) {
                 PacketProcess.getInstance().createPacket(1527, new MyShort((short) 1));
@@ -4554,7 +4554,7 @@ public class Business {
 
     public void openSkillLL(CustomScreen scr, int type, int page) {
         if (scr == null) {
-            scr = CtrlManager.openCtrl(35);
+            scr = CtrlManager.openCtrl(CtrlManager.CTRL_SKILLSORT_WND);
         }
 
         scr.setVarAt(0, new MyInteger(type));
@@ -4632,7 +4632,7 @@ public class Business {
                                 new MyString(this.passWord != null ? this.passWord : ""));
                 }
 
-                CtrlManager.closeCtrl(1);
+                CtrlManager.closeCtrl(CtrlManager.CTRL_EDITBOX_WND);
                 return true;
             }
             // The text is refreshed at most about once a second. Remaining time is truncated, so
@@ -4700,7 +4700,7 @@ public class Business {
             case 125:
                 break;
             default:
-                CtrlManager.closeCtrl(1);
+                CtrlManager.closeCtrl(CtrlManager.CTRL_EDITBOX_WND);
         }
     }
 	
@@ -4745,7 +4745,7 @@ public class Business {
                 pScreen.listener.notifyEvent(pScreen.getVarAt(6).getData(), _pScreen);
             }
         }
-        CtrlManager.closeCtrl(1);
+        CtrlManager.closeCtrl(CtrlManager.CTRL_EDITBOX_WND);
     }
 
     public CustomScreen openPlayerStatus(CustomScreen screen, int type, int selIndex, MyDataType pPlayerID)
@@ -4753,7 +4753,7 @@ public class Business {
         if(screen == null)
         {
             //创建容器
-            screen = CtrlManager.openCtrl(7);
+            screen = CtrlManager.openCtrl(CtrlManager.CTRL_PLAYERSTATUS_1_WND);
 
             MyGameCanvas.setConnectNowTime(true, false);
 
@@ -4807,7 +4807,7 @@ public class Business {
     {
         if (pScreen == null)
         {
-            pScreen = CtrlManager.openCtrl(8);
+            pScreen = CtrlManager.openCtrl(CtrlManager.CTRL_PETSTATUS_WND);
         }
         // Unlike openPlayerStatus, this sends its request even when the screen is already open.
         MyGameCanvas.setConnectNowTime(true, false);
@@ -5536,7 +5536,7 @@ public class Business {
 			try{
 				// Screen 20 is looked up again here; if the lookup or the slot is null, the
 				// surrounding catch silently skips the packet.
-				CustomScreen screenOwn = CtrlManager.QueryCustomScreen(20);
+				CustomScreen screenOwn = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_BUSINESS_1_WND);
 				
 				MyDataType in_GoodsTypeId	= screenOwn.getVarAt(1);
 				// Slot 1 starts at 0 when screen 20 initialises, so packet 1056 is sent only if a

@@ -142,8 +142,8 @@ public class BusinessOne {
 	}
 	//删除角色: 读取编辑框中的密码
 	public void readPassWord(byte type) {
-		CustomScreen box = CtrlManager.QueryCustomScreen(1);
-		CustomScreen sel = CtrlManager.QueryCustomScreen(11);
+		CustomScreen box = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND);
+		CustomScreen sel = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_SELROLE_WND);
 		if (box == null || sel == null || m_LoginRole == null) return;
 		String pwd = box.getCtrl(1003).getString();
 		if (pwd == null || pwd.equals("")) {
@@ -195,7 +195,7 @@ public class BusinessOne {
 		if (str != null && str.equals(Const.button_str[12])) {
 			return openPrivateChat(m_privName);
 		}
-		CustomScreen cs = CtrlManager.openCtrl(21);
+		CustomScreen cs = CtrlManager.openCtrl(CtrlManager.CTRL_CHATSCREEN_WND);
 		cs.titleCtrl(channelName(m_ChatType));
 		flushChatLog(cs, 21001, m_chatLog);
 		cs.setFocusedId(21006);
@@ -206,7 +206,7 @@ public class BusinessOne {
 	}
 	private CustomScreen openPrivateChat(String name) {
 		m_privName = name == null ? "" : name;
-		CustomScreen cs = CtrlManager.openCtrl(22);
+		CustomScreen cs = CtrlManager.openCtrl(CtrlManager.CTRL_MONOGAMYCHAT_WND);
 		cs.titleCtrl(Const.button_str[12] + m_privName);
 		m_privUnread = 0;
 		flushChatLog(cs, 22003, m_privLog);
@@ -243,7 +243,7 @@ public class BusinessOne {
 		Vector log = type == 1 ? m_privLog : m_chatLog;
 		log.addElement(line);
 		if (log.size() > 50) log.removeElementAt(0);
-		if (type == 1 && CtrlManager.QueryCustomScreen(22) == null) {
+		if (type == 1 && CtrlManager.QueryCustomScreen(CtrlManager.CTRL_MONOGAMYCHAT_WND) == null) {
 			m_privUnread++;
 			m_privName = sender;
 		}
@@ -301,7 +301,7 @@ public class BusinessOne {
 		}
 	}
 	public void chatRightCtrl(CustomScreen cs) {
-		CtrlManager.closeCtrl(21);
+		CtrlManager.closeCtrl(CtrlManager.CTRL_CHATSCREEN_WND);
 	}
 	public void monogamyLeftCtrl(CustomScreen cs) {
 		int id = cs.getfocusedID();
@@ -315,7 +315,7 @@ public class BusinessOne {
 		}
 	}
 	public void monogamyRightCtrl(CustomScreen cs) {
-		CtrlManager.closeCtrl(22);
+		CtrlManager.closeCtrl(CtrlManager.CTRL_MONOGAMYCHAT_WND);
 	}
 	//左右键切换频道
 	public void updateSetChatWnd(CustomScreen cs, int key) {
@@ -377,7 +377,7 @@ public class BusinessOne {
 	/////////////////////////////////////////////////////////////////
 	//背包选择界面(93)
 	public CustomScreen _createBag(int type, CustomScreen parent, int x, String[] menu, int param) {
-		CustomScreen cs = CtrlManager.openCtrl(93);
+		CustomScreen cs = CtrlManager.openCtrl(CtrlManager.CTRL_BAGSCREEN_1_WND);
 		m_bagParent = parent;
 		m_bagMenu = menu;
 		m_bagObj = null;
@@ -564,10 +564,10 @@ public class BusinessOne {
 		Object o = m_bagObj;
 		if (parent != null) {
 			parent.notifyEvent(o instanceof ItemEx ? 1930000000 : (o instanceof Pet ? 1940000000 : 1970000000),
-					CtrlManager.QueryCustomScreen(93));	// notifyEvent reads the id of the control that sent it
+					CtrlManager.QueryCustomScreen(CtrlManager.CTRL_BAGSCREEN_1_WND));	// notifyEvent reads the id of the control that sent it
 		}
 		m_bagObj = o;
-		CtrlManager.closeCtrl(93);
+		CtrlManager.closeCtrl(CtrlManager.CTRL_BAGSCREEN_1_WND);
 	}
 	public void _bagScreenMenuCommand(CustomScreen cs) {
 		String cmd = m_Engine.getMenuSelStr(10);
@@ -598,11 +598,11 @@ public class BusinessOne {
 		PacketProcess.getInstance().createPacket(2032, new MyShort((short) 0), new MyShort((short) 0),
 				new MyInteger(cs.getVarAt(1).getData()), new MyShort((short) 0), new MyByte((byte) 0),
 				new MyByte((byte) 0x65), new MyString("" + id));
-		CtrlManager.closeCtrl(93);
+		CtrlManager.closeCtrl(CtrlManager.CTRL_BAGSCREEN_1_WND);
 	}
 	public Object get_bag_obj(boolean picked) {
 		if (!picked) {
-			CustomScreen cs = CtrlManager.QueryCustomScreen(93);
+			CustomScreen cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_BAGSCREEN_1_WND);
 			if (cs != null) return getSelObj(cs, 93005, 93006);
 		}
 		return m_bagObj;
@@ -661,7 +661,7 @@ public class BusinessOne {
 	}
 	//type 0 背包, 1 NPC商店, 2 商城, 5 服务器物品列表(tab 子类型)
 	public CustomScreen openItCtrlWnd(CustomScreen cs, int type, int tab, int param) {
-		if (cs == null) cs = CtrlManager.openCtrl(145);
+		if (cs == null) cs = CtrlManager.openCtrl(CtrlManager.CTRL_ITCTRL_WND);
 		cs.getVarAt(0).setType(type);
 		cs.getVarAt(1).setType(type == 2 ? 1 : 0);
 		cs.getVarAt(2).setType(tab);
@@ -771,7 +771,7 @@ public class BusinessOne {
 	}
 	/** 商店/仓库/商城的结果 (服务器已先发 1006/1012): 刷新金钱与表格, 显示提示 */
 	public void itWndShopResult(String msg) {
-		CustomScreen cs = CtrlManager.QueryCustomScreen(145);
+		CustomScreen cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_ITCTRL_WND);
 		if (cs != null) {
 			if (cs.getVarAt(0).getData() == 3) cs.titleCtrl((cs.getVarAt(2).getData() == 9 ? Const.text_str[1] : "仓库") + "  存银" + m_storeMoney);
 			itWndFlushMoney(cs);
@@ -825,7 +825,7 @@ public class BusinessOne {
 	}
 	/** 类别 i 有已学技能时列出并返回 true */
 	public boolean UPSKill(int i) {
-		CustomScreen cs = CtrlManager.QueryCustomScreen(36);
+		CustomScreen cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_SKILLLIST_WND);
 		return cs != null && listSkills(cs, i);
 	}
 	private boolean listSkills(CustomScreen cs, int cat) {
@@ -859,7 +859,7 @@ public class BusinessOne {
 	//mode 1: 从菜单打开技能界面
 	public void skillListOkCtrl(CustomScreen cs, int mode, int key) {
 		if (cs == null) {
-			cs = CtrlManager.openCtrl(36);
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_SKILLLIST_WND);
 			cs.titleCtrl(Const.text_str[48]);
 			return;
 		}
@@ -923,7 +923,7 @@ public class BusinessOne {
 	}
 	//生活技能(51)
 	public CustomScreen openSkillLiveListWnd(CustomScreen cs, int tab) {
-		if (cs == null) cs = CtrlManager.openCtrl(51);
+		if (cs == null) cs = CtrlManager.openCtrl(CtrlManager.CTRL_SKILL_LIVE_LIST_WND);
 		cs.titleCtrl(Const.text_str[60]);
 		StringList l = (StringList) cs.getCtrl(51004);
 		if (l != null && tab < l.getAmount_()) l.setSel(tab);
@@ -960,9 +960,9 @@ public class BusinessOne {
 		if (o instanceof MyDataType[]) {
 			PacketProcess.getInstance().createPacekt((MyDataType[]) o, 0);
 			MyGameCanvas.setConnectNowTime(true, false);
-			CtrlManager.closeCtrl(9);
+			CtrlManager.closeCtrl(CtrlManager.CTRL_SEESCREEN_WND);
 		} else {
-			CtrlManager.closeCtrl(9);
+			CtrlManager.closeCtrl(CtrlManager.CTRL_SEESCREEN_WND);
 			openSkillLiveListWnd(null, 0);
 		}
 	}
@@ -973,7 +973,7 @@ public class BusinessOne {
 			PacketProcess.getInstance().createPacekt((MyDataType[]) o, 0);
 			MyGameCanvas.setConnectNowTime(true, false);
 		}
-		CtrlManager.closeCtrl(9);
+		CtrlManager.closeCtrl(CtrlManager.CTRL_SEESCREEN_WND);
 	}
 	//树形列表展开/收起
 	public void skillListopen(CustomScreen cs, int ctrlID, boolean open) {
@@ -1018,7 +1018,7 @@ public class BusinessOne {
 		}
 	}
 	public CustomScreen openSystemSetWnd(CustomScreen cs) {
-		if (cs == null) cs = CtrlManager.openCtrl(23);
+		if (cs == null) cs = CtrlManager.openCtrl(CtrlManager.CTRL_SYSTEMSET_WND);
 		StringList l = (StringList) cs.getCtrl(23008);
 		if (l != null && l.getAmount_() < 2) {
 			l.clear();
@@ -1094,7 +1094,7 @@ public class BusinessOne {
 	//自动补给(17): [0]自动(>10000)/[2]物品类型 [1]名字 [3]血量比例(0:100 1:75 2:50 3:25 4:关); 4..7 为法力
 	private static final String[] AUTO_PERCENT = {"100%", "75%", "50%", "25%", "关闭"};
 	private CustomScreen openAutoAddWnd() {
-		CustomScreen cs = CtrlManager.openCtrl(17);
+		CustomScreen cs = CtrlManager.openCtrl(CtrlManager.CTRL_AUTOADD_WND);
 		cs.titleCtrl("自动补给");
 		flushAutoAddWnd(cs);
 		return cs;
@@ -1200,7 +1200,7 @@ public class BusinessOne {
 	}
 	//快捷设置(122): tab 0 普通, 1 切磋
 	public CustomScreen openShortCutWnd(CustomScreen cs, int type) {
-		if (cs == null) cs = CtrlManager.openCtrl(122);
+		if (cs == null) cs = CtrlManager.openCtrl(CtrlManager.CTRL_SHORTCUTS_1_WND);
 		cs.titleCtrl(SHORTCUT);
 		StringList l = (StringList) cs.getCtrl(122004);
 		if (l != null && l.getAmount_() == 0) l.addStringArray(new String[]{"普通", "切磋"});
@@ -1266,7 +1266,7 @@ public class BusinessOne {
 	//装备修理与镶宝(25): 标签 0 修理 (结果在窗口 18), 1 镶嵌背包里的宝石; 表格列出身上与背包里的装备
 	private static final String REPAIR = "修理镶嵌", SHORTCUT = "快捷设置";
 	public CustomScreen openEquipRepairWnd(CustomScreen cs, int tab) {
-		if (cs == null) cs = CtrlManager.openCtrl(25);
+		if (cs == null) cs = CtrlManager.openCtrl(CtrlManager.CTRL_EQUIPREAPIR_WND);
 		cs.titleCtrl(REPAIR);
 		itctrl_add_title(cs, tab, 0, 0, 25012);
 		reloadEquipReapirWnd(cs, true);
@@ -1290,7 +1290,7 @@ public class BusinessOne {
 	}
 	//排行榜/首福利(39)
 	public CustomScreen tabFirst(CustomScreen cs, int tab) {
-		if (cs == null) cs = CtrlManager.openCtrl(39);
+		if (cs == null) cs = CtrlManager.openCtrl(CtrlManager.CTRL_FIRSTSYSTEM_WND);
 		cs.titleCtrl(tab == 1 ? "排行榜" : Const.text_str[66]);
 		StringList l = (StringList) cs.getCtrl(39002);
 		if (l != null && tab < l.getAmount_()) l.setSel(tab);
@@ -1314,7 +1314,7 @@ public class BusinessOne {
 	//访友: 访问好友庄园; 自己的庄园页: 确定 ▸ 建造
 	public void manorOkCtrl(CustomScreen cs) {
 		if (m_Engine.getMenuSelStr(10).equals("建造")) { // 自己的庄园 ▸ 建造: 当前地图窗 (48) 的建筑模式
-			CtrlManager.closeCtrl(38);
+			CtrlManager.closeCtrl(CtrlManager.CTRL_PAAVISYSTEM_WND);
 			m_Business.currMapWndInit(null, 1);
 			return;
 		}
@@ -1334,7 +1334,7 @@ public class BusinessOne {
 		if (ctrlID == 90006 || ctrlID == 90016 || ctrlID == 90026) {
 			for (int id = ctrlID - 3; id <= ctrlID + 1; id++) cs.disactiveCtrl(id);
 			if (!cs.getCtrl(90007).isVisible() && !cs.getCtrl(90017).isVisible() && !cs.getCtrl(90027).isVisible())
-				CtrlManager.closeCtrl(90);
+				CtrlManager.closeCtrl(CtrlManager.CTRL_BOSSITEM_WND);
 			return false;
 		}
 		ScreenBase sb = CustomScreen.getScreenBase(cs, ctrlID, 1000);

@@ -193,7 +193,7 @@ public class BusinessTwo{
 			new ImagePointer(2220000);
 			new ImagePointer(2230000);
 			{
-				CtrlManager.openCtrl(3, (byte)3, GameScreen.getInstance());
+				CtrlManager.openCtrl(CtrlManager.CTRL_GAMESCREEN_WND, (byte)3, GameScreen.getInstance());
 				GameScreen.getInstance().reOnInit();				//相关变量初始化
 			}
 			
@@ -212,7 +212,7 @@ public class BusinessTwo{
 	}
 	
 	public CustomScreen setLoginTempoTextInit(String resString) {
-		CustomScreen t_sc = CtrlManager.QueryCustomScreen(61);
+		CustomScreen t_sc = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_LOGIN_TEMPO_WND);
 		if (t_sc == null || t_sc.getCtrl(61001) == null) return null; 
 		TextEx te = (TextEx)t_sc.getCtrl(61001);
 		te.clean(); 
@@ -304,7 +304,7 @@ public class BusinessTwo{
 	public void updateMsgCtrl(){
 		// While screen 50 is open the queue waits. It resumes once that screen closes.
 		if (m_msgTrue == false) {
-			if (CtrlManager.QueryCustomScreen(50) == null) {
+			if (CtrlManager.QueryCustomScreen(CtrlManager.CTRL_MESSAGEBOX_WND) == null) {
 				m_msgTrue = true;
 			}
 			return;
@@ -495,7 +495,7 @@ public class BusinessTwo{
 	//type:当前显示邮件类型
 	public CustomScreen openMailReceWnd(CustomScreen t_sc, int type,int variable) {
 		 if (t_sc == null) {
-			 t_sc = CtrlManager.openCtrl(105);
+			 t_sc = CtrlManager.openCtrl(CtrlManager.CTRL_MAILRECEIVE_WND);
 		 }
 		 t_sc.setVarAt(0, new MyInteger(type));
 		 if( 0 == type || 5 == type ){
@@ -685,7 +685,7 @@ public class BusinessTwo{
 						new MyShort(line)
 						);
 				MyGameCanvas.setConnectNowTime(true, false);
-				CtrlManager.closeCtrl(105);
+				CtrlManager.closeCtrl(CtrlManager.CTRL_MAILRECEIVE_WND);
 			}
 				break;
 			case 4:
@@ -748,7 +748,7 @@ public class BusinessTwo{
 	//公会战争窗口
 	public void synWarWndInit(CustomScreen cs) {
 		if (null == cs) {
-			cs = CtrlManager.openCtrl(31);
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_SYNSYSTEMWARLIST_WND);
 		}
 		Grid g_war = (Grid)cs.getCtrl(31004);
 		cs.initPageData(0, 1176,
@@ -760,7 +760,7 @@ public class BusinessTwo{
 	//参赛联盟名单
 	public void synPvPlistWndInit( CustomScreen cs,PacketProcess pp ){
 		if( null == cs ){
-			cs = CtrlManager.openCtrl(32);
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_SYNSYSTEMWAR_WND);
 		}
 		Grid g_synList = (Grid)cs.getCtrl(32001);
 		int[] pos = {0,26,12,38,64,90,52,78,15,67,23,75,43,47,45};
@@ -804,7 +804,7 @@ public class BusinessTwo{
 	//公会查看窗口
 	public CustomScreen synSystemInit(CustomScreen cs,int mode,int targetID) {
 		if (null == cs) {
-			cs = CtrlManager.openCtrl(33);
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_SYNSYSTEM_WND);
 		}
 		cs.setVarAt(0, new MyInteger(mode));
 		cs.setVarAt(1, new MyInteger(((Grid)cs.getCtrl(33004)).getSelMaxLine()));
@@ -954,19 +954,19 @@ public class BusinessTwo{
 			} else if (Const.text_str[68].equals(command)) {
 				PacketProcess.getInstance().createPacket(1177,new MyShort((short)11)
 				,new MyInteger(b.upID),t_sc.getVarAt(1));
-				CtrlManager.closeCtrl(34);
+				CtrlManager.closeCtrl(CtrlManager.CTRL_SYNSYSTEMLIST_WND);
 			}
 		} else if (ctrlID == 34005) {//大列表选择
 			if (t_sc.getVarAt(0).getData() == 13) {
 				Button b = (Button)CustomScreen.getScreenBase(t_sc, t_sc.focusedCtrl.getID(), 1001);
-				CustomScreen ct = CtrlManager.QueryCustomScreen(33);
+				CustomScreen ct = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_SYNSYSTEM_WND);
 				// The focused row of screen 33 picks the sub-command: rows past 5 send 8, others
 				// send 39.
 				int listType = (short)((Grid)(ct.focusedCtrl)).getGridCurLine() > 5 ? 8 : 39;
 				
 				PacketProcess.getInstance().createPacket(1107,new MyShort((short)listType)
 				,new MyString(b.getString()));
-				CtrlManager.closeCtrl(34);
+				CtrlManager.closeCtrl(CtrlManager.CTRL_SYNSYSTEMLIST_WND);
 				ct.notifyFlushPage(0);
 			} else {
 				Engine.createMenu(t_sc.getVarAt(0).getData() == 14 ? new String[] {
@@ -1006,7 +1006,7 @@ public class BusinessTwo{
 		// The event ids cs.id + 1, + 3 and + 4 are the edit boxes opened further down this method
 		// for salary, kick and title. b still comes from the focused row.
 		if (eventID == cs.id + 1) {//汇款
-			String str_money = CtrlManager.QueryCustomScreen(1).getCtrl(1003).getString();
+			String str_money = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND).getCtrl(1003).getString();
 			if (!Utils.unmeralString(str_money)) {
 				CtrlManager.MessageBox(Const.other_str[200]);
 				return;
@@ -1017,7 +1017,7 @@ public class BusinessTwo{
 		} else if (eventID == cs.id + 3) {
 			PacketProcess.getInstance().createPacket(1107,new MyShort((short)16)
 			,new MyString(b.m_SaveStr));
-			CtrlManager.closeCtrl(33);
+			CtrlManager.closeCtrl(CtrlManager.CTRL_SYNSYSTEM_WND);
 		} else if (eventID == cs.id + 4) {
 			Button b_title = (Button)CustomScreen.getScreenBase(cs,ctrlID,1000);
 			PacketProcess.getInstance().createPacket(1107,new MyShort(((Grid)cs.focusedCtrl).getGridCurLine() > 5 ? (short)9 : (short)7)
@@ -1259,7 +1259,7 @@ public class BusinessTwo{
 	//特殊物品店铺
 	public CustomScreen openSpeicalShopWnd(CustomScreen g_screen,int param){
 		if (g_screen == null) {
-			g_screen = CtrlManager.openCtrl(40);
+			g_screen = CtrlManager.openCtrl(CtrlManager.CTRL_SPECIALSHOP_WND);
 		}
 		g_screen.setVarAt(0, new MyInteger(param));
 		// Shops 2884 and 2885 get one fixed tab, with page types 12 and 15 and the NPC id. Other
@@ -1993,7 +1993,7 @@ public class BusinessTwo{
 	 * */
 	public void openMsgWnd(String msg, CustomScreen wb) {
 		if (wb == null) {
-			wb = CtrlManager.openCtrl(103);
+			wb = CtrlManager.openCtrl(CtrlManager.CTRL_MSGWND_WND);
 		}
 		
 		TextEx te = (TextEx) wb.getCtrl(103004);
@@ -2044,7 +2044,7 @@ public class BusinessTwo{
 	//拍卖行
 	public CustomScreen openAuctioneerWnd(CustomScreen g_screen,int type) {
 		if (null == g_screen) {
-			g_screen = CtrlManager.openCtrl(70);
+			g_screen = CtrlManager.openCtrl(CtrlManager.CTRL_AUCTIONEER_WND);
 		}
 		g_screen.getVarAt(0).setType(type);
 		auctioneerWndInit(g_screen,true);
@@ -2327,7 +2327,7 @@ public class BusinessTwo{
 	 */
 	public void openAuctionListWnd(CustomScreen cs,int classType,int upID,String item) {
 		if (cs == null) {
-			cs = CtrlManager.openCtrl(72);
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_AUCTIONEERLIST_WND);
 		}
 		int numlistSize;
 		// A classType of 0 means the normal auction (2808) with list type 31. Any other class uses
@@ -2537,7 +2537,7 @@ public class BusinessTwo{
 	//元宝交易
 	public CustomScreen openAuctionMoneyWnd(CustomScreen customScreen) {
 		if (null == customScreen) {
-			customScreen = CtrlManager.openCtrl(73);
+			customScreen = CtrlManager.openCtrl(CtrlManager.CTRL_AUCTIONEERMONEY_WND);
 		}
 		m_BusinessOne._wndFlushMoney(customScreen, 73013, false);
 		auctionMoneyInit(customScreen,true);
@@ -2608,7 +2608,7 @@ public class BusinessTwo{
 	//任务界面
 	public CustomScreen openTaskMainWnd(CustomScreen cs,int type,int mode) {
 		if (cs == null) {
-			cs = CtrlManager.openCtrl(66);
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_TASKMAIN_WND);
 		}
 		// posyIndex / 100 is the highest control id. Controls pair up from 66004: an even id is a
 		// header and the next odd id is its list. Even ids get column mode 1, odd ids get mode 0.
@@ -2708,7 +2708,7 @@ public class BusinessTwo{
 		} else if (ctrlID == 66021) {
 			TaskMainSel(cs);
 		} else if (ctrlID == 66019) {
-			CtrlManager.closeCtrl(66);
+			CtrlManager.closeCtrl(CtrlManager.CTRL_TASKMAIN_WND);
 		} else if (type == 1) {
 			PacketProcess.getInstance().createPacket(1032,new MyByte((byte)20),new MyInteger(sb.upID));
 		} else if (sel == 1) {
@@ -2730,10 +2730,10 @@ public class BusinessTwo{
 			if (b == null) return;
 			if (command.equals(Const.text_str[9])) {
 				//把任务信息插入聊天输入框
-				CustomScreen chatScreen = CtrlManager.QueryCustomScreen(21);
+				CustomScreen chatScreen = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_CHATSCREEN_WND);
 				Edit et;
 				if (chatScreen == null) {
-					CustomScreen otherScreen = CtrlManager.QueryCustomScreen(22);
+					CustomScreen otherScreen = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_MONOGAMYCHAT_WND);
 					if (otherScreen == null) return;
 					et = (Edit)otherScreen.getCtrl(22001);
 				} else {
@@ -2742,7 +2742,7 @@ public class BusinessTwo{
 				StringBuffer strBld = Utils.AppendStr(null, et.getString());
 				m_BusinessOne.getTaskInfo(strBld, b.getString(), b.downID);
 				et.setEditString(strBld.toString());
-				CtrlManager.closeCtrl(66);
+				CtrlManager.closeCtrl(CtrlManager.CTRL_TASKMAIN_WND);
 			} else if (command.equals(Const.button_str[2])) {
 				openTaskDesWnd(null, 15, b.upID);
 			}
@@ -2750,7 +2750,7 @@ public class BusinessTwo{
 	}
 	public CustomScreen openTaskDesWnd(CustomScreen cs,int type,int taskID) {
 		if (cs == null) {
-			cs = CtrlManager.openCtrl(67);
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_TASKDMSG_WND);
 			((Grid)cs.getCtrl(67007)).setSel(2);
 		}
 		cs.getVarAt(0).setType(type);
@@ -2786,7 +2786,7 @@ public class BusinessTwo{
 				int target = npcID == 0 ? GameScreen.focusedMapObjId : npcID;
 				PacketProcess.getInstance().createPacket(1403,new MyShort((short)8),new MyInteger(target),
 						cs.getVarAt(1),t_temp[0],t_temp[1]);
-				CtrlManager.closeCtrl(67);
+				CtrlManager.closeCtrl(CtrlManager.CTRL_TASKDMSG_WND);
 				MyGameCanvas.setConnectNowTime(true, false);
 			} else if (cs.getCtrl(67013).isVisible() && cs.getVarAt(2).getData() == 0) {
 				CtrlManager.MessageBox(Const.other_str[284]);
@@ -2797,7 +2797,7 @@ public class BusinessTwo{
 				int target = npcID == 0 ? GameScreen.focusedMapObjId : npcID;
 				PacketProcess.getInstance().createPacket(1403,new MyShort((short)16),cs.getVarAt(1),cs.getVarAt(2),
 						new MyInteger(type == 19 ? 0 : target),pageLine[0],pageLine[1]);
-				CtrlManager.closeCtrl(67);
+				CtrlManager.closeCtrl(CtrlManager.CTRL_TASKDMSG_WND);
 				MyGameCanvas.setConnectNowTime(true, false);
 			}
 		} else if (ctrlID == 67007) {
@@ -2858,7 +2858,7 @@ public class BusinessTwo{
 	//公会科技
 	public CustomScreen openSynTechWnd(CustomScreen cs,int type,int synID,int param) {
 		if (cs == null) {
-			cs = CtrlManager.openCtrl(59, (byte)3, new CustomScreen(0, 0, 0, -1));
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_SYNTECHNOLOGY_WND, (byte)3, new CustomScreen(0, 0, 0, -1));
 		}
 		if (type == 42) {
 			cs.disactiveCtrl(59005);
@@ -2935,7 +2935,7 @@ public class BusinessTwo{
 	//安全设置
 	public CustomScreen openSecurityWnd(CustomScreen cs,int type) {
 		if (cs == null) {
-			cs = CtrlManager.openCtrl(46);
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_SECURITYLOCK_WND);
 		}
 		if (type == 0) {
 			ScreenBase bse = cs.getCtrl(46015);
@@ -3023,7 +3023,7 @@ public class BusinessTwo{
 	}
 	public CustomScreen openSecPasswordWnd(CustomScreen cs,int type,String title) {
 		if (cs == null) {
-			cs = CtrlManager.openCtrl(47);
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_SECURITYPASSWORD_WND);
 		}
 		cs.setVarAt(0, new MyShort((short)type));
 		cs.titleCtrl(title);
