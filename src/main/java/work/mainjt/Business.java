@@ -1740,7 +1740,7 @@ public class Business {
             BusinessTwo.haveLoginEX = false;
             int selRole = cs.getfocusedID() - 11001;
             PacketProcess.getInstance().createPacket(1081,
-                    new MyInteger(((MyDataType[]) ((Vector) (m_BusinessOne.m_LoginRole)).elementAt(selRole))[0].getData()),
+                    new MyInteger(((MyDataType[]) m_BusinessOne.m_LoginRole.elementAt(selRole))[0].getData()),
                     new MyByte((byte) 0),
                     new MyInteger(Const.ClientVec),
                     new MyString(Engine.getInstance().getClientStr()));
@@ -2512,7 +2512,7 @@ public class Business {
 				// 联想功能 显示相应提示条
 				if (npcid != 0 && GameScreen.getInstance().isHaveFindRoadTip())
 				{
-					Npc npc = (Npc) EntityManager.getNpc(npcid);
+					Npc npc = EntityManager.getNpc(npcid);
 					if (npc != null)
 					{
 						EntityManager.s_pUser.setEventData(1, npc, null);
@@ -2567,7 +2567,7 @@ public class Business {
 		// The player is always the first entry, typed -2. Portals, whose id is 0, are typed -1 and
 		// numbered from 1 in list order. Other npcs carry their type from field 6.
 		MyDataType[] vData = new MyDataType[4]; // 0玩家在服务器上的唯一id1x2y3类型
-		User m_cUser = (User) EntityManager.s_pUser;
+		User m_cUser = EntityManager.s_pUser;
 		Node node = getVirtual_nodeWorldPoint(MapEx.getInstance().index2worldPoint(m_cUser.m_ucmapX, m_cUser.m_ucmapY));
 		vData[0] = new MyInteger(m_cUser.getID());
 		vData[1] = new MyInteger(node.x);
@@ -5076,7 +5076,7 @@ public class Business {
         // for null.
         ScreenBase ctrl = CustomScreen.getScreenBase(screen, type, 1000);
         ScreenBase ctrl2 =
-        (ScreenBase) CustomScreen.getScreenBase(screen, type, 1001);
+        CustomScreen.getScreenBase(screen, type, 1001);
 
         if(ctrl == null)
         	return;
