@@ -1015,8 +1015,7 @@ public class Business {
 			dataIntdeID.addElement(field2);
 		}
 		GameScreen.getInstance();
-		String str = GameScreen.focusedMapObjName;
-		disp.titleCtrl(str);
+		disp.titleCtrl(GameScreen.focusedMapObjName);
 		newNpc(text, strData, Pass, disp);
 	}
 
@@ -1222,8 +1221,7 @@ public class Business {
 	/** 方向左 */
 	public void longLeftCtrl(CustomScreen disp)
 	{
-		String noticeStr = Const.strRMS_blackHoleStudio;
-		String fixCaption = RMS.loadRms(noticeStr, 1);
+		String fixCaption = RMS.loadRms(Const.strRMS_blackHoleStudio, 1);
 		// 已同意隐私协议
 		if (fixCaption != null && fixCaption.equals("1"))
 		{
