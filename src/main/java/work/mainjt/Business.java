@@ -1221,9 +1221,9 @@ public class Business {
 	/** 方向左 */
 	public void longLeftCtrl(CustomScreen disp)
 	{
-		String fixCaption = RMS.loadRms(Const.strRMS_blackHoleStudio, 1);
+		String privacyFlag = RMS.loadRms(Const.strRMS_blackHoleStudio, 1);
 		// 已同意隐私协议
-		if (fixCaption != null && fixCaption.equals("1"))
+		if (privacyFlag != null && privacyFlag.equals("1"))
 		{
 			int focusedID = disp.getfocusedID();
 			if (focusedID == 2021)
@@ -1249,7 +1249,7 @@ public class Business {
 			} else if (focusedID == 2022)
 			{
 				Button btn = (Button) disp.focusedCtrl;
-				if (fixCaption == null || fixCaption.equals("1"))
+				if (privacyFlag == null || privacyFlag.equals("1"))
 				{
 					RMS.saveRms(Const.strRMS_blackHoleStudio, 1, "0");
 					btn.setText(Utils.substituteString(btn.getString(), "√", "  "));
@@ -1302,11 +1302,11 @@ public class Business {
 					.EditBox(
 							"《热血剑途》隐私政策“Example Works -示例团队”(以下简称“我们”），非常重视您的隐私和个人信息保护。我们深知个人信息对您的重要性，并会尽全力保护您个人信息的安全。您在使用我们的产品或服务时，我们可能会收集和使用您的相关信息。...",
 							"", disp.id + 16, disp.id + 17, false, disp, str);
-			CustomScreen newisp = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND);
-			if (newisp != null)
+			CustomScreen editDlg = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND);
+			if (editDlg != null)
 			{
-				Button btn = (Button) newisp.getCtrl(1004);
-				Button btn1 = (Button) newisp.getCtrl(1005);
+				Button btn = (Button) editDlg.getCtrl(1004);
+				Button btn1 = (Button) editDlg.getCtrl(1005);
 				btn.setText("同意协议");
 				btn1.setText("拒绝");
 			}
