@@ -912,12 +912,12 @@ public class Business {
 	}
 
 	/** 查看好友,NPC属性面板 */
-	public void setSeeScreenString(int image8,
+	public void setSeeScreenString(int itemTypeID,
 			int colorNum,
 			String[] strs, int colorNum1,
 			CustomScreen disp)
 	{
-		ImagePointer ip = ItemEx.getItemTypeImageIndex(image8);
+		ImagePointer ip = ItemEx.getItemTypeImageIndex(itemTypeID);
 		Grid grid = (Grid) disp.getCtrl(9006);
 		Button btn = new Button("", 0, 0);
 		if (ip != null)

@@ -2247,14 +2247,14 @@ public class BusinessTwo{
 		// For non-stackable items (bit 128 clear in ucMonopoly), rightID is zeroed first. The
 		// count is captured before setItemQuality and written to m_amount afterwards. The same
 		// count also scales the suggested prices.
-		int tem_rt_rd = b_rele.rightID;
+		int amount = b_rele.rightID;
 		b_rele.setItemQuality(item);
-		b_rele.m_amount = tem_rt_rd;
+		b_rele.m_amount = amount;
 		
 		b_rele = (Button)g.getGridObj(1);
 		b_rele.setText(item.m_Name);
 		b_rele.txtColor = Utils.color(item.getItemTypeID(), item.dwStrengthenTimes);
-		this.auctioneerSetSellMoney(cs,0,32,item.getItemTypeID(),tem_rt_rd);
+		this.auctioneerSetSellMoney(cs,0,32,item.getItemTypeID(),amount);
 		return;
 	}
 	public void auctioneerBagEudemon(CustomScreen cs) {
