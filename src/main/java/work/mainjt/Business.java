@@ -59,7 +59,7 @@ public class Business {
     public void deleteItem(int id) {
         // Screen 145 is refreshed only if the delete succeeded and that screen is currently open.
         if (EntityManager.delItem(id, EntityManager.itemDB)) {
-            CustomScreen tScreen = CtrlManager.QueryCustomScreen(145);
+            CustomScreen tScreen = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_ITCTRL_WND);
             if (tScreen != null) {
                 m_BusinessOne.itWndFlushMoney(tScreen);
                 m_BusinessOne._reLoadBagObject(tScreen, 145005, 145003, 2, -1, -1);
@@ -79,7 +79,7 @@ public class Business {
     public Vector getScreenNpcIndex(Vector tempData, Vector screen_npc, boolean isNpc) {
         MapEx curMap = MapEx.getInstance();
         MapObject curObj;
-        OtherPlayer tempSetv;
+        OtherPlayer otherPlayer;
 
         for (int i = tempData.size() - 1; i >= 0; i--) {
             curObj = (MapObject) tempData.elementAt(i);
@@ -111,9 +111,9 @@ public class Business {
             // A player's shown pet is checked separately from its owner, so it can be added even
             // when the owner is outside the area. Pets are skipped under filter 1.
             if (tempfalg != 1 && !isNpc) {
-                tempSetv = (OtherPlayer) curObj;
-                if (tempSetv.getShowPet() != null && curMap.checkAreaRange(tempSetv.getShowPet(), 0, 0)) {
-                    insertObjIntoVec(tempSetv.getShowPet(), screen_npc);
+                otherPlayer = (OtherPlayer) curObj;
+                if (otherPlayer.getShowPet() != null && curMap.checkAreaRange(otherPlayer.getShowPet(), 0, 0)) {
+                    insertObjIntoVec(otherPlayer.getShowPet(), screen_npc);
                 }
             }
         }
@@ -347,7 +347,7 @@ public class Business {
         } else if (ID == 20019) {
             // The cancel request is sent before window 20 is closed.
             PacketProcess.getInstance().createPacket(0x420, new MyShort((short) 4), screen.getVarAt(1));
-            CtrlManager.closeCtrl(20);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_BUSINESS_1_WND);
         } else if (ID == 20023) {
             InputForm.displayable(Const.other_str[375], 80, 0, 20023, screen);
         } else if (ID == 20021) {
@@ -381,7 +381,7 @@ public class Business {
             screen.setFocusedId(20022);
             screen.setWndCtrlPos(20024);
         } else {
-            CtrlManager.closeCtrl(20);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_BUSINESS_1_WND);
         }
     }
 
@@ -438,7 +438,7 @@ public class Business {
      */
     public CustomScreen openTeamWnd(CustomScreen screen) {
         if (screen == null) {
-            screen = CtrlManager.openCtrl(15);
+            screen = CtrlManager.openCtrl(CtrlManager.CTRL_TEAM_WND);
         }
         // The team list page starts with the default level range 1 to 120, matching the edit
         // fields set below.
@@ -508,7 +508,7 @@ public class Business {
 
     public void TeamBuild(CustomScreen screen, int type) {
         if (screen == null) {
-            screen = CtrlManager.openCtrl(16);
+            screen = CtrlManager.openCtrl(CtrlManager.CTRL_BUILDTEAM_WND);
         }
         if (type == 0) {
             screen.titleCtrl("创建队伍");
@@ -559,10 +559,10 @@ public class Business {
 
             // Both the build window and the team list window are closed once the create request is
             // sent.
-            CtrlManager.closeCtrl(16);
-            CtrlManager.closeCtrl(15);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_BUILDTEAM_WND);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_TEAM_WND);
         } else if (ID == 16010) {
-            CtrlManager.closeCtrl(16);
+            CtrlManager.closeCtrl(CtrlManager.CTRL_BUILDTEAM_WND);
         }
     }
 
@@ -599,7 +599,7 @@ public class Business {
         int posY2 = 12003;
         if (ws == null) {
 
-            ws = CtrlManager.openCtrl(12);
+            ws = CtrlManager.openCtrl(CtrlManager.CTRL_FRIENDS_WND);
         }
 
 
@@ -745,7 +745,7 @@ public class Business {
 					if (type == 1) // 临时队伍成员
 					{
 						CustomScreen disp1 = CtrlManager
-								.QueryCustomScreen(104);
+								.QueryCustomScreen(CtrlManager.CTRL_MAILSEND_WND);
 						if (disp1 != null)
 						{
 							Button btn = new Button(base.getString(),
@@ -753,7 +753,7 @@ public class Business {
 							btn.upID = base.upID;
 							((Grid) disp1.getCtrl(104007)).setGridObj(btn, 0);
 						}
-						CtrlManager.closeCtrl(12);
+						CtrlManager.closeCtrl(CtrlManager.CTRL_FRIENDS_WND);
 						return;
 					}
 					if (type == 3) // 临时玩家
@@ -912,12 +912,12 @@ public class Business {
 	}
 
 	/** 查看好友,NPC属性面板 */
-	public void setSeeScreenString(int image8,
+	public void setSeeScreenString(int itemTypeID,
 			int colorNum,
 			String[] strs, int colorNum1,
 			CustomScreen disp)
 	{
-		ImagePointer ip = ItemEx.getItemTypeImageIndex(image8);
+		ImagePointer ip = ItemEx.getItemTypeImageIndex(itemTypeID);
 		Grid grid = (Grid) disp.getCtrl(9006);
 		Button btn = new Button("", 0, 0);
 		if (ip != null)
@@ -948,7 +948,7 @@ public class Business {
 			String strButton, String butSStr, MyDataType[] save2)
 	{
 		if (disp == null)
-			disp = CtrlManager.openCtrl(9);
+			disp = CtrlManager.openCtrl(CtrlManager.CTRL_SEESCREEN_WND);
 		if (!strButton.equals(""))
 			disp.activeCtrl(9009, true);
 		((Button) disp.getCtrl(9009)).m_SaveStr = butSStr;
@@ -1015,8 +1015,7 @@ public class Business {
 			dataIntdeID.addElement(field2);
 		}
 		GameScreen.getInstance();
-		String str = GameScreen.focusedMapObjName;
-		disp.titleCtrl(str);
+		disp.titleCtrl(GameScreen.focusedMapObjName);
 		newNpc(text, strData, Pass, disp);
 	}
 
@@ -1091,7 +1090,7 @@ public class Business {
 					new MyByte((byte) newnpcID), new MyByte((byte) 0x65),
 					new MyString(wz));
 		}
-		CtrlManager.closeCtrl(6);
+		CtrlManager.closeCtrl(CtrlManager.CTRL_NPCDIALOG_WND);
 	}
 
 	/** 连接游戏并登录 */
@@ -1222,10 +1221,9 @@ public class Business {
 	/** 方向左 */
 	public void longLeftCtrl(CustomScreen disp)
 	{
-		String noticeStr = Const.strRMS_blackHoleStudio;
-		String fixCaption = RMS.loadRms(noticeStr, 1);
+		String privacyFlag = RMS.loadRms(Const.strRMS_blackHoleStudio, 1);
 		// 已同意隐私协议
-		if (fixCaption != null && fixCaption.equals("1"))
+		if (privacyFlag != null && privacyFlag.equals("1"))
 		{
 			int focusedID = disp.getfocusedID();
 			if (focusedID == 2021)
@@ -1251,7 +1249,7 @@ public class Business {
 			} else if (focusedID == 2022)
 			{
 				Button btn = (Button) disp.focusedCtrl;
-				if (fixCaption == null || fixCaption.equals("1"))
+				if (privacyFlag == null || privacyFlag.equals("1"))
 				{
 					RMS.saveRms(Const.strRMS_blackHoleStudio, 1, "0");
 					btn.setText(Utils.substituteString(btn.getString(), "√", "  "));
@@ -1274,13 +1272,13 @@ public class Business {
 					openRegisterWnd(0);
 				} else if (focusedID == 2012)
 				{
-					CtrlManager.openCtrl(115);
+					CtrlManager.openCtrl(CtrlManager.CTRL_PASSWORD_WND);
 				} else if (focusedID == 2008)
 				{
 					loginGame(disp, RMS.loadRms(Const.strRMSLogin, 1) != null ? 3 : 1);
 				} else if (focusedID == 2013)
 				{
-					CtrlManager.openCtrl(110);
+					CtrlManager.openCtrl(CtrlManager.CTRL_LOGINHELP_WND);
 				} else if (focusedID == 2014) // 退出
 				{
 					MyMidlet.m_Midlet.exit(true);
@@ -1304,11 +1302,11 @@ public class Business {
 					.EditBox(
 							"《热血剑途》隐私政策“Example Works -示例团队”(以下简称“我们”），非常重视您的隐私和个人信息保护。我们深知个人信息对您的重要性，并会尽全力保护您个人信息的安全。您在使用我们的产品或服务时，我们可能会收集和使用您的相关信息。...",
 							"", disp.id + 16, disp.id + 17, false, disp, str);
-			CustomScreen newisp = CtrlManager.QueryCustomScreen(1);
-			if (newisp != null)
+			CustomScreen editDlg = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND);
+			if (editDlg != null)
 			{
-				Button btn = (Button) newisp.getCtrl(1004);
-				Button btn1 = (Button) newisp.getCtrl(1005);
+				Button btn = (Button) editDlg.getCtrl(1004);
+				Button btn1 = (Button) editDlg.getCtrl(1005);
 				btn.setText("同意协议");
 				btn1.setText("拒绝");
 			}
@@ -1412,7 +1410,7 @@ public class Business {
     }
 
     public void openRegisterWnd(int m_fAction) {
-        CustomScreen cs = CtrlManager.openCtrl(114);
+        CustomScreen cs = CtrlManager.openCtrl(CtrlManager.CTRL_REGISTER_WND);
         MyDataType var = cs.getVarAt(0);
         var.setType(m_fAction);
     }
@@ -1449,7 +1447,7 @@ public class Business {
             // Page data keeps the page size and the full text so later pages can be cut from it;
             // page data 1 holds the page count.
             x.initPageData(0, 0, -1, page1_num, new MyDataType[]{new MyInteger(page_size), new MyString(str)});
-            ((CustomScreen) x).getPageData(1).setType(page_num);
+            x.getPageData(1).setType(page_num);
         } else if (id == 114011) {
             Button btn = (Button) cs.focusedCtrl;
             // An empty m_SaveStr means the check mark is shown; each press swaps the mark and four
@@ -1472,8 +1470,7 @@ public class Business {
     public void sendServerListCmdPacket_A() {
         // The server reads these fields by position, so their order and types must not change.
         Packet out = new Packet();
-        int opcode = 1077;
-        out.init(opcode);
+        out.init(1077);
         out.writeInt(Const.ClientVec);
         out.writeString(m_Engine.getClientStr());
         out.writeByte(0);
@@ -1488,8 +1485,7 @@ public class Business {
         // m_loginStr needs at least three entries; the packet is only built here and the caller
         // sends it.
         Packet out = new Packet();
-        int opcode = id;
-        out.init(opcode);
+        out.init(id);
         out.writeByte(0);
         out.writeString(m_loginStr[0]);
         out.writeString(m_loginStr[1]);
@@ -1503,8 +1499,7 @@ public class Business {
 
     public void sendRegister_TryGame() {
         Packet out = new Packet();
-        int opcode = 1065;
-        out.init(opcode);
+        out.init(1065);
         out.writeInt(Const.ClientVec);
         out.writeString(m_Engine.getClientStr());
         out.writeByte(Engine.isCmNet);
@@ -1583,7 +1578,7 @@ public class Business {
             RMS.saveRms(Const.strRMS_NetSet, 1, Integer.toString(index));
             if (index != Engine.isCmNet) {
                 Engine.isCmNet = (byte) 1;
-                CustomScreen cs = CtrlManager.QueryCustomScreen(2);
+                CustomScreen cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_LOGIN_WND);
                 setLoginWndNetStr(cs);
             }
         } catch (Exception ex) {
@@ -1611,8 +1606,7 @@ public class Business {
      */
     public void sendUpdate_A() {
         Packet out = new Packet();
-        int opcode = 1504;
-        out.init(opcode);
+        out.init(1504);
         out.writeByte(0);
         out.writeString(m_Engine.getClientStr());
         out.writeInt(Const.ClientVec);
@@ -1624,7 +1618,7 @@ public class Business {
      * 更新版本提示的完成**
      */
     public void ClientUpdate_EditOK() {
-        CustomScreen cs = CtrlManager.QueryCustomScreen(1);
+        CustomScreen cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND);
         if (cs != null) {
             StringList sl = (StringList) cs.getCtrl(1006);
             // Both choices set the address to connect to and then exit; any other selection does
@@ -1671,15 +1665,15 @@ public class Business {
             }
             for (int i = 0; i < serverNum; i++) {
                 MyDataType[] gridLineArray = (MyDataType[]) ((Vector) cs._getVarAt(0)).elementAt(i);
-                Button but = new Button(((MyDataType[]) gridLineArray)[0].toString(), Const.colorValArray[6], 0);
-                ((Button) but).m_SaveStr = gridLineArray[0].toString();
+                Button but = new Button(gridLineArray[0].toString(), Const.colorValArray[6], 0);
+                but.m_SaveStr = gridLineArray[0].toString();
                 grid.setGridObj(but, i * 2);
                 if (temp != null) {
                     try {
                         // The remembered login record is split on "|"; when field 0 is "2", field
                         // 5 names the server to preselect. A short record throws and simply leaves
                         // no preselection.
-                        if (oldServers[0].equals("2") && oldServers[5].equals(((Button) but).m_SaveStr)) {
+                        if (oldServers[0].equals("2") && oldServers[5].equals(but.m_SaveStr)) {
                             //选中上次登录的服务器
                             grid.setSel(i * 2);
                         }
@@ -1689,7 +1683,7 @@ public class Business {
                 // Status values of 4 or more are shown as the last status entry.
                 int dataNum = (gridLineArray[2].getData() < 4) ? gridLineArray[2].getData() : 3;
                 but = new Button(netType[dataNum], Const.colorValArray[txtColor[dataNum]], 0);
-                ((Button) but).m_SaveStr = gridLineArray[0].toString();
+                but.m_SaveStr = gridLineArray[0].toString();
                 grid.setGridObj(but, i * 2 + 1);
             }
             // Window height is recomputed after the cells are filled.
@@ -1726,7 +1720,7 @@ public class Business {
         MyDataType[] gridValues = (MyDataType[]) m_BusinessOne.m_LoginRole.elementAt(selRole);
         // A look-face of 0 means the slot has no character yet, so a creation request is sent
         // instead of the menu.
-        if (((MyDataType[]) gridValues)[2].getData() == 0) {
+        if (gridValues[2].getData() == 0) {
             PacketProcess.getInstance().createPacket(1602, new MyByte((byte) 1), new MyInteger(1));
         } else {
             String[] temp = {Const.text_str[3], Const.button_str[41]};
@@ -1744,7 +1738,7 @@ public class Business {
             BusinessTwo.haveLoginEX = false;
             int selRole = cs.getfocusedID() - 11001;
             PacketProcess.getInstance().createPacket(1081,
-                    new MyInteger(((MyDataType[]) ((Vector) (m_BusinessOne.m_LoginRole)).elementAt(selRole))[0].getData()),
+                    new MyInteger(((MyDataType[]) m_BusinessOne.m_LoginRole.elementAt(selRole))[0].getData()),
                     new MyByte((byte) 0),
                     new MyInteger(Const.ClientVec),
                     new MyString(Engine.getInstance().getClientStr()));
@@ -1787,8 +1781,7 @@ public class Business {
                                 ISpriteEx.ISpriteImageInit(eix, lookFaceID / 100000, lastMapSchool / 10);
                                 bt.setSprite(eix);
                             } else {
-                                int picID = lookFaceID;
-                                bt.createSpriteImage(picID, 0, 2, 0);
+                                bt.createSpriteImage(lookFaceID, 0, 2, 0);
                             }
                         }
                         ISpriteEx six = bt.getSprite();
@@ -2009,7 +2002,7 @@ public class Business {
 		// to job choice.
 		if (focusId >= 10001 && focusId <= 10010)
 		{
-			CtrlManager.closeCtrl(10);
+			CtrlManager.closeCtrl(CtrlManager.CTRL_NEWROLE_WND);
 		} else
 		// -选完性别退回
 		{
@@ -2022,7 +2015,7 @@ public class Business {
 	public void NewRoleWnd_EditOK(CustomScreen dlg)
 	// 创建角色输入昵称确定,发送创建角色请求
 	{
-		CustomScreen editDlg = CtrlManager.QueryCustomScreen(1);
+		CustomScreen editDlg = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_EDITBOX_WND);
 		String name;
 		// With no edit box open the trial name is used. A null name returns without a message.
 		if (editDlg != null)
@@ -2043,7 +2036,7 @@ public class Business {
 		// gives 17, and as a face gives 17 - 15 = 2.
 		int job = Integer.parseInt(jobButton.m_SaveStr) % 1000;
 		int face = Integer.parseInt(faceButton.m_SaveStr) % 1000 - 15;
-		CustomScreen selDlg = CtrlManager.QueryCustomScreen(11);
+		CustomScreen selDlg = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_SELROLE_WND);
 		if (name != null && !name.trim().equals(""))
 		{
 			// One failed check rejects the whole name and nothing is sent.
@@ -2158,7 +2151,7 @@ public class Business {
 				{
 					return;
 				}
-				CtrlManager.closeCtrl(50);
+				CtrlManager.closeCtrl(CtrlManager.CTRL_MESSAGEBOX_WND);
 				beginEndTime[0] = 0L;
 			}
 		}
@@ -2277,7 +2270,7 @@ public class Business {
 
 	public void openMapFindRoadWnd(int bid) // 打开地图寻路
 	{
-		CustomScreen dlg = CtrlManager.openCtrl(45);
+		CustomScreen dlg = CtrlManager.openCtrl(CtrlManager.CTRL_MAPFINDROAD_WND);
 		if (dlg == null)
 		{
 			return;
@@ -2517,7 +2510,7 @@ public class Business {
 				// 联想功能 显示相应提示条
 				if (npcid != 0 && GameScreen.getInstance().isHaveFindRoadTip())
 				{
-					Npc npc = (Npc) EntityManager.getNpc(npcid);
+					Npc npc = EntityManager.getNpc(npcid);
 					if (npc != null)
 					{
 						EntityManager.s_pUser.setEventData(1, npc, null);
@@ -2543,7 +2536,7 @@ public class Business {
 		// Only the first menu command keeps the window open.
 		if (!command.equals(Const.button_str[2]))
 		{
-			CtrlManager.closeCtrl(45);
+			CtrlManager.closeCtrl(CtrlManager.CTRL_MAPFINDROAD_WND);
 		}
 	}// end function
 
@@ -2572,7 +2565,7 @@ public class Business {
 		// The player is always the first entry, typed -2. Portals, whose id is 0, are typed -1 and
 		// numbered from 1 in list order. Other npcs carry their type from field 6.
 		MyDataType[] vData = new MyDataType[4]; // 0玩家在服务器上的唯一id1x2y3类型
-		User m_cUser = (User) EntityManager.s_pUser;
+		User m_cUser = EntityManager.s_pUser;
 		Node node = getVirtual_nodeWorldPoint(MapEx.getInstance().index2worldPoint(m_cUser.m_ucmapX, m_cUser.m_ucmapY));
 		vData[0] = new MyInteger(m_cUser.getID());
 		vData[1] = new MyInteger(node.x);
@@ -2614,7 +2607,7 @@ public class Business {
 	{
 		if (dlg == null)
 		{
-			dlg = CtrlManager.openCtrl(48);
+			dlg = CtrlManager.openCtrl(CtrlManager.CTRL_CURR_MAP_WND);
 		}
 		// View 0 turns on object markers on the map.
 		if (view == 0)
@@ -2676,7 +2669,7 @@ public class Business {
 			// Mode 0 moves the cursor two cells per key press; other modes move it one.
 			value = value*2;
 		}
-		findRemarkObj.move((short)direction, true, true, value, value);
+		findRemarkObj.move(direction, true, true, value, value);
 		
 		// The back position records the last cell, so the follower and the window position update
 		// only when the cursor enters a new cell.
@@ -2712,14 +2705,14 @@ public class Business {
 						true, null);
 				if (EntityManager.s_pUser.vecFindRoad != null)
 				{
-					CtrlManager.closeCtrl(48);
+					CtrlManager.closeCtrl(CtrlManager.CTRL_CURR_MAP_WND);
 					GameScreen.getInstance().FindRoadTip(true);
 				}
 				return true;
 			}
 			else if (keyValue == Const.KEY_VALUE[0])
 			{
-				CtrlManager.closeCtrl(48);
+				CtrlManager.closeCtrl(CtrlManager.CTRL_CURR_MAP_WND);
 			}
 		}
 		else if (drawType == 1)
@@ -2779,7 +2772,7 @@ public class Business {
 			{
 				if (map_remark_obj == null)
 				{
-					CtrlManager.closeCtrl(48);
+					CtrlManager.closeCtrl(CtrlManager.CTRL_CURR_MAP_WND);
 				}
 				else
 				{
@@ -2809,7 +2802,7 @@ public class Business {
 	
 	public void currMapWnd_BagMenu(CustomScreen cs)
 	{		
-		CustomScreen bag_cs = CtrlManager.QueryCustomScreen(93);
+		CustomScreen bag_cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_BAGSCREEN_1_WND);
 		
 		String str = CustomScreen.getListCurStr(bag_cs, 93006);
 		
@@ -2857,13 +2850,13 @@ public class Business {
 			
 			EntityManager.m_worldMapData.clear();
 			MyGameCanvas.setConnectNowTime(true, false);
-			CtrlManager.closeCtrl(84);
+			CtrlManager.closeCtrl(CtrlManager.CTRL_WORLD_MAP_WND);
 		}
 		else
 		{
 			if (cs == null)
 			{
-				cs = CtrlManager.openCtrl(84);
+				cs = CtrlManager.openCtrl(CtrlManager.CTRL_WORLD_MAP_WND);
 			}
 			
 			cs.titleCtrl(Const.text_str[39]);
@@ -3148,7 +3141,7 @@ public class Business {
 	{
 		if (cs == null)
 		{
-			cs = CtrlManager.openCtrl(56);	
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_FORMULASHOW_WND);	
 		}
 		cs.getVarAt(0).setType(itemid);
 		cs.initPageData(56003, 1521,
@@ -3210,7 +3203,7 @@ public class Business {
 	{
 		if (cs == null)
 		{
-			cs = CtrlManager.openCtrl(57);
+			cs = CtrlManager.openCtrl(CtrlManager.CTRL_MADEEQUIP_1_WND);
 		}		
 		int type = 0;
 		cs.getVarAt(0).setType(itemid);
@@ -3927,7 +3920,7 @@ public class Business {
 		// Subtype 9 is sent before subtype 1, which carries the member to remove.
 		PacketProcess.getInstance().createPacket(1023, new MyShort((short) 9));
 		PacketProcess.getInstance().createPacket(1023, new MyShort((short) 1), new MyInteger(playerIdToDel));
-		m_BusinessOne.itctrl_wnd_command(CtrlManager.QueryCustomScreen(43), 0);
+		m_BusinessOne.itctrl_wnd_command(CtrlManager.QueryCustomScreen(CtrlManager.CTRL_ACHIEVEMENT_DETAIL_WND), 0);
 		
 	}
 	
@@ -3936,7 +3929,7 @@ public class Business {
 		// screen 43 is not open.
 		int returnVal = !deleteTeamMember(playerIdToDel) ? 1 : 0;
 
-		CustomScreen object = CtrlManager.QueryCustomScreen(43);
+		CustomScreen object = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_ACHIEVEMENT_DETAIL_WND);
 		if (object != null) {
 			m_BusinessOne.itctrl_wnd_command(object, returnVal);
 			Engine.closeMenuWnd();
@@ -4035,7 +4028,7 @@ public class Business {
     public void teamQuit() {
         clearTeamLeaderAMembersApplyers();
         this.m_BusinessOne.itctrl_wnd_command(
-                CtrlManager.QueryCustomScreen(43), 0);
+                CtrlManager.QueryCustomScreen(CtrlManager.CTRL_ACHIEVEMENT_DETAIL_WND), 0);
     }
 
     private void clearTeamLeaderAMembersApplyers() {
@@ -4137,7 +4130,7 @@ public class Business {
         // The new leader is set before window 43 refreshes and the member is moved to the front.
         EntityManager.teamLeader = member;
         this.m_BusinessOne.itctrl_wnd_command(
-                CtrlManager.QueryCustomScreen(43), 0);
+                CtrlManager.QueryCustomScreen(CtrlManager.CTRL_ACHIEVEMENT_DETAIL_WND), 0);
         resortTeamMember(member);
     }
 
@@ -4216,7 +4209,7 @@ public class Business {
             mode = 1;
         }
 
-        CustomScreen cs = CtrlManager.QueryCustomScreen(15);
+        CustomScreen cs = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_TEAM_WND);
         // Window 15 is refreshed and the menu closed only if that window is open.
         if (cs != null) {
             this.m_BusinessOne.itctrl_wnd_command(cs, mode);
@@ -4254,7 +4247,7 @@ public class Business {
 
     public CustomScreen openJeibaiWnd(CustomScreen scr) {
         if (scr == null) {
-            scr = CtrlManager.openCtrl(106);
+            scr = CtrlManager.openCtrl(CtrlManager.CTRL_JIEBAI_WND);
         }
 
         scr.setFocusedId(106002);
@@ -4295,8 +4288,7 @@ public class Business {
 
     public CustomScreen openCalendarWnd(CustomScreen scr, int type, int eventId) {
         if (scr == null) {
-            byte wndId = 88;
-            scr = CtrlManager.openCtrl(wndId);
+            scr = CtrlManager.openCtrl(CtrlManager.CTRL_CALENDAR_LIST_WND);
             // Packet 1527 is sent only when the window is newly opened with type 1.
             if (type == 1) {
                 PacketProcess.getInstance().createPacket(1527, new MyShort((short) 1));
@@ -4560,7 +4552,7 @@ public class Business {
 
     public void openSkillLL(CustomScreen scr, int type, int page) {
         if (scr == null) {
-            scr = CtrlManager.openCtrl(35);
+            scr = CtrlManager.openCtrl(CtrlManager.CTRL_SKILLSORT_WND);
         }
 
         scr.setVarAt(0, new MyInteger(type));
@@ -4638,7 +4630,7 @@ public class Business {
                                 new MyString(this.passWord != null ? this.passWord : ""));
                 }
 
-                CtrlManager.closeCtrl(1);
+                CtrlManager.closeCtrl(CtrlManager.CTRL_EDITBOX_WND);
                 return true;
             }
             // The text is refreshed at most about once a second. Remaining time is truncated, so
@@ -4706,7 +4698,7 @@ public class Business {
             case 125:
                 break;
             default:
-                CtrlManager.closeCtrl(1);
+                CtrlManager.closeCtrl(CtrlManager.CTRL_EDITBOX_WND);
         }
     }
 	
@@ -4751,7 +4743,7 @@ public class Business {
                 pScreen.listener.notifyEvent(pScreen.getVarAt(6).getData(), _pScreen);
             }
         }
-        CtrlManager.closeCtrl(1);
+        CtrlManager.closeCtrl(CtrlManager.CTRL_EDITBOX_WND);
     }
 
     public CustomScreen openPlayerStatus(CustomScreen screen, int type, int selIndex, MyDataType pPlayerID)
@@ -4759,7 +4751,7 @@ public class Business {
         if(screen == null)
         {
             //创建容器
-            screen = CtrlManager.openCtrl(7);
+            screen = CtrlManager.openCtrl(CtrlManager.CTRL_PLAYERSTATUS_1_WND);
 
             MyGameCanvas.setConnectNowTime(true, false);
 
@@ -4813,7 +4805,7 @@ public class Business {
     {
         if (pScreen == null)
         {
-            pScreen = CtrlManager.openCtrl(8);
+            pScreen = CtrlManager.openCtrl(CtrlManager.CTRL_PETSTATUS_WND);
         }
         // Unlike openPlayerStatus, this sends its request even when the screen is already open.
         MyGameCanvas.setConnectNowTime(true, false);
@@ -5082,7 +5074,7 @@ public class Business {
         // for null.
         ScreenBase ctrl = CustomScreen.getScreenBase(screen, type, 1000);
         ScreenBase ctrl2 =
-        (ScreenBase) CustomScreen.getScreenBase(screen, type, 1001);
+        CustomScreen.getScreenBase(screen, type, 1001);
 
         if(ctrl == null)
         	return;
@@ -5542,7 +5534,7 @@ public class Business {
 			try{
 				// Screen 20 is looked up again here; if the lookup or the slot is null, the
 				// surrounding catch silently skips the packet.
-				CustomScreen screenOwn = CtrlManager.QueryCustomScreen(20);
+				CustomScreen screenOwn = CtrlManager.QueryCustomScreen(CtrlManager.CTRL_BUSINESS_1_WND);
 				
 				MyDataType in_GoodsTypeId	= screenOwn.getVarAt(1);
 				// Slot 1 starts at 0 when screen 20 initialises, so packet 1056 is sent only if a
