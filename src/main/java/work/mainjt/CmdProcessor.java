@@ -503,7 +503,7 @@ public class CmdProcessor {
 		}
 	}
 
-	// ---- 角色 / 技能 / 背包 (issue 7) ----
+	// ---- 角色 / 技能 / 背包 ----
 	/** 1006 (状态窗口 7 或 8): 3 经验条; 11 行说明或问分配点数; 15 修炼面板; 其余子类填一张表格 */
 	private static void status(PacketProcess p, int sub) {
 		CustomScreen cs = CtrlManager.QueryCustomScreen(sub == 3 || sub == 11 || sub == 15 ? 7 : p.getIntParamAt(1) / 1000);
@@ -579,7 +579,7 @@ public class CmdProcessor {
 			GameScreen.getInstance().setShortcutImg();
 	}
 
-	// ---- 社交: 表格, 宠物, 邮件 (issue 9) ----
+	// ---- 社交: 表格, 宠物, 邮件 ----
 	/** 1031: 填窗口表格 (翻页或整表); 各列 Button 带 up/down/left/right 与存串 */
 	private static void grid(PacketProcess p) {
 		CustomScreen cs = CtrlManager.QueryCustomScreen(p.getIntParamAt(0));
@@ -701,7 +701,7 @@ public class CmdProcessor {
 		return v;
 	}
 
-	// ---- 商店 / 交易 / 商城 / 充值 (issue 8) ----
+	// ---- 商店 / 交易 / 商城 / 充值 ----
 	/** 1508 商城: b 1 四页货物, 每页 s n + n 件 (同 1033); b 3 购买结果 b 成功, str 提示 */
 	private static void mall(PacketProcess p, int sub) {
 		if (sub == 3) {
@@ -1320,7 +1320,7 @@ public class CmdProcessor {
 		EntityManager.m_npcVecInScreen = Business.getBusiness().findScreenNpc();
 	}
 
-	// ---- 师徒 / 结拜 / 庄园 (issue 9: J69..J71) ----
+	// ---- 师徒 / 结拜 / 庄园 ----
 	/** 1178 s 1: b n, n*str 可选的字 -> 结拜窗 (106003 列出供选) */
 	private static void sworn(PacketProcess p) {
 		CustomScreen cs = Business.getBusiness().openJeibaiWnd(CtrlManager.QueryCustomScreen(106));
@@ -1380,7 +1380,7 @@ public class CmdProcessor {
 		EntityManager.m_Bag_Build_Special = v[3];
 	}
 
-	// ---- 元宝交易 (J55, 窗口 73) ----
+	// ---- 元宝交易 (窗口 73) ----
 	/**
 	 * 1519 元宝交易 (每份 100 元宝): b 0 打开 (钱庄老板), 自己挂出的; b 1 结果 str, 自己挂出的; b 5 自己挂出的 (有人买走后);
 	 * b 4 一页 s 页数, s n, n*(i 编号, str 卖家, i 价格). 自己挂出的: s n, n*(i 编号, i 价格)
@@ -1437,7 +1437,7 @@ public class CmdProcessor {
 		b2.auctionMoneyInit(cs, sub == 1 && buyTab); // 买到后重取这一页
 	}
 
-	// ---- 宠物进阶 (J54 改造, 工作台 57 的 2846 模式) ----
+	// ---- 宠物进阶 (工作台 57 的 2846 模式) ----
 	/**
 	 * 1506 宠物改造: b 0 打开 i 功能 (2846); b 10 结果 str; b 12 预览 i 宠物 (0 未选), str 名, s 等级, i 目标 (57005 的 upID,
 	 * 确定时送回), str 成品, s n, n*(str 名, i 需要, i 已有), str 不能改造的原因 ("" 可以);
@@ -1529,7 +1529,7 @@ public class CmdProcessor {
 		return pet;
 	}
 
-	// ---- 装备改造 (J54 改造, 工作台 57 的 2823..2883 模式) ----
+	// ---- 装备改造 (工作台 57 的 2823..2883 模式) ----
 	/** 改造的应答子类 (1009: 76, 116; 1534: 其余), 其他子类是预览 */
 	private static final String MOD_DONE = " 4 7 9 12 15 22 75 76 77 116 118 125 127 ";
 	/**
