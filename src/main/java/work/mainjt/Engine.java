@@ -181,8 +181,7 @@ public class Engine implements ApiEventListener {
 	}
 
 	public void receiveSocketMsg(byte[] bufMsg) throws IOException {
-		CNetPacketData recvdata=new CNetPacketData(HttpPoster.bufferToDataInputStream(bufMsg));
-		m_RevMsgVec.addElement(recvdata);
+		m_RevMsgVec.addElement(new CNetPacketData(HttpPoster.bufferToDataInputStream(bufMsg)));
 	}
 
 	public void receiveMsg(DataInputStream dis) throws IOException {
@@ -194,13 +193,11 @@ public class Engine implements ApiEventListener {
 					throw new IOException("invalid message length: " + buf_len);
 				byte[] msg_buf = new byte[buf_len-2];
 				HttpPoster.readBuffer(dis, msg_buf);
-				CNetPacketData recvdata=new CNetPacketData(HttpPoster.bufferToDataInputStream(msg_buf));
-				m_RevMsgVec.addElement(recvdata);
+				m_RevMsgVec.addElement(new CNetPacketData(HttpPoster.bufferToDataInputStream(msg_buf)));
 			}				
 			MyGameCanvas.m_ucHttpConntimes=0;
 		}else{			
-			CNetPacketData recvdata=new CNetPacketData(dis);
-			m_RevMsgVec.addElement(recvdata);
+			m_RevMsgVec.addElement(new CNetPacketData(dis));
 		}
 	}
 	public void sendUpdateTime(){
@@ -668,8 +665,7 @@ public class Engine implements ApiEventListener {
 			int count=0;
 			str="";
 			while(read.hasMoreLine()){
-				int nnn=read.readInteger();
-				str+=Integer.toString(nnn);
+				str+=Integer.toString(read.readInteger());
 				if (count==3){
 					str+=":";
 				}else if(count<3){

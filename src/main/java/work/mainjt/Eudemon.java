@@ -70,7 +70,7 @@ public class Eudemon {
 		Digit digit;
 		// Text counts pets plus horses against the cap, e.g. 3 pets and 1 horse show "4/" followed
 		// by EUDEMON_UPPPER_LIMIT.
-		digit = new Digit((short)30, (short)8, MyGameCanvas.cw<240? (short)2:(short)1, (byte)0, EntityManager.m_eudemonVec.size()+EntityManager.m_HorseVec.size()+"/"+(int)Const.EUDEMON_UPPPER_LIMIT);
+		digit = new Digit((short)30, (short)8, MyGameCanvas.cw<240? (short)2:(short)1, (byte)0, EntityManager.m_eudemonVec.size()+EntityManager.m_HorseVec.size()+"/"+Const.EUDEMON_UPPPER_LIMIT);
 		statusGrid.setGridObj(digit,1);
 	}
 
@@ -79,8 +79,7 @@ public class Eudemon {
 		String[] str = new String[]{Const.button_str[2]
 				,Const.other_str[141]};
 
-		Engine egn =Engine.getInstance();
-		egn.createMenu(str, cs);
+		Engine.getInstance().createMenu(str, cs);
 
 		cs.getVarAt(0).getData();
 		if(cs.getfocusedID()==146005)
@@ -128,8 +127,7 @@ public class Eudemon {
 			// Opens the rename box as screen cs.id+2, and its edit control 1003 gets input type 2.
 			CustomScreen cInputCs = CtrlManager.EditBox(Const.other_str[151]
 					,"",cs.id+2, -1,true,cs,null);
-			Edit petMame = (Edit)cInputCs.getCtrl(1003);
-			petMame.setInputType(2);
+			((Edit)cInputCs.getCtrl(1003)).setInputType(2);
 
 		}
 	}

@@ -200,8 +200,7 @@ public class GameScreen extends CustomScreen {
         setMapPxy(true);
 
         Button showMouseBt = (Button) getCtrl(UID_BUTTON81);
-        ImagePointer ip = new ImagePointer(4005);
-        showMouseBt.setImage(ip);
+        showMouseBt.setImage(new ImagePointer(4005));
         showMouseBt.setActive(false);
 
         if (m_wndTransImg == null) {
@@ -296,8 +295,7 @@ public class GameScreen extends CustomScreen {
         bt.px = (short) x;
         bt.py = (short) y;
         bt.setActive(true);
-        ImagePointer icon = ItemEx.getItemTypeImageIndex(downid);
-        bt.setImage(icon);
+        bt.setImage(ItemEx.getItemTypeImageIndex(downid));
 
         bt.setItemQualityByTypeID(leftid);
 
@@ -1280,8 +1278,7 @@ public class GameScreen extends CustomScreen {
     private void drawCountDownTime(Graphics g) {
         if (m_digitCountDown != null) {
             int contDown = m_digitCountDown.getDigitVal();
-            long temp = System.currentTimeMillis();
-            if ((temp - m_countDownTime) > 1000) {
+            if ((System.currentTimeMillis() - m_countDownTime) > 1000) {
                 if (contDown > 0) {
                     m_digitCountDown.setDigitVal(m_digitCountDown.getDigitVal() - 1);
                     // Adding 1000 to the stamp, instead of reading the clock again, keeps the
