@@ -625,7 +625,7 @@ public class BattleBusiness {
             // [2] is the item type. A [3] of 4 turns this off.
             if ((GameScreen.m_AutoAddDate[0].getData() > 10000 || GameScreen.m_AutoAddDate[2].getData() != 0)
                     && GameScreen.m_AutoAddDate[3].getData() != 4
-                    && (pUser.getCurLifeValue() * 100) / pUser.getMaxLifeValue() < getTempValue(
+                    && (pUser.getCurLifeValue() * 100) / pUser.getMaxLifeValue() < getThresholdPercent(
                     GameScreen.m_AutoAddDate[3].getData())) {
                 ItemEx objItem = null;
                 if (GameScreen.m_AutoAddDate[0].getData() > 10000) {
@@ -651,7 +651,7 @@ public class BattleBusiness {
 
         if (useYaoJi == 0 && pUser.checkEffectMode(32) && (GameScreen.m_AutoAddDate[4].getData() > 10000 || GameScreen.m_AutoAddDate[6].getData() != 0)
                 && GameScreen.m_AutoAddDate[7].getData() != 4
-                && (pUser.getCurManaValue() * 100) / pUser.getMaxManaValue() < getTempValue(GameScreen.m_AutoAddDate[7].getData())) {
+                && (pUser.getCurManaValue() * 100) / pUser.getMaxManaValue() < getThresholdPercent(GameScreen.m_AutoAddDate[7].getData())) {
             ItemEx objItem = null;
             if (GameScreen.m_AutoAddDate[4].getData() > 10000) {
                 objItem = EntityManager.getdteAuto(false);
@@ -1513,14 +1513,14 @@ public class BattleBusiness {
     }
 
     /**
-     * Returns true only when [13] is 0. metal only adds a message: none for the public cooldown
+     * Returns true only when [13] is 0. hint only adds a message: none for the public cooldown
      * marker or under 3 seconds left. Example: 10000 ms started 4500 ms ago shows 5 seconds.
      */
-    public static boolean isSkillCoolDown(MyDataType[] skillInfo, boolean metal) {
+    public static boolean isSkillCoolDown(MyDataType[] skillInfo, boolean hint) {
         if (skillInfo[13].getData() == 0) {
             return true;
         }
-        if (metal) {
+        if (hint) {
             if (skillInfo[13].getData()
                     == -INSTANT_SKILL_PUBLIC_CD) {
                 return false;
@@ -1571,7 +1571,7 @@ public class BattleBusiness {
      * costs 800 * 50 / 1000 = 40 before modifiers.
      */
     public static boolean isSkillConsume(MapObject pMapObj, MyDataType[] skillInfo,
-                                         boolean metal) {
+                                         boolean hint) {
         int consume_attr = skillInfo[5].getData();
         if (consume_attr >= 1 && consume_attr <= 3) {
             int[] Abilities = new int[6];
@@ -1591,7 +1591,7 @@ public class BattleBusiness {
             // Life may not drop to 0, so a cost equal to current life fails too.
             if (value > Abilities[(consume_attr - 1) * 2]
                     || (consume_attr == 1 && value == Abilities[(consume_attr - 1) * 2])) {
-                if (metal) {
+                if (hint) {
                     battleMessage(new String[]
                             {Const.text_str[71],
                                     Const.text_str[70], Const.text_str[72]}[consume_attr
@@ -1670,9 +1670,9 @@ public class BattleBusiness {
     /**
      * Returns true when usable; a tens digit of 1 in [21] means sealed.
      */
-    public static boolean isSkillHaveSeal(MyDataType[] skillInfo, boolean metal) {//技能封印
+    public static boolean isSkillHaveSeal(MyDataType[] skillInfo, boolean hint) {//技能封印
         if ((skillInfo[21].getData() / 10) == 1) {//封
-            if (metal) {
+            if (hint) {
                 battleMessage(Const.other_str[71]);
             }
             return false;
@@ -1685,7 +1685,7 @@ public class BattleBusiness {
      * through Utils.getObjType; both 0 means any weapon. type is wID / 1000: bit 1 allows 7, bit 2
      * allows 6, and bit 4 allows 7 only with tens digit 7. An empty slot (0) is checked as 7474.
      */
-    public static boolean isSkillWeapon(int wID, MyDataType[] skillInfo, boolean metal) {
+    public static boolean isSkillWeapon(int wID, MyDataType[] skillInfo, boolean hint) {
         boolean weaponCheck = false;
         int bestWeapon = skillInfo[19].getData();
         int requestShield = skillInfo[20].getData();
@@ -1704,7 +1704,7 @@ public class BattleBusiness {
             weaponCheck = (Utils.getObjType(((wID / 100) % 10))
                     & requestShield) != 0;
         }
-        if (!weaponCheck && metal) {
+        if (!weaponCheck && hint) {
             battleMessage(Const.other_str[70]);
         }
         return weaponCheck;
@@ -1844,8 +1844,8 @@ public class BattleBusiness {
     /**
      * Threshold percent: setting 1 gives 75, 2 gives 50, 3 gives 25, and anything else 100.
      */
-    private static int getTempValue(int m_temp) {
-        switch (m_temp) {
+    private static int getThresholdPercent(int setting) {
+        switch (setting) {
             case 3:
                 return 25;
             case 2:
