@@ -90,8 +90,8 @@ public class MyGameCanvas extends SurfaceView implements SurfaceHolder.Callback,
     private int HELP_Message_DrawX = 0;
     private int HELPTop_Message_DrawX = 0;
 
-    public MyGameCanvas(Context is) {
-        super(is);
+    public MyGameCanvas(Context context) {
+        super(context);
         mSurfaceHolder = this.getHolder();
         mSurfaceHolder.addCallback(this);
         this.setFocusable(true);
@@ -182,14 +182,13 @@ public class MyGameCanvas extends SurfaceView implements SurfaceHolder.Callback,
         if (m_mainGameThreadbool) {
             CtrlManager.closeAllScreen(0);
             CtrlManager.openCtrl(2);
-            Engine m_engine = Engine.getInstance();
-            m_engine.initialize();
+            Engine.getInstance().initialize();
         }
         // Input state is cleared and the key table reloaded each time a game thread starts.
         m_serialKeyCode = 0;
         m_clickKeyCode = 0;
-        m_nKeyPosX = (int) M_KEYPOS_DEFAULT_X;
-        m_nKeyPosY = (int) M_KEYPOS_DEFAULT_Y;
+        m_nKeyPosX = M_KEYPOS_DEFAULT_X;
+        m_nKeyPosY = M_KEYPOS_DEFAULT_Y;
         m_sKey = getKeyData();
 
         m_mainGameThreadbool = true;
@@ -621,12 +620,12 @@ public class MyGameCanvas extends SurfaceView implements SurfaceHolder.Callback,
                 word = "加载中 " + loadPercent + "%";
 
                 int length = Const.fontSmall.stringWidth(word);
-                int XX = 0;
-                XX = MyGameCanvas.cw - length;
-                XX = XX >> 1;
-                int YY = MyGameCanvas.ch - 20;
+                int textX = 0;
+                textX = MyGameCanvas.cw - length;
+                textX = textX >> 1;
+                int textY = MyGameCanvas.ch - 20;
                 graphics.setColor(0xffffff);
-                graphics.drawString(word, XX, YY, 0);
+                graphics.drawString(word, textX, textY, 0);
 
                 if (m_LagoImg != null) {
                     final String SystemHelpStr = BusinessTwo.getBusiness().SystemHelpStr;
@@ -733,7 +732,7 @@ public class MyGameCanvas extends SurfaceView implements SurfaceHolder.Callback,
             while (file.hasMoreLine()) {
                 // Each value is cut to a byte and sign-extended, so stored codes lie in -128..127.
                 // Lines past the 45th throw, and the exception is caught, keeping the first 45.
-                sKey[i++] = (short) (byte) file.readInteger();
+                sKey[i++] = (byte) file.readInteger();
             }
         } catch (Exception e) {
         }
@@ -820,8 +819,7 @@ public class MyGameCanvas extends SurfaceView implements SurfaceHolder.Callback,
             case 4:
                 // Type 4 casts to User, so it must only be queued for the user. It leaves the
                 // finding flag set.
-                User pcastuser = (User) pMapObj;
-                pcastuser.findRoadCtrl(pFind.aimX, pFind.aimY, pFind.funparamisFindNpc, pFind);
+                ((User) pMapObj).findRoadCtrl(pFind.aimX, pFind.aimY, pFind.funparamisFindNpc, pFind);
                 break;
             default:
                 // An unknown type clears the waiting flag without applying the path.

@@ -43,14 +43,14 @@ public class MyMidlet extends Activity {
          Log.v("TAG", "onStart1"+MyGameCanvas.cw+MyGameCanvas.ch);
          
          m_Midlet = this;
-         Display m = getWindowManager().getDefaultDisplay();
+         Display display = getWindowManager().getDefaultDisplay();
          MyGameCanvas.cw = 360;
          MyGameCanvas.ch = 640;
          setContentView(m_Gamecan = new MyGameCanvas(m_Midlet));
          m_Gamecan.setPivotX(0);
          m_Gamecan.setPivotY(0);
-         m_Gamecan.setScaleX((float)m.getWidth()/MyGameCanvas.cw);
-         m_Gamecan.setScaleY((float)m.getHeight()/MyGameCanvas.ch);
+         m_Gamecan.setScaleX((float)display.getWidth()/MyGameCanvas.cw);
+         m_Gamecan.setScaleY((float)display.getHeight()/MyGameCanvas.ch);
   }
 
     
@@ -79,11 +79,11 @@ public class MyMidlet extends Activity {
       MyGameCanvas.cw = 360;
       MyGameCanvas.ch = 640;
       
-      Display m = getWindowManager().getDefaultDisplay();  
+      Display display = getWindowManager().getDefaultDisplay();  
       m_Gamecan.setPivotX(0);
       m_Gamecan.setPivotY(0);
-      m_Gamecan.setScaleX((float)m.getWidth()/MyGameCanvas.cw);
-      m_Gamecan.setScaleY((float)m.getHeight()/MyGameCanvas.ch);
+      m_Gamecan.setScaleX((float)display.getWidth()/MyGameCanvas.cw);
+      m_Gamecan.setScaleY((float)display.getHeight()/MyGameCanvas.ch);
     }
     
     /**
@@ -133,27 +133,26 @@ public class MyMidlet extends Activity {
      */
     public static InputStream getFiledatainput(String filename)
     {
-    	String MidEName = filename;
+    	String resName = filename;
     	
     	if(filename.indexOf(".")!= -1)
     	{
-        	String loa[] = filename.split("/");
+        	String pathParts[] = filename.split("/");
         	
-        	int i = loa[loa.length -1].indexOf(".");
+        	int i = pathParts[pathParts.length -1].indexOf(".");
         	
         	if(i!= -1)
         	{
-        		MidEName = (loa[loa.length -1]).substring(0, i).toLowerCase();
+        		resName = (pathParts[pathParts.length -1]).substring(0, i).toLowerCase();
         	}
     	}
     	
-		int resId =m_Midlet.getResources().getIdentifier(m_Midlet.getPackageName()+":raw/"+MidEName, null, null);
+		int resId =m_Midlet.getResources().getIdentifier(m_Midlet.getPackageName()+":raw/"+resName, null, null);
 		if(resId==0)
 		{
 			return null;
 		}
-		InputStream is=m_Midlet.getResources().openRawResource(resId);
-		return is;
+		return m_Midlet.getResources().openRawResource(resId);
     }
     
     @Override
