@@ -32,10 +32,10 @@ public class PacketProcess {
 		p.init(cmd);
 		for (int i = 0; i < fields.length; i++) {
 			if (fields[i] instanceof MyDataType[]) {
-				MyDataType[] a = (MyDataType[]) fields[i];
-				for (int j = 0; j < a.length; j++)
-					if (a[j] != null)
-						p.write(a[j]);
+				MyDataType[] group = (MyDataType[]) fields[i];
+				for (int j = 0; j < group.length; j++)
+					if (group[j] != null)
+						p.write(group[j]);
 			} else if (fields[i] != null) {
 				p.write((MyDataType) fields[i]);
 			}
