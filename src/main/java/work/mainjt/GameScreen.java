@@ -399,7 +399,7 @@ public class GameScreen extends CustomScreen {
         try {
             // In this key state, only no key or KEY_VALUE[2..5] pass through. Every other key, and
             // the touch point, are dropped.
-            if (MyGameCanvas.Key_State / 10 == 64 || MyGameCanvas.Key_State % 10 == 4) {
+            if (MyGameCanvas.Key_State / 10 == MyGameCanvas.Touch_LONG || MyGameCanvas.Key_State % 10 == MyGameCanvas.Key_Long) {
                 if ((key != 0) && (key != Const.KEY_VALUE[2]) && (key != Const.KEY_VALUE[3])
                         && (key != Const.KEY_VALUE[4]) && (key != Const.KEY_VALUE[5])) {
                     dir = 0;
