@@ -339,7 +339,7 @@ public class CtrlManager {
 			return;
 		}
 		int numKey = MyGameCanvas.numberKeyCode;
-		if (MyGameCanvas.Key_State % 10 == 4) {
+		if (MyGameCanvas.Key_State % 10 == MyGameCanvas.Key_Long) {
 			numKey = 0;
 		}
 

@@ -1236,7 +1236,7 @@ public class CustomScreen extends ScreenBase implements ApiEventListener {
 
     // In these key states only direct-click keys get through. The pointer position becomes -1, -1,
     // so no pointer test below sees a click.
-    if (MyGameCanvas.Key_State / 10 == 64 || MyGameCanvas.Key_State % 10 == 4) {
+    if (MyGameCanvas.Key_State / 10 == MyGameCanvas.Touch_LONG || MyGameCanvas.Key_State % 10 == MyGameCanvas.Key_Long) {
       if (k != 0 && !Utils.isDirectClick(k)) {
         dir = 0;
         k = 0;
